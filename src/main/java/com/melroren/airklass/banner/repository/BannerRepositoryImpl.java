@@ -1,0 +1,45 @@
+package com.melroren.airklass.banner.repository;
+
+import com.melroren.airklass.api.ApiService;
+import com.melroren.airklass.api.RetrofitClient;
+import com.melroren.airklass.banner.model.BannerDataDetail;
+import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.FailToGetBannerInfo;
+import com.melroren.airklass.base.NetworkRetryKt;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.util.NetworkUtil;
+
+import l.c.u;
+
+/**
+ * Loads a banner through the shared retry logic and maps server failure to its own error.
+ */
+public final class BannerRepositoryImpl implements BannerRepository {
+    private final NetworkUtil networkUtil;
+    private final AirKlassHelper globals;
+
+    public BannerRepositoryImpl(NetworkUtil networkUtil, AirKlassHelper globals) {
+        n.e0.c.l_2.e(networkUtil, "networkUtil");
+        n.e0.c.l_2.e(globals, "globals");
+        this.networkUtil = networkUtil;
+        this.globals = globals;
+    }
+
+    @Override
+    public u<BannerDataDetail> getBanner(int soloAppId) {
+        // Mask values: the request's optional argument and the retry options keep their defaults
+        return ApiService.DefaultImpls.getAppBanner$default(RetrofitClient.getInstance().apiCall(), soloAppId, null, 2, null)
+                .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .u(it -> {
+                    n.e0.c.l_2.e(it, "it");
+                    if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+                        // A non-OK code throws the shared FailToGetBannerInfo instance, so callers
+                        // can tell it apart from network errors.
+                        throw FailToGetBannerInfo.INSTANCE;
+                    } else {
+                        return it.getData();
+                    }
+                })
+                .E(l.c.j0.a_2.b());
+    }
+}

@@ -1,0 +1,24 @@
+package com.melroren.airklass.base;
+
+import com.melroren.airklass.agreement.model.AgreementDataDetail;
+
+import java.util.List;
+
+import n.e0.c.l_2;
+
+/**
+ * Carries the agreement detail list with the failure; it cannot be null.
+ */
+public final class ItemListException extends Throwable
+{
+    private final List<AgreementDataDetail> data;
+
+    public ItemListException(List<AgreementDataDetail> data) {
+        l_2.e(data, "data");
+        this.data = data;
+    }
+
+    public final List<AgreementDataDetail> getData() {
+        return data;
+    }
+}

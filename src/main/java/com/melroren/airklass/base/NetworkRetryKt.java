@@ -1,0 +1,115 @@
+package com.melroren.airklass.base;
+
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.util.DebugLog;
+import com.melroren.airklass.util.NetworkUtil;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import l.c.e0.g_2;
+import l.c.f_2;
+
+import q.b.a_2;
+
+public final class NetworkRetryKt {
+  private static final Function1<Throwable, Boolean> socketTimeoutPredicate;
+  private static final Function1<Throwable, Boolean> ioErrorPredicate;
+
+  static {
+    socketTimeoutPredicate = SocketTimeoutPredicate.INSTANCE;
+    ioErrorPredicate = IoErrorPredicate.INSTANCE;
+  }
+
+  /**
+   * Each failure is retried when at least one predicate matches it, after waiting delay, at most
+   * maxRetries times. When the retries run out, the sequence ends.
+   */
+  public static final <T> l.c.z<T, T> retryTransformer(
+      final AirKlassHelper mGlobals,
+      final NetworkUtil networkUtil,
+      final Function1<? super Throwable, Boolean>[] predicates,
+      final long maxRetries,
+      final long delay,
+      final TimeUnit unit) {
+    return (final l.c.u<T> single) -> single.z(
+        (g_2<f_2<Throwable>, a_2>) (final f_2<Throwable> errors) -> {
+          final AtomicInteger counter = new AtomicInteger();
+          return errors.k0(
+            (final Throwable t) ->
+              counter.getAndIncrement() < maxRetries
+          )
+          .y(
+            (g_2<Throwable, a_2>) (final Throwable error) ->
+            {
+                // Reload signals get special handling: they trigger a token refresh instead of a
+                // delayed retry. After 20 refresh attempts, the retry signal is thrown instead.
+                if (error instanceof ReloadSignal) {
+                  if (mGlobals.refreshAttempts >= 20) {
+                    throw sneakyThrow(RetrySignal.instance);
+                  }
+                  DebugLog.log(mGlobals.logTag, "start refresh token task in retry when");
+                  return mGlobals.getPurchasedVideoList().F();
+                }
+
+                int predicateCount = 0;
+                for (Function1<? super Throwable, Boolean> predicate : predicates) {
+                  final boolean matched = predicate.invoke(error).booleanValue();
+                  if (matched)
+                    predicateCount++;
+                }
+
+                // An error that matches no predicate is rethrown, which ends the retrying.
+                if (predicateCount <= 0) {
+                  throw sneakyThrow(error);
+                }
+                else {
+                  DebugLog.log(mGlobals.logTag, Intrinsics.stringPlus("Retry network call retry count = ", counter));
+                  return f_2.l0(delay, unit);
+                }
+            }
+          )
+          .q(() -> {
+              // When the retries run out, a missing or not-connected network is reported with the
+              // exit signal.
+              final String status = networkUtil.getNetworkType();
+              if (status == null ||
+                  Intrinsics.areEqual(status, mGlobals.notConnectedType)) {
+                DebugLog.log(mGlobals.logTag, "On networkNotStatus");
+                throw sneakyThrow(ExitSignal.instance);
+              }
+          });
+        }
+    );
+  }
+
+  // Default-argument form: mask bits 4, 8, 16 and 32 select the default predicates,
+  // retry count, delay and time unit.
+  public static l.c.z retryTransformer(
+      AirKlassHelper mGlobals,
+      NetworkUtil networkUtil,
+      Function1[] predicates,
+      long maxRetries,
+      long delay,
+      TimeUnit unit,
+      int mask, Object marker) {
+    // The defaults are socket-timeout and IO errors, 5 retries, and a delay of 1 second.
+    return retryTransformer(
+        mGlobals,
+        networkUtil,
+        (mask & 4) != 0 ? new Function1[]{socketTimeoutPredicate, ioErrorPredicate} : predicates,
+        (mask & 8) != 0 ? 5L : maxRetries,
+        (mask & 16) != 0 ? 1L : delay,
+        (mask & 32) != 0 ? TimeUnit.SECONDS : unit
+    );
+  }
+
+  // Rethrows any Throwable unchanged, also where only Exception may be thrown.
+  @SuppressWarnings("unchecked")
+  private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+    throw (E) thrown;
+  }
+}

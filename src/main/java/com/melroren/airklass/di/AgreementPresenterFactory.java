@@ -1,0 +1,31 @@
+package com.melroren.airklass.di;
+
+import com.melroren.airklass.agreement.repository.AgreementRepository;
+import com.melroren.airklass.ui.agreement.AgreementListView;
+import com.melroren.airklass.ui.agreement.AgreementPresenter;
+import com.melroren.airklass.ui.agreement.AgreementView;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Builds the agreement presenter. The AgreementView must be supplied at call time as parameter 0.
+ */
+final class AgreementPresenterFactory extends Lambda<AgreementListView>
+        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, AgreementListView> {
+    public static final AgreementPresenterFactory INSTANCE = new AgreementPresenterFactory();
+
+    AgreementPresenterFactory() {
+        super(2);
+    }
+
+    @Override
+    public final AgreementListView invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+        // The value at index 0 must be an AgreementView. Other types fail in this lookup.
+        AgreementView view = (AgreementView)params.a(0, Reflection.getOrCreateKotlinClass(AgreementView.class));
+        // AgreementRepository is resolved unqualified and comes from AccountRepositoryFactory.
+        return new AgreementPresenter(view, (AgreementRepository)factory.c(Reflection.getOrCreateKotlinClass(AgreementRepository.class), null, null));
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.melroren.airklass.di;
+
+import com.melroren.airklass.klass.horizontal.remote.KlassCategoryDataSource;
+import com.melroren.airklass.ui.main.horizontal.HorizontalKlassListView;
+import com.melroren.airklass.ui.main.horizontal.HorizontalKlassView;
+import com.melroren.airklass.ui.main.horizontal.KlassCategoryPresenterImpl;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Builds the category presenter for a HorizontalKlassListView, which must be passed as call-time
+ * parameter 0.
+ */
+final class CardPresenterFactory extends Lambda<HorizontalKlassView>
+        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, HorizontalKlassView> {
+    public static final CardPresenterFactory INSTANCE = new CardPresenterFactory();
+
+    CardPresenterFactory() {
+        super(2);
+    }
+
+    @Override
+    public final HorizontalKlassView invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+        // A wrong type or missing value at index 0 fails before the data source is resolved.
+        HorizontalKlassListView view = (HorizontalKlassListView)params.a(0, Reflection.getOrCreateKotlinClass(HorizontalKlassListView.class));
+        // KlassCategoryDataSource comes from PreferencesStoreFactory, so this presenter indirectly
+        // depends on the "user_info" preferences.
+        return new KlassCategoryPresenterImpl(view, (KlassCategoryDataSource)factory.c(Reflection.getOrCreateKotlinClass(KlassCategoryDataSource.class), null, null));
+    }
+
+}

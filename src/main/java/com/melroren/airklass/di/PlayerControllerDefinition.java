@@ -1,0 +1,46 @@
+package com.melroren.airklass.di;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.melroren.airklass.data.history.repository.HistoryRepository;
+import com.melroren.airklass.data.klass.player.repository.PlayerRepository;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.ui.player.cast.CastPresenter;
+import com.melroren.airklass.ui.player.cast.CastView;
+import com.melroren.airklass.ui.player.cast.CastPresenterImpl;
+import com.melroren.airklass.util.DownloadTracker;
+import com.melroren.airklass.util.NetworkHelper;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.qualifier.QualifierKt;
+import org.koin.core.scope.Scope;
+
+/**
+ * Koin factory for the cast presenter; each call builds a new PlayerRepository instead of taking
+ * one from the scope.
+ */
+final class PlayerControllerDefinition extends Lambda<CastPresenter> implements Function2<Scope, ParametersHolder, CastPresenter> {
+    public static final PlayerControllerDefinition instance = new PlayerControllerDefinition();
+
+    PlayerControllerDefinition() {
+        super(2);
+    }
+
+    /**
+     * Two parameters are required in order: slot 0 the CastView and slot 1 the DownloadTracker. A
+     * missing or mistyped slot fails when this is resolved.
+     */
+    @Override
+    public final CastPresenter invoke(Scope scope, ParametersHolder $dstr$cv$downloadTracker) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter($dstr$cv$downloadTracker, "$dstr$cv$downloadTracker");
+        // The DownloadTracker goes into the new PlayerRepository, not the presenter, and that
+        // repository reads the "user_info" preferences.
+        return new CastPresenterImpl((CastView) $dstr$cv$downloadTracker.elementAt(0, Reflection.getOrCreateKotlinClass(CastView.class)), new PlayerRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null), (DownloadTracker) $dstr$cv$downloadTracker.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
+    }
+}

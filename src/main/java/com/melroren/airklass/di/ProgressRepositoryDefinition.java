@@ -1,0 +1,37 @@
+package com.melroren.airklass.di;
+
+import com.melroren.airklass.data.klass.progress.repository.ProgressRepository;
+import com.melroren.airklass.data.klass.progress.repository.ProgressRepositoryImpl;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.util.NetworkHelper;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+/**
+ * Koin factory for the ProgressRepository. It takes no parameters, and a new instance is made per
+ * request.
+ */
+final class ProgressRepositoryDefinition extends Lambda<ProgressRepository> implements Function2<Scope, ParametersHolder, ProgressRepository> {
+    public static final ProgressRepositoryDefinition instance = new ProgressRepositoryDefinition();
+
+    ProgressRepositoryDefinition() {
+        super(2);
+    }
+
+    /**
+     * The parameter holder is only null-checked; the dependencies come from the scope.
+     */
+    @Override
+    public final ProgressRepository invoke(Scope scope, ParametersHolder it) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(it, "it");
+        // Needs the AirKlassHelper and NetworkHelper bindings, which the player presenter also
+        // uses when it resolves progress.
+        return new ProgressRepositoryImpl((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null));
+    }
+}

@@ -1,0 +1,38 @@
+package com.melroren.airklass.di;
+
+import com.melroren.airklass.data.common.account.repository.AccountRepository;
+import com.melroren.airklass.signup.data.SignUpRepository;
+import com.melroren.airklass.ui.user.signup.view.SignUpFormPresenter;
+import com.melroren.airklass.ui.user.signup.view.SignUpFormPresenterImpl;
+import com.melroren.airklass.ui.user.signup.view.SignUpFormView;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+/**
+ * Koin factory for the sign-up form presenter, built anew on each request.
+ */
+final class SignupViewModelDefinition extends Lambda<SignUpFormPresenter> implements Function2<Scope, ParametersHolder, SignUpFormPresenter> {
+    public static final SignupViewModelDefinition instance = new SignupViewModelDefinition();
+
+    SignupViewModelDefinition() {
+        super(2);
+    }
+
+    /**
+     * Slot 0 must hold the SignUpFormView; both repositories are resolved from the scope without a
+     * qualifier.
+     */
+    @Override
+    public final SignUpFormPresenter invoke(Scope scope, ParametersHolder $dstr$cv) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter($dstr$cv, "$dstr$cv");
+        // Argument order follows the constructor: view, then SignUpRepository, then
+        // AccountRepository.
+        return new SignUpFormPresenterImpl((SignUpFormView) $dstr$cv.elementAt(0, Reflection.getOrCreateKotlinClass(SignUpFormView.class)), (SignUpRepository) scope.get(Reflection.getOrCreateKotlinClass(SignUpRepository.class), null, null), (AccountRepository) scope.get(Reflection.getOrCreateKotlinClass(AccountRepository.class), null, null));
+    }
+}

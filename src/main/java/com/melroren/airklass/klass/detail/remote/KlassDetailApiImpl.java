@@ -1,0 +1,98 @@
+package com.melroren.airklass.klass.detail.remote;
+
+import com.melroren.airklass.api.ApiService;
+import com.melroren.airklass.api.RetrofitClient;
+import com.melroren.airklass.api.response.klass.FavoriteToggleResponse;
+import com.melroren.airklass.api.response.klass.KlassDetailResponse;
+import com.melroren.airklass.base.DismissSignal;
+import com.melroren.airklass.base.HomeSignal;
+import com.melroren.airklass.base.LogoutSignal;
+import com.melroren.airklass.base.NetworkRetryKt;
+import com.melroren.airklass.base.ResultCode;
+import com.melroren.airklass.base.SignalRetryException;
+import com.melroren.airklass.curriculum.response.KlassDetail;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.util.NetworkUtil;
+
+import java.io.IOException;
+
+import l.c.u;
+
+public final class KlassDetailApiImpl implements KlassDetailApi {
+
+    private final AirKlassHelper globals;
+    private final NetworkUtil networkUtil;
+
+    public KlassDetailApiImpl(AirKlassHelper mGlobals, NetworkUtil networkUtil) {
+        this.globals = mGlobals;
+        this.networkUtil = networkUtil;
+    }
+
+    @Override
+    public u<KlassDetail> fetchKlassDetail(String klassId, String hash) {
+
+        if (hash == null) {
+            // Without a hash, the response code is not checked and the data is passed on as it is.
+            return ApiService.DefaultImpls.getKlassDetailWithId(
+                            RetrofitClient.Companion.getInstance2().getApiService(), klassId, null, 2, null)
+                    .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                    .u((KlassDetailResponse it) -> it.getData())
+                    .E(l.c.j0.a_2.b());
+        } else {
+            // With a hash, klassId is not used. The response code decides the outcome.
+            return ApiService.DefaultImpls.getKlassDetailWithHash(
+                            RetrofitClient.Companion.getInstance2().getApiService(), hash, null, 2, null)
+                    .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                    .u((KlassDetailResponse it) -> {
+                        // Known codes become signal throwables for the caller to handle. Any other
+                        // code becomes an IOException.
+                        int code = it.getCode();
+                        if (code == ResultCode.OK.getResponseCode()) {
+                            return it.getData();
+                        }
+                        if (code == ResultCode.NotFound.getResponseCode()) {
+                            // The NotFound code is signalled with a shared HomeSignal instance.
+                            throw HomeSignal.instance;
+                        }
+                        if (code == ResultCode.HasNotPermission.getResponseCode()) {
+                            // The HasNotPermission code is signalled with DismissSignal.
+                            throw DismissSignal.instance;
+                        }
+                        throw new IOException();
+                    })
+                    .E(l.c.j0.a_2.b());
+        }
+    }
+
+    @Override
+    public u<Boolean> setFavorite(String klassId, final boolean isToFavorite) {
+
+        // The retry transformer is applied before the code check. Errors thrown by the mapping
+        // below therefore come after it in the chain.
+        return ApiService.DefaultImpls.toggleFavorite(
+                        RetrofitClient.Companion.getInstance2().getApiService(), klassId, isToFavorite, null, 4, null)
+                .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .u((FavoriteToggleResponse it) -> {
+                    // OK returns the requested state. Other codes map to logout, retry, home or
+                    // IOException signals.
+                    int code = it.getCode();
+                    if (code == ResultCode.OK.getResponseCode()) {
+                        return isToFavorite;
+                    }
+                    if (code == ResultCode.InvalidParameter.getResponseCode()) {
+                        // The InvalidParameter code is signalled as LogoutSignal.
+                        throw LogoutSignal.instance;
+                    }
+                    if (code == ResultCode.AlreadyProcessed.getResponseCode()) {
+                        // The AlreadyProcessed code throws the shared SignalRetryException.
+                        throw SignalRetryException.instance;
+                    }
+                    if (code == ResultCode.NotFound.getResponseCode()) {
+                        throw HomeSignal.instance;
+                    }
+                    throw new IOException();
+                })
+                .E(l.c.j0.a_2.b());
+
+    }
+}

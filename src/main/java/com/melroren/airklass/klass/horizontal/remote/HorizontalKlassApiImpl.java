@@ -1,0 +1,144 @@
+package com.melroren.airklass.klass.horizontal.remote;
+
+import com.melroren.airklass.api.ApiService;
+import com.melroren.airklass.api.RetrofitClient;
+import com.melroren.airklass.api.response.klass.HorizontalItemPurchasedResponse;
+import com.melroren.airklass.api.response.klass.HorizontalItemResponse;
+import com.melroren.airklass.base.NetworkRetryKt;
+import com.melroren.airklass.base.ResultCode;
+import com.melroren.airklass.feature.klass.horizontal.mapper.PurchaseMapper;
+import com.melroren.airklass.klass.horizontal.model.HorizontalKlassData;
+import com.melroren.airklass.klass.horizontal.model.KlassCategory;
+import com.melroren.airklass.klass.horizontal.model.UpdateKlassCardData;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.util.NetworkUtil;
+
+import java.io.IOException;
+
+import l.c.u;
+
+import n.n_2;
+
+public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
+    private final AirKlassHelper globals;
+    private final NetworkUtil networkUtil;
+
+    public HorizontalKlassApiImpl(AirKlassHelper mGlobals, NetworkUtil networkUtil){
+        this.globals = mGlobals;
+        this.networkUtil = networkUtil;
+    }
+
+    @Override
+    public u<HorizontalKlassData> fetchHorizontalKlasses(KlassCategory klassCategory, int page, int numberOfCard) {
+
+        u<HorizontalKlassData> temp;
+
+        // Each category calls its own endpoint. PURCHASED fills the first list of
+        // HorizontalKlassData, and every other category fills the second list.
+        switch (klassCategory) {
+
+            case PURCHASED:
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemByPurchased(
+                                RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, null, 12, null)
+                        .u((HorizontalItemPurchasedResponse it) -> {
+                            int code = it.getCode();
+                            // A NotFound code is treated like OK and is not an error, so the list
+                            // is mapped from the data.
+                            if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
+                                throw new IOException();
+                            }
+                            // The list that does not apply is set to the result of n.z.l_2.g().
+                            return new HorizontalKlassData(
+                                    it.getData(),
+                                    n.z.l_2.g()
+                            );
+                        });
+                break;
+
+            case PICK:
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemByEditorsPick(
+                                RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, false, null, 28, null)
+                        .u((HorizontalItemResponse it) -> {
+                            int code = it.getCode();
+                            if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
+                                throw new IOException();
+                            }
+                            return new HorizontalKlassData(
+                                    n.z.l_2.g(),
+                                    it.getData()
+                            );
+                        });
+                break;
+
+            case NEW:
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemNew(
+                                RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, null, 12, null)
+                        .u((HorizontalItemResponse it) -> {
+                            int code = it.getCode();
+                            if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
+                                throw new IOException();
+                            }
+                            return new HorizontalKlassData(
+                                    n.z.l_2.g(),
+                                    it.getData()
+                            );
+                        });
+                break;
+
+            case LANGUAGE:
+            case LICENSE:
+            case UNIVERSITY:
+            case COMPUTER:
+            case BUSINESS:
+            case SPORTS:
+            case CULTURE: {
+                // All subject categories share one endpoint, keyed by their category id.
+                ApiService apiService = RetrofitClient.Companion.getInstance2().getApiService();
+                String categoryId = klassCategory.getCategoryId();
+                // Asserts that categoryId is not null. A subject category without an id fails
+                // here, before any request is made.
+                n.e0.c.l_2.c(categoryId);
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemByCategory(
+                                apiService, categoryId, page, numberOfCard, null, 8, null)
+                        .u((HorizontalItemResponse it) -> {
+                            int code = it.getCode();
+                            if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
+                                throw new IOException();
+                            }
+                            return new HorizontalKlassData(
+                                    n.z.l_2.g(),
+                                    it.getData()
+                            );
+                        });
+                break;
+            }
+
+            default:
+                // Reached only by a KlassCategory constant that has no case above.
+                throw new n_2();
+        }
+
+        // For categories, retry and scheduling are applied after the mapping, so mapping errors
+        // pass through the retry transformer.
+        return temp.f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .E(l.c.j0.a_2.b());
+    }
+
+    @Override
+    public u<UpdateKlassCardData> fetchLastVideoList(int page, int numberOfCard) {
+
+        return ApiService.DefaultImpls.getKlassHorizontalItemByPurchased(
+                        RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, null, 12, null)
+                .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .u((HorizontalItemPurchasedResponse it) -> {
+                    // Unlike fetchHorizontalKlasses, a NotFound code here becomes an IOException.
+                    if (it.getCode() != ResultCode.OK.getResponseCode()) {
+                        throw new IOException();
+                    }
+                    // page is passed on to the mapper together with the purchased data.
+                    return PurchaseMapper.INSTANCE.toPurchaseInfo(it.getData(), page);
+                })
+                .E(l.c.j0.a_2.b());
+    }
+
+}

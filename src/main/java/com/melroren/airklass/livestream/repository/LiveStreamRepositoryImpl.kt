@@ -1,0 +1,230 @@
+package com.melroren.airklass.livestream.repository;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.AuthRequired;
+import com.melroren.airklass.base.Forbidden;
+import com.melroren.airklass.base.HasNotPermission;
+import com.melroren.airklass.base.InvalidParameter;
+import com.melroren.airklass.base.NotFound;
+import com.melroren.airklass.base.applyLogicToRetryNetworkCall;
+import com.melroren.airklass.chat.model.LiveStreamChatMessage;
+import com.melroren.airklass.chat.model.LiveStreamingData;
+import com.melroren.airklass.chat.parser.ChatDataParser;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.util.DebugLog;
+import com.melroren.airklass.util.HttpHandler;
+import com.melroren.airklass.util.NetworkUtil;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Talks to the live stream API over HttpHandler with the stored access token, parsing JSON replies
+ * by hand.
+ */
+class LiveStreamRepositoryImpl(
+    private val context: Context,
+    private val mGlobals: AirKlassHelper,
+    private val networkUtil: NetworkUtil,
+    private val preferences: SharedPreferences) : LiveStreamRepository {
+
+    override fun getLiveStream(streamId: String): Single<LiveStreamingData> {
+        // A null token is passed through, so this request may go out unauthenticated.
+        return Single.fromCallable {
+            // get auth token
+            val authToken = preferences.getString("accessToken", null)
+
+            // create http handler
+            val httpHandler = HttpHandler(context)
+
+            // define target url
+            val url = mGlobals.APP_HOST + "/api/v1/live-stream"
+
+            // define params
+            val params = "id=" + streamId
+
+            // request query
+            val response = httpHandler.run(url, HttpHandler.GET, params, authToken)
+
+            // analyze response
+            response?.let {
+                DebugLog.d(mGlobals.TAG, "get_chat_room_info_http_code = " + it.code)
+                // The body can be read only once, so it is kept as a string for both logging and
+                // parsing.
+                val responseStr = it.body!!.string()
+                DebugLog.d(mGlobals.TAG, "get_chat_room_info: > $responseStr")
+
+                // Two layers of status: HTTP must succeed, then the JSON "code" field must be OK.
+                if (it.isSuccessful) {
+                    val jsonObj = JSONObject(responseStr)
+                    val code = jsonObj.getInt("code")
+                    DebugLog.d(mGlobals.TAG, "get_chat_room_info_server_code = $code")
+                    when (code) {
+                        AirKlassResponseCode.OK.responseCode -> {
+                            val data = jsonObj.getJSONObject("data")
+                            ChatDataParser.mappingToLiveStreaming(data)
+                        }
+                        // Lack of permission is reported as its own error so callers can tell it
+                        // from network failure.
+                        AirKlassResponseCode.HasNotPermission.responseCode -> {
+                            throw HasNotPermission
+                        }
+                        else -> {
+                            throw IOException()
+                        }
+                    }
+                } else {
+                    // HTTP 403 maps to Forbidden; every other HTTP failure becomes IOException.
+                    if (it.code == 403) {
+                        throw Forbidden
+                    }
+                    // A null response from HttpHandler also ends in IOException.
+                    throw IOException()
+                }
+            } ?: throw IOException()
+
+            }
+            .compose(
+                applyLogicToRetryNetworkCall(
+                    mGlobals = mGlobals,
+                    networkUtil = networkUtil
+                )
+            )
+            .subscribeOn(Schedulers.io())
+    }
+
+    override fun getChatMessages(streamId: String): Single<List<LiveStreamChatMessage>> {
+        return Single.fromCallable {
+            // get auth token
+            val authToken = preferences.getString("accessToken", null)
+
+            // create http handler
+            val httpHandler = HttpHandler(context)
+
+            // define target url
+            val url = mGlobals.APP_HOST + "/api/v1/live-stream/chat"
+
+            // define params
+            val params = "id=" + streamId
+
+            // request query
+            val response = httpHandler.run(url, HttpHandler.GET, params, authToken)
+
+            // analyze response
+            response?.let {
+                DebugLog.d(mGlobals.TAG, "get_chat_message_http_code = " + it.code)
+                val responseStr = it.body!!.string()
+                DebugLog.d(mGlobals.TAG, "get_chat_message: > $responseStr")
+
+                if (it.isSuccessful) {
+                    val jsonObj = JSONObject(responseStr)
+                    val code = jsonObj.getInt("code")
+                    DebugLog.d(mGlobals.TAG, "get_chat_message_server_code = $code")
+                    // Any server code other than OK, including permission codes, is reported as
+                    // IOException here.
+                    if (code == AirKlassResponseCode.OK.responseCode) {
+                        val data = jsonObj.getJSONObject("data")
+                        // A missing "items" array becomes an empty list rather than an error.
+                        val items = data.optJSONArray("items") ?: JSONArray()
+                        ChatDataParser.mappingListOfChatMessage(items)
+                    } else {
+                        throw IOException()
+                    }
+                } else {
+                    if (it.code == 403) {
+                        throw Forbidden
+                    }
+                    throw IOException()
+                }
+            } ?: throw IOException()
+
+        }
+            .compose(
+                applyLogicToRetryNetworkCall(
+                    mGlobals = mGlobals,
+                    networkUtil = networkUtil
+                )
+            )
+            .subscribeOn(Schedulers.io())
+    }
+
+    /**
+     * Unlike the reads, sending requires a token and fails with AuthRequired before any request.
+     */
+    override fun sendChatMessage(streamId: String, message: String): Single<LiveStreamChatMessage> {
+        return Single.fromCallable {
+            // get auth token
+            val authToken = preferences.getString("accessToken", null) ?: throw AuthRequired
+
+            // create http handler
+            val httpHandler = HttpHandler(context)
+
+            // define target url
+            val url = mGlobals.APP_HOST + "/api/v1/live-stream/chat"
+
+            // define params
+            val params = "id=" + streamId + "&" + "message=" + message
+
+            // request query
+            val response = httpHandler.run(url, HttpHandler.POST, params, authToken)
+
+            // analyze response
+            response?.let {
+                DebugLog.d(mGlobals.TAG, "send_chat_message_http_code = " + it.code)
+                val responseStr = it.body!!.string()
+                DebugLog.d(mGlobals.TAG, "send_chat_message: > $responseStr")
+
+                if (it.isSuccessful) {
+                    val jsonObj = JSONObject(responseStr)
+                    val code = jsonObj.getInt("code")
+                    DebugLog.d(mGlobals.TAG, "send_chat_message_server_code = $code")
+                    when (code) {
+                        AirKlassResponseCode.OK.responseCode -> {
+                            val data = jsonObj.getJSONObject("data")
+                            // The only successful exit; every other path reaches the IOException
+                            // below.
+                            return@fromCallable ChatDataParser.mappingToChatMessage(data)
+                        }
+                        // Known server codes map to their own errors so the caller can react to
+                        // each.
+                        AirKlassResponseCode.AuthRequired.responseCode -> {
+                            throw AuthRequired
+                        }
+                        AirKlassResponseCode.InvalidParameter.responseCode -> {
+                            throw InvalidParameter
+                        }
+                        AirKlassResponseCode.NotFound.responseCode -> {
+                            throw NotFound
+                        }
+                        AirKlassResponseCode.HasNotPermission.responseCode -> {
+                            throw HasNotPermission
+                        }
+                    }
+                } else {
+                    // A non-403 HTTP failure, an unlisted server code or a null response all fall
+                    // through to IOException.
+                    if (it.code == 403) {
+                        throw Forbidden
+                    }
+                }
+            }
+            // Catch-all failure for every path that did not return or throw above.
+            throw IOException()
+        }
+            .compose(
+                applyLogicToRetryNetworkCall(
+                    mGlobals = mGlobals,
+                    networkUtil = networkUtil
+                )
+            )
+            .subscribeOn(Schedulers.io())
+    }
+}

@@ -1,0 +1,43 @@
+package com.melroren.airklass.pager;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import com.melroren.airklass.downloaded.DownloadedFragment;
+
+import n.e0.c.l_2;
+import n.h_2;
+import n.j_2;
+
+/**
+ * Pager with one page per title; each page shows the "all" list of DownloadedFragment.
+ */
+public final class DownloadedTabsAdapter extends FragmentStateAdapter {
+
+    private final h_2 titles;
+
+    public DownloadedTabsAdapter(final Fragment fragment) {
+        super(fragment);
+        l_2.e(fragment, "fragment");
+        titles = j_2.b(new TitlesLoader(fragment));
+    }
+
+    private final String[] getTitles() {
+        return (String[]) this.titles.getValue();
+    }
+
+    @Override
+    public Fragment createFragment(final int position) {
+        // Position is not used, so this stays right only while titles holds a single entry.
+        return DownloadedFragment.Companion.newInstance("all");
+    }
+
+    @Override
+    public int getItemCount() {
+        return getTitles().length;
+    }
+
+    public final String getPageTitle(final int position) {
+        return getTitles()[position];
+    }
+}

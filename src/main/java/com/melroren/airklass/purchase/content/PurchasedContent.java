@@ -1,0 +1,7 @@
+package com.melroren.airklass.purchase.content;
+
+/**
+ * Marker for entries of the purchased contents list.
+ */
+public interface PurchasedContent {
+}

@@ -1,0 +1,13 @@
+package com.melroren.airklass.ui.banner;
+
+import com.melroren.airklass.base.Clearable;
+
+/**
+ * Banner requests plus a connectivity check the view can query.
+ */
+public interface BannerPresenter extends Clearable {
+
+    void requestBanner(int id);
+
+    boolean isNetworkConnected3();
+}

@@ -1,0 +1,24 @@
+package com.melroren.airklass.ui.klass;
+
+import com.melroren.airklass.common.view.BaseView;
+import com.melroren.airklass.curriculum.response.KlassDetail;
+
+/**
+ * Screen callbacks for klass loading, keywords, purchase and detail display.
+ */
+public interface KlassView extends BaseView {
+
+    void showEmptyState();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void refreshKlassList();
+
+    void openKeywordDialog();
+
+    void showPurchaseDialog();
+
+    void showKlassDetail(KlassDetail klassDetail);
+}

@@ -1,0 +1,23 @@
+package com.melroren.airklass.ui.klass.curriculum;
+
+import com.melroren.airklass.base.Clearable;
+import com.melroren.airklass.video.download.model.VideoDownloadParameter;
+
+/**
+ * Shows the details and download state of one video.
+ */
+public interface VideoDetailView extends Clearable {
+
+    /**
+     * Receives the video title and its activity start time.
+     */
+    void showVideoInfo(String videoTitle, String activityStartTime);
+
+    void showDownloadParameter(VideoDownloadParameter downloadParameter);
+
+    void showDownloadState(String klassesId);
+
+    void showTitle(String klassesName);
+
+    void showVideoDetails(String videoTitle, String duration, String startTime);
+}

@@ -1,0 +1,33 @@
+package com.melroren.airklass.ui.main.horizontal;
+
+import android.content.ComponentCallbacks;
+import android.content.SharedPreferences;
+
+import n.e0.b.a_2;
+import n.e0.c.m_2;
+import n.e0.c.s;
+
+// Resolves the preferences from Koin for the owning component when the lazy value is first read.
+public final class PreferencesFactory extends m_2 implements a_2 {
+
+  public PreferencesFactory(ComponentCallbacks owner, q.a.b.k.a_2 qualifier, a_2 parameters
+  ) {
+    super(0);
+    this.owner = owner;
+    this.qualifier = qualifier;
+    this.parameters = parameters;
+  }
+
+  @Override
+  public final Object b() {
+    ComponentCallbacks owner = this.owner;
+    q.a.b.k.a_2 qualifier = this.qualifier;
+    a_2 parameters = this.parameters;
+    return q.a.a.a.a.a_2.a(owner).c(s.b(SharedPreferences.class), qualifier, parameters);
+  }
+
+
+  final ComponentCallbacks owner;
+  final q.a.b.k.a_2 qualifier;
+  final a_2 parameters;
+}

@@ -1,0 +1,56 @@
+package com.melroren.airklass.ui.player.cast
+
+import android.content.Intent
+import android.view.View
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.d
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.melroren.airklass.ExpandedControlsActivity
+
+class CastPlayerControllerStatusCallback(
+    private val remoteMediaClient: RemoteMediaClient,
+    private val targetContentId: String,
+    private val controller: CastPlayerController,
+    private val mediaUrl: String,
+    private val autoPlay: Boolean,
+    ): RemoteMediaClient.Callback() {
+    /**
+     * Stays registered across updates; a finished item restarts playback each time it reaches
+     * idle-finished.
+     */
+    override fun f() {
+        super.f()
+        if (remoteMediaClient.mediaInfo != null) {
+            val contentId = remoteMediaClient.mediaInfo.contentId
+            if (contentId.contains(targetContentId)) {
+                val playerState = remoteMediaClient.n()
+                val idleReason = remoteMediaClient.i()
+                when (playerState) {
+                    MediaStatus.PLAYER_STATE_BUFFERING -> {
+                        controller.onBuffering()
+
+                        // Without an active session the callback unregisters and the cast session
+                        // is ended, so buffering never opens the expanded controls.
+                        if (controller.activeSession == null) {
+                            remoteMediaClient.O(this)
+                            controller.castContext?.d()
+                                ?.g(controller.sessionKey, d::class.java)
+                            return
+                        }
+
+                        // Hides the local progress bar before the expanded controls screen takes
+                        // over playback display.
+                        controller.videoPb.visibility = View.GONE
+                        val intent = Intent(controller.mContext, ExpandedControlsActivity::class.java)
+                        controller.mContext.startActivity(intent)
+                    }
+                    MediaStatus.PLAYER_STATE_IDLE -> {
+                        if (idleReason == MediaStatus.IDLE_REASON_FINISHED) {
+                            controller.startRemotePlayback(mediaUrl, autoPlay)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

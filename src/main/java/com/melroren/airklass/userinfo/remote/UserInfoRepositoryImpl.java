@@ -1,0 +1,100 @@
+package com.melroren.airklass.userinfo.remote;
+
+import android.content.Context;
+
+import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.NetworkRetryKt;
+import com.melroren.airklass.base.UserNotFound;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.userinfo.model.UserInfoDataDetail;
+import com.melroren.airklass.util.DebugLog;
+import com.melroren.airklass.util.HttpHandler;
+import com.melroren.airklass.util.NetworkUtil;
+
+import java.io.IOException;
+
+import l.c.j0.a_2;
+import l.c.u;
+
+import n.e0.c.l_2;
+
+import o.g0;
+import o.h0;
+
+import org.json.JSONObject;
+
+public final class UserInfoRepositoryImpl implements UserInfoRepository {
+    private final Context context;
+    private final AirKlassHelper mGlobals;
+    private final NetworkUtil networkUtil;
+
+    public UserInfoRepositoryImpl(Context context, AirKlassHelper mGlobals, NetworkUtil networkUtil) {
+        this.context = context;
+        this.mGlobals = mGlobals;
+        this.networkUtil = networkUtil;
+    }
+
+    @Override
+    public u<UserInfoDataDetail> fetchUserInfo(String email) {
+        // The request runs on subscription, on the scheduler given to E, and failures pass through
+        // the shared network retry policy.
+        return u
+                .s(() -> {
+                    String status = NetworkUtil.getConnectivityStatusString(context);
+                    if (!l_2.a(status, mGlobals.NETWORK_NOT)) {
+                        HttpHandler httpHandler = new HttpHandler(context);
+                        String url = l_2.k(mGlobals.APP_HOST, "/api/v1/user/send_code");
+                        // The email is encoded before being placed in the form body so characters
+                        // such as '&' or '=' cannot split parameters.
+                        String params = l_2.k("email=", mGlobals.getUTF8Encoding(email));
+
+                        g0 response = httpHandler.run(url, HttpHandler.POST, params, null);
+                        if (response != null) {
+                            DebugLog.d(mGlobals.TAG, l_2.k("get_user_info_http_code = ", response.i()));
+                            h0 body = response.a();
+                            String responseStr = body != null ? body.K() : null;
+                            if (responseStr == null) {
+                                responseStr = "";
+                            }
+
+                            DebugLog.d(mGlobals.TAG, l_2.k("get_user_info: > ", responseStr));
+                            // An empty body is skipped because JSONObject would throw on it; a
+                            // non-empty body without "code" makes getInt throw JSONException,
+                            // which is not converted to IOException.
+                            if (response.Z() && responseStr.length() > 0) {
+                                JSONObject jsonObj = new JSONObject(responseStr);
+                                int code = jsonObj.getInt("code");
+
+                                DebugLog.d(mGlobals.TAG, l_2.k("get_user_info_server_code = ", code));
+                                if (code == AirKlassResponseCode.OK.getResponseCode()) {
+                                    JSONObject data = jsonObj.optJSONObject("data");
+
+                                    if (data != null) {
+                                        String maskedPhoneNum = data.optString("phone_masked");
+                                        if (maskedPhoneNum.length() > 0) {
+                                            return new UserInfoDataDetail(maskedPhoneNum, true, email);
+                                        }
+
+                                        // No masked phone in the response: builds the detail with
+                                        // an empty phone number via the default-argument
+                                        // constructor.
+                                        return new UserInfoDataDetail(null, true, email, 1, null);
+                                    }
+                                } else if (code == AirKlassResponseCode.UserNotFound.getResponseCode()) {
+                                    // Only this server code produces a distinct error; every other
+                                    // non-OK code falls through to IOException.
+                                    throw UserNotFound.INSTANCE;
+                                }
+                            }
+                        }
+                    }
+
+                    // Offline, no response, non-success HTTP, empty body, OK without data, or
+                    // unknown codes all end here, so the retry logic treats them as network
+                    // failures.
+                    throw new IOException();
+                })
+                .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
+                .E(a_2.b());
+    }
+}

@@ -1,0 +1,150 @@
+package com.melroren.airklass.verification.remote;
+
+import android.content.Context;
+
+import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.NetworkRetryKt;
+import com.melroren.airklass.base.TimeOut;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.util.DebugLog;
+import com.melroren.airklass.util.HttpHandler;
+import com.melroren.airklass.util.NetworkUtil;
+import com.melroren.airklass.verification.data.PasswordVerificationCodeDataDetail;
+import com.melroren.airklass.verification.data.SendVerificationCodeDataDetail;
+
+import java.io.IOException;
+
+import l.c.j0.a_2;
+import l.c.u;
+
+import n.e0.c.l_2;
+
+import o.g0;
+import o.h0;
+
+import org.json.JSONObject;
+
+public final class VerificationRemoteSourceImpl implements VerificationRemoteSource {
+    private final Context context;
+    private final AirKlassHelper mGlobals;
+    private final NetworkUtil networkUtil;
+
+    public VerificationRemoteSourceImpl(Context context, AirKlassHelper mGlobals, NetworkUtil networkUtil) {
+        this.context = context;
+        this.mGlobals = mGlobals;
+        this.networkUtil = networkUtil;
+    }
+
+    @Override
+    public u<SendVerificationCodeDataDetail> sendVerificationCode(String email, String method) {
+        return u
+                .s(() -> {
+                    String status = NetworkUtil.getConnectivityStatusString(context);
+                    if (!l_2.a(status, mGlobals.NETWORK_NOT)) {
+                        HttpHandler httpHandler = new HttpHandler(context);
+                        String url = l_2.k(mGlobals.APP_HOST, "/api/v1/user/send_code");
+                        // Both values are encoded separately so each stays a single form
+                        // parameter.
+                        String params = "" +
+                                "email=" + mGlobals.getUTF8Encoding(email) +
+                                "&method=" + mGlobals.getUTF8Encoding(method);
+
+                        g0 response = httpHandler.run(url, HttpHandler.POST, params, null);
+                        if (response != null) {
+                            DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_user_http_code = ", response.i()));
+                            h0 body = response.a();
+                            String responseStr = body != null ? body.K() : null;
+                            if (responseStr == null) {
+                                responseStr = "";
+                            }
+
+                            DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_user: > ", responseStr));
+                            if (response.Z() && responseStr.length() > 0) {
+                                JSONObject jsonObj = new JSONObject(responseStr);
+                                int code = jsonObj.getInt("code");
+
+                                DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_user_server_code = ", code));
+                                if (code == AirKlassResponseCode.OK.getResponseCode()) {
+                                    JSONObject data = jsonObj.optJSONObject("data");
+
+                                    if (data != null) {
+                                        // optInt yields 0 when "timer" is missing or not numeric,
+                                        // so a zero total time may mean the server sent none.
+                                        int totalTime = data.optInt("timer");
+                                        return new SendVerificationCodeDataDetail(true, totalTime);
+                                    }
+                                }
+                            }
+                        }
+                    }
+
+                    // Any path that did not return ends here, including offline, null response,
+                    // HTTP failure, empty body, non-OK code, or missing data.
+                    throw new IOException();
+                })
+                .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
+                .E(a_2.b());
+    }
+
+    @Override
+    public u<PasswordVerificationCodeDataDetail> verifyCode(String email, String verificationCode) {
+        // Deferred until subscription; runs on the scheduler from E with the shared retry policy
+        // applied to failures.
+        return u
+            .s(() -> {
+                String status = NetworkUtil.getConnectivityStatusString(context);
+                if (!l_2.a(status, mGlobals.NETWORK_NOT)) {
+                    HttpHandler httpHandler = new HttpHandler(context);
+                    String url = l_2.k(mGlobals.APP_HOST, "/api/v1/user/verify_code");
+                    String params = "" +
+                            "email=" + mGlobals.getUTF8Encoding(email) +
+                            "&chk=" + mGlobals.getUTF8Encoding("check") +
+                            "&code=" + mGlobals.getUTF8Encoding(verificationCode);
+
+                    g0 response = httpHandler.run(url, HttpHandler.POST, params, null);
+                    if (response != null) {
+                        DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_server_http_code = ", response.i()));
+                        h0 body = response.a();
+                        String responseStr = body != null ? body.K() : null;
+                        if (responseStr == null) {
+                            responseStr = "";
+                        }
+
+                        DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_server: > ", responseStr));
+                        // JSON is parsed only for a successful HTTP status with a non-empty body;
+                        // a body without "code" throws JSONException from getInt.
+                        if (response.Z() && responseStr.length() > 0) {
+                            JSONObject jsonObj = new JSONObject(responseStr);
+                            int code = jsonObj.getInt("code");
+
+                            DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_server_server_code = ", code));
+                            if (code == AirKlassResponseCode.OK.getResponseCode()) {
+                                JSONObject data = jsonObj.optJSONObject("data");
+                                if (data != null) {
+                                    // optString returns an empty string if "token" is absent, so a
+                                    // successful result may carry an empty token.
+                                    String token = data.optString("token");
+                                    return new PasswordVerificationCodeDataDetail(true, token);
+                                }
+                            } else if (code == AirKlassResponseCode.InvalidCode.getResponseCode()) {
+                                // A wrong code is an ordinary result, not an error: success false
+                                // and a null token via the default-argument constructor, so
+                                // callers can prompt again without a retry.
+                                return new PasswordVerificationCodeDataDetail(false, null, 2, null);
+                            } else if (code == AirKlassResponseCode.TimeOut.getResponseCode()) {
+                                // An expired code is raised as TimeOut so callers can tell it
+                                // apart from a wrong code and from network failures.
+                                throw TimeOut.INSTANCE;
+                            }
+                        }
+                    }
+                }
+
+                // Reached offline, on a null or failed response, an empty body, OK without data,
+                // or any other server code; retried as a network error.
+                throw new IOException();
+            })
+            .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
+            .E(a_2.b());
+    }
+}
