@@ -32,13 +32,13 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import q.a.e.a_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Custom {@link android.app.Application} subclass mainly to hold a
  * reference to the download manager.
  */
-public class AirKlassApplication extends g.t.b {
+public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
 
     private static AirKlassApplication instance = null;
 
@@ -79,7 +79,7 @@ public class AirKlassApplication extends g.t.b {
         }
 
         Map<String, String> requestHeaders = new HashMap<>();
-        VideoDownloadRepository downloadRepository = a_2.d(VideoDownloadRepository.class, null, () -> getNetworkComponent()).getValue();
+        VideoDownloadRepository downloadRepository = KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> getNetworkComponent()).getValue();
 
         String cookieValue = downloadRepository.getVideoFilePath(videoId, true);
         requestHeaders.put("Cookie", cookieValue);
@@ -184,13 +184,13 @@ public class AirKlassApplication extends g.t.b {
 
         appName = n0.X(this, getString(R.string.app_name));
 
-        q.a.b.b koinApplication = q.a.a.b.a_2.a(this);
+        org.koin.core.KoinApplication koinApplication = org.koin.android.java.KoinAndroidApplication.create(this);
         koinApplication.f(AppModule.getAppModule(), PreferencesModule.getModule(), ViewModelModuleHolder.getViewModelModule());
-        koinApplication.d(new q.a.a.c.a_2(q.a.b.h.b.ERROR));
-        q.a.b.d.a_2.a(koinApplication);
+        koinApplication.d(new org.koin.android.logger.AndroidLogger(org.koin.core.logger.Level.ERROR));
+        org.koin.core.context.DefaultContextExtKt.startKoin(koinApplication);
 
-        l.c.h0.a_2.A(error -> {
-            if (error instanceof l.c.c0.f_2) {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(error -> {
+            if (error instanceof io.reactivex.exceptions.UndeliverableException) {
                 error.printStackTrace();
             }
         });
@@ -200,8 +200,8 @@ public class AirKlassApplication extends g.t.b {
         return request.g(buildRequestHeaders());
     }
 
-    private q.a.b.j.a_2 getNetworkComponent() {
-        return q.a.b.j.b.b(getDownloadController());
+    private org.koin.core.parameter.ParametersHolder getNetworkComponent() {
+        return org.koin.core.parameter.ParametersHolderKt.parametersOf(getDownloadController());
     }
 
     private synchronized void initDownloads() {

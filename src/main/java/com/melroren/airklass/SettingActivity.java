@@ -23,8 +23,8 @@ import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.fragment.SettingsFragment;
 import com.melroren.airklass.util.DebugLog;
 
-import n.h_2;
-import n.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class SettingActivity extends BaseActivity {
 
@@ -35,7 +35,7 @@ public final class SettingActivity extends BaseActivity {
 
     private Button mReloadBtn;
     private RelativeLayout mReloadView;
-    private final h_2 settingIntentLazy = j_2.b(() -> new Intent(SettingActivity.this, SettingActivity.class));
+    private final Lazy settingIntentLazy = LazyKt.lazy(() -> new Intent(SettingActivity.this, SettingActivity.class));
 
     private final ActivityResultLauncher<Intent> resultLauncher3;
 

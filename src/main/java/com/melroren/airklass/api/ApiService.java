@@ -24,7 +24,7 @@ import com.melroren.airklass.data.notification.NotificationResponse;
 import com.melroren.airklass.data.school.SchoolDataResponse;
 import com.melroren.airklass.data.subscription.SubscriptionResponse;
 
-import l.c.u;
+import io.reactivex.Single;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -36,7 +36,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Retrofit interface for the AirKlass HTTP API. Every method returns a u wrapping its response
+ * Retrofit interface for the AirKlass HTTP API. Every method returns a Single wrapping its response
  * type. Nearly all methods send the display language as the Accept-Language header, and
  * DefaultImpls fills it in when a caller leaves it out.
  */
@@ -45,7 +45,7 @@ public interface ApiService {
     // User
     @FormUrlEncoded
     @POST("/api/v1/user/signup")
-    u<BaseResponse> signUp(@Field("name") String name, @Field("email") String email, @Field("pw") String pw,
+    Single<BaseResponse> signUp(@Field("name") String name, @Field("email") String email, @Field("pw") String pw,
                                 @Field("birthday") String birthday, @Field("sns_type") String snsType, @Field("sns_personal_id") String snsPersonalId,
                                 @Header("Accept-Language") String lang);
 
@@ -55,7 +55,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/signup")
-    u<BaseResponse> isUsableEmail(@Field("email") String email, @Header("Accept-Language") String lang);
+    Single<BaseResponse> isUsableEmail(@Field("email") String email, @Header("Accept-Language") String lang);
 
     /**
      * Both activateEmail and checkActivationCode post to user/activate. This one also sends the
@@ -63,16 +63,16 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/user/activate")
-    u<BaseResponse> activateEmail(@Field("code") String code, @Field("email") String email,
+    Single<BaseResponse> activateEmail(@Field("code") String code, @Field("email") String email,
                                        @Field("save") String save, @Header("Accept-Language") String lang);
 
     @FormUrlEncoded
     @POST("/api/v1/user/send_activate")
-    u<BaseResponse> sendActivateCode(@Field("email") String email, @Field("name") String name, @Header("Accept-Language") String lang);
+    Single<BaseResponse> sendActivateCode(@Field("email") String email, @Field("name") String name, @Header("Accept-Language") String lang);
 
     @FormUrlEncoded
     @POST("/api/v1/user/activate")
-    u<BaseResponse> checkActivationCode(@Field("email") String email, @Field("code") String code, @Header("Accept-Language") String lang);
+    Single<BaseResponse> checkActivationCode(@Field("email") String email, @Field("code") String code, @Header("Accept-Language") String lang);
 
     // Horizontal Item
     /**
@@ -81,15 +81,15 @@ public interface ApiService {
      * klass #3 -> Selected Category -> '/class/list?c={category}'
      */
     @GET("/api/v1/class/list")
-    u<HorizontalItemResponse> getKlassHorizontalItemByEditorsPick(@Query("p") int page, @Query("n") int count,
+    Single<HorizontalItemResponse> getKlassHorizontalItemByEditorsPick(@Query("p") int page, @Query("n") int count,
                                                                        @Query("k") String key, @Query("live") boolean live, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/class/list")
-    u<HorizontalItemResponse> getKlassHorizontalItemNew(@Query("p") int page, @Query("n") int count,
+    Single<HorizontalItemResponse> getKlassHorizontalItemNew(@Query("p") int page, @Query("n") int count,
                                                              @Query("k") String key, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/class/list")
-    u<HorizontalItemResponse> getKlassHorizontalItemByCategory(@Query("c") String categoryId, @Query("p") int page, @Query("n") int count
+    Single<HorizontalItemResponse> getKlassHorizontalItemByCategory(@Query("c") String categoryId, @Query("p") int page, @Query("n") int count
             , @Header("Accept-Language") String lang);
 
     // Vertical List
@@ -97,37 +97,37 @@ public interface ApiService {
      * Selected Category -> '/class/list?school_idx={school_idx}&sa={sa}'
      */
     @GET("/api/v1/class/list")
-    u<VerticalKlassResponse> getKlassListInCategory(@Query("school_idx") Integer schoolIdx, @Query("sa") Integer sa,
+    Single<VerticalKlassResponse> getKlassListInCategory(@Query("school_idx") Integer schoolIdx, @Query("sa") Integer sa,
                                                          @Query("p") int page, @Query("n") int count, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/class/search")
-    u<VerticalKlassResponse> getKlassListSearch(@Query("keyword") String keyword, @Query("p") int page, @Query("n") int count,
+    Single<VerticalKlassResponse> getKlassListSearch(@Query("keyword") String keyword, @Query("p") int page, @Query("n") int count,
                                                      @Query("sa") Integer sa, @Query("platform") String platform, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/class/favorites")
-    u<VerticalKlassResponse> getKlassListFavorite(@Query("p") int page, @Query("n") int count, @Header("Accept-Language") String lang);
+    Single<VerticalKlassResponse> getKlassListFavorite(@Query("p") int page, @Query("n") int count, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/purchased_")
-    u<HorizontalItemPurchasedResponse> getKlassHorizontalItemByPurchased(@Query("p") int page, @Query("n") int count,
+    Single<HorizontalItemPurchasedResponse> getKlassHorizontalItemByPurchased(@Query("p") int page, @Query("n") int count,
                                                                               @Query("k") String key, @Header("Accept-Language") String lang);
 
     // Agreement
     @GET("/api/v1/agreement")
-    u<AgreementResponse> getAgreement(@Header("Accept-Language") String lang);
+    Single<AgreementResponse> getAgreement(@Header("Accept-Language") String lang);
 
     @FormUrlEncoded
     @POST("/api/v1/agreement")
-    u<SetAgreementResponse> setAgreement(@Field("ids") String ids, @Header("Accept-Language") String lang);
+    Single<SetAgreementResponse> setAgreement(@Field("ids") String ids, @Header("Accept-Language") String lang);
 
     // Klass
     @FormUrlEncoded
     @POST("/api/v1/klass/{klassId}/rate")
-    u<EditReviewResponse> editKlassReviewRate(@Path("klassId") String klassId, @Field("id") String id,
+    Single<EditReviewResponse> editKlassReviewRate(@Path("klassId") String klassId, @Field("id") String id,
                                                @Field("star") int star, @Field("review") String review, @Header("Accept-Language") String lang);
 
     @FormUrlEncoded
     @HTTP(method = "PATCH", path = "/api/v1/klass/{klassId}/rate", hasBody = true)
-    u<EditReviewResponse> editKlassReview(@Path("klassId") String klassId, @Field("id") String id,
+    Single<EditReviewResponse> editKlassReview(@Path("klassId") String klassId, @Field("id") String id,
                                                    @Field("star") int star, @Field("review") String review, @Header("Accept-Language") String lang);
 
     /**
@@ -136,10 +136,10 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "/api/v1/klass/{klassId}/rate", hasBody = true)
-    u<BaseResponse> deleteKlassRate(@Path("klassId") String klassId, @Field("id") String id);
+    Single<BaseResponse> deleteKlassRate(@Path("klassId") String klassId, @Field("id") String id);
 
     @GET("/api/v1/klass/{klassId}/reviews")
-    u<ReviewResponse> getKlassReviews(@Path("klassId") String klassId, @Query("p") Integer page, @Query("n") int size,
+    Single<ReviewResponse> getKlassReviews(@Path("klassId") String klassId, @Query("p") Integer page, @Query("n") int size,
                                            @Query("q") String query, @Query("s") String sort, @Header("Accept-Language") String lang);
 
     /**
@@ -147,74 +147,74 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/klass_rate_feedback")
-    u<EditReviewResponse> setKlassReviewRateFeedback(@Field("id") String reviewID, @Field("helpful") boolean helpful, @Header("Accept-Language") String lang);
+    Single<EditReviewResponse> setKlassReviewRateFeedback(@Field("id") String reviewID, @Field("helpful") boolean helpful, @Header("Accept-Language") String lang);
 
     /**
      * This is a GET even though it records the viewed state on the server.
      */
     @GET("/api/v1/notification/view")
-    u<BaseResponse> setNotificationViewed(@Query("id") int notifyId, @Header("Accept-Language") String lang);
+    Single<BaseResponse> setNotificationViewed(@Query("id") int notifyId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/notifications")
-    u<NotificationResponse> getNotification(@Query("p") int page, @Query("sa") String sa, @Header("Accept-Language") String lang);
+    Single<NotificationResponse> getNotification(@Query("p") int page, @Query("sa") String sa, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/editorspicks")
-    u<EditorsPickResponse> getEditorsPick(@Header("Accept-Language") String lang);
+    Single<EditorsPickResponse> getEditorsPick(@Header("Accept-Language") String lang);
 
     @GET("/api/v1/school/list")
-    u<SchoolDataResponse> getSchoolData(@Header("Accept-Language") String lang);
+    Single<SchoolDataResponse> getSchoolData(@Header("Accept-Language") String lang);
 
     @GET("/api/v1/packages")
-    u<SubscriptionResponse> getSubscriptionPackages(@Query("sa") Integer sa, @Query("store") String store, @Header("Accept-Language") String lang);
+    Single<SubscriptionResponse> getSubscriptionPackages(@Query("sa") Integer sa, @Query("store") String store, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/class")
-    u<KlassDetailResponse> getKlassDetailWithHash(@Query("hash") String hash, @Header("Accept-Language") String lang);
+    Single<KlassDetailResponse> getKlassDetailWithHash(@Query("hash") String hash, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/class/{klassId}")
-    u<KlassDetailResponse> getKlassDetailWithId(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
+    Single<KlassDetailResponse> getKlassDetailWithId(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/class/{klassId}/videos")
-    u<CurriculumResponse> getKlassCurriculum(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
+    Single<CurriculumResponse> getKlassCurriculum(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/klass/{klassId}/attachments")
-    u<GetAttachmentsResponse> getKlassAttachments(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
+    Single<GetAttachmentsResponse> getKlassAttachments(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/all_attachments/{klassId}/download")
-    u<GetAttachmentDownloadURLResponse> getKlassAllAttachmentsURL(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
+    Single<GetAttachmentDownloadURLResponse> getKlassAllAttachmentsURL(@Path("klassId") String klassId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/attachments/{attachmentId}/download")
-    u<GetAttachmentDownloadURLResponse> getKlassOneAttachmentsURL(@Path("attachmentId") String attachmentId, @Header("Accept-Language") String lang);
+    Single<GetAttachmentDownloadURLResponse> getKlassOneAttachmentsURL(@Path("attachmentId") String attachmentId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/klass/{klassId}/questions")
-    u<QuestionsResponse> getKlassQuestions(@Path("klassId") String klassId, @Query("p") int page, @Query("n") int size,
+    Single<QuestionsResponse> getKlassQuestions(@Path("klassId") String klassId, @Query("p") int page, @Query("n") int size,
                                                 @Query("q") String query, @Query("only_mine") Boolean onlyMine, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/klass/{klassId}/announcements")
-    u<GetAnnouncementResponse> getKlassAnnouncement(@Path("klassId") String klassId, @Query("p") int page, @Query("n") int size,
+    Single<GetAnnouncementResponse> getKlassAnnouncement(@Path("klassId") String klassId, @Query("p") int page, @Query("n") int size,
                                                          @Header("Accept-Language") String lang);
 
     /**
      * Pause and resume both take the numeric store id as id. They are sent as GETs with no body.
      */
     @GET("/api/v1/stop_purchase")
-    u<BaseResponse> pauseKlass(@Query("id") int storeId, @Header("Accept-Language") String lang);
+    Single<BaseResponse> pauseKlass(@Query("id") int storeId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/resume_purchase")
-    u<BaseResponse> resumeKlass(@Query("id") int storeId, @Header("Accept-Language") String lang);
+    Single<BaseResponse> resumeKlass(@Query("id") int storeId, @Header("Accept-Language") String lang);
 
     @GET("/api/v1/app_banner")
-    u<BannerResponse> getAppBanner(@Query("sa") int sa, @Header("Accept-Language") String lang);
+    Single<BannerResponse> getAppBanner(@Query("sa") int sa, @Header("Accept-Language") String lang);
 
     /**
      * The favorite flag sets the state to on or off instead of flipping it on the server. Callers
      * must pass the state they want.
      */
     @GET("/api/v1/class/favorite")
-    u<FavoriteToggleResponse> toggleFavorite(@Query("id") String klassId, @Query("favorite") boolean favorite, @Header("Accept-Language") String lang);
+    Single<FavoriteToggleResponse> toggleFavorite(@Query("id") String klassId, @Query("favorite") boolean favorite, @Header("Accept-Language") String lang);
 
     @FormUrlEncoded
     @POST("/api/v1/klass/question")
-    u<AddOrEditQuestionsResponse> addKlassQuestion(@Field("klass_id") String klassId, @Field("question") String question,
+    Single<AddOrEditQuestionsResponse> addKlassQuestion(@Field("klass_id") String klassId, @Field("question") String question,
                                                         @Field("receive_notification") boolean notificationAllow,
                                                         @Field("is_secret") boolean questionSecret, @Header("Accept-Language") String lang);
 
@@ -224,7 +224,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @HTTP(method = "PATCH", path = "/api/v1/klass/question", hasBody = true)
-    u<AddOrEditQuestionsResponse> editKlassQuestion(@Field("id") String questionId, @Field("question") String question,
+    Single<AddOrEditQuestionsResponse> editKlassQuestion(@Field("id") String questionId, @Field("question") String question,
                                                          @Field("receive_notification") boolean notificationAllow,
                                                          @Field("is_secret") boolean questionSecret, @Header("Accept-Language") String lang);
 
@@ -234,11 +234,11 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "/api/v1/klass/question", hasBody = true)
-    u<BaseResponse> deleteKlassQuestion(@Field("id") String questionId);
+    Single<BaseResponse> deleteKlassQuestion(@Field("id") String questionId);
 
     @FormUrlEncoded
     @POST("/api/v1/device/register")
-    u<RegisterDeviceResponse> registerDevice(@Field("token") String token, @Field("sa") Integer sa,
+    Single<RegisterDeviceResponse> registerDevice(@Field("token") String token, @Field("sa") Integer sa,
                                                   @Field("platform") String platform, @Header("Accept-Language") String lang);
 
     /**
@@ -246,18 +246,18 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("/api/v1/device/delete")
-    u<BaseResponse> deleteDeviceToken(@Field("token") String token, @Field("sa") Integer sa, @Header("Accept-Language") String lang);
+    Single<BaseResponse> deleteDeviceToken(@Field("token") String token, @Field("sa") Integer sa, @Header("Accept-Language") String lang);
 
     @FormUrlEncoded
     @POST("/api/v1/log")
-    u<BaseResponse> postLog(@Field("platform") String platform, @Field("version") String version,
+    Single<BaseResponse> postLog(@Field("platform") String platform, @Field("version") String version,
                                  @Field("message") String message, @Header("Accept-Language") String lang);
 
     /**
      * Default-argument helpers: each bit set in mask replaces the matching argument with its default value.
      */
     final class DefaultImpls {
-        public static u<NotificationResponse> getNotification$default(ApiService service, int page, String sa, String lang, int mask, Object superCall) {
+        public static Single<NotificationResponse> getNotification$default(ApiService service, int page, String sa, String lang, int mask, Object superCall) {
             // A non-null superCall always ends in UnsupportedOperationException, so these helpers
             // only serve plain calls with defaults. The same guard opens every helper below.
             if (superCall != null) {
@@ -268,14 +268,14 @@ public interface ApiService {
             return service.getNotification((mask & 1) != 0 ? 1 : page, (mask & 2) != 0 ? null : sa, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<SchoolDataResponse> getSchoolData$default(ApiService service, String lang, int mask, Object superCall) {
+        public static Single<SchoolDataResponse> getSchoolData$default(ApiService service, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSchoolData");
             }
             return service.getSchoolData((mask & 1) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<SubscriptionResponse> getSubscriptionPackages$default(ApiService service, Integer sa, String store, String lang, int mask, Object superCall) {
+        public static Single<SubscriptionResponse> getSubscriptionPackages$default(ApiService service, Integer sa, String store, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSubscriptionPackages");
             }
@@ -284,7 +284,7 @@ public interface ApiService {
             return service.getSubscriptionPackages((mask & 1) != 0 ? null : sa, (mask & 2) != 0 ? "android" : store, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> isUsableEmail$default(ApiService service, String email, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> isUsableEmail$default(ApiService service, String email, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: isUsableEmail");
             }
@@ -293,21 +293,21 @@ public interface ApiService {
             return service.isUsableEmail(email, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> pauseKlass$default(ApiService service, int storeId, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> pauseKlass$default(ApiService service, int storeId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: pauseKlass");
             }
             return service.pauseKlass(storeId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> postLog$default(ApiService service, String platform, String version, String message, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> postLog$default(ApiService service, String platform, String version, String message, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: postLog");
             }
             return service.postLog(platform, version, message, (mask & 8) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<RegisterDeviceResponse> registerDevice$default(ApiService service, String token, Integer sa, String platform, String lang, int mask, Object superCall) {
+        public static Single<RegisterDeviceResponse> registerDevice$default(ApiService service, String token, Integer sa, String platform, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: registerDevice");
             }
@@ -316,35 +316,35 @@ public interface ApiService {
             return service.registerDevice(token, (mask & 2) != 0 ? null : sa, (mask & 4) != 0 ? "android" : platform, (mask & 8) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> resumeKlass$default(ApiService service, int storeId, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> resumeKlass$default(ApiService service, int storeId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: resumeKlass");
             }
             return service.resumeKlass(storeId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> sendActivateCode$default(ApiService service, String email, String name, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> sendActivateCode$default(ApiService service, String email, String name, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: sendActivateCode");
             }
             return service.sendActivateCode(email, name, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<SetAgreementResponse> setAgreement$default(ApiService service, String ids, String lang, int mask, Object superCall) {
+        public static Single<SetAgreementResponse> setAgreement$default(ApiService service, String ids, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setAgreement");
             }
             return service.setAgreement(ids, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<EditReviewResponse> setKlassReviewRateFeedback$default(ApiService service, String reviewID, boolean helpful, String lang, int mask, Object superCall) {
+        public static Single<EditReviewResponse> setKlassReviewRateFeedback$default(ApiService service, String reviewID, boolean helpful, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setKlassReviewRateFeedback");
             }
             return service.setKlassReviewRateFeedback(reviewID, helpful, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> setNotificationViewed$default(ApiService service, int notifyId, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> setNotificationViewed$default(ApiService service, int notifyId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setNotificationViewed");
             }
@@ -353,7 +353,7 @@ public interface ApiService {
             return service.setNotificationViewed((mask & 1) != 0 ? 1 : notifyId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> signUp$default(ApiService service, String name, String email, String pw, String birthday, String snsType,
+        public static Single<BaseResponse> signUp$default(ApiService service, String name, String email, String pw, String birthday, String snsType,
                 String snsPersonalId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: signUp");
@@ -365,14 +365,14 @@ public interface ApiService {
                     (mask & 0x20) != 0 ? null : snsPersonalId, (mask & 0x40) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<FavoriteToggleResponse> toggleFavorite$default(ApiService service, String klassId, boolean favorite, String lang, int mask, Object superCall) {
+        public static Single<FavoriteToggleResponse> toggleFavorite$default(ApiService service, String klassId, boolean favorite, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: toggleFavorite");
             }
             return service.toggleFavorite(klassId, favorite, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> activateEmail$default(ApiService service, String code, String email, String save, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> activateEmail$default(ApiService service, String code, String email, String save, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: activateEmail");
             }
@@ -381,7 +381,7 @@ public interface ApiService {
             return service.activateEmail(code, email, (mask & 4) != 0 ? "save" : save, (mask & 8) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<AddOrEditQuestionsResponse> addKlassQuestion$default(ApiService service, String klassId, String question, boolean notificationAllow,
+        public static Single<AddOrEditQuestionsResponse> addKlassQuestion$default(ApiService service, String klassId, String question, boolean notificationAllow,
                 boolean questionSecret, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addKlassQuestion");
@@ -391,21 +391,21 @@ public interface ApiService {
             return service.addKlassQuestion(klassId, question, notificationAllow, questionSecret, (mask & 0x10) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> checkActivationCode$default(ApiService service, String email, String code, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> checkActivationCode$default(ApiService service, String email, String code, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkActivationCode");
             }
             return service.checkActivationCode(email, code, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BaseResponse> deleteDeviceToken$default(ApiService service, String token, Integer sa, String lang, int mask, Object superCall) {
+        public static Single<BaseResponse> deleteDeviceToken$default(ApiService service, String token, Integer sa, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: deleteDeviceToken");
             }
             return service.deleteDeviceToken(token, (mask & 2) != 0 ? null : sa, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<AddOrEditQuestionsResponse> editKlassQuestion$default(ApiService service, String questionId, String question, boolean notificationAllow,
+        public static Single<AddOrEditQuestionsResponse> editKlassQuestion$default(ApiService service, String questionId, String question, boolean notificationAllow,
                 boolean questionSecret, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: editKlassQuestion");
@@ -413,7 +413,7 @@ public interface ApiService {
             return service.editKlassQuestion(questionId, question, notificationAllow, questionSecret, (mask & 0x10) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<EditReviewResponse> editKlassReview$default(ApiService service, String klassId, String id, int star, String review, String lang, int mask,
+        public static Single<EditReviewResponse> editKlassReview$default(ApiService service, String klassId, String id, int star, String review, String lang, int mask,
                 Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: editKlassReview");
@@ -421,7 +421,7 @@ public interface ApiService {
             return service.editKlassReview(klassId, id, star, review, (mask & 0x10) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<EditReviewResponse> editKlassReviewRate$default(ApiService service, String klassId, String id, int star, String review, String lang, int mask,
+        public static Single<EditReviewResponse> editKlassReviewRate$default(ApiService service, String klassId, String id, int star, String review, String lang, int mask,
                 Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: editKlassReviewRate");
@@ -429,35 +429,35 @@ public interface ApiService {
             return service.editKlassReviewRate(klassId, id, star, review, (mask & 0x10) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<AgreementResponse> getAgreement$default(ApiService service, String lang, int mask, Object superCall) {
+        public static Single<AgreementResponse> getAgreement$default(ApiService service, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getAgreement");
             }
             return service.getAgreement((mask & 1) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<BannerResponse> getAppBanner$default(ApiService service, int sa, String lang, int mask, Object superCall) {
+        public static Single<BannerResponse> getAppBanner$default(ApiService service, int sa, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getAppBanner");
             }
             return service.getAppBanner(sa, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<EditorsPickResponse> getEditorsPick$default(ApiService service, String lang, int mask, Object superCall) {
+        public static Single<EditorsPickResponse> getEditorsPick$default(ApiService service, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getEditorsPick");
             }
             return service.getEditorsPick((mask & 1) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<GetAttachmentDownloadURLResponse> getKlassAllAttachmentsURL$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
+        public static Single<GetAttachmentDownloadURLResponse> getKlassAllAttachmentsURL$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassAllAttachmentsURL");
             }
             return service.getKlassAllAttachmentsURL(klassId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<GetAnnouncementResponse> getKlassAnnouncement$default(ApiService service, String klassId, int page, int size, String lang, int mask,
+        public static Single<GetAnnouncementResponse> getKlassAnnouncement$default(ApiService service, String klassId, int page, int size, String lang, int mask,
                 Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassAnnouncement");
@@ -465,35 +465,35 @@ public interface ApiService {
             return service.getKlassAnnouncement(klassId, page, size, (mask & 8) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<GetAttachmentsResponse> getKlassAttachments$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
+        public static Single<GetAttachmentsResponse> getKlassAttachments$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassAttachments");
             }
             return service.getKlassAttachments(klassId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<CurriculumResponse> getKlassCurriculum$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
+        public static Single<CurriculumResponse> getKlassCurriculum$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassCurriculum");
             }
             return service.getKlassCurriculum(klassId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<KlassDetailResponse> getKlassDetailWithHash$default(ApiService service, String hash, String lang, int mask, Object superCall) {
+        public static Single<KlassDetailResponse> getKlassDetailWithHash$default(ApiService service, String hash, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassDetailWithHash");
             }
             return service.getKlassDetailWithHash(hash, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<KlassDetailResponse> getKlassDetailWithId$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
+        public static Single<KlassDetailResponse> getKlassDetailWithId$default(ApiService service, String klassId, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassDetailWithId");
             }
             return service.getKlassDetailWithId(klassId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<HorizontalItemResponse> getKlassHorizontalItemByCategory$default(ApiService service, String categoryId, int page, int count, String lang,
+        public static Single<HorizontalItemResponse> getKlassHorizontalItemByCategory$default(ApiService service, String categoryId, int page, int count, String lang,
                 int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassHorizontalItemByCategory");
@@ -501,7 +501,7 @@ public interface ApiService {
             return service.getKlassHorizontalItemByCategory(categoryId, page, count, (mask & 8) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<HorizontalItemResponse> getKlassHorizontalItemByEditorsPick$default(ApiService service, int page, int count, String key, boolean live,
+        public static Single<HorizontalItemResponse> getKlassHorizontalItemByEditorsPick$default(ApiService service, int page, int count, String key, boolean live,
                 String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassHorizontalItemByEditorsPick");
@@ -512,7 +512,7 @@ public interface ApiService {
                     (mask & 0x10) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<HorizontalItemPurchasedResponse> getKlassHorizontalItemByPurchased$default(ApiService service, int page, int count, String key, String lang,
+        public static Single<HorizontalItemPurchasedResponse> getKlassHorizontalItemByPurchased$default(ApiService service, int page, int count, String key, String lang,
                 int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassHorizontalItemByPurchased");
@@ -522,7 +522,7 @@ public interface ApiService {
             return service.getKlassHorizontalItemByPurchased(page, count, (mask & 4) != 0 ? "klass" : key, (mask & 8) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<HorizontalItemResponse> getKlassHorizontalItemNew$default(ApiService service, int page, int count, String key, String lang, int mask,
+        public static Single<HorizontalItemResponse> getKlassHorizontalItemNew$default(ApiService service, int page, int count, String key, String lang, int mask,
                 Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassHorizontalItemNew");
@@ -531,14 +531,14 @@ public interface ApiService {
             return service.getKlassHorizontalItemNew(page, count, (mask & 4) != 0 ? "new" : key, (mask & 8) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<VerticalKlassResponse> getKlassListFavorite$default(ApiService service, int page, int count, String lang, int mask, Object superCall) {
+        public static Single<VerticalKlassResponse> getKlassListFavorite$default(ApiService service, int page, int count, String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassListFavorite");
             }
             return service.getKlassListFavorite(page, count, (mask & 4) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<VerticalKlassResponse> getKlassListInCategory$default(ApiService service, Integer schoolIdx, Integer sa, int page, int count, String lang,
+        public static Single<VerticalKlassResponse> getKlassListInCategory$default(ApiService service, Integer schoolIdx, Integer sa, int page, int count, String lang,
                 int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassListInCategory");
@@ -549,7 +549,7 @@ public interface ApiService {
                     (mask & 0x10) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<VerticalKlassResponse> getKlassListSearch$default(ApiService service, String keyword, int page, int count, Integer sa, String platform,
+        public static Single<VerticalKlassResponse> getKlassListSearch$default(ApiService service, String keyword, int page, int count, Integer sa, String platform,
                 String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassListSearch");
@@ -560,7 +560,7 @@ public interface ApiService {
                     (mask & 0x20) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<GetAttachmentDownloadURLResponse> getKlassOneAttachmentsURL$default(ApiService service, String attachmentId, String lang, int mask,
+        public static Single<GetAttachmentDownloadURLResponse> getKlassOneAttachmentsURL$default(ApiService service, String attachmentId, String lang, int mask,
                 Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassOneAttachmentsURL");
@@ -568,7 +568,7 @@ public interface ApiService {
             return service.getKlassOneAttachmentsURL(attachmentId, (mask & 2) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<QuestionsResponse> getKlassQuestions$default(ApiService service, String klassId, int page, int size, String query, Boolean onlyMine,
+        public static Single<QuestionsResponse> getKlassQuestions$default(ApiService service, String klassId, int page, int size, String query, Boolean onlyMine,
                 String lang, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassQuestions");
@@ -578,7 +578,7 @@ public interface ApiService {
             return service.getKlassQuestions(klassId, page, size, query, (mask & 0x10) != 0 ? null : onlyMine, (mask & 0x20) != 0 ? AirKlassHelper.getAppLanguage() : lang);
         }
 
-        public static u<ReviewResponse> getKlassReviews$default(ApiService service, String klassId, Integer page, int size, String query, String sort, String lang,
+        public static Single<ReviewResponse> getKlassReviews$default(ApiService service, String klassId, Integer page, int size, String query, String sort, String lang,
                 int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getKlassReviews");

@@ -1,6 +1,6 @@
 package com.melroren.airklass.base;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a non-null data object with the view type it is shown as.
@@ -10,7 +10,7 @@ public final class AdapterItem {
     private final int viewType;
 
     public AdapterItem(Object data, int viewType) {
-        l_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.data = data;
         this.viewType = viewType;
     }
@@ -27,7 +27,7 @@ public final class AdapterItem {
     public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof AdapterItem)) return false;
-        if (!l_2.a(data, ((AdapterItem)other).data)) return false;
+        if (!Intrinsics.areEqual(data, ((AdapterItem)other).data)) return false;
         if (viewType != ((AdapterItem)other).viewType) return false;
         return true;
     }

@@ -2,7 +2,7 @@ package com.melroren.airklass.base;
 
 import java.util.List;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps each added object with the view type it was added under, so one list can mix view types.
@@ -10,7 +10,7 @@ import n.e0.c.l_2;
 public final class AirKlassBaseAdapter extends AbstractItemList<AdapterItem,Object> {
 
     public void addItems(int viewType, List<? extends Object> items) {
-        l_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         List<AdapterItem> l = getItems();
         for (Object o: items) {
             l.add(new AdapterItem(o, viewType));
@@ -22,7 +22,7 @@ public final class AirKlassBaseAdapter extends AbstractItemList<AdapterItem,Obje
      * empty list leaves it empty.
      */
     public void setItems(int viewType, List<? extends Object> items) {
-        l_2.e(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
         List<AdapterItem> l = getItems();
         l.clear();
         for (Object o: items) {

@@ -2,29 +2,29 @@ package com.melroren.airklass.base;
 
 import com.melroren.airklass.model.AirKlassHelper;
 
-import n.e0.b.a_2;
+import kotlin.jvm.functions.Function0;
 
-import q.a.b.c.b;
+import org.koin.core.component.KoinScopeComponent;
 
 /**
  * Lazy supplier that resolves AirKlassHelper from the scope of the component when it has one, else
  * from the root scope.
  */
-public final class AppSettingsProvider extends n.e0.c.m_2 implements a_2
+public final class AppSettingsProvider extends kotlin.jvm.internal.Lambda implements Function0
 {
-    final q.a.b.c.a_2 component;
-    final q.a.b.k.a_2 qualifier;
-    final a_2 parameters;
+    final org.koin.core.component.KoinComponent component;
+    final org.koin.core.qualifier.Qualifier qualifier;
+    final Function0 parameters;
 
     @Override
-    public final Object b() {
-        q.a.b.c.a_2 owner = component;
-        q.a.b.k.a_2 qualifierValue = qualifier;
-        a_2 parametersValue = parameters;
-        return (owner instanceof b ? ((b) owner).z() : owner.getKoin().e().b()).c(n.e0.c.s.b(AirKlassHelper.class), qualifierValue, parametersValue);
+    public final Object invoke() {
+        org.koin.core.component.KoinComponent owner = component;
+        org.koin.core.qualifier.Qualifier qualifierValue = qualifier;
+        Function0 parametersValue = parameters;
+        return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope()).get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(AirKlassHelper.class), qualifierValue, parametersValue);
     }
 
-    public AppSettingsProvider(q.a.b.c.a_2 component, q.a.b.k.a_2 qualifier, a_2 parameters) {
+    public AppSettingsProvider(org.koin.core.component.KoinComponent component, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;

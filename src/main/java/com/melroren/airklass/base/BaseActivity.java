@@ -8,14 +8,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
   private final ActivityResultLauncher<Intent> resultLauncher;
-  protected final l.c.b0.a_2 disposables;
+  protected final io.reactivex.disposables.CompositeDisposable disposables;
 
   public BaseActivity() {
     super();
     // The launcher is registered during construction, which is before the activity is created.
     // Registering later in the lifecycle is not allowed.
     this.resultLauncher = createResultLauncher();
-    this.disposables = new l.c.b0.a_2();
+    this.disposables = new io.reactivex.disposables.CompositeDisposable();
   }
 
   public final void launchIntent(final Intent intent) {
@@ -49,6 +49,6 @@ public abstract class BaseActivity extends AppCompatActivity {
   protected void onDestroy() {
     super.onDestroy();
     // All subscriptions held in disposables are released when the activity is destroyed.
-    this.disposables.j();
+    this.disposables.clear();
   }
 }

@@ -1,9 +1,9 @@
 package com.melroren.airklass.base;
 
-import n.e0.b.a_2;
-import n.e0.c.l_2;
-import n.h_2;
-import n.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Activity base that builds its presenter once, lazily, and clears it on destroy.
@@ -34,9 +34,9 @@ public abstract class BaseActivity3<T extends Clearable> extends BaseActivity {
     /**
      * Lazy that creates a nullable presenter.
      */
-    private final h_2 nullablePresenterLazy = j_2.b(new a_2<T>() {
+    private final Lazy nullablePresenterLazy = LazyKt.lazy(new Function0<T>() {
         @Override
-        public final T b() {
+        public final T invoke() {
         return createPresenter();
         }
     });
@@ -44,12 +44,12 @@ public abstract class BaseActivity3<T extends Clearable> extends BaseActivity {
     /**
      * Lazy that returns the presenter and fails if it is null.
      */
-    private final h_2 presenterLazy = j_2.b(new a_2<T>() {
+    private final Lazy presenterLazy = LazyKt.lazy(new Function0<T>() {
         @Override
-        public final T b() {
+        public final T invoke() {
             Clearable presenter = peekPresenter(BaseActivity3.this);
             // Fails when createPresenter returned null; use peekPresenter where null is allowed.
-            l_2.c(presenter);
+            Intrinsics.checkNotNull(presenter);
             return (T) presenter;
         }
     });

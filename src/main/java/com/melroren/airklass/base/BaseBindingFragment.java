@@ -1,9 +1,9 @@
 package com.melroren.airklass.base;
 
-import n.e0.b.a_2;
-import n.e0.c.l_2;
-import n.h_2;
-import n.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Common base class for fragments with presenters.
@@ -26,7 +26,7 @@ extends BaseFragment {
     }
 
     @Override
-    public void K2() {
+    public void onDestroyView() {
         // Reading the nullable lazy here creates the presenter if it was never used, so
         // createPresenter may run during teardown.
         final T t = getNullablePresenter();
@@ -34,15 +34,15 @@ extends BaseFragment {
             t.clear();
         // The presenter is cleared before the base class disposes the fragment's own
         // subscriptions.
-        super.K2();
+        super.onDestroyView();
     }
 
     /**
      * Lazy that creates a nullable presenter.
      */
-    private final h_2 nullablePresenterLazy = j_2.b(new a_2<T>() {
+    private final Lazy nullablePresenterLazy = LazyKt.lazy(new Function0<T>() {
         @Override
-        public final T b() {
+        public final T invoke() {
             return createPresenter();
         }
     });
@@ -50,12 +50,12 @@ extends BaseFragment {
     /**
      * Lazy that returns the presenter and fails if it is null.
      */
-    private final h_2 presenterLazy = j_2.b(new a_2<T>() {
+    private final Lazy presenterLazy = LazyKt.lazy(new Function0<T>() {
         @Override
-        public final T b() {
+        public final T invoke() {
             Clearable presenter = peekPresenter(BaseBindingFragment.this);
             // Fails when createPresenter returned null; use peekPresenter where null is allowed.
-            l_2.c(presenter);
+            Intrinsics.checkNotNull(presenter);
             return (T) presenter;
         }
     });

@@ -2,28 +2,28 @@ package com.melroren.airklass.base;
 
 import androidx.fragment.app.Fragment;
 
-import l.c.b0.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds subscriptions tied to the fragment's lifetime.
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected final a_2 disposables = new a_2();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void K2()
+    public void onDestroyView()
     {
         // Disposes the subscriptions before the superclass callback runs.
-        disposables.j();
-        super.K2();
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
-    public void M2()
+    public void onDestroy()
     {
         // Disposes the subscriptions before the superclass callback runs.
-        disposables.d();
-        super.M2();
+        disposables.dispose();
+        super.onDestroy();
     }
 }

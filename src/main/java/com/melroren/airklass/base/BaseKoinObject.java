@@ -3,25 +3,25 @@ package com.melroren.airklass.base;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.h_2;
+import kotlin.Lazy;
 
-import q.a.b.c.a_2;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Base class for objects which use Koin dependency injection.
  */
-public class BaseKoinObject implements Clearable, a_2 {
+public class BaseKoinObject implements Clearable, KoinComponent {
     /**
      * Container for disposables
      */
-    protected final l.c.b0.a_2 disposables = new l.c.b0.a_2();
+    protected final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Both dependencies are resolved lazily on first access, not when the object is built.
      */
-    private final h_2 appSettings = n.j_2.a(q.a.f.a_2.a.b(),new AppSettingsProvider(this,null,null));
+    private final Lazy appSettings = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.b(),new AppSettingsProvider(this,null,null));
 
-    private final h_2 sessionStore = n.j_2.a(q.a.f.a_2.a.b(),new SessionStoreProvider(this,null,null));
+    private final Lazy sessionStore = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.b(),new SessionStoreProvider(this,null,null));
 
     protected final AirKlassHelper getAppSettings()
     {
@@ -41,7 +41,7 @@ public class BaseKoinObject implements Clearable, a_2 {
         // True only when a connection type is present and differs from the not-connected value; a
         // null type counts as unchanged.
         String sessionName = getSessionStore().getConnectionType();
-        return (sessionName != null && !(n.e0.c.l_2.a(sessionName, getAppSettings().notConnectedType)));
+        return (sessionName != null && !(kotlin.jvm.internal.Intrinsics.areEqual(sessionName, getAppSettings().notConnectedType)));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BaseKoinObject implements Clearable, a_2 {
     }
 
     @Override
-    public q.a.b.a_2 getKoin() {
-        return a_2.a_3.a(this);
+    public org.koin.core.Koin getKoin() {
+        return KoinComponent.a_3.a(this);
     }
 }

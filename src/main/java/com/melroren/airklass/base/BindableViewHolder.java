@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder that can bind its view to data.
  */
-public abstract class BindableViewHolder extends RecyclerView.e0 {
+public abstract class BindableViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Position and item count are passed so the holder can style first or last rows.
@@ -18,6 +18,6 @@ public abstract class BindableViewHolder extends RecyclerView.e0 {
 
     public BindableViewHolder(View v, int viewType) {
         super(v);
-        l_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
     }
 }

@@ -7,17 +7,17 @@ import android.view.ViewGroup;
  */
 public final class BindingRecyclerAdapter extends BaseListAdapter<ViewBindingViewHolder<?,?>> {
 
-    private final n.e0.b.l_2<ViewHolderCreateParams,ViewBindingViewHolder<?, ?>> createViewHolder;
+    private final kotlin.jvm.functions.Function1<ViewHolderCreateParams,ViewBindingViewHolder<?, ?>> createViewHolder;
 
-    public BindingRecyclerAdapter(n.e0.b.l_2<? super ViewHolderCreateParams, ? extends ViewBindingViewHolder<?, ?>> createViewHolder) {
-        n.e0.c.l_2.e(createViewHolder, "createViewHolder");
+    public BindingRecyclerAdapter(kotlin.jvm.functions.Function1<? super ViewHolderCreateParams, ? extends ViewBindingViewHolder<?, ?>> createViewHolder) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(createViewHolder, "createViewHolder");
         // Unchecked cast that only narrows the generic wildcards; the function object is the same.
-        this.createViewHolder = (n.e0.b.l_2<ViewHolderCreateParams, ViewBindingViewHolder<?, ?>>)(n.e0.b.l_2)createViewHolder;
+        this.createViewHolder = (kotlin.jvm.functions.Function1<ViewHolderCreateParams, ViewBindingViewHolder<?, ?>>)(kotlin.jvm.functions.Function1)createViewHolder;
     }
 
     @Override
     public ViewBindingViewHolder<?, ?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        n.e0.c.l_2.e(parent, "parent");
-        return createViewHolder.f(new ViewHolderCreateParams(parent, viewType));
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
+        return createViewHolder.invoke(new ViewHolderCreateParams(parent, viewType));
     }
 }

@@ -1,6 +1,6 @@
 package com.melroren.airklass.base;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exception carrying the local path and name of an attachment download; equality and hash use both
@@ -12,8 +12,8 @@ public final class DownloadAttachmentException extends Throwable
     private final String fileName;
 
     public DownloadAttachmentException(String filePath, String fileName) {
-        l_2.e(filePath, "filePath");
-        l_2.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.filePath = filePath;
         this.fileName = fileName;
     }
@@ -30,8 +30,8 @@ public final class DownloadAttachmentException extends Throwable
     public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof DownloadAttachmentException)) return false;
-        if (!l_2.a(filePath, ((DownloadAttachmentException)other).filePath)) return false;
-        if (!l_2.a(fileName, ((DownloadAttachmentException)other).fileName)) return false;
+        if (!Intrinsics.areEqual(filePath, ((DownloadAttachmentException)other).filePath)) return false;
+        if (!Intrinsics.areEqual(fileName, ((DownloadAttachmentException)other).fileName)) return false;
         return true;
     }
 

@@ -4,21 +4,21 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import l.c.b0.a_2;
-import l.c.b0.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import n.e0.c.l_2;
-import n.j0.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /** Extension functions for this project */
 public final class ExtensionsKt {
 
     /** Adds the disposable to a composite disposable */
-    public static final void addToComposite(b disposable, a_2 compositeDisposable)
+    public static final void addToComposite(Disposable disposable, CompositeDisposable compositeDisposable)
     {
-        l_2.e(disposable, "<this>");
-        l_2.e(compositeDisposable, "compositeDisposable");
-        compositeDisposable.b(disposable);
+        Intrinsics.checkNotNullParameter(disposable, "<this>");
+        Intrinsics.checkNotNullParameter(compositeDisposable, "compositeDisposable");
+        compositeDisposable.add(disposable);
     }
 
     /** Counts the number of digits in an integer */
@@ -36,7 +36,7 @@ public final class ExtensionsKt {
     {
         // The literal "null" check runs first and accepts a null string, so null input also
         // returns null.
-        if ((g_2.m(s, "null", false, 2, null)) || (s == null || s.length() == 0))
+        if ((StringsKt.equals(s, "null", false)) || (s == null || s.length() == 0))
             return null;
         else
             return s;
@@ -45,7 +45,7 @@ public final class ExtensionsKt {
     /** Enable edge to edge window. */
     public static final void enableEdgeToEdge(Window window)
     {
-        l_2.e(window, "<this>");
+        Intrinsics.checkNotNullParameter(window, "<this>");
         // From API 30 the window flag is used; older versions fall back to the layout system UI
         // flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)

@@ -4,7 +4,7 @@ import com.melroren.airklass.agreement.model.AgreementDataDetail;
 
 import java.util.List;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the agreement detail list with the failure; it cannot be null.
@@ -14,7 +14,7 @@ public final class ItemListException extends Throwable
     private final List<AgreementDataDetail> data;
 
     public ItemListException(List<AgreementDataDetail> data) {
-        l_2.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.data = data;
     }
 

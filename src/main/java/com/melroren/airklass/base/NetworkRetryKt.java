@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.c.e0.g_2;
-import l.c.f_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
-import q.b.a_2;
+import org.reactivestreams.Publisher;
 
 public final class NetworkRetryKt {
   private static final Function1<Throwable, Boolean> socketTimeoutPredicate;
@@ -28,22 +28,22 @@ public final class NetworkRetryKt {
    * Each failure is retried when at least one predicate matches it, after waiting delay, at most
    * maxRetries times. When the retries run out, the sequence ends.
    */
-  public static final <T> l.c.z<T, T> retryTransformer(
+  public static final <T> io.reactivex.SingleTransformer<T, T> retryTransformer(
       final AirKlassHelper mGlobals,
       final NetworkUtil networkUtil,
       final Function1<? super Throwable, Boolean>[] predicates,
       final long maxRetries,
       final long delay,
       final TimeUnit unit) {
-    return (final l.c.u<T> single) -> single.z(
-        (g_2<f_2<Throwable>, a_2>) (final f_2<Throwable> errors) -> {
+    return (final io.reactivex.Single<T> single) -> single.z(
+        (Function<Flowable<Throwable>, Publisher>) (final Flowable<Throwable> errors) -> {
           final AtomicInteger counter = new AtomicInteger();
           return errors.k0(
             (final Throwable t) ->
               counter.getAndIncrement() < maxRetries
           )
           .y(
-            (g_2<Throwable, a_2>) (final Throwable error) ->
+            (Function<Throwable, Publisher>) (final Throwable error) ->
             {
                 // Reload signals get special handling: they trigger a token refresh instead of a
                 // delayed retry. After 20 refresh attempts, the retry signal is thrown instead.
@@ -68,7 +68,7 @@ public final class NetworkRetryKt {
                 }
                 else {
                   DebugLog.log(mGlobals.logTag, Intrinsics.stringPlus("Retry network call retry count = ", counter));
-                  return f_2.l0(delay, unit);
+                  return Flowable.timer(delay, unit);
                 }
             }
           )
@@ -88,7 +88,7 @@ public final class NetworkRetryKt {
 
   // Default-argument form: mask bits 4, 8, 16 and 32 select the default predicates,
   // retry count, delay and time unit.
-  public static l.c.z retryTransformer(
+  public static io.reactivex.SingleTransformer retryTransformer(
       AirKlassHelper mGlobals,
       NetworkUtil networkUtil,
       Function1[] predicates,

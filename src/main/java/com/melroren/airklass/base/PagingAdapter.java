@@ -28,7 +28,7 @@ public final class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   /**
    * Every page chosen by the user is published here, with the search query it belongs to.
    */
-  private final l.c.k0.b<PagingClickParams> pageClicks;
+  private final io.reactivex.subjects.PublishSubject<PagingClickParams> pageClicks;
   private final List<PagingItem> items;
   private final Context context;
   private int pageCount;
@@ -43,8 +43,8 @@ public final class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     this.currentPage = 1;
     this.pageCount = 1;
 
-    final l.c.k0.b<PagingClickParams> pageClicks_ =
-        l.c.k0.b.c0();
+    final io.reactivex.subjects.PublishSubject<PagingClickParams> pageClicks_ =
+        io.reactivex.subjects.PublishSubject.create();
     this.pageClicks = pageClicks_;
   }
 
@@ -164,7 +164,7 @@ public final class PagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         : 1;
   }
 
-  public final l.c.k0.b<PagingClickParams> getPageClicks() {
+  public final io.reactivex.subjects.PublishSubject<PagingClickParams> getPageClicks() {
     return this.pageClicks;
   }
 

@@ -1,6 +1,6 @@
 package com.melroren.airklass.base;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the raw response text with the failure; it cannot be null.
@@ -11,7 +11,7 @@ public final class ResponseException extends Throwable
 
     public ResponseException(String responseStr)
     {
-        l_2.e(responseStr, "responseStr");
+        Intrinsics.checkNotNullParameter(responseStr, "responseStr");
         this.responseStr = responseStr;
     }
 

@@ -4,15 +4,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder whose type parameter only marks the item type it expects.
  */
-public abstract class TypedViewHolder<T> extends RecyclerView.e0
+public abstract class TypedViewHolder<T> extends RecyclerView.ViewHolder
 {
     public TypedViewHolder(View v) {
         super(v);
-        l_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
     }
 }

@@ -2,7 +2,7 @@ package com.melroren.airklass.base;
 
 import android.view.ViewGroup;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Arguments for creating a view holder; equality uses the parent's identity or equals and the view
@@ -12,7 +12,7 @@ public final class ViewHolderCreateParams {
     private final ViewGroup parent;
     private final int viewType;
     public ViewHolderCreateParams(ViewGroup parent, int viewType) {
-        l_2.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         this.parent = parent;
         this.viewType = viewType;
     }
@@ -29,7 +29,7 @@ public final class ViewHolderCreateParams {
     public boolean equals(Object other) {
         if (this == other) return true;
         if (!(other instanceof ViewHolderCreateParams)) return false;
-        if (!l_2.a(parent, ((ViewHolderCreateParams)other).parent)) return false;
+        if (!Intrinsics.areEqual(parent, ((ViewHolderCreateParams)other).parent)) return false;
         if (viewType != ((ViewHolderCreateParams)other).viewType) return false;
         return true;
     }

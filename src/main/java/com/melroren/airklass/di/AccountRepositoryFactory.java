@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * registered wherever that presenter is built.
  */
 final class AccountRepositoryFactory extends Lambda<AgreementRepository>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, AgreementRepository> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AgreementRepository> {
     public static final AccountRepositoryFactory INSTANCE = new AccountRepositoryFactory();
 
     AccountRepositoryFactory() {
@@ -22,10 +22,10 @@ final class AccountRepositoryFactory extends Lambda<AgreementRepository>
     }
 
     @Override
-    public final AgreementRepository invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final AgreementRepository invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // The arguments are in order AirKlassHelper, NetworkUtil. Both use unqualified lookups,
         // and the call-time parameters are ignored.
-        return new AgreementRepositoryImpl((AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new AgreementRepositoryImpl((AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * Builds the agreement presenter. The AgreementView must be supplied at call time as parameter 0.
  */
 final class AgreementPresenterFactory extends Lambda<AgreementListView>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, AgreementListView> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AgreementListView> {
     public static final AgreementPresenterFactory INSTANCE = new AgreementPresenterFactory();
 
     AgreementPresenterFactory() {
@@ -21,11 +21,11 @@ final class AgreementPresenterFactory extends Lambda<AgreementListView>
     }
 
     @Override
-    public final AgreementListView invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+    public final AgreementListView invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder params) {
         // The value at index 0 must be an AgreementView. Other types fail in this lookup.
-        AgreementView view = (AgreementView)params.a(0, Reflection.getOrCreateKotlinClass(AgreementView.class));
+        AgreementView view = (AgreementView)params.elementAt(0, Reflection.getOrCreateKotlinClass(AgreementView.class));
         // AgreementRepository is resolved unqualified and comes from AccountRepositoryFactory.
-        return new AgreementPresenter(view, (AgreementRepository)factory.c(Reflection.getOrCreateKotlinClass(AgreementRepository.class), null, null));
+        return new AgreementPresenter(view, (AgreementRepository)factory.get(Reflection.getOrCreateKotlinClass(AgreementRepository.class), null, null));
     }
 
 }

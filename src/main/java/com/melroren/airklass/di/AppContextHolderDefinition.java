@@ -4,23 +4,23 @@ import android.content.Context;
 
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Creates the NetworkUtil singleton from the Context held by the container.
  */
-final class AppContextHolderDefinition extends m_2<NetworkUtil>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, NetworkUtil> {
+final class AppContextHolderDefinition extends Lambda<NetworkUtil>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, NetworkUtil> {
     public static final AppContextHolderDefinition INSTANCE = new AppContextHolderDefinition();
 
-    @Override public final NetworkUtil m(q.a.b.m.a_2 $this$single, q.a.b.j.a_2 it) {
-        l_2.e($this$single, "$this$single");
-        l_2.e(it, "it");
+    @Override public final NetworkUtil invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Fails at resolution time if no Context has been registered with the container.
-        return new NetworkUtil((Context) $this$single.c(s.b(Context.class), null, null));
+        return new NetworkUtil((Context) $this$single.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 
     AppContextHolderDefinition() {

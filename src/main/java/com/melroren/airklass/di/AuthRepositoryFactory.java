@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * parameters, so the second argument is ignored.
  */
 final class AuthRepositoryFactory extends Lambda<KlassAnnouncementRepository>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, KlassAnnouncementRepository> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, KlassAnnouncementRepository> {
     public static final AuthRepositoryFactory INSTANCE = new AuthRepositoryFactory();
 
     AuthRepositoryFactory() {
@@ -22,10 +22,10 @@ final class AuthRepositoryFactory extends Lambda<KlassAnnouncementRepository>
     }
 
     @Override
-    public final KlassAnnouncementRepository invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final KlassAnnouncementRepository invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // AirKlassHelper and NetworkUtil must have unqualified bindings. They are passed in that
         // order.
-        return new KlassAnnouncementRepositoryImpl((AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new KlassAnnouncementRepositoryImpl((AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

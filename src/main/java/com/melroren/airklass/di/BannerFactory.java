@@ -6,30 +6,30 @@ import com.melroren.airklass.ui.banner.BannerDataPresenter;
 import com.melroren.airklass.ui.banner.BannerPresenter;
 import com.melroren.airklass.ui.banner.BannerView;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the banner presenter from a caller-supplied view, the banner repository and the token
  * service.
  */
-final class BannerFactory extends m_2<BannerPresenter>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, BannerPresenter> {
+final class BannerFactory extends Lambda<BannerPresenter>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, BannerPresenter> {
     public static final BannerFactory INSTANCE = new BannerFactory();
 
     BannerFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final BannerPresenter m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(params, "$dstr$cv");
+    public final BannerPresenter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "$dstr$cv");
         // Slot 0 must hold a BannerView. The repository comes from BillingFactory and the token
         // service from SingleUserInfoFactory.
-        return new BannerDataPresenter((BannerView) params.a(0, s.b(BannerView.class)), (BannerRepository) scope.c(s.b(BannerRepository.class), null, null), (TokenService) scope.c(s.b(TokenService.class), null, null));
+        return new BannerDataPresenter((BannerView) params.elementAt(0, Reflection.getOrCreateKotlinClass(BannerView.class)), (BannerRepository) scope.get(Reflection.getOrCreateKotlinClass(BannerRepository.class), null, null), (TokenService) scope.get(Reflection.getOrCreateKotlinClass(TokenService.class), null, null));
     }
 }

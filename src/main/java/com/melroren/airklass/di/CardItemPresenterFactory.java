@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Reflection;
  * dependencies.
  */
 final class CardItemPresenterFactory extends Lambda<CategoryAdapterView>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, CategoryAdapterView> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, CategoryAdapterView> {
     public static final CardItemPresenterFactory INSTANCE = new CardItemPresenterFactory();
 
     CardItemPresenterFactory() {
@@ -23,17 +23,17 @@ final class CardItemPresenterFactory extends Lambda<CategoryAdapterView>
     }
 
     @Override
-    public final CategoryAdapterView invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+    public final CategoryAdapterView invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder params) {
         // parameters in order: view, number of cards, package name
-        MainAdapterContract view = (MainAdapterContract)params.a(0, Reflection.getOrCreateKotlinClass(MainAdapterContract.class));
+        MainAdapterContract view = (MainAdapterContract)params.elementAt(0, Reflection.getOrCreateKotlinClass(MainAdapterContract.class));
         // Index 1 is read as a boxed Integer and unboxed. A null or non-Integer value there fails
         // before construction.
-        int numberOfCard = ((Number)params.a(1, Reflection.getOrCreateKotlinClass(Integer.class))).intValue();
+        int numberOfCard = ((Number)params.elementAt(1, Reflection.getOrCreateKotlinClass(Integer.class))).intValue();
         // The package name comes from index 2. Reordering the caller's parameters breaks these
         // index-based reads.
-        String packageName = (String)params.a(2, Reflection.getOrCreateKotlinClass(String.class));
-        HorizontalKlassApi klassApi = (HorizontalKlassApi)factory.c(Reflection.getOrCreateKotlinClass(HorizontalKlassApi.class), null, null);
-        AutoPlaySettings autoPlaySettings = (AutoPlaySettings)factory.c(Reflection.getOrCreateKotlinClass(AutoPlaySettings.class), null, null);
+        String packageName = (String)params.elementAt(2, Reflection.getOrCreateKotlinClass(String.class));
+        HorizontalKlassApi klassApi = (HorizontalKlassApi)factory.get(Reflection.getOrCreateKotlinClass(HorizontalKlassApi.class), null, null);
+        AutoPlaySettings autoPlaySettings = (AutoPlaySettings)factory.get(Reflection.getOrCreateKotlinClass(AutoPlaySettings.class), null, null);
         // The constructor takes packageName before numberOfCard, the reverse of their parameter
         // indices.
         return new HorizontalKlassPresenter(view, klassApi, packageName, numberOfCard, autoPlaySettings);

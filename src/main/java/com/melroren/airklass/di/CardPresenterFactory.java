@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * parameter 0.
  */
 final class CardPresenterFactory extends Lambda<HorizontalKlassView>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, HorizontalKlassView> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, HorizontalKlassView> {
     public static final CardPresenterFactory INSTANCE = new CardPresenterFactory();
 
     CardPresenterFactory() {
@@ -22,12 +22,12 @@ final class CardPresenterFactory extends Lambda<HorizontalKlassView>
     }
 
     @Override
-    public final HorizontalKlassView invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+    public final HorizontalKlassView invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder params) {
         // A wrong type or missing value at index 0 fails before the data source is resolved.
-        HorizontalKlassListView view = (HorizontalKlassListView)params.a(0, Reflection.getOrCreateKotlinClass(HorizontalKlassListView.class));
+        HorizontalKlassListView view = (HorizontalKlassListView)params.elementAt(0, Reflection.getOrCreateKotlinClass(HorizontalKlassListView.class));
         // KlassCategoryDataSource comes from PreferencesStoreFactory, so this presenter indirectly
         // depends on the "user_info" preferences.
-        return new KlassCategoryPresenterImpl(view, (KlassCategoryDataSource)factory.c(Reflection.getOrCreateKotlinClass(KlassCategoryDataSource.class), null, null));
+        return new KlassCategoryPresenterImpl(view, (KlassCategoryDataSource)factory.get(Reflection.getOrCreateKotlinClass(KlassCategoryDataSource.class), null, null));
     }
 
 }

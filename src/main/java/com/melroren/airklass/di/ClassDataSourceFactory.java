@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * second argument is ignored.
  */
 final class ClassDataSourceFactory extends Lambda<AttachmentApi>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, AttachmentApi> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AttachmentApi> {
     public static final ClassDataSourceFactory INSTANCE = new ClassDataSourceFactory();
 
     ClassDataSourceFactory() {
@@ -22,10 +22,10 @@ final class ClassDataSourceFactory extends Lambda<AttachmentApi>
     }
 
     @Override
-    public final AttachmentApi invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final AttachmentApi invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // AirKlassHelper and NetworkUtil must both have unqualified bindings. They are resolved in
         // argument order.
-        return new AttachmentRepository((AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new AttachmentRepository((AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

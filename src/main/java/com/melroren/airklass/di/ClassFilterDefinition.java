@@ -5,28 +5,28 @@ import com.melroren.airklass.ui.klass.announcement.AnnouncementPresenter2;
 import com.melroren.airklass.ui.klass.detail.announcement.AnnouncementView;
 import com.melroren.airklass.klassannouncement.repository.KlassAnnouncementRepository;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds an AnnouncementPresenter2 exposed as an AnnouncementPresenter; only the repository is
  * resolved from the scope.
  */
-final class ClassFilterDefinition extends m_2<AnnouncementPresenter> implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, AnnouncementPresenter> {
+final class ClassFilterDefinition extends Lambda<AnnouncementPresenter> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AnnouncementPresenter> {
     public static final ClassFilterDefinition INSTANCE = new ClassFilterDefinition();
 
     ClassFilterDefinition() {
         super(2);
     }
 
-    @Override // n.e0.b.p_2
-    public final AnnouncementPresenter m(q.a.b.m.a_2 scope, q.a.b.j.a_2 parameters) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(parameters, "$dstr$cv");
+    @Override // kotlin.jvm.functions.Function2
+    public final AnnouncementPresenter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(parameters, "$dstr$cv");
         // The caller must supply an AnnouncementView at index 0; no other parameter positions are
         // read.
-        return new AnnouncementPresenter2((AnnouncementView) parameters.a(0, s.b(AnnouncementView.class)), (KlassAnnouncementRepository) scope.c(s.b(KlassAnnouncementRepository.class), null, null));
+        return new AnnouncementPresenter2((AnnouncementView) parameters.elementAt(0, Reflection.getOrCreateKotlinClass(AnnouncementView.class)), (KlassAnnouncementRepository) scope.get(Reflection.getOrCreateKotlinClass(KlassAnnouncementRepository.class), null, null));
     }
 }

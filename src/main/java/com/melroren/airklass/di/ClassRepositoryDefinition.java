@@ -7,28 +7,28 @@ import com.melroren.airklass.subscription.repository.SubscriptionPackageReposito
 import com.melroren.airklass.subscription.repository.SubscriptionPackageRepositoryImpl;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a SubscriptionPackageRepositoryImpl from the context, helper and network utility; the
  * passed parameters are not read.
  */
-final class ClassRepositoryDefinition extends m_2<SubscriptionPackageRepository> implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, SubscriptionPackageRepository> {
+final class ClassRepositoryDefinition extends Lambda<SubscriptionPackageRepository> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, SubscriptionPackageRepository> {
     public static final ClassRepositoryDefinition INSTANCE = new ClassRepositoryDefinition();
 
     ClassRepositoryDefinition() {
         super(2);
     }
 
-    @Override // n.e0.b.p_2
-    public final SubscriptionPackageRepository m(q.a.b.m.a_2 scope, q.a.b.j.a_2 parameters) {
-        l_2.e(scope, "$this$single");
-        l_2.e(parameters, "it");
+    @Override // kotlin.jvm.functions.Function2
+    public final SubscriptionPackageRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // No SharedPreferences is injected here, unlike the receipt and purchase services that
         // share the same other three dependencies.
-        return new SubscriptionPackageRepositoryImpl((Context) scope.c(s.b(Context.class), null, null), (AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null));
+        return new SubscriptionPackageRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
  * resolved where one is registered.
  */
 final class ContextDataSourceFactory extends Lambda<LogService>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, LogService> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, LogService> {
     public static final ContextDataSourceFactory INSTANCE = new ContextDataSourceFactory();
 
     ContextDataSourceFactory() {
@@ -24,10 +24,10 @@ final class ContextDataSourceFactory extends Lambda<LogService>
     }
 
     @Override
-    public final LogService invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final LogService invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // The arguments are in order Context, AirKlassHelper, NetworkUtil. All three are resolved
         // without a qualifier.
-        return new LogRepository((Context)factory.c(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new LogRepository((Context)factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

@@ -6,33 +6,33 @@ import com.melroren.airklass.downloaded.DownloadedContentsPresenterImpl;
 import com.melroren.airklass.downloaded.DownloadedContentsView;
 import com.melroren.airklass.util.DownloadTracker;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the downloaded contents presenter. The caller's tracker is passed on to the purchased
  * repository rather than used directly.
  */
-final class DownloadProgressFactory extends m_2<DownloadedContentsPresenter>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, DownloadedContentsPresenter> {
+final class DownloadProgressFactory extends Lambda<DownloadedContentsPresenter>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, DownloadedContentsPresenter> {
     public static final DownloadProgressFactory INSTANCE = new DownloadProgressFactory();
 
     DownloadProgressFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final DownloadedContentsPresenter m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(params, "$dstr$cv$downloadTracker");
+    public final DownloadedContentsPresenter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "$dstr$cv$downloadTracker");
         // Expects two values in order: the view at slot 0 and the tracker at slot 1.
-        DownloadedContentsView downloadedContentsView = (DownloadedContentsView) params.a(0, s.b(DownloadedContentsView.class));
-        DownloadTracker downloadTracker = (DownloadTracker) params.a(1, s.b(DownloadTracker.class));
+        DownloadedContentsView downloadedContentsView = (DownloadedContentsView) params.elementAt(0, Reflection.getOrCreateKotlinClass(DownloadedContentsView.class));
+        DownloadTracker downloadTracker = (DownloadTracker) params.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class));
         // The tracker is rewrapped by DownloadTrackerProvider as the sole parameter, which is why
         // DownloadTrackerFactory reads it from slot 0, not slot 1.
-        return new DownloadedContentsPresenterImpl(downloadedContentsView, (PurchasedRepository) scope.c(s.b(PurchasedRepository.class), null, new DownloadTrackerProvider(downloadTracker)));
+        return new DownloadedContentsPresenterImpl(downloadedContentsView, (PurchasedRepository) scope.get(Reflection.getOrCreateKotlinClass(PurchasedRepository.class), null, new DownloadTrackerProvider(downloadTracker)));
     }
 }

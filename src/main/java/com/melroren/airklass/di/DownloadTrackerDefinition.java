@@ -6,36 +6,36 @@ import com.melroren.airklass.purchased.PurchasedView;
 import com.melroren.airklass.purchased.repository.PurchasedRepository;
 import com.melroren.airklass.util.DownloadTracker;
 
-import n.e0.b.a_2;
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a PurchasedPresenter, declared here as a NetworkClient, from two caller-supplied values
  * plus a repository taken from the scope.
  */
-final class DownloadTrackerDefinition extends m_2<NetworkClient> implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, NetworkClient> {
+final class DownloadTrackerDefinition extends Lambda<NetworkClient> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, NetworkClient> {
     public static final DownloadTrackerDefinition INSTANCE = new DownloadTrackerDefinition();
 
     DownloadTrackerDefinition() {
         super(2);
     }
 
-    @Override // n.e0.b.p_2
-    public final NetworkClient m(q.a.b.m.a_2 scope, final q.a.b.j.a_2 parameters) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(parameters, "$dstr$cv$downloadTracker");
+    @Override // kotlin.jvm.functions.Function2
+    public final NetworkClient invoke(org.koin.core.scope.Scope scope, final org.koin.core.parameter.ParametersHolder parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(parameters, "$dstr$cv$downloadTracker");
         // Callers must pass the view at index 0 and the download tracker at index 1; swapping them
         // would fail the class lookup at each index.
-        final PurchasedView purchasedView = (PurchasedView) parameters.a(0, s.b(PurchasedView.class));
-        final DownloadTracker downloadTracker = (DownloadTracker) parameters.a(1, s.b(DownloadTracker.class));
+        final PurchasedView purchasedView = (PurchasedView) parameters.elementAt(0, Reflection.getOrCreateKotlinClass(PurchasedView.class));
+        final DownloadTracker downloadTracker = (DownloadTracker) parameters.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class));
         // the repository is resolved with the download tracker as its definition parameter
-        return new PurchasedPresenter(purchasedView, (PurchasedRepository) scope.c(s.b(PurchasedRepository.class), null, new a_2<q.a.b.j.a_2>() {
-            @Override // n.e0.b.a_2
-            public final q.a.b.j.a_2 b() {
-                return q.a.b.j.b.b(downloadTracker);
+        return new PurchasedPresenter(purchasedView, (PurchasedRepository) scope.get(Reflection.getOrCreateKotlinClass(PurchasedRepository.class), null, new Function0<org.koin.core.parameter.ParametersHolder>() {
+            @Override // kotlin.jvm.functions.Function0
+            public final org.koin.core.parameter.ParametersHolder invoke() {
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(downloadTracker);
             }
         }));
     }

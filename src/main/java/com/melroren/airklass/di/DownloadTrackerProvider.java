@@ -2,10 +2,10 @@ package com.melroren.airklass.di;
 
 import com.melroren.airklass.util.DownloadTracker;
 
-import n.e0.c.m_2;
+import kotlin.jvm.internal.Lambda;
 
 // Supplies the download tracker as parameters when the purchased repository is resolved.
-final class DownloadTrackerProvider extends m_2<q.a.b.j.a_2> implements n.e0.b.a_2<q.a.b.j.a_2> {
+final class DownloadTrackerProvider extends Lambda<org.koin.core.parameter.ParametersHolder> implements kotlin.jvm.functions.Function0<org.koin.core.parameter.ParametersHolder> {
     final DownloadTracker $downloadTracker;
 
     DownloadTrackerProvider(DownloadTracker downloadTracker) {
@@ -15,9 +15,9 @@ final class DownloadTrackerProvider extends m_2<q.a.b.j.a_2> implements n.e0.b.a
     }
 
     @Override
-    public final q.a.b.j.a_2 b() {
+    public final org.koin.core.parameter.ParametersHolder invoke() {
         // Wraps the single tracker captured at construction, so it lands at slot 0 of the produced
         // parameters.
-        return q.a.b.j.b.b(this.$downloadTracker);
+        return org.koin.core.parameter.ParametersHolderKt.parametersOf(this.$downloadTracker);
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Reflection;
  * argument is ignored.
  */
 final class HorizontalPresenterFactory extends Lambda<SettingProvider>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, SettingProvider> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, SettingProvider> {
     public static final HorizontalPresenterFactory INSTANCE = new HorizontalPresenterFactory();
 
     HorizontalPresenterFactory() {
@@ -21,10 +21,10 @@ final class HorizontalPresenterFactory extends Lambda<SettingProvider>
     }
 
     @Override
-    public final SettingProvider invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final SettingProvider invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // AutoPlaySettings is looked up with no qualifier, so it needs an unqualified binding for
         // that type.
-        return new SettingProviderImpl((AutoPlaySettings)factory.c(Reflection.getOrCreateKotlinClass(AutoPlaySettings.class), null, null));
+        return new SettingProviderImpl((AutoPlaySettings)factory.get(Reflection.getOrCreateKotlinClass(AutoPlaySettings.class), null, null));
     }
 
 }

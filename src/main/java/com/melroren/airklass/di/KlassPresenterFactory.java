@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
  * services come from the container.
  */
 final class KlassPresenterFactory extends Lambda<KlassPresenter>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, KlassPresenter> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, KlassPresenter> {
     public static final KlassPresenterFactory INSTANCE = new KlassPresenterFactory();
 
     KlassPresenterFactory() {
@@ -24,13 +24,13 @@ final class KlassPresenterFactory extends Lambda<KlassPresenter>
     }
 
     @Override
-    public final KlassPresenter invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+    public final KlassPresenter invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder params) {
         // The view must be parameter 0 and must be a KlassView. A missing or mismatched parameter
         // fails here before any service is resolved.
-        KlassView view = (KlassView)params.a(0, Reflection.getOrCreateKotlinClass(KlassView.class));
+        KlassView view = (KlassView)params.elementAt(0, Reflection.getOrCreateKotlinClass(KlassView.class));
         // The constructor order is view, KlassDetailApi, TokenService, PurchaseReceiptService.
         // Each service is resolved unqualified.
-        return new KlassDetailPresenter(view, (KlassDetailApi)factory.c(Reflection.getOrCreateKotlinClass(KlassDetailApi.class), null, null), (TokenService)factory.c(Reflection.getOrCreateKotlinClass(TokenService.class), null, null), (PurchaseReceiptService)factory.c(Reflection.getOrCreateKotlinClass(PurchaseReceiptService.class), null, null));
+        return new KlassDetailPresenter(view, (KlassDetailApi)factory.get(Reflection.getOrCreateKotlinClass(KlassDetailApi.class), null, null), (TokenService)factory.get(Reflection.getOrCreateKotlinClass(TokenService.class), null, null), (PurchaseReceiptService)factory.get(Reflection.getOrCreateKotlinClass(PurchaseReceiptService.class), null, null));
     }
 
 }

@@ -11,31 +11,31 @@ import com.melroren.airklass.ui.klass.curriculum.VideoDetailView;
 import com.melroren.airklass.util.DownloadTracker;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the curriculum video presenter and creates a fresh VideoRemoteDataSource for it directly,
  * instead of resolving it from the scope.
  */
-final class KlassViewModelFactory extends m_2<VideoDetailView>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, VideoDetailView> {
+final class KlassViewModelFactory extends Lambda<VideoDetailView>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, VideoDetailView> {
     public static final KlassViewModelFactory INSTANCE = new KlassViewModelFactory();
 
     KlassViewModelFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final VideoDetailView m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(params, "$dstr$cv$downloadTracker");
+    public final VideoDetailView invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "$dstr$cv$downloadTracker");
         // Callers must pass two values in order: PlayerControls at slot 0 and DownloadTracker at
         // slot 1. The data source arguments mirror DownloadRepositoryFactory and must be kept in
         // step with it.
-        return new CurriculumVideoPresenter((PlayerControls) params.a(0, s.b(PlayerControls.class)), new VideoRemoteDataSource((Context) scope.c(s.b(Context.class), null, null), (AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null), (SharedPreferences) scope.c(s.b(SharedPreferences.class), q.a.b.k.b.b("user_info"), null), (DownloadTracker) params.a(1, s.b(DownloadTracker.class))));
+        return new CurriculumVideoPresenter((PlayerControls) params.elementAt(0, Reflection.getOrCreateKotlinClass(PlayerControls.class)), new VideoRemoteDataSource((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), org.koin.core.qualifier.QualifierKt.named("user_info"), null), (DownloadTracker) params.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))));
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * ignored.
  */
 final class LocalStoreFactory extends Lambda<EditorsPickRepository>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, EditorsPickRepository> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, EditorsPickRepository> {
     public static final LocalStoreFactory INSTANCE = new LocalStoreFactory();
 
     LocalStoreFactory() {
@@ -22,9 +22,9 @@ final class LocalStoreFactory extends Lambda<EditorsPickRepository>
     }
 
     @Override
-    public final EditorsPickRepository invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final EditorsPickRepository invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // AirKlassHelper and NetworkUtil are resolved unqualified and passed in that order.
-        return new EditorsPickRepositoryImpl((AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new EditorsPickRepositoryImpl((AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

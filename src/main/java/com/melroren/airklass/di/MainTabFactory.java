@@ -4,28 +4,28 @@ import com.melroren.airklass.settings.repository.AutoPlaySettings;
 import com.melroren.airklass.ui.main.adapter.SettingsFlag;
 import com.melroren.airklass.ui.main.adapter.SettingsFlagImpl;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the settings flag object around the shared auto-play settings.
  */
-final class MainTabFactory extends m_2<SettingsFlag>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, SettingsFlag> {
+final class MainTabFactory extends Lambda<SettingsFlag>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, SettingsFlag> {
     public static final MainTabFactory INSTANCE = new MainTabFactory();
 
     MainTabFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final SettingsFlag m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(params, "it");
+    public final SettingsFlag invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "it");
         // Caller parameters are ignored; only the scope supplies the dependency.
-        return new SettingsFlagImpl((AutoPlaySettings) scope.c(s.b(AutoPlaySettings.class), null, null));
+        return new SettingsFlagImpl((AutoPlaySettings) scope.get(Reflection.getOrCreateKotlinClass(AutoPlaySettings.class), null, null));
     }
 }

@@ -10,24 +10,24 @@ import com.melroren.airklass.ui.main.MainPresenter;
 import com.melroren.airklass.ui.main.MainView;
 import com.melroren.airklass.ui.main.MainPresenterImpl;
 
-import n.e0.b.p_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a new main presenter for each request from the scope and the caller's parameters.
  */
-final class MainViewModelDefinition extends m_2<MainPresenter> implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, MainPresenter> {
+final class MainViewModelDefinition extends Lambda<MainPresenter> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, MainPresenter> {
    public static final MainViewModelDefinition INSTANCE = new MainViewModelDefinition();
 
 
    @Override
-   public final MainPresenter m(q.a.b.m.a_2 scope, q.a.b.j.a_2 parameters) {
+   public final MainPresenter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder parameters) {
       // The view is passed as the first parameter when the presenter is requested.
-      MainView mainView = (MainView)parameters.a(0, s.b(MainView.class));
+      MainView mainView = (MainView)parameters.elementAt(0, Reflection.getOrCreateKotlinClass(MainView.class));
       // Six services are resolved from the scope without a qualifier; each must already be
       // registered, and the argument order must match the constructor.
-      return new MainPresenterImpl(mainView, (SchoolDataSource)scope.c(s.b(SchoolDataSource.class), null, null), (TokenService)scope.c(s.b(TokenService.class), null, null), (UserRepository)scope.c(s.b(UserRepository.class), null, null), (DeviceTokenRepository)scope.c(s.b(DeviceTokenRepository.class), null, null), (EditorsPickRepository)scope.c(s.b(EditorsPickRepository.class), null, null), (AgreementRepository)scope.c(s.b(AgreementRepository.class), null, null));
+      return new MainPresenterImpl(mainView, (SchoolDataSource)scope.get(Reflection.getOrCreateKotlinClass(SchoolDataSource.class), null, null), (TokenService)scope.get(Reflection.getOrCreateKotlinClass(TokenService.class), null, null), (UserRepository)scope.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null), (DeviceTokenRepository)scope.get(Reflection.getOrCreateKotlinClass(DeviceTokenRepository.class), null, null), (EditorsPickRepository)scope.get(Reflection.getOrCreateKotlinClass(EditorsPickRepository.class), null, null), (AgreementRepository)scope.get(Reflection.getOrCreateKotlinClass(AgreementRepository.class), null, null));
    }
 
    MainViewModelDefinition() {

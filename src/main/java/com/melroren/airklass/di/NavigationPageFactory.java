@@ -5,29 +5,29 @@ import com.melroren.airklass.ui.main.navigation.favorite.FavoriteKlassPresenter;
 import com.melroren.airklass.ui.main.navigation.favorite.FavoriteKlassPresenterImpl;
 import com.melroren.airklass.ui.main.navigation.favorite.FavoriteKlassView;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the favorite klass presenter from a caller-supplied view and the shared klass repository.
  */
-final class NavigationPageFactory extends m_2<FavoriteKlassPresenter>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, FavoriteKlassPresenter> {
+final class NavigationPageFactory extends Lambda<FavoriteKlassPresenter>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, FavoriteKlassPresenter> {
     public static final NavigationPageFactory INSTANCE = new NavigationPageFactory();
 
     NavigationPageFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final FavoriteKlassPresenter m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(params, "$dstr$cv");
+    public final FavoriteKlassPresenter invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "$dstr$cv");
         // Slot 0 must hold a FavoriteKlassView, otherwise the cast fails when the presenter is
         // resolved.
-        return new FavoriteKlassPresenterImpl((FavoriteKlassView) params.a(0, s.b(FavoriteKlassView.class)), (KlassRepository) scope.c(s.b(KlassRepository.class), null, null));
+        return new FavoriteKlassPresenterImpl((FavoriteKlassView) params.elementAt(0, Reflection.getOrCreateKotlinClass(FavoriteKlassView.class)), (KlassRepository) scope.get(Reflection.getOrCreateKotlinClass(KlassRepository.class), null, null));
     }
 }

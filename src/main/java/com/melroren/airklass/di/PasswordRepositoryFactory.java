@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Reflection;
  * Supplies PasswordResetRepository. ResetPasswordViewModelFactory depends on this binding.
  */
 final class PasswordRepositoryFactory extends Lambda<PasswordResetRepository>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, PasswordResetRepository> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, PasswordResetRepository> {
     public static final PasswordRepositoryFactory INSTANCE = new PasswordRepositoryFactory();
 
     PasswordRepositoryFactory() {
@@ -23,10 +23,10 @@ final class PasswordRepositoryFactory extends Lambda<PasswordResetRepository>
     }
 
     @Override
-    public final PasswordResetRepository invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final PasswordResetRepository invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // The constructor order is Context, AirKlassHelper, NetworkUtil. Each is resolved without
         // a qualifier.
-        return new PasswordResetRepositoryImpl((Context)factory.c(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new PasswordResetRepositoryImpl((Context)factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

@@ -5,25 +5,25 @@ import android.content.SharedPreferences;
 import com.melroren.airklass.settings.repository.AutoPlaySettings;
 import com.melroren.airklass.settings.repository.SharedPreferencesAutoPlaySettings;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Creates the AutoPlaySettings singleton backed by the default preferences.
  */
-final class PreferenceStoreDefinition extends m_2<AutoPlaySettings>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, AutoPlaySettings> {
+final class PreferenceStoreDefinition extends Lambda<AutoPlaySettings>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AutoPlaySettings> {
     public static final PreferenceStoreDefinition INSTANCE = new PreferenceStoreDefinition();
 
-    @Override public final AutoPlaySettings m(q.a.b.m.a_2 $this$single, q.a.b.j.a_2 it) {
-        l_2.e($this$single, "$this$single");
-        l_2.e(it, "it");
+    @Override public final AutoPlaySettings invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Asks for the "default" qualifier explicitly; without it, the lookup would not match
         // either registered SharedPreferences entry.
-        SharedPreferences preferences = (SharedPreferences) $this$single.c(
-                s.b(SharedPreferences.class), q.a.b.k.b.b("default"), null);
+        SharedPreferences preferences = (SharedPreferences) $this$single.get(
+                Reflection.getOrCreateKotlinClass(SharedPreferences.class), org.koin.core.qualifier.QualifierKt.named("default"), null);
         return new SharedPreferencesAutoPlaySettings(preferences);
     }
 

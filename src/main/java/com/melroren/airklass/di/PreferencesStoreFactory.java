@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * the "user_info" SharedPreferences.
  */
 final class PreferencesStoreFactory extends Lambda<KlassCategoryDataSource>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, KlassCategoryDataSource> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, KlassCategoryDataSource> {
     public static final PreferencesStoreFactory INSTANCE = new PreferencesStoreFactory();
 
     PreferencesStoreFactory() {
@@ -22,11 +22,11 @@ final class PreferencesStoreFactory extends Lambda<KlassCategoryDataSource>
     }
 
     @Override
-    public final KlassCategoryDataSource invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final KlassCategoryDataSource invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // This qualifier name must match the SharedPreferences declaration. The other "user_info"
         // consumers share that same binding.
-        q.a.b.k.c qualifier = q.a.b.k.b.b("user_info");
-        SharedPreferences preferences = (SharedPreferences)factory.c(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
+        org.koin.core.qualifier.StringQualifier qualifier = org.koin.core.qualifier.QualifierKt.named("user_info");
+        SharedPreferences preferences = (SharedPreferences)factory.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
         return new KlassCategoryLocalDataSource(preferences);
     }
 

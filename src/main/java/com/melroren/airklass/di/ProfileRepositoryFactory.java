@@ -7,28 +7,28 @@ import com.melroren.airklass.data.remote.profile.repository.ProfileRepositoryImp
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the profile repository from the context, helper and network utility. It needs no
  * preferences and no caller parameters.
  */
-final class ProfileRepositoryFactory extends m_2<ProfileRepository>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, ProfileRepository> {
+final class ProfileRepositoryFactory extends Lambda<ProfileRepository>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, ProfileRepository> {
     public static final ProfileRepositoryFactory INSTANCE = new ProfileRepositoryFactory();
 
     ProfileRepositoryFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final ProfileRepository m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(params, "it");
-        return new ProfileRepositoryImpl((Context) scope.c(s.b(Context.class), null, null), (AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null));
+    public final ProfileRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "it");
+        return new ProfileRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

@@ -5,27 +5,27 @@ import com.melroren.airklass.notification.api.NotificationApi;
 import com.melroren.airklass.notification.api.NotificationRepository;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a NotificationRepository exposed as NotificationApi, from the helper and network utility
  * only.
  */
-final class ProgressRepoDefinition extends m_2<NotificationApi> implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, NotificationApi> {
+final class ProgressRepoDefinition extends Lambda<NotificationApi> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, NotificationApi> {
     public static final ProgressRepoDefinition INSTANCE = new ProgressRepoDefinition();
 
     ProgressRepoDefinition() {
         super(2);
     }
 
-    @Override // n.e0.b.p_2
-    public final NotificationApi m(q.a.b.m.a_2 scope, q.a.b.j.a_2 parameters) {
-        l_2.e(scope, "$this$single");
-        l_2.e(parameters, "it");
+    @Override // kotlin.jvm.functions.Function2
+    public final NotificationApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The passed parameters are never read, so any values given at resolution are ignored.
-        return new NotificationRepository((AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null));
+        return new NotificationRepository((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
  * bindings must be registered together.
  */
 final class RemoteStoreFactory extends Lambda<VerificationRemoteSource>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, VerificationRemoteSource> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, VerificationRemoteSource> {
     public static final RemoteStoreFactory INSTANCE = new RemoteStoreFactory();
 
     RemoteStoreFactory() {
@@ -24,10 +24,10 @@ final class RemoteStoreFactory extends Lambda<VerificationRemoteSource>
     }
 
     @Override
-    public final VerificationRemoteSource invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final VerificationRemoteSource invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // The arguments are in order Context, AirKlassHelper, NetworkUtil. All three are resolved
         // without a qualifier.
-        return new VerificationRemoteSourceImpl((Context)factory.c(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new VerificationRemoteSourceImpl((Context)factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

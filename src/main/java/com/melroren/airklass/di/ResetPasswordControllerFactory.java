@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * parameter 0.
  */
 final class ResetPasswordControllerFactory extends Lambda<VerificationCodePresenter>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, VerificationCodePresenter> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, VerificationCodePresenter> {
     public static final ResetPasswordControllerFactory INSTANCE = new ResetPasswordControllerFactory();
 
     ResetPasswordControllerFactory() {
@@ -22,12 +22,12 @@ final class ResetPasswordControllerFactory extends Lambda<VerificationCodePresen
     }
 
     @Override
-    public final VerificationCodePresenter invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+    public final VerificationCodePresenter invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder params) {
         // A parameter at index 0 that is not a CheckPasswordView fails here.
-        CheckPasswordView view = (CheckPasswordView)params.a(0, Reflection.getOrCreateKotlinClass(CheckPasswordView.class));
+        CheckPasswordView view = (CheckPasswordView)params.elementAt(0, Reflection.getOrCreateKotlinClass(CheckPasswordView.class));
         // The VerificationRemoteSource binding is resolved unqualified and comes from
         // RemoteStoreFactory.
-        return new VerificationCodePresenterImpl(view, (VerificationRemoteSource)factory.c(Reflection.getOrCreateKotlinClass(VerificationRemoteSource.class), null, null));
+        return new VerificationCodePresenterImpl(view, (VerificationRemoteSource)factory.get(Reflection.getOrCreateKotlinClass(VerificationRemoteSource.class), null, null));
     }
 
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * caller as parameter 0.
  */
 final class ResetPasswordPresenterFactory extends Lambda<CheckUserInfoPresenter>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, CheckUserInfoPresenter> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, CheckUserInfoPresenter> {
     public static final ResetPasswordPresenterFactory INSTANCE = new ResetPasswordPresenterFactory();
 
     ResetPasswordPresenterFactory() {
@@ -22,13 +22,13 @@ final class ResetPasswordPresenterFactory extends Lambda<CheckUserInfoPresenter>
     }
 
     @Override
-    public final CheckUserInfoPresenter invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+    public final CheckUserInfoPresenter invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder params) {
         // The cast and type check use CheckUserInfoView. Passing another view type at index 0
         // fails here.
-        CheckUserInfoView view = (CheckUserInfoView)params.a(0, Reflection.getOrCreateKotlinClass(CheckUserInfoView.class));
+        CheckUserInfoView view = (CheckUserInfoView)params.elementAt(0, Reflection.getOrCreateKotlinClass(CheckUserInfoView.class));
         // The repository is resolved unqualified, after the view has been read from the
         // parameters.
-        return new CheckUserInfoPresenterImpl(view, (UserInfoRepository)factory.c(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), null, null));
+        return new CheckUserInfoPresenterImpl(view, (UserInfoRepository)factory.get(Reflection.getOrCreateKotlinClass(UserInfoRepository.class), null, null));
     }
 
 }

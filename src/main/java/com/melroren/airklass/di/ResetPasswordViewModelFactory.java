@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Reflection;
  * the repository and login service come from the container.
  */
 final class ResetPasswordViewModelFactory extends Lambda<ResetPasswordPresenter>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, ResetPasswordPresenter> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, ResetPasswordPresenter> {
     public static final ResetPasswordViewModelFactory INSTANCE = new ResetPasswordViewModelFactory();
 
     ResetPasswordViewModelFactory() {
@@ -23,12 +23,12 @@ final class ResetPasswordViewModelFactory extends Lambda<ResetPasswordPresenter>
     }
 
     @Override
-    public final ResetPasswordPresenter invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 params) {
+    public final ResetPasswordPresenter invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder params) {
         // The value at index 0 must be a ResetPasswordView, or the lookup fails here.
-        ResetPasswordView view = (ResetPasswordView)params.a(0, Reflection.getOrCreateKotlinClass(ResetPasswordView.class));
+        ResetPasswordView view = (ResetPasswordView)params.elementAt(0, Reflection.getOrCreateKotlinClass(ResetPasswordView.class));
         // The constructor order is view, PasswordResetRepository, LoginService. Both services are
         // resolved unqualified.
-        return new ResetPasswordPresenterImpl(view, (PasswordResetRepository)factory.c(Reflection.getOrCreateKotlinClass(PasswordResetRepository.class), null, null), (LoginService)factory.c(Reflection.getOrCreateKotlinClass(LoginService.class), null, null));
+        return new ResetPasswordPresenterImpl(view, (PasswordResetRepository)factory.get(Reflection.getOrCreateKotlinClass(PasswordResetRepository.class), null, null), (LoginService)factory.get(Reflection.getOrCreateKotlinClass(LoginService.class), null, null));
     }
 
 }

@@ -7,28 +7,28 @@ import com.melroren.airklass.signup.data.SignUpRepository;
 import com.melroren.airklass.signup.data.SignUpRepositoryImpl;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a SignUpRepositoryImpl from the context, helper and network utility; no preferences are
  * injected.
  */
-final class ScheduleRepoDefinition extends m_2<SignUpRepository> implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, SignUpRepository> {
+final class ScheduleRepoDefinition extends Lambda<SignUpRepository> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, SignUpRepository> {
     public static final ScheduleRepoDefinition INSTANCE = new ScheduleRepoDefinition();
 
     ScheduleRepoDefinition() {
         super(2);
     }
 
-    @Override // n.e0.b.p_2
-    public final SignUpRepository m(q.a.b.m.a_2 scope, q.a.b.j.a_2 parameters) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(parameters, "it");
+    @Override // kotlin.jvm.functions.Function2
+    public final SignUpRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // Passed parameters are ignored, so this definition can be resolved without supplying any
         // values.
-        return new SignUpRepositoryImpl((Context) scope.c(s.b(Context.class), null, null), (AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null));
+        return new SignUpRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

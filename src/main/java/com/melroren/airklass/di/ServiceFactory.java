@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Reflection;
  * NetworkUtil registered unqualified.
  */
 final class ServiceFactory extends Lambda<KlassRepository>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, KlassRepository> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, KlassRepository> {
     public static final ServiceFactory INSTANCE = new ServiceFactory();
 
     ServiceFactory() {
@@ -24,10 +24,10 @@ final class ServiceFactory extends Lambda<KlassRepository>
     }
 
     @Override
-    public final KlassRepository invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final KlassRepository invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // The dependencies are resolved left to right in constructor order. The call-time
         // parameters are not read.
-        return new KlassRepositoryImpl((Context)factory.c(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new KlassRepositoryImpl((Context)factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

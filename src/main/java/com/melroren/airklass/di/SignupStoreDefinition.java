@@ -8,28 +8,28 @@ import com.melroren.airklass.user.repository.UserRepository;
 import com.melroren.airklass.user.repository.UserRepositoryImpl;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds a UserRepositoryImpl from the context, helper, network utility and the "user_info"
  * preferences.
  */
-final class SignupStoreDefinition extends m_2<UserRepository> implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, UserRepository> {
+final class SignupStoreDefinition extends Lambda<UserRepository> implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, UserRepository> {
     public static final SignupStoreDefinition INSTANCE = new SignupStoreDefinition();
 
     SignupStoreDefinition() {
         super(2);
     }
 
-    @Override // n.e0.b.p_2
-    public final UserRepository m(q.a.b.m.a_2 scope, q.a.b.j.a_2 parameters) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(parameters, "it");
+    @Override // kotlin.jvm.functions.Function2
+    public final UserRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder parameters) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(parameters, "it");
         // The preferences qualifier must match the one used by the login, review and purchase
         // services so that they share stored user data.
-        return new UserRepositoryImpl((Context) scope.c(s.b(Context.class), null, null), (AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null), (SharedPreferences) scope.c(s.b(SharedPreferences.class), q.a.b.k.b.b("user_info"), null));
+        return new UserRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), org.koin.core.qualifier.QualifierKt.named("user_info"), null));
     }
 }

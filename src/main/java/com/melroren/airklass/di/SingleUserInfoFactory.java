@@ -9,29 +9,29 @@ import com.melroren.airklass.auth.token.TokenServiceImpl;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the token service, which reads the "user_info" preferences and holds an account deleter.
  */
-final class SingleUserInfoFactory extends m_2<TokenService>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, TokenService> {
+final class SingleUserInfoFactory extends Lambda<TokenService>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, TokenService> {
     public static final SingleUserInfoFactory INSTANCE = new SingleUserInfoFactory();
 
     SingleUserInfoFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final TokenService m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$single");
-        l_2.e(params, "it");
+    public final TokenService invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$single");
+        Intrinsics.checkNotNullParameter(params, "it");
         // The account deleter comes from PreferencesStoreFactory2. It uses the same "user_info"
         // qualifier, so both objects work on one preferences lookup.
-        return new TokenServiceImpl((Context) scope.c(s.b(Context.class), null, null), (AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null), (SharedPreferences) scope.c(s.b(SharedPreferences.class), q.a.b.k.b.b("user_info"), null), (AccountDeleter) scope.c(s.b(AccountDeleter.class), null, null));
+        return new TokenServiceImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), org.koin.core.qualifier.QualifierKt.named("user_info"), null), (AccountDeleter) scope.get(Reflection.getOrCreateKotlinClass(AccountDeleter.class), null, null));
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * same type to build its presenter.
  */
 final class SyncStoreFactory extends Lambda<HorizontalKlassApi>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, HorizontalKlassApi> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, HorizontalKlassApi> {
     public static final SyncStoreFactory INSTANCE = new SyncStoreFactory();
 
     SyncStoreFactory() {
@@ -22,9 +22,9 @@ final class SyncStoreFactory extends Lambda<HorizontalKlassApi>
     }
 
     @Override
-    public final HorizontalKlassApi invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
+    public final HorizontalKlassApi invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
         // Both dependencies are unqualified lookups. The call-time parameters are not read.
-        return new HorizontalKlassApiImpl((AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new HorizontalKlassApiImpl((AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 
 }

@@ -8,30 +8,30 @@ import com.melroren.airklass.support.repository.SupportCaseRepositoryImpl;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Builds the support case repository from the shared context, helper and network utility, plus the
  * preferences instance looked up with the "user_info" qualifier.
  */
-final class UserInfoStoreFactory extends m_2<SupportCaseRepository>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, SupportCaseRepository> {
+final class UserInfoStoreFactory extends Lambda<SupportCaseRepository>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, SupportCaseRepository> {
     public static final UserInfoStoreFactory INSTANCE = new UserInfoStoreFactory();
 
     UserInfoStoreFactory() {
-        // The 2 matches the two parameters that m takes.
+        // The 2 matches the two parameters that invoke takes.
         super(2);
     }
 
     @Override
-    public final SupportCaseRepository m(q.a.b.m.a_2 scope, q.a.b.j.a_2 params) {
-        l_2.e(scope, "$this$factory");
-        l_2.e(params, "it");
+    public final SupportCaseRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+        Intrinsics.checkNotNullParameter(scope, "$this$factory");
+        Intrinsics.checkNotNullParameter(params, "it");
         // The "user_info" qualifier must stay the same string used by the other factories in this
         // package, so all of them share one preferences lookup.
-        return new SupportCaseRepositoryImpl((Context) scope.c(s.b(Context.class), null, null), (AirKlassHelper) scope.c(s.b(AirKlassHelper.class), null, null), (NetworkUtil) scope.c(s.b(NetworkUtil.class), null, null), (SharedPreferences) scope.c(s.b(SharedPreferences.class), q.a.b.k.b.b("user_info"), null));
+        return new SupportCaseRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), org.koin.core.qualifier.QualifierKt.named("user_info"), null));
     }
 }

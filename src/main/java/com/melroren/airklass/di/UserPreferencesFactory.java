@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Reflection;
  * under the "user_info" qualifier.
  */
 final class UserPreferencesFactory extends Lambda<DeviceTokenRepository>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, DeviceTokenRepository> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, DeviceTokenRepository> {
     public static final UserPreferencesFactory INSTANCE = new UserPreferencesFactory();
 
     UserPreferencesFactory() {
@@ -25,14 +25,14 @@ final class UserPreferencesFactory extends Lambda<DeviceTokenRepository>
     }
 
     @Override
-    public final DeviceTokenRepository invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
-        Context context = (Context)factory.c(Reflection.getOrCreateKotlinClass(Context.class), null, null);
-        AirKlassHelper helper = (AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null);
-        NetworkUtil networkUtil = (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null);
+    public final DeviceTokenRepository invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
+        Context context = (Context)factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        AirKlassHelper helper = (AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null);
+        NetworkUtil networkUtil = (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null);
         // The qualifier must match the name used when the SharedPreferences binding was declared.
         // An unqualified lookup would not find it.
-        q.a.b.k.c qualifier = q.a.b.k.b.b("user_info");
-        SharedPreferences preferences = (SharedPreferences)factory.c(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
+        org.koin.core.qualifier.StringQualifier qualifier = org.koin.core.qualifier.QualifierKt.named("user_info");
+        SharedPreferences preferences = (SharedPreferences)factory.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
         // The argument order is context, helper, networkUtil, preferences. It matches the local
         // resolution order above.
         return new DeviceTokenRepositoryImpl(context, helper, networkUtil, preferences);

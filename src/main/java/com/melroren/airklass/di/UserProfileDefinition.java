@@ -2,21 +2,21 @@ package com.melroren.airklass.di;
 
 import com.melroren.airklass.model.AirKlassHelper;
 
-import n.e0.b.p_2;
-import n.e0.c.l_2;
-import n.e0.c.m_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Exposes the existing AirKlassHelper instance through the container rather than creating a new
  * one.
  */
-final class UserProfileDefinition extends m_2<AirKlassHelper>
-        implements p_2<q.a.b.m.a_2, q.a.b.j.a_2, AirKlassHelper> {
+final class UserProfileDefinition extends Lambda<AirKlassHelper>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AirKlassHelper> {
     public static final UserProfileDefinition INSTANCE = new UserProfileDefinition();
 
-    @Override public final AirKlassHelper m(q.a.b.m.a_2 $this$single, q.a.b.j.a_2 it) {
-        l_2.e($this$single, "$this$single");
-        l_2.e(it, "it");
+    @Override public final AirKlassHelper invoke(org.koin.core.scope.Scope $this$single, org.koin.core.parameter.ParametersHolder it) {
+        Intrinsics.checkNotNullParameter($this$single, "$this$single");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The container keeps whatever getInstance returns, so this definition does not create a
         // second instance.
         return AirKlassHelper.getInstance();

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Reflection;
  * SharedPreferences as well as the unqualified dependencies.
  */
 final class UserSessionStoreFactory extends Lambda<AccountService>
-        implements Function2<q.a.b.m.a_2, q.a.b.j.a_2, AccountService> {
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, AccountService> {
     public static final UserSessionStoreFactory INSTANCE = new UserSessionStoreFactory();
 
     UserSessionStoreFactory() {
@@ -25,14 +25,14 @@ final class UserSessionStoreFactory extends Lambda<AccountService>
     }
 
     @Override
-    public final AccountService invoke(q.a.b.m.a_2 factory, q.a.b.j.a_2 it) {
-        Context context = (Context)factory.c(Reflection.getOrCreateKotlinClass(Context.class), null, null);
-        AirKlassHelper helper = (AirKlassHelper)factory.c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null);
-        NetworkUtil networkUtil = (NetworkUtil)factory.c(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null);
+    public final AccountService invoke(org.koin.core.scope.Scope factory, org.koin.core.parameter.ParametersHolder it) {
+        Context context = (Context)factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        AirKlassHelper helper = (AirKlassHelper)factory.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null);
+        NetworkUtil networkUtil = (NetworkUtil)factory.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null);
         // The qualifier must match the SharedPreferences declaration name. The same binding is
         // shared with the other "user_info" factories.
-        q.a.b.k.c qualifier = q.a.b.k.b.b("user_info");
-        SharedPreferences preferences = (SharedPreferences)factory.c(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
+        org.koin.core.qualifier.StringQualifier qualifier = org.koin.core.qualifier.QualifierKt.named("user_info");
+        SharedPreferences preferences = (SharedPreferences)factory.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, null);
         // The argument order is context, helper, networkUtil, preferences, matching the resolution
         // order above.
         return new UserAccountRemoteSource(context, helper, networkUtil, preferences);

@@ -5,9 +5,9 @@ public final class ViewModelModuleHolder {
     /**
      * Built once at class load; every caller gets this same module instance.
      */
-    private static final q.a.b.i.a_2 viewModelModule = q.a.c.b.b(false, ViewModelsConfig.INSTANCE, 1, null);
+    private static final org.koin.core.module.Module viewModelModule = org.koin.dsl.ModuleKt.module(false, ViewModelsConfig.INSTANCE);
 
-    public static final q.a.b.i.a_2 getViewModelModule() {
+    public static final org.koin.core.module.Module getViewModelModule() {
         return viewModelModule;
     }
 }

@@ -5,46 +5,46 @@ import com.melroren.airklass.ui.main.MainPresenter;
 
 import java.util.List;
 
-import n.e0.b.l_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
-import n.x;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Unit;
 
-import q.a.b.e.d;
+import org.koin.core.definition.Kind;
 
 /**
  * Acts as a one-argument function applied to the module, so it can be handed over as the module's
  * definition block.
  */
-final class ViewModelsConfig extends m_2 implements l_2 {
+final class ViewModelsConfig extends Lambda implements Function1 {
 
    public static final ViewModelsConfig INSTANCE = new ViewModelsConfig();
 
    // Registers factory definitions for the login and main presenters in the root scope.
-   public final void defineViewModels(q.a.b.i.a_2 module) {
-      q.a.b.l.c.a_2 rootScop = q.a.b.l.c.e;
+   public final void defineViewModels(org.koin.core.module.Module module) {
+      org.koin.core.registry.ScopeRegistry.a_2 rootScop = org.koin.core.registry.ScopeRegistry.Companion;
       LoginViewModelDefinition loginDefinition = LoginViewModelDefinition.INSTANCE;
-      d kind = d.Factory;
-      q.a.b.k.c qualifier = rootScop.a();
-      List secondaryTypes = n.z.l_2.g();
-      q.a.b.e.a_2 definition = new q.a.b.e.a_2<>(qualifier, s.b(LoginPresenter.class), null, loginDefinition, kind, secondaryTypes);
+      Kind kind = d.Factory;
+      org.koin.core.qualifier.StringQualifier qualifier = rootScop.a();
+      List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+      org.koin.core.definition.BeanDefinition definition = new org.koin.core.definition.BeanDefinition<>(qualifier, Reflection.getOrCreateKotlinClass(LoginPresenter.class), null, loginDefinition, kind, secondaryTypes);
       // Each presenter is registered under a key built from its class and the root qualifier, so
       // the two registrations must stay on different classes.
-      q.a.b.i.a_2.f(module, q.a.b.e.b.a(definition.b(), null, qualifier), new q.a.b.g.a_2<>(definition), false, 4, null);
+      org.koin.core.module.Module.f(module, org.koin.core.definition.BeanDefinitionKt.indexKey(definition.b(), null, qualifier), new org.koin.core.instance.FactoryInstanceFactory<>(definition), false, 4, null);
       MainViewModelDefinition mainDefinition = MainViewModelDefinition.INSTANCE;
       // Both presenters are factories, so each request builds a new presenter rather than reusing
       // one.
       kind = d.Factory;
       qualifier = rootScop.a();
-      secondaryTypes = n.z.l_2.g();
-      definition = new q.a.b.e.a_2<>(qualifier, s.b(MainPresenter.class), null, mainDefinition, kind, secondaryTypes);
-      q.a.b.i.a_2.f(module, q.a.b.e.b.a(definition.b(), null, qualifier), new q.a.b.g.a_2<>(definition), false, 4, null);
+      secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
+      definition = new org.koin.core.definition.BeanDefinition<>(qualifier, Reflection.getOrCreateKotlinClass(MainPresenter.class), null, mainDefinition, kind, secondaryTypes);
+      org.koin.core.module.Module.f(module, org.koin.core.definition.BeanDefinitionKt.indexKey(definition.b(), null, qualifier), new org.koin.core.instance.FactoryInstanceFactory<>(definition), false, 4, null);
    }
 
    @Override
-   public Object f(Object module) {
-      defineViewModels((q.a.b.i.a_2)module);
-      return x.a;
+   public Object invoke(Object module) {
+      defineViewModels((org.koin.core.module.Module)module);
+      return Unit.INSTANCE;
    }
 
    ViewModelsConfig() {

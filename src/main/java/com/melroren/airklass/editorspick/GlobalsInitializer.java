@@ -5,7 +5,7 @@ import android.content.ComponentCallbacks;
 import com.melroren.airklass.model.AirKlassHelper;
 
 import org.koin.android.ext.android.ComponentCallbackExtKt;
-import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.qualifier.Qualifier;
 
 import kotlin.jvm.functions.Function0;
@@ -18,9 +18,9 @@ import kotlin.jvm.internal.Reflection;
 public final class GlobalsInitializer extends Lambda<AirKlassHelper> implements Function0<AirKlassHelper> {
     final ComponentCallbacks callbacks;
     final Qualifier qualifier;
-    final Function0<DefinitionParameters> parameters;
+    final Function0<ParametersHolder> parameters;
 
-    public GlobalsInitializer(ComponentCallbacks callbacks, Qualifier qualifier, Function0<DefinitionParameters> parameters) {
+    public GlobalsInitializer(ComponentCallbacks callbacks, Qualifier qualifier, Function0<ParametersHolder> parameters) {
         super(0);
         this.callbacks = callbacks;
         this.qualifier = qualifier;

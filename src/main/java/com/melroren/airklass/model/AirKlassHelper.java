@@ -37,7 +37,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.ListAdapter;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.gson.Gson;
@@ -68,7 +68,7 @@ import com.dordavel.channel.plugin.android.open.model.Profile;
 
 import h.c.a.b.a1;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,9 +88,9 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l.c.u;
+import io.reactivex.Single;
 
-import n.h_2;
+import kotlin.Lazy;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class AirKlassHelper {
     }
 
     public void clearSession() {
-        ((LogoutService) q.a.e.a_2.c(LogoutService.class).getValue()).logout();
+        ((LogoutService) org.koin.java.KoinJavaComponent.inject(LogoutService.class).getValue()).logout();
     }
 
     public boolean isWideScreen(Context context) {
@@ -186,7 +186,7 @@ public class AirKlassHelper {
         intent.putExtra("badge_count", count);
         intent.putExtra("badge_count_package_name", context.getPackageName());
         intent.putExtra("badge_count_class_name", context.getString(R.string.main_class_name));
-        g.r.a.a_2.b(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(intent);
     }   
 
     public void bindFragmentButton(Context context, int container, Fragment fragment, View mProgressView, RelativeLayout mMessageView, Button mRetry) {
@@ -271,7 +271,7 @@ public class AirKlassHelper {
                 ApiRequester requester = new ApiRequester(context);
                 // Method code 2 is passed to ApiRequester together with the form-encoded body
                 // built above.
-                o.g0 response = requester.request(url, 2, postData, null);
+                okhttp3.Response response = requester.request(url, 2, postData, null);
 
                 if (response != null) {
                     DebugLog.log(logTag, "refresh_token_http_code = " + response.i());
@@ -492,13 +492,13 @@ public class AirKlassHelper {
     }
     
     public boolean isPurchased(ContentKind contentKind) {
-        h_2 purchaseChecker = q.a.e.a_2.c(PurchaseChecker.class);
+        Lazy purchaseChecker = org.koin.java.KoinJavaComponent.inject(PurchaseChecker.class);
 
         return ((PurchaseChecker)purchaseChecker.getValue()).check(contentKind);
     }
 
-    public u<ResponseForRefreshToken> getPurchasedVideoList() {
-        h_2 tokenService = q.a.e.a_2.c(TokenService.class);
+    public Single<ResponseForRefreshToken> getPurchasedVideoList() {
+        Lazy tokenService = org.koin.java.KoinJavaComponent.inject(TokenService.class);
 
         return ((TokenService)tokenService.getValue()).refreshToken();
     }
@@ -612,7 +612,7 @@ public class AirKlassHelper {
                         // The repository is built with the application's download manager as its
                         // parameter. savePlayTime(...).A() starts the upload without waiting for
                         // its result.
-                        h_2 videoRequester = q.a.e.a_2.d(VideoDownloadRepository.class, null, () -> q.a.b.j.b.b(((AirKlassApplication) ((Activity)context).getApplication()).getDownloadManager()));
+                        Lazy videoRequester = org.koin.java.KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(((AirKlassApplication) ((Activity)context).getApplication()).getDownloadManager()));
                         ((VideoDownloadRepository)videoRequester.getValue()).savePlayTime(videoId, playTime, playYmd, totalPlayTime).A();
                     }
                 }
@@ -830,7 +830,7 @@ public class AirKlassHelper {
         }
     }
 
-    public void showPurchaseDialog(final Context context, final String title, final String message, final String klassTitle, final Intent intent, final Bundle extras, final String klassId, l.c.b0.a_2 disposable) {
+    public void showPurchaseDialog(final Context context, final String title, final String message, final String klassTitle, final Intent intent, final Bundle extras, final String klassId, io.reactivex.disposables.CompositeDisposable disposable) {
         // Display modal dialog for purchase confirmation
         if(!((Activity)context).isFinishing()) {
             final AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -966,7 +966,7 @@ public class AirKlassHelper {
         String remainingDate = "";
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-        dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         try {
             // Use the received time as the current time when given
@@ -1036,7 +1036,7 @@ public class AirKlassHelper {
 
         try {
             f = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            f.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
             if(originalDate.isEmpty()) {
                 return "";
             }
@@ -1062,7 +1062,7 @@ public class AirKlassHelper {
 
     public String getCurrentTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         Date currentDate = new Date();
         String currentDateString = sdf.format(currentDate);
@@ -1267,10 +1267,10 @@ public class AirKlassHelper {
         }
     }
 
-    private void onPurchaseConfirmed(final Context context, l.c.b0.a_2 disposable, String klassId, final Bundle extras, final Intent intent, final DialogInterface dialog, final int which) {
+    private void onPurchaseConfirmed(final Context context, io.reactivex.disposables.CompositeDisposable disposable, String klassId, final Bundle extras, final Intent intent, final DialogInterface dialog, final int which) {
         // Purchase confirmed
         if(which == DialogInterface.BUTTON_POSITIVE) {
-            h_2 purchaseReceiptService = q.a.e.a_2.c(PurchaseReceiptService.class);
+            Lazy purchaseReceiptService = org.koin.java.KoinJavaComponent.inject(PurchaseReceiptService.class);
             ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(context.getString(R.string.progress_message));
 
@@ -1283,7 +1283,7 @@ public class AirKlassHelper {
             disposable.b(((PurchaseReceiptService)purchaseReceiptService.getValue()).purchaseWithCredit(klassId)
                     .u(result -> new ResponseDataPurchaseUsingCredit(true, null))
                     .y(throwable -> new ResponseDataPurchaseUsingCredit(false, throwable))
-                    .v(l.c.a0.c.a_2.a())
+                    .v(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .B(result -> onPurchaseFinished(progressDialog, context, extras, intent, result)));
         }
     }
@@ -1336,7 +1336,7 @@ public class AirKlassHelper {
      * Files and the stored record are removed only when the directory is known. The download
      * manager entry is removed in either case, and the adapter is then given a null list.
      */
-    private void onDeleteConfirmed(File targetDir, final Context context, String klassId, String videoId, i_2 adapter, final DialogInterface dialog, final int which) {
+    private void onDeleteConfirmed(File targetDir, final Context context, String klassId, String videoId, ListAdapter adapter, final DialogInterface dialog, final int which) {
         if(which == DialogInterface.BUTTON_POSITIVE) {
             if (targetDir != null) {
                 deleteRecursively(targetDir);
@@ -1351,7 +1351,7 @@ public class AirKlassHelper {
         }
     }
 
-    public void showDeleteDialog(final Context context, final int title, final int message, final String klassTitle, String klassId, String videoId, File targetDir, i_2 adapter) {
+    public void showDeleteDialog(final Context context, final int title, final int message, final String klassTitle, String klassId, String videoId, File targetDir, ListAdapter adapter) {
         // Display modal dialog for delete confirmation
         if(!((Activity)context).isFinishing()) {
             final AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -1386,7 +1386,7 @@ public class AirKlassHelper {
     }
 
     public void logEvent(String eventTitle, Context context) {
-        h_2 logService = q.a.e.a_2.c(LogService.class);
+        Lazy logService = org.koin.java.KoinJavaComponent.inject(LogService.class);
 
         ((LogService)logService.getValue()).sendLog(eventTitle, context.getClass().getSimpleName()).A();
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
-import androidx.preference.l_2;
+import androidx.preference.PreferenceViewHolder;
 
 import com.melroren.airklass.R;
 
@@ -26,29 +26,29 @@ public class AirKlassPreference extends Preference {
 
         super(context, attrs);
 
-        // Clicks anywhere on the row go to v0.
-        clickListener = v -> v0(v);
+        // Clicks anywhere on the row go to performClick.
+        clickListener = v -> performClick(v);
         this.context = context;
         preferences = context.getSharedPreferences("user_info" , Context.MODE_PRIVATE);
 
     }
 
     @Override
-    public void j0(l_2 holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         holder.itemView.setFocusable(true);
-        holder.K(true);
-        holder.L(true);
+        holder.setDividerAllowedAbove(true);
+        holder.setDividerAllowedBelow(true);
         holder.itemView.setOnClickListener(clickListener);
 
-        TextView tv = (TextView) holder.H(R.id.title);
-        TextView textViewTop = (TextView) holder.H(R.id.subtitle_top);
-        TextView textViewBottom = (TextView) holder.H(R.id.subtitle_bottom);
+        TextView tv = (TextView) holder.findViewById(R.id.title);
+        TextView textViewTop = (TextView) holder.findViewById(R.id.subtitle_top);
+        TextView textViewBottom = (TextView) holder.findViewById(R.id.subtitle_bottom);
 
-        CharSequence title = this.V();
+        CharSequence title = this.getTitle();
         tv.setText(title);
 
         // Keys other than these two leave both subtitle views as the layout set them.
-        switch (v()) {
+        switch (getKey()) {
             case "setting_logout":
                 // Missing entries in "user_info" show as empty text.
                 String name = preferences.getString("name", "");
@@ -60,7 +60,7 @@ public class AirKlassPreference extends Preference {
                 break;
 
             case "setting_version":
-                holder.L(false);
+                holder.setDividerAllowedBelow(false);
 
                 // Stays empty if the package lookup fails, so the row then shows a blank version.
                 String versionName = "";

@@ -31,8 +31,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> v0 (RequestListener<TranscodeType> requestListener) {
-        super.v0(requestListener);
+    public AppRequestBuilder<TranscodeType> listener (RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
@@ -43,22 +43,22 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     /**
-     * Exposes the superclass method e() under a descriptive name. CheckResult marks that the
+     * Exposes the superclass method dontAnimate() under a descriptive name. CheckResult marks that the
      * returned builder must be used.
      */
     @NonNull
     @CheckResult
     public AppRequestBuilder<TranscodeType> copyBuilder () {
-        return (AppRequestBuilder<TranscodeType>)super.e();
+        return (AppRequestBuilder<TranscodeType>)super.dontAnimate();
     }
 
     /**
-     * Exposes the superclass method h() under a descriptive name.
+     * Exposes the superclass method dontTransform() under a descriptive name.
      */
     @NonNull
     @CheckResult
     public AppRequestBuilder<TranscodeType> copyDontTransform () {
-        return (AppRequestBuilder<TranscodeType>)super.h();
+        return (AppRequestBuilder<TranscodeType>)super.dontTransform();
     }
 
     @NonNull
@@ -104,20 +104,20 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> V() {
-        return (AppRequestBuilder<TranscodeType>)super.V();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder<TranscodeType>)super.centerInside();
     }
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> W() {
-        return (AppRequestBuilder<TranscodeType>)super.W();
+    public AppRequestBuilder<TranscodeType> circleCrop() {
+        return (AppRequestBuilder<TranscodeType>)super.circleCrop();
     }
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> Y() {
-        return (AppRequestBuilder<TranscodeType>)super.Y();
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        return (AppRequestBuilder<TranscodeType>)super.fitCenter();
     }
 
     @NonNull
@@ -152,19 +152,19 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> p0(boolean skipMemoryCache) {
-        return (AppRequestBuilder<TranscodeType>)super.p0(skipMemoryCache);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder<TranscodeType>)super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> q0(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>)super.q0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 
     @NonNull
     @Override
-    public AppRequestBuilder<TranscodeType> u0(boolean isTransformationRequired) {
-        return (AppRequestBuilder<TranscodeType>)super.u0(isTransformationRequired);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestBuilder<TranscodeType>)super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -22,14 +22,14 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 {
     @NonNull
     @Override
-    public AppRequestOptions d() {
-        return (AppRequestOptions)super.d();
+    public AppRequestOptions dontAnimate() {
+        return (AppRequestOptions)super.dontAnimate();
     }
 
     @NonNull
     @Override
-    public AppRequestOptions h() {
-        return (AppRequestOptions)super.h();
+    public AppRequestOptions dontTransform() {
+        return (AppRequestOptions)super.dontTransform();
     }
 
     @NonNull
@@ -61,27 +61,27 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
      */
     @NonNull
     @Override
-    public AppRequestOptions U() {
-        super.U();
+    public AppRequestOptions centerCrop() {
+        super.centerCrop();
         return this;
     }
 
     @NonNull
     @Override
-    public AppRequestOptions V() {
-        return (AppRequestOptions)super.V();
+    public AppRequestOptions centerInside() {
+        return (AppRequestOptions)super.centerInside();
     }
 
     @NonNull
     @Override
-    public AppRequestOptions W() {
-        return (AppRequestOptions)super.W();
+    public AppRequestOptions circleCrop() {
+        return (AppRequestOptions)super.circleCrop();
     }
 
     @NonNull
     @Override
-    public AppRequestOptions Y() {
-        return (AppRequestOptions)super.Y();
+    public AppRequestOptions fitCenter() {
+        return (AppRequestOptions)super.fitCenter();
     }
 
     @NonNull
@@ -116,20 +116,20 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
     @NonNull
     @Override
-    public AppRequestOptions p0(boolean skipMemoryCache) {
-        return (AppRequestOptions)super.p0(skipMemoryCache);
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions)super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
-    public AppRequestOptions q0(@NonNull Transformation<Bitmap> transformation) {
-        return (AppRequestOptions)super.q0(transformation);
+    public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (AppRequestOptions)super.transform(transformation);
     }
 
     @NonNull
     @Override
-    public AppRequestOptions u0(boolean isTransformationRequired) {
-        return (AppRequestOptions)super.u0(isTransformationRequired);
+    public AppRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestOptions)super.useAnimationPool(isTransformationRequired);
     }
 
     @NonNull

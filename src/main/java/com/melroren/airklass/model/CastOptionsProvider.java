@@ -2,11 +2,11 @@ package com.melroren.airklass.model;
 
 import android.content.Context;
 
-import com.google.android.gms.cast.framework.c;
-import com.google.android.gms.cast.framework.g_2;
-import com.google.android.gms.cast.framework.media.h_2;
-import com.google.android.gms.cast.framework.v;
-import com.google.android.gms.cast.k_2;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.MediaMetadata;
 import com.melroren.airklass.ExpandedControlsActivity;
 import com.melroren.airklass.R;
 
@@ -17,11 +17,11 @@ import java.util.List;
  * Cast options: notification with skip, play/pause and stop buttons, expanded controls activity
  * for notification and media, receiver app id from resources.
  */
-public class CastOptionsProvider implements g_2 {
+public class CastOptionsProvider implements OptionsProvider {
 
     @Override
-    public c getCastOptions(Context context) {
-        h_2.a_2 notificationOptionsBuilder = new h_2.a_2();
+    public CastOptions getCastOptions(Context context) {
+        NotificationOptions.Builder notificationOptionsBuilder = new NotificationOptions.Builder();
 
         List<String> buttonActions = Arrays.asList(
                 "com.google.android.gms.cast.framework.action.SKIP_NEXT",
@@ -30,40 +30,40 @@ public class CastOptionsProvider implements g_2 {
         // Indices into buttonActions for the compact notification: 1 is TOGGLE_PLAYBACK, 2 is
         // STOP_CASTING; SKIP_NEXT appears only in the expanded view.
         int[] compatButtonActionsIndices = new int[] {1, 2};
-        notificationOptionsBuilder.b(buttonActions, compatButtonActionsIndices);
+        notificationOptionsBuilder.setActions(buttonActions, compatButtonActionsIndices);
 
-        notificationOptionsBuilder.c(ExpandedControlsActivity.class.getName());
-        h_2 notificationOptions = notificationOptionsBuilder.a();
-        com.google.android.gms.cast.framework.media.a_2.a_3 mediaOptionsBuilder = new com.google.android.gms.cast.framework.media.a_2.a_3();
-        mediaOptionsBuilder.c(new CastImagePicker());
-        mediaOptionsBuilder.d(notificationOptions);
-        mediaOptionsBuilder.b(ExpandedControlsActivity.class.getName());
-        com.google.android.gms.cast.framework.media.a_2 mediaOptions = mediaOptionsBuilder.a();
+        notificationOptionsBuilder.setTargetActivityClassName(ExpandedControlsActivity.class.getName());
+        NotificationOptions notificationOptions = notificationOptionsBuilder.build();
+        com.google.android.gms.cast.framework.media.CastMediaOptions.Builder mediaOptionsBuilder = new com.google.android.gms.cast.framework.media.CastMediaOptions.Builder();
+        mediaOptionsBuilder.setImagePicker(new CastImagePicker());
+        mediaOptionsBuilder.setNotificationOptions(notificationOptions);
+        mediaOptionsBuilder.setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName());
+        com.google.android.gms.cast.framework.media.CastMediaOptions mediaOptions = mediaOptionsBuilder.build();
 
-        c.a_2 builder = new c.a_2();
-        builder.c(context.getString(R.string.app_id_chromecast));
-        builder.b(mediaOptions);
-        return builder.a();
+        CastOptions.Builder builder = new CastOptions.Builder();
+        builder.setReceiverApplicationId(context.getString(R.string.app_id_chromecast));
+        builder.setCastMediaOptions(mediaOptions);
+        return builder.build();
     }
 
     @Override
-    public List<v> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 
-    private static class CastImagePicker extends com.google.android.gms.cast.framework.media.c {
+    private static class CastImagePicker extends com.google.android.gms.cast.framework.media.ImagePicker {
 
         @Override
-        public h.c.a.d.e.p.a_2 b(k_2 remoteMediaClient, com.google.android.gms.cast.framework.media.b criteria) {
-            // Returns null when there is no client or b0() is false.
-            if (remoteMediaClient != null && remoteMediaClient.b0()) {
-                List<h.c.a.d.e.p.a_2> images = remoteMediaClient.P();
-                // Index 0 for a single image or when criteria.y() is 0, otherwise index 1; at
+        public com.google.android.gms.common.images.WebImage onPickImage(MediaMetadata remoteMediaClient, com.google.android.gms.cast.framework.media.ImageHints criteria) {
+            // Returns null when there is no client or it has no images.
+            if (remoteMediaClient != null && remoteMediaClient.hasImages()) {
+                List<com.google.android.gms.common.images.WebImage> images = remoteMediaClient.getImages();
+                // Index 0 for a single image or when the criteria type is 0, otherwise index 1; at
                 // least one image is expected.
                 int idx = 0;
                 if (images.size() == 1) {
                     idx = 0;
-                } else if (criteria.y() == 0) {
+                } else if (criteria.getType() == 0) {
                     idx = 0;
                 } else {
                     idx = 1;

@@ -4,12 +4,11 @@ import android.content.Context;
 
 import com.melroren.airklass.R;
 
-import j$.time.Instant;
-import j$.util.DesugarTimeZone;
-
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class DateTextFormatter {
     public static final DateTextFormatter INSTANCE = new DateTextFormatter();
@@ -30,7 +29,7 @@ public final class DateTextFormatter {
                 expiredTimeText = "";
             } else {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
-                dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 Date expiredDate = dateFormat.parse(expiredTime);
                 long present;
                 // A null, empty or literal "null" server time falls back to the supplied instant,
@@ -56,7 +55,7 @@ public final class DateTextFormatter {
                 } else if (timeDifference < (1000L * 60)) {
                     // The floor here is always 0 because the difference is under one minute. The
                     // next line forces it to 1 so the text never shows zero minutes.
-                    int displayTime = (int) Math.floor((double) timeDifference / (1000L * 60));
+                    double displayTime = Math.floor((double) timeDifference / (1000L * 60));
                     if (displayTime == 0) displayTime = 1;
                     expiredTimeText = String.format(context.getString(R.string.player_expired_info), displayTime) +
                             context.getString(R.string.minute) + context.getString(R.string.remain);
@@ -95,7 +94,7 @@ public final class DateTextFormatter {
             String timeAgo;
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            dateFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date updatedDate = dateFormat.parse(updated);
             long present = instant.toEpochMilli();
             if (updatedDate == null) {

@@ -5,21 +5,21 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.melroren.airklass.downloaded.DownloadedFragment;
 
-import n.e0.c.l_2;
-import n.h_2;
-import n.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Pager with one page per title; each page shows the "all" list of DownloadedFragment.
  */
 public final class DownloadedTabsAdapter extends FragmentStateAdapter {
 
-    private final h_2 titles;
+    private final Lazy titles;
 
     public DownloadedTabsAdapter(final Fragment fragment) {
         super(fragment);
-        l_2.e(fragment, "fragment");
-        titles = j_2.b(new TitlesLoader(fragment));
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        titles = LazyKt.lazy(new TitlesLoader(fragment));
     }
 
     private final String[] getTitles() {

@@ -8,10 +8,10 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.melroren.airklass.R;
 import com.melroren.airklass.purchased.PurchasedFragment;
 
-import n.e0.c.l_2;
-import n.e0.c.m_2;
-import n.h_2;
-import n.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Pages of purchased items: three pages (all, klass, video) with extra tabs, one "all" page
@@ -21,17 +21,17 @@ public final class KlassPagerAdapter extends FragmentStateAdapter {
     private final Handler handler;
     private final String sortValue;
     private final boolean withExtraTabs;
-    private final h_2 titles;
+    private final Lazy titles;
 
     public KlassPagerAdapter(final Fragment fragment, final Handler helpMessageHandler, final String sortValue, final boolean withExtraTabs) {
         super(fragment);
-        l_2.e(fragment, "fragment");
-        l_2.e(helpMessageHandler, "helpMessageHandler");
-        l_2.e(sortValue, "sortValue");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(helpMessageHandler, "helpMessageHandler");
+        Intrinsics.checkNotNullParameter(sortValue, "sortValue");
         this.handler = helpMessageHandler;
         this.sortValue = sortValue;
         this.withExtraTabs = withExtraTabs;
-        final class TabTitlesLoader extends m_2<String[]> implements n.e0.b.a_2<String[]> {
+        final class TabTitlesLoader extends Lambda<String[]> implements kotlin.jvm.functions.Function0<String[]> {
             @Override
             public final String[] b() {
                 // Title order must match the position mapping in createFragment: 0 all, 1 klass, 2
@@ -48,7 +48,7 @@ public final class KlassPagerAdapter extends FragmentStateAdapter {
                 super(0);
             }
         }
-        this.titles = j_2.b(new TabTitlesLoader());
+        this.titles = LazyKt.lazy(new TabTitlesLoader());
     }
 
     private final String[] getTitles() {
@@ -81,7 +81,7 @@ public final class KlassPagerAdapter extends FragmentStateAdapter {
 
     public final String getPageTitle(final int position) {
         String title = this.getTitles()[position];
-        l_2.d(title, "titles[position]");
+        Intrinsics.checkNotNullExpressionValue(title, "titles[position]");
         return title;
     }
 

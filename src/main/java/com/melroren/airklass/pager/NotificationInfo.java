@@ -3,16 +3,14 @@ package com.melroren.airklass.pager;
 import android.app.PendingIntent;
 import android.graphics.Bitmap;
 
-import com.google.android.exoplayer2.ui.g_2;
-import com.google.android.exoplayer2.ui.h_2;
-
-import h.c.a.b.r0;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 
 /**
  * Fixed notification content: every callback returns the values given to the constructor, whatever
  * player is passed in.
  */
-public class NotificationInfo implements g_2.d {
+public class NotificationInfo implements PlayerNotificationManager.MediaDescriptionAdapter {
     private String title;
     private String contentText;
     private PendingIntent contentIntent;
@@ -26,28 +24,28 @@ public class NotificationInfo implements g_2.d {
     }
 
     @Override
-    public PendingIntent a(r0 player) {
+    public PendingIntent createCurrentContentIntent(Player player) {
         return contentIntent;
     }
 
     @Override
-    public String b(r0 player) {
+    public String getCurrentContentTitle(Player player) {
         return title;
     }
 
     @Override
-    public String e(r0 player) {
-        // Delegates to h_2.a instead of a stored field; this class keeps no value of its own here.
-        return h_2.a(this, player);
+    public CharSequence getCurrentSubText(Player player) {
+        // Delegates to the interface default instead of a stored field; this class keeps no value of its own here.
+        return PlayerNotificationManager.MediaDescriptionAdapter.super.getCurrentSubText(player);
     }
 
     @Override
-    public Bitmap c(r0 player, g_2.b callback) {
+    public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
         return this.largeIcon;
     }
 
     @Override
-    public String d(r0 player) {
+    public String getCurrentContentText(Player player) {
         return contentText;
     }
 

@@ -4,20 +4,20 @@ import androidx.fragment.app.Fragment;
 
 import com.melroren.airklass.R;
 
-import n.e0.c.l_2;
-import n.e0.c.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the one-element title array for DownloadedTabsAdapter; its length is that pager's page
  * count.
  */
-final class TitlesLoader extends m_2<String[]> implements n.e0.b.a_2<String[]> {
+final class TitlesLoader extends Lambda<String[]> implements kotlin.jvm.functions.Function0<String[]> {
     final Fragment fragment;
 
     @Override
-    public final String[] b() {
-        String title = this.fragment.J3().getString(R.string.main_all);
-        l_2.d(title, "fragment.requireContext().getString(R.string.main_all)");
+    public final String[] invoke() {
+        String title = this.fragment.requireContext().getString(R.string.main_all);
+        Intrinsics.checkNotNullExpressionValue(title, "fragment.requireContext().getString(R.string.main_all)");
         return new String[]{title};
     }
 

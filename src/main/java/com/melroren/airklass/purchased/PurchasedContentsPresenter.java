@@ -14,7 +14,7 @@ import kotlin.Triple;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import l.c.y;
+import io.reactivex.SingleSource;
 
 public final class PurchasedContentsPresenter extends BaseKoinObject implements NetworkClient {
 
@@ -148,8 +148,8 @@ public final class PurchasedContentsPresenter extends BaseKoinObject implements 
 
     private final PurchasedView purchasedChildView;
     private final PurchasedRepository purchasedContentsDataSource;
-    private final l.c.k0.b<Triple<String, String, Integer>> getPurchasedContentsInOnlineSubject;
-    private final l.c.k0.b<Unit> getPurchasedContentsInOfflineSubject;
+    private final io.reactivex.subjects.PublishSubject<Triple<String, String, Integer>> getPurchasedContentsInOnlineSubject;
+    private final io.reactivex.subjects.PublishSubject<Unit> getPurchasedContentsInOfflineSubject;
 
     @Override
     public void reloadContents() {
@@ -166,27 +166,27 @@ public final class PurchasedContentsPresenter extends BaseKoinObject implements 
     public PurchasedContentsPresenter(PurchasedView purchasedChildView, PurchasedRepository purchasedContentsDataSource) {
         this.purchasedChildView = purchasedChildView;
         this.purchasedContentsDataSource = purchasedContentsDataSource;
-        l.c.k0.b<Triple<String, String, Integer>> onlineSubject = l.c.k0.b.c0();
+        io.reactivex.subjects.PublishSubject<Triple<String, String, Integer>> onlineSubject = io.reactivex.subjects.PublishSubject.create();
         this.getPurchasedContentsInOnlineSubject = onlineSubject;
-        l.c.k0.b<Unit> offlineSubject = l.c.k0.b.c0();
+        io.reactivex.subjects.PublishSubject<Unit> offlineSubject = io.reactivex.subjects.PublishSubject.create();
         this.getPurchasedContentsInOfflineSubject = offlineSubject;
         // Online: only requests while connected, results are delivered on the main thread.
-        l.c.b0.b onlineDisposable = this.getPurchasedContentsInOnlineSubject
+        io.reactivex.disposables.Disposable onlineDisposable = this.getPurchasedContentsInOnlineSubject
                 .s(request -> checkNetwork(request))
                 .W(request -> requestOnline(request))
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .q(response -> this.purchasedChildView.hideProgressBar())
                 .P(response -> handleOnlineResponse(response), e -> e.printStackTrace());
         // Kept in disposables alongside the offline subscription.
         ExtensionsKt.addTo(onlineDisposable, this.disposables);
         // Offline: loads the locally stored contents on the io scheduler.
-        l.c.b0.b offlineDisposable = this.getPurchasedContentsInOfflineSubject
+        io.reactivex.disposables.Disposable offlineDisposable = this.getPurchasedContentsInOfflineSubject
                 .q(unit -> {
                     this.purchasedChildView.showProgressBar();
                     this.purchasedChildView.showNetworkNotView();
                 })
                 .W(unit -> requestOffline(unit))
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .q(response -> this.purchasedChildView.hideProgressBar())
                 .P(response -> handleOfflineResponse(response), e -> e.printStackTrace());
         ExtensionsKt.addTo(offlineDisposable, this.disposables);
@@ -206,17 +206,17 @@ public final class PurchasedContentsPresenter extends BaseKoinObject implements 
         return connected;
     }
 
-    private y<OnlineResponse> requestOnline(Triple<String, String, Integer> request) {
+    private SingleSource<OnlineResponse> requestOnline(Triple<String, String, Integer> request) {
         return this.purchasedContentsDataSource
                 .getPurchasedContentsInOnlineStatus(request.getFirst(), request.getSecond(), request.getThird())
                 .u(list -> new OnlineResponse(list, null, 2, null))
                 .y(e -> new OnlineResponse(null, e, 1, null));
     }
 
-    private y<OfflineResponse> requestOffline(Unit unit) {
+    private SingleSource<OfflineResponse> requestOffline(Unit unit) {
         return this.purchasedContentsDataSource
                 .getPurchasedContentsInOfflineStatus()
-                .E(l.c.j0.a_2.b())
+                .E(io.reactivex.schedulers.Schedulers.io())
                 .u(list -> new OfflineResponse(list, null, 2, null))
                 .y(e -> new OfflineResponse(null, e, 1, null));
     }

@@ -16,17 +16,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import o.a0;
-import o.b0;
-import o.c0;
-import o.e0;
-import o.f0;
-import o.g0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class ApiRequester {
 
-    private g0 lastResponse = null;
-    private final a0 formMediaType = a0.g("application/x-www-form-urlencoded; charset=utf-8");
+    private Response lastResponse = null;
+    private final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     private AirKlassHelper session = AirKlassHelper.getInstance();
     private String acceptLanguage;
 
@@ -45,73 +45,73 @@ public class ApiRequester {
      * appends them as a query string. Any other action sends nothing and returns the previous
      * response.
      */
-    public g0 sendRequest(String url, int action, String params, String auth){
-        e0.a_2 builder;
+    public Response sendRequest(String url, int action, String params, String auth){
+        Request.Builder builder;
 
         try {
-        c0.a_2 clientBuilder = new c0().F();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
         // A value of zero for these three timeouts means no timeout, so a stalled server keeps the
         // caller blocked indefinitely.
-        clientBuilder.e(0L, TimeUnit.SECONDS);
-        clientBuilder.K(0L, TimeUnit.SECONDS);
-        clientBuilder.L(0L, TimeUnit.SECONDS);
-        c0 client = clientBuilder.b();
+        clientBuilder.connectTimeout(0L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(0L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(0L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
 
             // 2, 3 and 4 send the parameters as a form body, 1 sends them as a query string
             switch (action) {
                 case 2:
                 case 3:
                 case 4:
-                    builder = new e0.a_2();
+                    builder = new Request.Builder();
                     if(auth == null)
                     {
-                        builder.l(url);
-                        builder.a("Accept-Language", acceptLanguage);
+                        builder.url(url);
+                        builder.addHeader("Accept-Language", acceptLanguage);
                     }
                     else
                     {
-                        builder.l(url);
-                        builder.a("Authorization", "Bearer " + session.encodeUrl(auth));
-                        builder.a("Accept-Language", acceptLanguage);
+                        builder.url(url);
+                        builder.addHeader("Authorization", "Bearer " + session.encodeUrl(auth));
+                        builder.addHeader("Accept-Language", acceptLanguage);
                     }
 
 
                     // With null params no body method is called for these actions, so the request
                     // goes out without a form body.
                     if(params != null) {
-                        f0 requestBody = f0.d(params, formMediaType);
+                        RequestBody requestBody = RequestBody.create(params, formMediaType);
                         switch (action) {
                             case 2:
-                                builder.i(requestBody);
+                                builder.post(requestBody);
                                 break;
                             case 3:
-                                builder.h(requestBody);
+                                builder.put(requestBody);
                                 break;
                             case 4:
-                                builder.d(requestBody);
+                                builder.delete(requestBody);
                                 break;
                         }
                     }
                     // The response is kept in lastResponse. If a later call fails with
                     // IOException, that call returns this older response rather than null.
-                    lastResponse = client.b(builder.b()).f();
+                    lastResponse = client.newCall(builder.build()).execute();
 
                     break;
                 case 1:
-                    e0 request;
+                    Request request;
                     // With neither params nor auth, no Accept-Language header is added, unlike the
                     // other three branches.
                     if(params == null && auth == null) {
-                        builder = new e0.a_2();
-                        builder.l(url);
-                        request = builder.b();
+                        builder = new Request.Builder();
+                        builder.url(url);
+                        request = builder.build();
                     }
                     else if (params == null) {
-                        builder = new e0.a_2();
-                        builder.l(url);
-                        builder.a("Authorization", "Bearer " + session.encodeUrl(auth));
-                        builder.a("Accept-Language", acceptLanguage);
-                        request = builder.b();
+                        builder = new Request.Builder();
+                        builder.url(url);
+                        builder.addHeader("Authorization", "Bearer " + session.encodeUrl(auth));
+                        builder.addHeader("Accept-Language", acceptLanguage);
+                        request = builder.build();
 
                     }else if (auth == null) {
                         // params must already be URL-encoded query text such as "a=1&b=2". No "?"
@@ -119,23 +119,23 @@ public class ApiRequester {
                         // a second "?".
                         url = url + "?" + params;
 
-                        builder = new e0.a_2();
-                        builder.l(url);
-                        builder.a("Accept-Language", acceptLanguage);
-                        request = builder.b();
+                        builder = new Request.Builder();
+                        builder.url(url);
+                        builder.addHeader("Accept-Language", acceptLanguage);
+                        request = builder.build();
                     }
                     else {
                         url = url + "?" + params;
 
-                        builder = new e0.a_2();
-                        builder.l(url);
-                        builder.a("Authorization", "Bearer " + session.encodeUrl(auth));
-                        builder.a("Accept-Language", acceptLanguage);
-                        request = builder.b();
+                        builder = new Request.Builder();
+                        builder.url(url);
+                        builder.addHeader("Authorization", "Bearer " + session.encodeUrl(auth));
+                        builder.addHeader("Accept-Language", acceptLanguage);
+                        request = builder.build();
 
                     }
 
-                    lastResponse = client.b(request).f();
+                    lastResponse = client.newCall(request).execute();
                     break;
             }
         } catch (IOException e) {
@@ -151,22 +151,22 @@ public class ApiRequester {
      * tempImageName1 and so on in list order. A null params or mediaItems list throws
      * NullPointerException.
      */
-    public g0 uploadImages(Context context, String url, HashMap<String, String>params, ArrayList<Uri> mediaItems, String auth)
+    public Response uploadImages(Context context, String url, HashMap<String, String>params, ArrayList<Uri> mediaItems, String auth)
     {
         ContentResolver contentResolver = context.getContentResolver();
 
         try {
-        c0.a_2 clientBuilder = new c0().F();
-        clientBuilder.e(0L, TimeUnit.SECONDS);
-        clientBuilder.K(0L, TimeUnit.SECONDS);
-        clientBuilder.L(0L, TimeUnit.SECONDS);
-        c0 client = clientBuilder.b();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+        clientBuilder.connectTimeout(0L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(0L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(0L, TimeUnit.SECONDS);
+        OkHttpClient client = clientBuilder.build();
 
-        b0.a_2 body = new b0.a_2();
-        body.f(b0.h);
+        MultipartBody.Builder body = new MultipartBody.Builder();
+        body.setType(MultipartBody.FORM);
         for(String str:params.keySet())
         {
-            body.a(str, params.get(str));
+            body.addFormDataPart(str, params.get(str));
         }
 
 
@@ -206,28 +206,28 @@ public class ApiRequester {
                 cursor.close();
                 /** END METHOD TO THE FILE ABSOLUTE PATH**/
 
-                f0 fileBody;
+                RequestBody fileBody;
                 File file = new File(path);
 
                     // The part type is chosen only from the name suffix: names ending in "png" are
                     // sent as image/png and everything else as image/jpeg.
-                    fileBody = f0.c(file, a0.g(displayName.endsWith("png") ? "image/png" : "image/jpeg"));
+                    fileBody = RequestBody.create(file, MediaType.parse(displayName.endsWith("png") ? "image/png" : "image/jpeg"));
 
-                    body.b("tempImageName" + i, "tempImageName" + i, fileBody);
+                    body.addFormDataPart("tempImageName" + i, "tempImageName" + i, fileBody);
 
                     i++;
 
         }
 
-        b0 multipartBody = body.e();
-        e0.a_2 requestBuilder = new e0.a_2();
-        requestBuilder.l(url);
-        requestBuilder.a("Authorization", "Bearer " + session.encodeUrl(auth));
-        requestBuilder.a("Accept-Language", acceptLanguage);
-        requestBuilder.i(multipartBody);
+        MultipartBody multipartBody = body.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.addHeader("Authorization", "Bearer " + session.encodeUrl(auth));
+        requestBuilder.addHeader("Accept-Language", acceptLanguage);
+        requestBuilder.post(multipartBody);
 
 
-            lastResponse = client.b(requestBuilder.b()).f();
+            lastResponse = client.newCall(requestBuilder.build()).execute();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.melroren.airklass.util;
 
 import android.net.Uri;
 
-import h.c.a.b.y0;
+import com.google.android.exoplayer2.RenderersFactory;
 
 /**
  * Describes one media entry, including whether it is selected and whether it has been uploaded.
@@ -14,12 +14,12 @@ class MediaItem {
         private final String displayName;
         private final String path;
         private final String filePath;
-        private final y0 source;
+        private final RenderersFactory source;
         private final String mediaType;
         private boolean selected = false;
         private boolean uploaded = false;
 
-        public MediaItem(String path, String displayName, Uri uri, String filePath, y0 source, String mediaType) {
+        public MediaItem(String path, String displayName, Uri uri, String filePath, RenderersFactory source, String mediaType) {
             this.path = path;
             this.displayName = displayName;
             this.uri = uri;
@@ -50,7 +50,7 @@ class MediaItem {
             return path;
         }
 
-        public y0 getSource() {
+        public RenderersFactory getSource() {
             return source;
         }
 

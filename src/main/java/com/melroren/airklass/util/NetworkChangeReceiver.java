@@ -9,11 +9,11 @@ import com.melroren.airklass.model.AirKlassHelper;
 public final class NetworkChangeReceiver extends BroadcastReceiver {
    @Override
    public void onReceive(Context context, Intent intent) {
-      n.e0.c.l_2.e(context, "context");
-      n.e0.c.l_2.e(intent, "intent");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
       String networkStatus = NetworkUtil.getNetworkType(context);
       // A null network type counts as not connected and posts NETWORK_NOT_STATUS.
-      boolean isConnected = networkStatus != null && !n.e0.c.l_2.a(networkStatus, AirKlassHelper.getInstance().notConnectedType);
+      boolean isConnected = networkStatus != null && !kotlin.jvm.internal.Intrinsics.areEqual(networkStatus, AirKlassHelper.getInstance().notConnectedType);
       if (isConnected) {
          EventBus.Analytics analytics = EventBus.Analytics.getInstance();
          EventBus.AnalyticsEvent event = EventBus.AnalyticsEvent.NETWORK_CONNECTED;

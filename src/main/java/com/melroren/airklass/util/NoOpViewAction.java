@@ -2,23 +2,23 @@ package com.melroren.airklass.util;
 
 import android.view.View;
 
-import n.x;
+import kotlin.Unit;
 
 /**
  * A one-argument function object that takes a View and does nothing except check that it is
  * non-null.
  */
-final class NoOpViewAction extends n.e0.c.m_2 implements n.e0.b.l_2 {
+final class NoOpViewAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final NoOpViewAction INSTANCE = new NoOpViewAction();
 
     @Override
-    public Object f(Object p1) {
+    public Object invoke(Object p1) {
         this.ignoreClick((View)p1);
-        return x.a;
+        return Unit.INSTANCE;
     }
 
     public final void ignoreClick(View it) {
-        n.e0.c.l_2.e(it, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
     }
 
     NoOpViewAction() {

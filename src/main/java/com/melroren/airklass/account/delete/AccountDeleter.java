@@ -1,6 +1,6 @@
 package com.melroren.airklass.account.delete;
 
-import l.c.u;
+import io.reactivex.Single;
 
 public interface AccountDeleter {
     // Blocks until the device token has been deleted on the server.
@@ -9,5 +9,5 @@ public interface AccountDeleter {
     /**
      * Unlike deleteAccount, this never contacts the server about the device token.
      */
-    u<Boolean> deleteAccountAsync();
+    Single<Boolean> deleteAccountAsync();
 }

@@ -6,13 +6,13 @@ import android.webkit.CookieManager;
 
 import androidx.preference.PreferenceManager;
 
-import com.facebook.login.p_2;
+import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melroren.airklass.devicetoken.repository.DeviceTokenRepository;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Clears login state, cookies, stored personal data and settings when an account is removed.
@@ -31,7 +31,7 @@ public final class AccountDeleterImpl implements AccountDeleter {
     }
 
     private void logOutFacebook() {
-        p_2.e().k();
+        LoginManager.getInstance().k();
     }
 
     /**
@@ -101,11 +101,11 @@ public final class AccountDeleterImpl implements AccountDeleter {
     }
 
     @Override
-    public u<Boolean> deleteAccountAsync() {
+    public Single<Boolean> deleteAccountAsync() {
         logOutFacebook();
         clearCookies();
         // Local cleanup runs eagerly when this method is called, not on subscription; the returned
         // value is already computed.
-        return u.t(deletePersonalInfoAndSettings());
+        return Single.just(deletePersonalInfoAndSettings());
     }
 }

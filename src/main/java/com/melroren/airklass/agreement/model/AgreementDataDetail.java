@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Agreement as sent by the server; the field names in the JSON are id, kind_display and
@@ -24,7 +24,7 @@ public final class AgreementDataDetail implements Parcelable {
     private static final class ParcelCreator implements Parcelable.Creator<AgreementDataDetail> {
         @Override
         public final AgreementDataDetail createFromParcel(Parcel parcel) {
-            l_2.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Read order must match writeToParcel: id, then kind display, then HTML content.
             return new AgreementDataDetail(parcel.readInt(), parcel.readString(), parcel.readString());
         }
@@ -40,8 +40,8 @@ public final class AgreementDataDetail implements Parcelable {
      * here.
      */
     public AgreementDataDetail(int id, String kind_display, String content_html) {
-        l_2.e(kind_display, "kind_display");
-        l_2.e(content_html, "content_html");
+        Intrinsics.checkNotNullParameter(kind_display, "kind_display");
+        Intrinsics.checkNotNullParameter(content_html, "content_html");
         this.id = id;
         this.kindDisplay = kind_display;
         this.contentHtml = content_html;
@@ -54,7 +54,7 @@ public final class AgreementDataDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        l_2.e(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(this.id);
         out.writeString(this.kindDisplay);
         out.writeString(this.contentHtml);
@@ -86,10 +86,10 @@ public final class AgreementDataDetail implements Parcelable {
         }
         // Strings are compared by value, so two agreements with equal fields are equal even when
         // not the same object.
-        if (!l_2.a(kindDisplay, other.kindDisplay)) {
+        if (!Intrinsics.areEqual(kindDisplay, other.kindDisplay)) {
             return false;
         }
-        if (!l_2.a(contentHtml, other.contentHtml)) {
+        if (!Intrinsics.areEqual(contentHtml, other.contentHtml)) {
             return false;
         }
         return true;

@@ -4,12 +4,12 @@ import com.melroren.airklass.agreement.model.AgreementDataDetail;
 
 import java.util.List;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Both calls report results as single asynchronous values of type u.
  */
 public interface AgreementRepository {
-    u<List<AgreementDataDetail>> getAgreements();
-    u<Boolean> submitAgreements(List<AgreementDataDetail> agreements);
+    Single<List<AgreementDataDetail>> getAgreements();
+    Single<Boolean> submitAgreements(List<AgreementDataDetail> agreements);
 }

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Fetches and submits agreements with the shared network retry logic, checking the server response
@@ -27,19 +27,19 @@ public final class AgreementRepositoryImpl implements AgreementRepository {
     private final NetworkUtil networkUtil;
 
     public AgreementRepositoryImpl(AirKlassHelper globals, NetworkUtil networkUtil) {
-        n.e0.c.l_2.e(globals, "globals");
-        n.e0.c.l_2.e(networkUtil, "networkUtil");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(globals, "globals");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkUtil, "networkUtil");
         this.globals = globals;
         this.networkUtil = networkUtil;
     }
 
     @Override
-    public u<List<AgreementDataDetail>> getAgreements() {
+    public Single<List<AgreementDataDetail>> getAgreements() {
         // Mask values: the request's optional argument and the retry options keep their defaults
         return ApiService.DefaultImpls.getAgreement$default(RetrofitClient.getInstance().apiCall(), null, 1, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> {
-                    n.e0.c.l_2.e(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                     // Any response code other than OK becomes an IOException, so callers see one
                     // error path for server rejection.
                     if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
@@ -48,12 +48,12 @@ public final class AgreementRepositoryImpl implements AgreementRepository {
                         return it.getData();
                     }
                 })
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
-    public u<Boolean> submitAgreements(List<AgreementDataDetail> agreements) {
-        n.e0.c.l_2.e(agreements, "agreements");
+    public Single<Boolean> submitAgreements(List<AgreementDataDetail> agreements) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(agreements, "agreements");
         ApiService apiService = RetrofitClient.getInstance().apiCall();
         // Collects only the ids; an empty list still sends "[]".
         Collection<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(agreements, 10));
@@ -66,7 +66,7 @@ public final class AgreementRepositoryImpl implements AgreementRepository {
         return ApiService.DefaultImpls.setAgreement$default(apiService, idsText, null, 2, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> {
-                    n.e0.c.l_2.e(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                     if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
                         throw new IOException();
                     } else {
@@ -74,6 +74,6 @@ public final class AgreementRepositoryImpl implements AgreementRepository {
                         return true;
                     }
                 })
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -2,7 +2,7 @@ package com.melroren.airklass.auth.token;
 
 import com.melroren.airklass.auth.model.ResponseForRefreshToken;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Contract for obtaining, refreshing, checking and clearing the stored access and refresh tokens.
@@ -17,7 +17,7 @@ public interface TokenService {
    * @param userName nick name
    * @return emits the result of saving the received tokens
    */
-  u<Boolean> loginWithPassword(final String email,
+  Single<Boolean> loginWithPassword(final String email,
       final String password,
       final String userName);
 
@@ -28,7 +28,7 @@ public interface TokenService {
    * Emits a ResponseForRefreshToken once the refresh attempt settles, including after a forced
    * logout.
    */
-  u<ResponseForRefreshToken> refreshAccessToken();
+  Single<ResponseForRefreshToken> refreshAccessToken();
 
   /**
    * Do login with Facebook.
@@ -37,7 +37,7 @@ public interface TokenService {
    * @param email Email which received from facebook when login success
    * @return emits the result of saving the AirKlass tokens received from the server
    */
-  u<Boolean> loginWithFacebook(final String email,
+  Single<Boolean> loginWithFacebook(final String email,
       final String accessTokenFb);
 
   // token 사용이 필요한 api를 사용하기 위해 access_token이 있는지 유무를 확인
@@ -58,7 +58,7 @@ public interface TokenService {
     /**
      * Bit 4 of mask marks userName as omitted; a non-null marker is rejected.
      */
-    public static u loginWithPassword$default(TokenService service, String email, String password,
+    public static Single loginWithPassword$default(TokenService service, String email, String password,
         String userName, int mask, Object marker) {
       if (marker != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getUserTokens");

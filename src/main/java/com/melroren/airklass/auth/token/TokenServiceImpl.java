@@ -28,12 +28,12 @@ import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import l.c.f_2;
-import l.c.j0.a_2;
-import l.c.u;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
-import o.g0;
-import o.h0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -65,9 +65,9 @@ public final class TokenServiceImpl implements TokenService {
     return preferences.getString("accessToken", null) != null;
   }
 
-  @Override public u<Boolean> loginWithPassword(String email, String password,
+  @Override public Single<Boolean> loginWithPassword(String email, String password,
       String userName) {
-    return u.s(() -> {
+    return Single.fromCallable(() -> {
       // get response
       String networkStatus = NetworkUtil.getConnectionStatus(this.context);
 
@@ -86,12 +86,12 @@ public final class TokenServiceImpl implements TokenService {
           + "&client_id=" + this.globals.encodeUrl(this.globals.clientId)
           + "&client_secret=" + this.globals.encodeUrl(this.globals.clientSecret);
 
-      g0 response = httpHandler.sendRequest(url_OAuth, ApiRequester.POST, urlRequest, null);
+      Response response = httpHandler.sendRequest(url_OAuth, ApiRequester.POST, urlRequest, null);
 
       if(response!=null){
         DebugLog.log(this.globals.logTag, "login_http_code = " + response.i());
 
-        h0 responseBody = response.a();
+        ResponseBody responseBody = response.a();
         String responseStr = "";
 
         if(responseBody!=null){
@@ -119,15 +119,15 @@ public final class TokenServiceImpl implements TokenService {
       throw new IOException();
       // 60: use the default values of the optional retry arguments
     }).f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-        .E(a_2.b());
+        .E(Schedulers.io());
   }
 
   @Override public String getAccessToken() {
     return this.preferences.getString("accessToken", null);
   }
 
-  @Override public u<ResponseForRefreshToken> refreshAccessToken() {
-    return u.s(() -> {
+  @Override public Single<ResponseForRefreshToken> refreshAccessToken() {
+    return Single.fromCallable(() -> {
       // get response
       final String refreshToken = this.preferences.getString("refreshToken", null);
       // Only one refresh may run at a time; a second caller aborts here and the error handler
@@ -149,7 +149,7 @@ public final class TokenServiceImpl implements TokenService {
           + "&client_id=" + this.globals.encodeUrl(this.globals.clientId)
           + "&client_secret=" + this.globals.encodeUrl(this.globals.clientSecret);
 
-      g0 response = apiRequester.sendRequest(url, ApiRequester.POST, urlRequest, null);
+      Response response = apiRequester.sendRequest(url, ApiRequester.POST, urlRequest, null);
 
       if (response == null) {
         this.globals.isRefreshingToken = false;
@@ -194,10 +194,10 @@ public final class TokenServiceImpl implements TokenService {
           if (it instanceof SignalAbortException) {
             // Polls every 250 ms and takes the first tick where no refresh is running; an empty
             // result falls back to a default response.
-            return f_2.J(0L, 250L, TimeUnit.MILLISECONDS)
+            return Flowable.interval(0L, 250L, TimeUnit.MILLISECONDS)
                 .w(tick -> !this.globals.isRefreshingToken)
                 .j0(1L)
-                .F(tick -> u.t(new ResponseForRefreshToken()))
+                .F(tick -> Single.just(new ResponseForRefreshToken()))
                 .Z(new ResponseForRefreshToken());
           } else if (it instanceof RetrySignal){
             // The true flag tells the next step to reopen the main screen.
@@ -207,7 +207,7 @@ public final class TokenServiceImpl implements TokenService {
           } else {
             // Any other failure is swallowed as a default response, so subscribers never see an
             // error.
-            return u.t(new ResponseForRefreshToken());
+            return Single.just(new ResponseForRefreshToken());
           }
         }).u(it -> {
           if (it.getExpiredTokenException()) {
@@ -221,12 +221,12 @@ public final class TokenServiceImpl implements TokenService {
             this.context.startActivity(mainIntent);
           }
           return new ResponseForRefreshToken();
-        }).E(a_2.b());
+        }).E(Schedulers.io());
   }
 
-  @Override public u<Boolean> loginWithFacebook(String email,
+  @Override public Single<Boolean> loginWithFacebook(String email,
       String accessTokenFb) {
-    return u.s(() -> {
+    return Single.fromCallable(() -> {
       // get response
       String networkStatus = NetworkUtil.getConnectionStatus(this.context);
       if (Objects.equals(networkStatus, this.globals.notConnectedType)) {
@@ -243,11 +243,11 @@ public final class TokenServiceImpl implements TokenService {
 
       ApiRequester apiRequester = new ApiRequester(this.context);
       // Sent as GET, so the token travels in the request parameters.
-      g0 response = apiRequester.sendRequest(url_OAuth, ApiRequester.GET, urlRequest, null);
+      Response response = apiRequester.sendRequest(url_OAuth, ApiRequester.GET, urlRequest, null);
 
       if(response!=null) {
         DebugLog.log(this.globals.logTag, "login_fb_http_code = " + response.i());
-        h0 responseBody = response.a();
+        ResponseBody responseBody = response.a();
         String responseStr = "";
         if(responseBody!=null){
           String responseResult = responseBody.K();
@@ -286,7 +286,7 @@ public final class TokenServiceImpl implements TokenService {
       // An empty body, an unknown server code or a failed request all end here as an IOException.
       throw new IOException();
     }).f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-        .E(a_2.b());
+        .E(Schedulers.io());
   }
 
   /**

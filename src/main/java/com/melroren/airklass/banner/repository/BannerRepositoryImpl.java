@@ -9,7 +9,7 @@ import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Loads a banner through the shared retry logic and maps server failure to its own error.
@@ -19,19 +19,19 @@ public final class BannerRepositoryImpl implements BannerRepository {
     private final AirKlassHelper globals;
 
     public BannerRepositoryImpl(NetworkUtil networkUtil, AirKlassHelper globals) {
-        n.e0.c.l_2.e(networkUtil, "networkUtil");
-        n.e0.c.l_2.e(globals, "globals");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkUtil, "networkUtil");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(globals, "globals");
         this.networkUtil = networkUtil;
         this.globals = globals;
     }
 
     @Override
-    public u<BannerDataDetail> getBanner(int soloAppId) {
+    public Single<BannerDataDetail> getBanner(int soloAppId) {
         // Mask values: the request's optional argument and the retry options keep their defaults
         return ApiService.DefaultImpls.getAppBanner$default(RetrofitClient.getInstance().apiCall(), soloAppId, null, 2, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> {
-                    n.e0.c.l_2.e(it, "it");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                     if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
                         // A non-OK code throws the shared FailToGetBannerInfo instance, so callers
                         // can tell it apart from network errors.
@@ -40,6 +40,6 @@ public final class BannerRepositoryImpl implements BannerRepository {
                         return it.getData();
                     }
                 })
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
     }
 }

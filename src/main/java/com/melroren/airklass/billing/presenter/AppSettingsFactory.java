@@ -13,21 +13,21 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class AppSettingsFactory extends Lambda implements Function0 {
     final ComponentCallbacks callbacks;
-    final q.a.b.k.a_2 qualifier;
+    final org.koin.core.qualifier.Qualifier qualifier;
     final Function0 parameters;
 
     @Override
     public final Object invoke() {
         ComponentCallbacks componentCallbacks = callbacks;
-        q.a.b.k.a_2 definitionQualifier = qualifier;
+        org.koin.core.qualifier.Qualifier definitionQualifier = qualifier;
         Function0 definitionParameters = parameters;
-        return q.a.a.a.a.a_2.a(componentCallbacks).c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), definitionQualifier, definitionParameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getDefaultScope(componentCallbacks).get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), definitionQualifier, definitionParameters);
     }
 
     /**
      * The qualifier and parameters are passed through unchanged to the lookup and may be null.
      */
-    public AppSettingsFactory(ComponentCallbacks callbacks, q.a.b.k.a_2 qualifier, Function0 parameters) {
+    public AppSettingsFactory(ComponentCallbacks callbacks, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = callbacks;
         this.qualifier = qualifier;

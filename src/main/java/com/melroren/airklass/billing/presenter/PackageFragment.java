@@ -74,7 +74,7 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
     private final Bundle resultExtras = new Bundle();
 
     // Shared preference
-    private final Lazy<SharedPreferences> preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesFactory(this, q.a.b.k.b.b("user_info"), null));
+    private final Lazy<SharedPreferences> preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesFactory(this, org.koin.core.qualifier.QualifierKt.named("user_info"), null));
     private final Lazy<SharedPreferences.Editor> editor = LazyKt.lazy(() -> getPreferences().edit());
 
     // Billing related
@@ -219,8 +219,8 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
 
     @Override
     public AuthClient createPresenter() {
-        q.a.b.a_2 koin = q.a.a.a.a.a_2.b(this);
-        return (AuthClient) koin.e().b().c(Reflection.getOrCreateKotlinClass(AuthClient.class), null, () -> q.a.b.j.b.b(this));
+        org.koin.core.Koin koin = org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this);
+        return (AuthClient) koin.e().b().get(Reflection.getOrCreateKotlinClass(AuthClient.class), null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(this));
     }
 
     @Override

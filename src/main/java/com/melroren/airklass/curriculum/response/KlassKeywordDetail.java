@@ -3,16 +3,16 @@ package com.melroren.airklass.curriculum.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.t.c;
+import com.google.gson.annotations.SerializedName;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable keyword that holds only a title.
  */
 public final class KlassKeywordDetail implements Parcelable {
 
-    @c("title")
+    @SerializedName("title")
     private final String title;
 
     public static final Parcelable.Creator<KlassKeywordDetail> CREATOR =
@@ -38,7 +38,7 @@ public final class KlassKeywordDetail implements Parcelable {
 
         KlassKeywordDetail other = (KlassKeywordDetail) o;
         // Two keywords are equal when their titles are equal, compared with a null-tolerant check.
-        if (!l_2.a(this.title, other.title)) return false;
+        if (!Intrinsics.areEqual(this.title, other.title)) return false;
 
         return true;
     }

@@ -13,10 +13,10 @@ import com.melroren.airklass.util.NetworkUtil;
 
 import java.io.IOException;
 
-import l.c.j0.a_2;
-import l.c.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
-import n.x;
+import kotlin.Unit;
 
 /**
  * Posts log messages tagged with this app's package name and version name.
@@ -53,30 +53,30 @@ public final class LogRepository implements LogService {
      * Check a request result.
      *
      * @param it - the response for checking.
-     * @return {@link x Unit} if succeeded.
+     * @return {@link Unit Unit} if succeeded.
      * @throws IOException if failed.
      */
-    private static x checkResponse(BaseResponse it) throws IOException {
+    private static Unit checkResponse(BaseResponse it) throws IOException {
         // Any code other than OK, including a well-formed error reply, becomes an IOException so
         // the stream fails.
         if (it.getCode() != ResultCode.OK.getCode()) {
             throw new IOException();
         }
-        return x.a;
+        return Unit.INSTANCE;
     }
 
     // Part of LogService
 
     @Override
-    public u<x> postLog2(String logMessage, String calledClassName) {
+    public Single<Unit> postLog2(String logMessage, String calledClassName) {
         ApiService apiService = RetrofitClient.getInstance().apiCall();
         // For example, message "x" from class "Y" is sent as "x, Y". The retry wrapper is applied
         // before the result check, so a non-OK code that passes through it still fails the stream
         // afterwards.
-        u observable = ApiService.DefaultImpls.postLog$default(apiService, platform, version, logMessage + ", " + calledClassName, null, 8, null)
+        Single observable = ApiService.DefaultImpls.postLog$default(apiService, platform, version, logMessage + ", " + calledClassName, null, 8, null)
                 .f(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(response -> checkResponse((BaseResponse) response))
-                .E(a_2.b());
+                .E(Schedulers.io());
         return observable;
     }
 

@@ -1,8 +1,8 @@
 package com.melroren.airklass.log.api;
 
-import l.c.u;
+import io.reactivex.Single;
 
-import n.x;
+import kotlin.Unit;
 
 /**
  * Sends client log messages to the server.
@@ -11,5 +11,5 @@ public interface LogService {
     /**
      * The message and the calling class name are joined into one string before sending.
      */
-    u<x> postLog2(String logMessage, String calledClassName);
+    Single<Unit> postLog2(String logMessage, String calledClassName);
 }

@@ -2,13 +2,13 @@ package com.melroren.airklass.notification.api;
 
 import com.melroren.airklass.notification.model.NotificationInfo;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Fetches pages of notifications and reports notifications as viewed.
  */
 public interface NotificationApi {
-    u<NotificationInfo> getNotification2(int page);
+    Single<NotificationInfo> getNotification2(int page);
 
-    u<Boolean> setNotificationViewed2(int notificationId);
+    Single<Boolean> setNotificationViewed2(int notificationId);
 }

@@ -13,11 +13,11 @@ import com.melroren.airklass.util.NetworkUtil;
 
 import java.io.IOException;
 
-import l.c.j0.a_2;
-import l.c.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 /**
- * Network calls share one retry policy and all run on the scheduler from a_2.b().
+ * Network calls share one retry policy and all run on the scheduler from Schedulers.io().
  */
 public final class NotificationRepository implements NotificationApi {
     private final AirKlassHelper globals;
@@ -78,13 +78,13 @@ public final class NotificationRepository implements NotificationApi {
      * Get the list of notifications for the given page number.
      */
     @Override
-    public u<NotificationInfo> getNotification2(int page) {
+    public Single<NotificationInfo> getNotification2(int page) {
         // The page number goes straight to the request; the retry wrapper sits before parsing, so
         // a NotFound reply is not retried by it.
-        u observable = ApiService.DefaultImpls.getNotification$default(RetrofitClient.getInstance().apiCall(), page, null, null, 6, null)
+        Single observable = ApiService.DefaultImpls.getNotification$default(RetrofitClient.getInstance().apiCall(), page, null, null, 6, null)
                 .f(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(response -> parseNotification((NotificationResponse) response))
-                .E(a_2.b());
+                .E(Schedulers.io());
         return observable;
     }
 
@@ -94,12 +94,12 @@ public final class NotificationRepository implements NotificationApi {
      * Send a signal that a notification has been read.
      */
     @Override
-    public u<Boolean> setNotificationViewed2(int notificationId) {
+    public Single<Boolean> setNotificationViewed2(int notificationId) {
         // The result code is never checked, so a non-OK reply still emits true.
-        u observable = ApiService.DefaultImpls.setNotificationViewed$default(RetrofitClient.getInstance().apiCall(), notificationId, null, 2, null)
+        Single observable = ApiService.DefaultImpls.setNotificationViewed$default(RetrofitClient.getInstance().apiCall(), notificationId, null, 2, null)
                 .f(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(response -> toTrue((BaseResponse) response))
-                .E(a_2.b());
+                .E(Schedulers.io());
         return observable;
     }
 

@@ -2,7 +2,7 @@ package com.melroren.airklass.notification.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One notification as filled in by Gson from the server's JSON field names.
@@ -98,31 +98,31 @@ public final class NotificationDataDetail {
         if (id != other.id) {
             return false;
         }
-        if (!l_2.a(message, other.message)) {
+        if (!Intrinsics.areEqual(message, other.message)) {
             return false;
         }
-        if (!l_2.a(created, other.created)) {
+        if (!Intrinsics.areEqual(created, other.created)) {
             return false;
         }
-        if (!l_2.a(modified, other.modified)) {
+        if (!Intrinsics.areEqual(modified, other.modified)) {
             return false;
         }
-        if (!l_2.a(senderThumbnailImage, other.senderThumbnailImage)) {
+        if (!Intrinsics.areEqual(senderThumbnailImage, other.senderThumbnailImage)) {
             return false;
         }
-        if (!l_2.a(viewed, other.viewed)) {
+        if (!Intrinsics.areEqual(viewed, other.viewed)) {
             return false;
         }
-        if (!l_2.a(targetType, other.targetType)) {
+        if (!Intrinsics.areEqual(targetType, other.targetType)) {
             return false;
         }
-        if (!l_2.a(targetId, other.targetId)) {
+        if (!Intrinsics.areEqual(targetId, other.targetId)) {
             return false;
         }
-        if (!l_2.a(objType, other.objType)) {
+        if (!Intrinsics.areEqual(objType, other.objType)) {
             return false;
         }
-        if (!l_2.a(senderName, other.senderName)) {
+        if (!Intrinsics.areEqual(senderName, other.senderName)) {
             return false;
         }
         return true;

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One page of notifications together with the badge count.
@@ -39,7 +39,7 @@ public final class NotificationInfo {
         if (badge != other.badge) {
             return false;
         }
-        if (!l_2.a(notifications, other.notifications)) {
+        if (!Intrinsics.areEqual(notifications, other.notifications)) {
             return false;
         }
         return true;

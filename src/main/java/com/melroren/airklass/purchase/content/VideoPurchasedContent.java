@@ -6,7 +6,7 @@ import com.melroren.airklass.R;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.purchase.model.PurchaseLogEntry;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public final class VideoPurchasedContent implements PurchasedContent, Expirable 
                 return false;
             }
             SimpleDateFormat fileFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
-            fileFormat.setTimeZone(DesugarTimeZone.getTimeZone("GMT"));
+            fileFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             Date currentDate = new Date(System.currentTimeMillis());
             Date filterDate = fileFormat.parse(date);
             Intrinsics.checkNotNull(filterDate);

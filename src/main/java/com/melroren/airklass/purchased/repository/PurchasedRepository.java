@@ -5,7 +5,7 @@ import com.melroren.airklass.purchase.content.PurchasedContent;
 
 import java.util.List;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * This interface describes list of methods which can do network & file IO tasks
@@ -15,7 +15,7 @@ public interface PurchasedRepository {
     /**
      * This method will return observable purchased data from locally saved data
      */
-    u<List<Expirable>> loadOfflinePurchases();
+    Single<List<Expirable>> loadOfflinePurchases();
 
     /**
      * This method will return observable purchased data from server
@@ -24,7 +24,7 @@ public interface PurchasedRepository {
      * @param kind Content kind
      * @param page Current page number
      */
-    u<List<PurchasedContent>> fetchOnlinePurchases(
+    Single<List<PurchasedContent>> fetchOnlinePurchases(
             String sort,
             String kind,
             int page);

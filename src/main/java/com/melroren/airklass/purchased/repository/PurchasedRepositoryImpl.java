@@ -31,7 +31,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.c.u;
+import io.reactivex.Single;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -183,24 +183,24 @@ public final class PurchasedRepositoryImpl implements PurchasedRepository {
     }
 
     @Override
-    public u<List<Expirable>> loadOfflinePurchases() {
+    public Single<List<Expirable>> loadOfflinePurchases() {
         PurchasedRepositoryImpl purchasedRepositoryImpl = this;
         // fromCallable defers the work until subscription. No scheduler is set here, so the
         // subscriber's thread does the work.
-        u single = u.s(() -> collectOfflinePurchases(purchasedRepositoryImpl));
+        Single single = Single.fromCallable(() -> collectOfflinePurchases(purchasedRepositoryImpl));
         Intrinsics.checkNotNullExpressionValue(single, "fromCallable {\n                    // Offline\n                    val savedPurchasedVideo = preferences.getString(\"purchasedVideo\", \"\")\n                    if (networkUtil.isNetworkOnStatus(context)) {\n                        try {\n                            globals.getPurchasedVideos(PurchasedContentType.KLASS)\n                        } catch (e:Exception){\n                            e.printStackTrace()\n                            preferences.edit().putString(\"purchasedVideo\", savedPurchasedVideo).commit()\n                        }\n                    }\n\n                    val purchasedVideo = preferences.getString(\"purchasedVideo\", \"\").returnNullIfEqualsNull()\n                    DebugLog.d(globals.TAG, \"purchasedVideo: > $purchasedVideo\")\n                    val data = if (!purchasedVideo.isNullOrEmpty()) {\n                        JSONArray(purchasedVideo)\n                    } else {\n                        JSONArray()\n                    }\n                    return@fromCallable mappingToPurchasedContentsForOfflineStatus(\n                            responseArray = data,\n                            getSavedPlayHeadCallBack = ::getSavedPlayHead,\n                            downloadedDataCallBack = ::getDownloadInfo\n                    ).apply {\n                        // Get expired download videos\n                        if (globals.isDownloadable(context)) {\n                            addAll(getExpiredDownloadVideos(\n                                    context = context,\n                                    globals = globals,\n                                    rootDir = File(globals.getVideoInternalStorage(context)),\n                                    purchasedVideo = purchasedVideo ?: \"\"\n                            ))\n                            val sdCardPath = globals.getSDCardPath(context)\n                            if (sdCardPath != null) {\n                                addAll(getExpiredDownloadVideos(\n                                        context = context,\n                                        globals = globals,\n                                        rootDir = File(globals.getVideoSDCardStorage(context)),\n                                        purchasedVideo = purchasedVideo ?: \"\"\n                                ))\n                            }\n                        }\n                    }\n                }");
         return single;
     }
 
     @Override
-    public u<List<PurchasedContent>> fetchOnlinePurchases(String sort, String kind, int page) {
+    public Single<List<PurchasedContent>> fetchOnlinePurchases(String sort, String kind, int page) {
         Intrinsics.checkNotNullParameter(sort, "sort");
         Intrinsics.checkNotNullParameter(kind, "kind");
         PurchasedRepositoryImpl purchasedRepositoryImpl = this;
-        u single = u.s(() -> requestOnlinePurchases(purchasedRepositoryImpl, kind, sort, page));
+        Single single = Single.fromCallable(() -> requestOnlinePurchases(purchasedRepositoryImpl, kind, sort, page));
         // Retries are applied before subscribeOn(io), so the request and each retry run on the IO
         // scheduler.
-        u result = single.f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null)).E(Schedulers.io());
+        Single result = single.f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null)).E(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n                    val httpHandler = HttpHandler(context)\n                    val url = globals.APP_HOST + \"/api/v1/purchased_\"\n                    var params = \"k=$kind&s=$sort&p=$page&n=$numberOfList\"\n                    if (globals.isSoloApp(context)) {\n                        params += \"&sa=\" + globals.soloAppId(context)\n                    }\n                    val accessToken = preferences.getString(\"accessToken\", null)\n                    val response = httpHandler.run(url, HttpHandler.GET, params, accessToken)\n                    if (response != null) {\n                        DebugLog.d(globals.TAG, \"purchased_http_code = \" + response.code)\n                        val responseStr: String = response.body!!.string()\n                        DebugLog.d(globals.TAG, \"Purchased: > $responseStr\")\n                        if (response.isSuccessful) {\n                            val jsonObj = JSONObject(responseStr)\n                            val code = jsonObj.getInt(TAG_CODE)\n                            DebugLog.d(globals.TAG, \"purchased_server_code = $code\")\n                            if (code == 1) {\n                                val data = jsonObj.getJSONArray(TAG_DATA)\n                                return@fromCallable mappingToPurchasedContentsForOnlineStatus(data)\n                            } else if (code == 2) {\n                                throw EndOfData\n                            }\n                        } else {\n                            if (response.code == 403) {\n                                // Get accessToken using refreshToken\n                                throw Forbidden\n                            }\n                        }\n                    }\n                    throw IOException()\n                }\n                .compose(applyLogicToRetryNetworkCall(globals, networkUtil))\n                .subscribeOn(Schedulers.io())");
         return result;
     }

@@ -2,7 +2,7 @@ package com.melroren.airklass.question.datasource;
 
 import com.melroren.airklass.question.model.KlassQuestionData;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * 강좌 질문 API
@@ -12,20 +12,20 @@ public interface KlassQuestionApi {
     /**
      * 질문 삭제
      */
-    u<Boolean> deleteQuestion(String questionId);
+    Single<Boolean> deleteQuestion(String questionId);
 
     /**
      * 강좌의 질문 리스트 load
      */
-    u<KlassQuestionData> getQuestions(String klass_id, String query, int page, boolean onlyMine);
+    Single<KlassQuestionData> getQuestions(String klass_id, String query, int page, boolean onlyMine);
 
     /**
      * 질문 수정
      */
-    u<KlassQuestionData.QuestionDetail> editQuestion(String questionId, String question, boolean isSecret, boolean receiveNotification);
+    Single<KlassQuestionData.QuestionDetail> editQuestion(String questionId, String question, boolean isSecret, boolean receiveNotification);
 
     /**
      * 강좌 질문 등록
      */
-    u<KlassQuestionData.QuestionDetail> addQuestion(String klassId, String question, boolean isSecret, boolean receiveNotification);
+    Single<KlassQuestionData.QuestionDetail> addQuestion(String klassId, String question, boolean isSecret, boolean receiveNotification);
 }

@@ -23,12 +23,12 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Repository behind the question API. Every call hits the shared ApiService, runs through the
  * common retry transformer, maps the response on the emitting thread and then moves the result
- * onto the scheduler from l.c.j0.a_2.b().
+ * onto the scheduler from io.reactivex.schedulers.Schedulers.io().
  */
 public final class KlassQuestionRepository implements KlassQuestionApi {
 
@@ -125,18 +125,18 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
     }
 
     @Override
-    public u<Boolean> deleteQuestion(String questionId) {
+    public Single<Boolean> deleteQuestion(String questionId) {
         // 60: 기본값을 쓰는 인자들의 마스크
-        u<Boolean> result = ApiClient.companion.getInstance2().getApiService().deleteKlassQuestion(questionId)
+        Single<Boolean> result = ApiClient.companion.getInstance2().getApiService().deleteKlassQuestion(questionId)
                 .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> isOkResponse(it)).E(l.c.j0.a_2.b());
+                .u(it -> isOkResponse(it)).E(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }
 
 
     @Override
-    public u<KlassQuestionData> getQuestions(String klass_id, String query, int page, boolean onlyMine) {
+    public Single<KlassQuestionData> getQuestions(String klass_id, String query, int page, boolean onlyMine) {
         ApiService apiService = ApiClient.companion.getInstance2().getApiService();
         int perPage = this.numberPerPage;
         // False is sent as null rather than Boolean.FALSE, so the filter is left out of the
@@ -146,34 +146,34 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
         final KlassQuestionRepository repository = this;
 
         // 32: 마지막 인자를 기본값으로 쓰는 마스크
-        final u<KlassQuestionData> result = ApiService.DefaultImpls.getKlassQuestions(apiService, klass_id, page, perPage, query, onlyMineValue, null, 32, null)
+        final Single<KlassQuestionData> result = ApiService.DefaultImpls.getKlassQuestions(apiService, klass_id, page, perPage, query, onlyMineValue, null, 32, null)
                 .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> mapQuestionList(repository, query, it)).E(l.c.j0.a_2.b());
+                .u(it -> mapQuestionList(repository, query, it)).E(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }
 
     @Override
-    public u<KlassQuestionData.QuestionDetail> addQuestion(String klassId, String question, boolean isSecret, boolean receiveNotification) {
+    public Single<KlassQuestionData.QuestionDetail> addQuestion(String klassId, String question, boolean isSecret, boolean receiveNotification) {
         final KlassQuestionRepository repository = this;
 
         // The argument order differs from this method's signature: receiveNotification goes before
         // isSecret.
-        final u<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.addKlassQuestion(ApiClient.companion.getInstance2().getApiService(), klassId, question, receiveNotification, isSecret, null, 16, null)
+        final Single<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.addKlassQuestion(ApiClient.companion.getInstance2().getApiService(), klassId, question, receiveNotification, isSecret, null, 16, null)
                 .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> toAddedQuestion(repository, it)).E(l.c.j0.a_2.b());
+                .u(it -> toAddedQuestion(repository, it)).E(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }
 
     @Override
-    public u<KlassQuestionData.QuestionDetail> editQuestion(String questionId, String question, boolean isSecret, boolean receiveNotification) {
+    public Single<KlassQuestionData.QuestionDetail> editQuestion(String questionId, String question, boolean isSecret, boolean receiveNotification) {
         final KlassQuestionRepository repository = this;
 
         // As in addQuestion, receiveNotification is passed before isSecret.
-        u<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.editKlassQuestion(ApiClient.companion.getInstance2().getApiService(), questionId, question, receiveNotification, isSecret, null, 16, null)
+        Single<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.editKlassQuestion(ApiClient.companion.getInstance2().getApiService(), questionId, question, receiveNotification, isSecret, null, 16, null)
                 .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> toEditedQuestion(repository, it)).E(l.c.j0.a_2.b());
+                .u(it -> toEditedQuestion(repository, it)).E(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }

@@ -6,12 +6,12 @@ import com.melroren.airklass.api.response.BaseResponse;
 
 import java.io.IOException;
 
-import l.c.e0.g_2;
+import io.reactivex.functions.Function;
 
 /**
  * Maps a delete response to the rating id that was deleted, so callers learn which review went.
  */
-public final class DeleteReviewMapper implements g_2<BaseResponse, String> {
+public final class DeleteReviewMapper implements Function<BaseResponse, String> {
     @NonNull
     public final String ratingId;
 

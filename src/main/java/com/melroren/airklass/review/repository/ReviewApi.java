@@ -8,7 +8,7 @@ import com.melroren.airklass.review.model.ReviewData;
 import com.melroren.airklass.review.model.ReviewDataDetail;
 import com.melroren.airklass.review.model.ReviewSortingWay;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Fetch and mutate klass review via network
@@ -18,7 +18,7 @@ public interface ReviewApi {
      * The page number goes to the server as given. A null query sends no search filter.
      */
     @NonNull
-    u<ReviewData> fetchReviews(@NonNull String klass_id, @Nullable String query,
+    Single<ReviewData> fetchReviews(@NonNull String klass_id, @Nullable String query,
                                   int page,
                                   @NonNull ReviewSortingWay sortingWay);
 
@@ -26,29 +26,29 @@ public interface ReviewApi {
      * Ask for latest review summary and my review on klass.
      */
     @NonNull
-    u<RatingDataAfterRefreshing> fetchReviewSummary(@NonNull String klass_id);
+    Single<RatingDataAfterRefreshing> fetchReviewSummary(@NonNull String klass_id);
 
     /**
      * With network retry, emits IOException unless the response code is OK
      */
     @NonNull
-    u<ReviewDataDetail> submitRating(@NonNull String klass_id, int rating, @NonNull String review);
+    Single<ReviewDataDetail> submitRating(@NonNull String klass_id, int rating, @NonNull String review);
 
     /**
      * Emits rating_id once the server confirms the delete, or an IOException otherwise.
      */
     @NonNull
-    u<String> deleteReview(@NonNull String klass_id, @NonNull String rating_id);
+    Single<String> deleteReview(@NonNull String klass_id, @NonNull String rating_id);
 
     /**
      * Unlike the other calls, a missing login is reported as AuthRequired instead of IOException.
      */
     @NonNull
-    u<ReviewDataDetail> setReviewFeedback(@NonNull String rating_id, boolean helpful);
+    Single<ReviewDataDetail> setReviewFeedback(@NonNull String rating_id, boolean helpful);
 
     /**
      * Emits the updated review as the server returns it, or IOException if the code is not OK.
      */
     @NonNull
-    u<ReviewDataDetail> editReview(@NonNull String klass_id, @NonNull String rating_id, int star, @NonNull String review);
+    Single<ReviewDataDetail> editReview(@NonNull String klass_id, @NonNull String rating_id, int star, @NonNull String review);
 }

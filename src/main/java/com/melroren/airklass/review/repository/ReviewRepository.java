@@ -24,7 +24,7 @@ import com.melroren.airklass.util.NetworkUtil;
 
 import java.io.IOException;
 
-import l.c.u;
+import io.reactivex.Single;
 
 final public class ReviewRepository implements ReviewApi {
     @NonNull
@@ -47,67 +47,67 @@ final public class ReviewRepository implements ReviewApi {
 
     @NonNull
     @Override
-    public u<ReviewData> fetchReviews(@NonNull String klass_id, @Nullable String query,
+    public Single<ReviewData> fetchReviews(@NonNull String klass_id, @Nullable String query,
                                          int page,
                                          @NonNull ReviewSortingWay sortingWay) {
         // The literals after sortingWay (null, 32, null) are the default-argument mask and marker
         // of the generated call. Change them only together with the parameter list. The retry is
         // applied before the code check, so a non-OK response is not retried.
-        u<ReviewData> result = ApiService.DefaultArgs.getKlassReviews(RetrofitClient.Companion.getInstance().apiCall(), klass_id, page, pageSize, query, sortingWay.getSortingParams(), null, 32, null)
+        Single<ReviewData> result = ApiService.DefaultArgs.getKlassReviews(RetrofitClient.Companion.getInstance().apiCall(), klass_id, page, pageSize, query, sortingWay.getSortingParams(), null, 32, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> toReviewData(page, it))
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
     @NonNull
     @Override
-    public u<RatingDataAfterRefreshing> fetchReviewSummary(@NonNull String klass_id) {
+    public Single<RatingDataAfterRefreshing> fetchReviewSummary(@NonNull String klass_id) {
         // Page and sort are null, so only the summary and my review are used from the reply.
-        u<RatingDataAfterRefreshing> result = ApiService.DefaultArgs.getKlassReviews(RetrofitClient.Companion.getInstance().apiCall(), klass_id, null, pageSize, null, null, null, 32, null)
+        Single<RatingDataAfterRefreshing> result = ApiService.DefaultArgs.getKlassReviews(RetrofitClient.Companion.getInstance().apiCall(), klass_id, null, pageSize, null, null, null, 32, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> toRatingDataAfterRefreshing(it))
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
     @NonNull
     @Override
-    public u<ReviewDataDetail> submitRating(@NonNull String klass_id, int rating, @NonNull String review) {
+    public Single<ReviewDataDetail> submitRating(@NonNull String klass_id, int rating, @NonNull String review) {
         // klass_id is passed in both the klass and rating positions of editKlassReviewRate.
-        u<ReviewDataDetail> result = ApiService.DefaultArgs.editKlassReviewRate(RetrofitClient.Companion.getInstance().apiCall(), klass_id, klass_id, rating, review, null, 16, null)
+        Single<ReviewDataDetail> result = ApiService.DefaultArgs.editKlassReviewRate(RetrofitClient.Companion.getInstance().apiCall(), klass_id, klass_id, rating, review, null, 16, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> extractDetailChecked(it))
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
     @NonNull
     @Override
-    public u<String> deleteReview(@NonNull String klass_id, @NonNull String rating_id) {
-        u<String> result = RetrofitClient.Companion.getInstance().apiCall().deleteKlassReview(klass_id, rating_id)
+    public Single<String> deleteReview(@NonNull String klass_id, @NonNull String rating_id) {
+        Single<String> result = RetrofitClient.Companion.getInstance().apiCall().deleteKlassReview(klass_id, rating_id)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(new DeleteReviewMapper(rating_id))
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
     @NonNull
     @Override
-    public u<ReviewDataDetail> editReview(@NonNull String klass_id, @NonNull String rating_id, int star, @NonNull String review) {
-        u<ReviewDataDetail> result = ApiService.DefaultArgs.editKlassReview(RetrofitClient.Companion.getInstance().apiCall(), klass_id, rating_id, star, review, null, 16, null)
+    public Single<ReviewDataDetail> editReview(@NonNull String klass_id, @NonNull String rating_id, int star, @NonNull String review) {
+        Single<ReviewDataDetail> result = ApiService.DefaultArgs.editKlassReview(RetrofitClient.Companion.getInstance().apiCall(), klass_id, rating_id, star, review, null, 16, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> extractDetail(it))
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
     @NonNull
     @Override
-    public u<ReviewDataDetail> setReviewFeedback(@NonNull String rating_id, boolean helpful) {
+    public Single<ReviewDataDetail> setReviewFeedback(@NonNull String rating_id, boolean helpful) {
         // No scheduler is applied here, so results arrive on the thread that emits the network
         // result.
-        u<ReviewDataDetail> result = ApiService.DefaultArgs.setKlassReviewRateFeedback(RetrofitClient.Companion.getInstance().apiCall(), rating_id, helpful, null, 4, null)
+        Single<ReviewDataDetail> result = ApiService.DefaultArgs.setKlassReviewRateFeedback(RetrofitClient.Companion.getInstance().apiCall(), rating_id, helpful, null, 4, null)
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .u(it -> extractDetailOrRethrowAuth(it));
         return result;

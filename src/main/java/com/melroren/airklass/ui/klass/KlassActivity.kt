@@ -142,12 +142,12 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
     private lateinit var pb: ProgressBar
 
-    private val detailTabSubject: l.c.k0.c<TabInfo> = l.c.k0.c.c0()
-    private val curriculumTabSubject: l.c.k0.c<TabInfo> = l.c.k0.c.c0()
-    private val announcementTabSubject: l.c.k0.c<TabInfo> = l.c.k0.c.c0()
-    private val attachmentTabSubject: l.c.k0.c<TabInfo> = l.c.k0.c.c0()
-    private val reviewTabSubject: l.c.k0.c<TabInfo> = l.c.k0.c.c0()
-    private val questionTabSubject: l.c.k0.c<TabInfo> = l.c.k0.c.c0()
+    private val detailTabSubject: io.reactivex.subjects.ReplaySubject<TabInfo> = io.reactivex.subjects.ReplaySubject.create()
+    private val curriculumTabSubject: io.reactivex.subjects.ReplaySubject<TabInfo> = io.reactivex.subjects.ReplaySubject.create()
+    private val announcementTabSubject: io.reactivex.subjects.ReplaySubject<TabInfo> = io.reactivex.subjects.ReplaySubject.create()
+    private val attachmentTabSubject: io.reactivex.subjects.ReplaySubject<TabInfo> = io.reactivex.subjects.ReplaySubject.create()
+    private val reviewTabSubject: io.reactivex.subjects.ReplaySubject<TabInfo> = io.reactivex.subjects.ReplaySubject.create()
+    private val questionTabSubject: io.reactivex.subjects.ReplaySubject<TabInfo> = io.reactivex.subjects.ReplaySubject.create()
     private val progressDialog by lazy {
         AirKlassProgressDialog(this)
     }
@@ -184,17 +184,17 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
     private fun setupTabs() {
         mTabLayout.tabMode = TabLayout.MODE_SCROLLABLE
 
-        val tabSubjectList: MutableList<l.c.f<TabInfo>> = mutableListOf()
-        tabSubjectList.add(detailTabSubject.a0(l.c.a.BUFFER))
-        tabSubjectList.add(announcementTabSubject.a0(l.c.a.BUFFER))
-        tabSubjectList.add(attachmentTabSubject.a0(l.c.a.BUFFER))
-        tabSubjectList.add(reviewTabSubject.a0(l.c.a.BUFFER))
-        tabSubjectList.add(questionTabSubject.a0(l.c.a.BUFFER))
+        val tabSubjectList: MutableList<io.reactivex.Flowable<TabInfo>> = mutableListOf()
+        tabSubjectList.add(detailTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(announcementTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(attachmentTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(reviewTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(questionTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
         // Tabs are added in the order the streams are listed here (detail, announcement,
         // attachment, review, question), because each stream completes after one item, so tab
         // order does not depend on which section reports first. A section that never completes
         // holds back every tab after it.
-        l.c.f.k(tabSubjectList).c0({ tabInfo: TabInfo ->
+        io.reactivex.Flowable.concat(tabSubjectList).c0({ tabInfo: TabInfo ->
             if (tabInfo.isLastTab) {
                 allDataArrived = true
                 // Descendant focus stays blocked until all tabs exist, so child views cannot grab
@@ -411,14 +411,14 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
         // Clicks pass the login filter, then the connectivity filter, then a 200 ms throttle
         // before the toggle request. The icon flips only after the request succeeds.
-        h.d.a.c.a.a(imgKlassFavorite)
+        com.jakewharton.rxbinding3.view.RxView.clicks(imgKlassFavorite)
             .s(this::onFavoriteClickFilter)
             .s(this::onFavoriteNetworkFilter)
             .Y(200L, TimeUnit.MILLISECONDS)
             .q(this::onFavoriteClick)
             .P(this::onFavoriteToggled, this::onFavoriteError).addToComposite(disposables)
 
-        h.d.a.c.a.a(imgKlassShare)
+        com.jakewharton.rxbinding3.view.RxView.clicks(imgKlassShare)
             .Y(1000L, TimeUnit.MILLISECONDS)
             .P(this::onShareClick, this::onShareError).addToComposite(disposables)
 

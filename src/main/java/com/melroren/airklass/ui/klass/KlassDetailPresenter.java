@@ -21,7 +21,7 @@ import com.melroren.airklass.purchase.result.ReceiptResult;
 
 import java.util.Objects;
 
-import l.c.y;
+import io.reactivex.SingleSource;
 
 /**
  * Presenter for the class detail screen. Requests from the view go into three subjects, and all
@@ -35,9 +35,9 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
     private final KlassDetailApi klassDetailDataSource;
     private final TokenService tokenDataSource;
     private final PurchaseReceiptService purchaseDataSource;
-    private final l.c.k0.b<ParamsGetKlassDetails> klassDetailSubject;
-    private final l.c.k0.b<ParamsToToggleKlassFavorite> toggleKlassFavoriteSubject;
-    private final l.c.k0.b<ParamsToCheckReceiptTask> checkReceiptSubject;
+    private final io.reactivex.subjects.PublishSubject<ParamsGetKlassDetails> klassDetailSubject;
+    private final io.reactivex.subjects.PublishSubject<ParamsToToggleKlassFavorite> toggleKlassFavoriteSubject;
+    private final io.reactivex.subjects.PublishSubject<ParamsToCheckReceiptTask> checkReceiptSubject;
 
     public KlassDetailPresenter(
             KlassView klassView,
@@ -51,30 +51,30 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
         this.purchaseDataSource = purchaseDataSource;
         // The subjects must be assigned before the chains below are built on them; moving these
         // lines after the chains would make the chains use null fields.
-        this.klassDetailSubject = l.c.k0.b.c0();
-        this.toggleKlassFavoriteSubject = l.c.k0.b.c0();
-        this.checkReceiptSubject = l.c.k0.b.c0();
+        this.klassDetailSubject = io.reactivex.subjects.PublishSubject.create();
+        this.toggleKlassFavoriteSubject = io.reactivex.subjects.PublishSubject.create();
+        this.checkReceiptSubject = io.reactivex.subjects.PublishSubject.create();
 
         // Registering each chain in disposables ties its lifetime to that container instead of
         // leaving it held only by the subject.
         ExtensionsKt.addToComposite(klassDetailSubject
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .s(this::showProgressIfConnected)
                 .W(this::getKlassDetailFlow)
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .q(this::showProgressBarForUI)
                 .P(this::handleKlassDetailResult, this::logKlassDetailError), disposables);
 
         ExtensionsKt.addToComposite(toggleKlassFavoriteSubject
                 .s(this::isNetworkConnectedForToggle)
                 .z(this::toggleFavoriteFlow)
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .P(this::handleToggleFavoriteResult, this::logToggleFavoriteError), disposables);
 
         ExtensionsKt.addToComposite(checkReceiptSubject
                 .q(this::showCheckReceiptProgress)
                 .z(this::checkReceiptFlow)
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .P(this::handleCheckReceiptResult, this::logCheckReceiptError), disposables);
     }
 
@@ -119,7 +119,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
         return new ResponseToToggleKlassFavorite(false, throwable);
     }
 
-    private y<ResponseToToggleKlassFavorite> toggleFavoriteFlow(ParamsToToggleKlassFavorite params) {
+    private SingleSource<ResponseToToggleKlassFavorite> toggleFavoriteFlow(ParamsToToggleKlassFavorite params) {
         return klassDetailDataSource
                 .toggleKlassFavorite(
                         params.getKlassId(),
@@ -165,7 +165,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
      * Failures come back as ResponseToCheckReceiptTask values carrying the Throwable, with a null
      * result.
      */
-    private y<ResponseToCheckReceiptTask> checkReceiptFlow(ParamsToCheckReceiptTask params) {
+    private SingleSource<ResponseToCheckReceiptTask> checkReceiptFlow(ParamsToCheckReceiptTask params) {
         return purchaseDataSource
                 .checkReceipt(
                         params.getPurchaseData(),
@@ -222,7 +222,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
      * The ids are stored on the presenter before the fetch starts. Each new request overwrites the
      * values of the previous one, even if that fetch is still running.
      */
-    private y<ResponseGetKlassDetails> getKlassDetailFlow(ParamsGetKlassDetails params) {
+    private SingleSource<ResponseGetKlassDetails> getKlassDetailFlow(ParamsGetKlassDetails params) {
         klassId = params.getKlassId();
         packageName = params.getPackageName();
         // hidePrice and packageName are not sent here; only klassId and hash reach

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.r.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.melroren.airklass.R;
 import com.melroren.airklass.base.Consumer;
 import com.melroren.airklass.model.AirKlassHelper;
@@ -20,19 +20,19 @@ import com.melroren.airklass.model.GlideHelper;
 import com.melroren.airklass.notification.model.NotificationDataDetail;
 import com.melroren.airklass.util.NetworkUtil;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import n.e0.b.p_2;
-import n.x;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final AirKlassHelper globals;
-    private final p_2<NotificationDataDetail, Boolean, x> onClickAction;
+    private final Function2<NotificationDataDetail, Boolean, Unit> onClickAction;
 
     private final List<NotificationDataDetail> items = new ArrayList<>();
     private boolean endReached = false;
@@ -43,11 +43,11 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
      */
     @SuppressWarnings("unchecked")
     public NotificationAdapter(Context context, AirKlassHelper globals,
-            p_2<? super NotificationDataDetail, ? super Boolean, x> onClickAction) {
+            Function2<? super NotificationDataDetail, ? super Boolean, Unit> onClickAction) {
         super();
         this.context = context;
         this.globals = globals;
-        this.onClickAction = (p_2<NotificationDataDetail, Boolean, x>) onClickAction;
+        this.onClickAction = (Function2<NotificationDataDetail, Boolean, Unit>) onClickAction;
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 cover.setBackgroundResource(android.R.color.transparent);
             }
-            GlideHelper.with(context).D(item.getSenderThumbnailImage()).b(h_2.v0()).J0(masterImage);
+            GlideHelper.with(context).D(item.getSenderThumbnailImage()).b(RequestOptions.circleCropTransform()).J0(masterImage);
             message.setText(globals.fromHtmlCompat(item.getMessage()));
             created.setText(DateTextFormatter.INSTANCE.formatTimeAgo(context, item.getCreated(), Instant.now()));
             senderName.setText(globals.fromHtmlCompat(item.getSenderName()));

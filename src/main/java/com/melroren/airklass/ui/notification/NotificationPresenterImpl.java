@@ -14,9 +14,9 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
     private final NotificationApi notificationDataSource;
     private final UserRepository userDataSource;
 
-    private final l.c.k0.b<Integer> getNotificationsSubject;
+    private final io.reactivex.subjects.PublishSubject<Integer> getNotificationsSubject;
 
-    private final l.c.k0.b<Integer> setViewedSubject;
+    private final io.reactivex.subjects.PublishSubject<Integer> setViewedSubject;
 
     public NotificationPresenterImpl(NotificationView view, NotificationApi notificationDataSource,
             UserRepository userDataSource) {
@@ -24,12 +24,12 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
         this.view = view;
         this.notificationDataSource = notificationDataSource;
         this.userDataSource = userDataSource;
-        getNotificationsSubject = l.c.k0.b.c0();
-        setViewedSubject = l.c.k0.b.c0();
+        getNotificationsSubject = io.reactivex.subjects.PublishSubject.create();
+        setViewedSubject = io.reactivex.subjects.PublishSubject.create();
 
         // Each requested page passes through the network check first; while offline the request is
         // dropped after showing the offline view, so no progress bar is left showing.
-        l.c.b0.b notificationsDisposable = getNotificationsSubject
+        io.reactivex.disposables.Disposable notificationsDisposable = getNotificationsSubject
                 .s(page -> {
                     boolean isNetworkConnected = isNetworkConnected();
                     if (!isNetworkConnected) {
@@ -42,7 +42,7 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
                         .getNotifications(page)
                         .u(info -> new ResponseGetNotifications(info, null))
                         .y(throwable -> new ResponseGetNotifications(null, throwable)))
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .q(response -> view.hideProgressBar())
                 .P(response -> {
                     if (response.getThrowable() != null) {
@@ -64,13 +64,13 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
         // delivery to the view.
         ExtensionsKt.addToComposite(notificationsDisposable, disposables);
 
-        l.c.b0.b viewedDisposable = setViewedSubject
+        io.reactivex.disposables.Disposable viewedDisposable = setViewedSubject
                 .s(notificationId -> isNetworkConnected())
                 .z(notificationId -> notificationDataSource
                         .setNotificationViewed(notificationId)
                         .u(success -> new ResponseSetNotificationViewed(success, null))
                         .y(throwable -> new ResponseSetNotificationViewed(false, throwable)))
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .P(response -> {
                     if (response.getThrowable() != null) {
                         response.getThrowable().printStackTrace();

@@ -4,10 +4,10 @@ import com.melroren.airklass.base.BaseKoinObject;
 import com.melroren.airklass.base.ExtensionsKt;
 import com.melroren.airklass.klass.control.KlassControl;
 
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
-import n.e0.c.g_2;
-import n.e0.c.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each request id is pushed into a subject and handled by one long-lived chain per action, added
@@ -17,36 +17,36 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
 
     private final PauseKlassView pauseKlassView;
     private final KlassControl pauseDataSource;
-    private final b<Integer> pauseKlassSubject;
-    private final b<Integer> resumeKlassSubject;
+    private final PublishSubject<Integer> pauseKlassSubject;
+    private final PublishSubject<Integer> resumeKlassSubject;
 
     public PauseKlassPresenterImpl(PauseKlassView pauseKlassView,
                                    KlassControl pauseDataSource) {
 
         super();
 
-        l_2.e(pauseKlassView, "pauseKlassView");
-        l_2.e(pauseDataSource, "pauseDataSource");
+        Intrinsics.checkNotNullParameter(pauseKlassView, "pauseKlassView");
+        Intrinsics.checkNotNullParameter(pauseDataSource, "pauseDataSource");
 
         this.pauseKlassView = pauseKlassView;
         this.pauseDataSource = pauseDataSource;
 
         // The subjects are created before the chains below subscribe to them, so ids sent
         // afterwards are delivered.
-        this.pauseKlassSubject = b.c0();
-        this.resumeKlassSubject = b.c0();
+        this.pauseKlassSubject = PublishSubject.create();
+        this.resumeKlassSubject = PublishSubject.create();
 
 
         // Pause requests go to the data source; a success is shown on the view
-        l.c.b0.b pauseDisposable = pauseKlassSubject
-                .z(it -> {
+        io.reactivex.disposables.Disposable pauseDisposable = pauseKlassSubject
+                .flatMapSingle(it -> {
                     return pauseDataSource
                             .pauseKlass(it)
-                            .u(response -> ToPauseResponse(response))
-                            .y(error -> ToPauseErrorResponse(error));
+                            .map(response -> ToPauseResponse(response))
+                            .onErrorReturn(error -> ToPauseErrorResponse(error));
                 })
-                .H(l.c.a0.c.a_2.a())
-                .P(it -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     // An error is only printed; the view is told nothing. A response of false with
                     // no error is also ignored.
                     if (it.getThrowable() != null) {
@@ -62,15 +62,15 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
         ExtensionsKt.addToComposite(pauseDisposable, disposables);
 
         // Resume requests go to the data source; a success is shown on the view
-        l.c.b0.b resumeDisposable = resumeKlassSubject
-                .z(it -> {
+        io.reactivex.disposables.Disposable resumeDisposable = resumeKlassSubject
+                .flatMapSingle(it -> {
                     return pauseDataSource
                             .resumeKlass(it)
-                            .u(response -> ToResumeResponse(response))
-                            .y(error -> ToResumeErrorResponse(error));
+                            .map(response -> ToResumeResponse(response))
+                            .onErrorReturn(error -> ToResumeErrorResponse(error));
                 })
-                .H(l.c.a0.c.a_2.a())
-                .P(it -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     if (it.getThrowable() != null) {
                         it.getThrowable().printStackTrace();
                     } else if (it.getSuccessToTask()) {
@@ -88,7 +88,7 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
     private static final ResponseToPauseKlass ToPauseResponse(Boolean it) {
 
         // The call's result must not be null; a null fails this check.
-        l_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ResponseToPauseKlass(it, null);
     }
 
@@ -97,19 +97,19 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
      */
     private static final ResponseToPauseKlass ToPauseErrorResponse(Throwable it) {
 
-        l_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ResponseToPauseKlass(false, it);
     }
 
     private static final ResponseToResumeKlass ToResumeResponse(Boolean it) {
 
-        l_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ResponseToResumeKlass(it, null);
     }
 
     private static final ResponseToResumeKlass ToResumeErrorResponse(Throwable it) {
 
-        l_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ResponseToResumeKlass(false, it);
     }
 
@@ -156,7 +156,7 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
         public ResponseToPauseKlass(boolean successToTask,
                                     Throwable throwable,
                                     int mask,
-                                    g_2 defaultConstructorMarker) {
+                                    DefaultConstructorMarker defaultConstructorMarker) {
 
             this((mask & 1) != 0 ? false : successToTask,
                     (mask & 2) != 0 ? null : throwable);
@@ -175,7 +175,7 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
                 ResponseToPauseKlass other = (ResponseToPauseKlass) o;
                 if (this.successToTask != other.successToTask) {
                     return false;
-                } else if (!l_2.a(this.throwable, other.throwable)) {
+                } else if (!Intrinsics.areEqual(this.throwable, other.throwable)) {
                     return false;
                 } else {
                     return true;
@@ -229,7 +229,7 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
         public ResponseToResumeKlass(boolean successToTask,
                                      Throwable throwable,
                                      int mask,
-                                     g_2 defaultConstructorMarker) {
+                                     DefaultConstructorMarker defaultConstructorMarker) {
 
             this((mask & 1) != 0 ? false : successToTask,
                     (mask & 2) != 0 ? null : throwable);
@@ -248,7 +248,7 @@ public final class PauseKlassPresenterImpl extends BaseKoinObject implements Pau
                 ResponseToResumeKlass other = (ResponseToResumeKlass) o;
                 if (this.successToTask != other.successToTask) {
                     return false;
-                } else if (!l_2.a(this.throwable, other.throwable)) {
+                } else if (!Intrinsics.areEqual(this.throwable, other.throwable)) {
                     return false;
                 } else {
                     return true;

@@ -8,11 +8,11 @@ import com.melroren.airklass.data.klass.VerticalKlassDataDetail;
 
 import java.util.List;
 
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
-import n.e0.c.g_2;
-import n.e0.c.l_2;
-import n.o_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
 
 /**
  * Search requests flow through one long-lived chain. A keyword and page pair is pushed per
@@ -23,7 +23,7 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
     private final SearchView2 searchView;
     private final TokenService tokenDataSource;
     private final KlassRepository verticalKlassDataSource;
-    private final b<o_2<String, Integer>> searchKeywordSubject;
+    private final PublishSubject<Pair<String, Integer>> searchKeywordSubject;
 
     public SearchPresenterImpl(SearchView2 searchView,
                                TokenService tokenDataSource,
@@ -31,18 +31,18 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
 
         super();
 
-        l_2.e(searchView, "searchView");
-        l_2.e(tokenDataSource, "tokenDataSource");
-        l_2.e(verticalKlassDataSource, "verticalKlassDataSource");
+        Intrinsics.checkNotNullParameter(searchView, "searchView");
+        Intrinsics.checkNotNullParameter(tokenDataSource, "tokenDataSource");
+        Intrinsics.checkNotNullParameter(verticalKlassDataSource, "verticalKlassDataSource");
 
         this.searchView = searchView;
         this.tokenDataSource = tokenDataSource;
         this.verticalKlassDataSource = verticalKlassDataSource;
 
-        this.searchKeywordSubject = b.c0();
+        this.searchKeywordSubject = PublishSubject.create();
 
         // Search requests pass only while the network is connected
-        l.c.b0.b searchDisposable = searchKeywordSubject.s((o_2<String, Integer> it)-> {
+        io.reactivex.disposables.Disposable searchDisposable = searchKeywordSubject.s((Pair<String, Integer> it)-> {
                     boolean isNetworkConnected = isNetworkConnected();
 
                     if (!isNetworkConnected) {
@@ -54,14 +54,14 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
                     return isNetworkConnected;
 
                 // Request the list of klasses
-                }).z((o_2<String, Integer> it) -> {
+                }).z((Pair<String, Integer> it) -> {
                     return verticalKlassDataSource
                             .getSearchKlass(it.c(), it.d().intValue())
                             .u(list -> ToSearchResponse(list))
                             .y(error -> ToSearchErrorResponse(error));
                 })
                 // Update the state of view
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .q(it -> {
                     searchView.hideProgressBar();
 
@@ -99,14 +99,14 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
             List<VerticalKlassDataDetail> it) {
 
         // The repository's list must not be null; a null fails this check.
-        l_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ResponseToGetKlassListAfterSearch(it, null);
     }
 
     private static final ResponseToGetKlassListAfterSearch ToSearchErrorResponse(
             Throwable it) {
 
-        l_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // The error result always carries a null list, which the subscriber uses to tell it apart
         // from a success.
         return new ResponseToGetKlassListAfterSearch(null, it);
@@ -120,9 +120,9 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
     @Override
     public void searchKlass(String searchKeyword, int page) {
 
-        l_2.e(searchKeyword, "searchKeyword");
+        Intrinsics.checkNotNullParameter(searchKeyword, "searchKeyword");
         // The keyword must not be null. The page is forwarded unchanged.
-        searchKeywordSubject.onNext(new o_2<>(searchKeyword, page));
+        searchKeywordSubject.onNext(new Pair<>(searchKeyword, page));
     }
 
     /**
@@ -154,7 +154,7 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
         public ResponseToGetKlassListAfterSearch(List verticalKlassDataDetailList,
                                                  Throwable throwable,
                                                  int mask,
-                                                 g_2 defaultConstructorMarker) {
+                                                 DefaultConstructorMarker defaultConstructorMarker) {
 
             this((mask & 1) != 0 ? null : verticalKlassDataDetailList,
                     (mask & 2) != 0 ? null : throwable);
@@ -171,9 +171,9 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
                 return false;
             } else {
                 ResponseToGetKlassListAfterSearch other = (ResponseToGetKlassListAfterSearch) o;
-                if (!l_2.a(this.verticalKlassDataDetailList, other.verticalKlassDataDetailList)) {
+                if (!Intrinsics.areEqual(this.verticalKlassDataDetailList, other.verticalKlassDataDetailList)) {
                     return false;
-                } else if (!l_2.a(this.throwable, other.throwable)) {
+                } else if (!Intrinsics.areEqual(this.throwable, other.throwable)) {
                     return false;
                 } else {
                     return true;

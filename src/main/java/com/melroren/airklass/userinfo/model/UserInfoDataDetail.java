@@ -1,7 +1,7 @@
 package com.melroren.airklass.userinfo.model;
 
-import n.e0.c.g_2;
-import n.e0.c.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of a user lookup by email; a missing masked phone number is stored as an empty string,
@@ -33,7 +33,7 @@ public final class UserInfoDataDetail {
     }
 
     // Default-argument constructor: bit 0 of defaultsMask leaves the phone number empty.
-    public UserInfoDataDetail(String userPhoneNumber, boolean properEmail, String email, int defaultsMask, g_2 marker) {
+    public UserInfoDataDetail(String userPhoneNumber, boolean properEmail, String email, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? "" : userPhoneNumber, properEmail, email);
     }
 
@@ -45,9 +45,9 @@ public final class UserInfoDataDetail {
         UserInfoDataDetail other = (UserInfoDataDetail) o;
 
         // Null-tolerant comparison, consistent with hashCode treating a null phone number as 0.
-        if (!l_2.a(userPhoneNumber, other.userPhoneNumber)) return false;
+        if (!Intrinsics.areEqual(userPhoneNumber, other.userPhoneNumber)) return false;
         if (properEmail != other.properEmail) return false;
-        if (!l_2.a(email, other.email)) return false;
+        if (!Intrinsics.areEqual(email, other.email)) return false;
         return true;
     }
 

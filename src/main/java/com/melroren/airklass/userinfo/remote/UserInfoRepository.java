@@ -2,11 +2,11 @@ package com.melroren.airklass.userinfo.remote;
 
 import com.melroren.airklass.userinfo.model.UserInfoDataDetail;
 
-import l.c.u;
+import io.reactivex.Single;
 
 public interface UserInfoRepository {
     /**
      * Emits user info for the email, or fails with UserNotFound or IOException.
      */
-    u<UserInfoDataDetail> fetchUserInfo(String email);
+    Single<UserInfoDataDetail> fetchUserInfo(String email);
 }

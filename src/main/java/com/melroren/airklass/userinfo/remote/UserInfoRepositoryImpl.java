@@ -13,13 +13,13 @@ import com.melroren.airklass.util.NetworkUtil;
 
 import java.io.IOException;
 
-import l.c.j0.a_2;
-import l.c.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import o.g0;
-import o.h0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -35,29 +35,29 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
     }
 
     @Override
-    public u<UserInfoDataDetail> fetchUserInfo(String email) {
+    public Single<UserInfoDataDetail> fetchUserInfo(String email) {
         // The request runs on subscription, on the scheduler given to E, and failures pass through
         // the shared network retry policy.
         return u
                 .s(() -> {
                     String status = NetworkUtil.getConnectivityStatusString(context);
-                    if (!l_2.a(status, mGlobals.NETWORK_NOT)) {
+                    if (!Intrinsics.areEqual(status, mGlobals.NETWORK_NOT)) {
                         HttpHandler httpHandler = new HttpHandler(context);
-                        String url = l_2.k(mGlobals.APP_HOST, "/api/v1/user/send_code");
+                        String url = Intrinsics.stringPlus(mGlobals.APP_HOST, "/api/v1/user/send_code");
                         // The email is encoded before being placed in the form body so characters
                         // such as '&' or '=' cannot split parameters.
-                        String params = l_2.k("email=", mGlobals.getUTF8Encoding(email));
+                        String params = Intrinsics.stringPlus("email=", mGlobals.getUTF8Encoding(email));
 
-                        g0 response = httpHandler.run(url, HttpHandler.POST, params, null);
+                        Response response = httpHandler.run(url, HttpHandler.POST, params, null);
                         if (response != null) {
-                            DebugLog.d(mGlobals.TAG, l_2.k("get_user_info_http_code = ", response.i()));
-                            h0 body = response.a();
+                            DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("get_user_info_http_code = ", response.i()));
+                            ResponseBody body = response.a();
                             String responseStr = body != null ? body.K() : null;
                             if (responseStr == null) {
                                 responseStr = "";
                             }
 
-                            DebugLog.d(mGlobals.TAG, l_2.k("get_user_info: > ", responseStr));
+                            DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("get_user_info: > ", responseStr));
                             // An empty body is skipped because JSONObject would throw on it; a
                             // non-empty body without "code" makes getInt throw JSONException,
                             // which is not converted to IOException.
@@ -65,7 +65,7 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
                                 JSONObject jsonObj = new JSONObject(responseStr);
                                 int code = jsonObj.getInt("code");
 
-                                DebugLog.d(mGlobals.TAG, l_2.k("get_user_info_server_code = ", code));
+                                DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("get_user_info_server_code = ", code));
                                 if (code == AirKlassResponseCode.OK.getResponseCode()) {
                                     JSONObject data = jsonObj.optJSONObject("data");
 
@@ -95,6 +95,6 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
                     throw new IOException();
                 })
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
-                .E(a_2.b());
+                .E(Schedulers.io());
     }
 }

@@ -14,13 +14,13 @@ import com.melroren.airklass.verification.data.SendVerificationCodeDataDetail;
 
 import java.io.IOException;
 
-import l.c.j0.a_2;
-import l.c.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import o.g0;
-import o.h0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -36,34 +36,34 @@ public final class VerificationRemoteSourceImpl implements VerificationRemoteSou
     }
 
     @Override
-    public u<SendVerificationCodeDataDetail> sendVerificationCode(String email, String method) {
+    public Single<SendVerificationCodeDataDetail> sendVerificationCode(String email, String method) {
         return u
                 .s(() -> {
                     String status = NetworkUtil.getConnectivityStatusString(context);
-                    if (!l_2.a(status, mGlobals.NETWORK_NOT)) {
+                    if (!Intrinsics.areEqual(status, mGlobals.NETWORK_NOT)) {
                         HttpHandler httpHandler = new HttpHandler(context);
-                        String url = l_2.k(mGlobals.APP_HOST, "/api/v1/user/send_code");
+                        String url = Intrinsics.stringPlus(mGlobals.APP_HOST, "/api/v1/user/send_code");
                         // Both values are encoded separately so each stays a single form
                         // parameter.
                         String params = "" +
                                 "email=" + mGlobals.getUTF8Encoding(email) +
                                 "&method=" + mGlobals.getUTF8Encoding(method);
 
-                        g0 response = httpHandler.run(url, HttpHandler.POST, params, null);
+                        Response response = httpHandler.run(url, HttpHandler.POST, params, null);
                         if (response != null) {
-                            DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_user_http_code = ", response.i()));
-                            h0 body = response.a();
+                            DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("send_verification_code_to_user_http_code = ", response.i()));
+                            ResponseBody body = response.a();
                             String responseStr = body != null ? body.K() : null;
                             if (responseStr == null) {
                                 responseStr = "";
                             }
 
-                            DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_user: > ", responseStr));
+                            DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("send_verification_code_to_user: > ", responseStr));
                             if (response.Z() && responseStr.length() > 0) {
                                 JSONObject jsonObj = new JSONObject(responseStr);
                                 int code = jsonObj.getInt("code");
 
-                                DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_user_server_code = ", code));
+                                DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("send_verification_code_to_user_server_code = ", code));
                                 if (code == AirKlassResponseCode.OK.getResponseCode()) {
                                     JSONObject data = jsonObj.optJSONObject("data");
 
@@ -83,41 +83,41 @@ public final class VerificationRemoteSourceImpl implements VerificationRemoteSou
                     throw new IOException();
                 })
                 .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
-                .E(a_2.b());
+                .E(Schedulers.io());
     }
 
     @Override
-    public u<PasswordVerificationCodeDataDetail> verifyCode(String email, String verificationCode) {
+    public Single<PasswordVerificationCodeDataDetail> verifyCode(String email, String verificationCode) {
         // Deferred until subscription; runs on the scheduler from E with the shared retry policy
         // applied to failures.
         return u
             .s(() -> {
                 String status = NetworkUtil.getConnectivityStatusString(context);
-                if (!l_2.a(status, mGlobals.NETWORK_NOT)) {
+                if (!Intrinsics.areEqual(status, mGlobals.NETWORK_NOT)) {
                     HttpHandler httpHandler = new HttpHandler(context);
-                    String url = l_2.k(mGlobals.APP_HOST, "/api/v1/user/verify_code");
+                    String url = Intrinsics.stringPlus(mGlobals.APP_HOST, "/api/v1/user/verify_code");
                     String params = "" +
                             "email=" + mGlobals.getUTF8Encoding(email) +
                             "&chk=" + mGlobals.getUTF8Encoding("check") +
                             "&code=" + mGlobals.getUTF8Encoding(verificationCode);
 
-                    g0 response = httpHandler.run(url, HttpHandler.POST, params, null);
+                    Response response = httpHandler.run(url, HttpHandler.POST, params, null);
                     if (response != null) {
-                        DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_server_http_code = ", response.i()));
-                        h0 body = response.a();
+                        DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("send_verification_code_to_server_http_code = ", response.i()));
+                        ResponseBody body = response.a();
                         String responseStr = body != null ? body.K() : null;
                         if (responseStr == null) {
                             responseStr = "";
                         }
 
-                        DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_server: > ", responseStr));
+                        DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("send_verification_code_to_server: > ", responseStr));
                         // JSON is parsed only for a successful HTTP status with a non-empty body;
                         // a body without "code" throws JSONException from getInt.
                         if (response.Z() && responseStr.length() > 0) {
                             JSONObject jsonObj = new JSONObject(responseStr);
                             int code = jsonObj.getInt("code");
 
-                            DebugLog.d(mGlobals.TAG, l_2.k("send_verification_code_to_server_server_code = ", code));
+                            DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("send_verification_code_to_server_server_code = ", code));
                             if (code == AirKlassResponseCode.OK.getResponseCode()) {
                                 JSONObject data = jsonObj.optJSONObject("data");
                                 if (data != null) {
@@ -145,6 +145,6 @@ public final class VerificationRemoteSourceImpl implements VerificationRemoteSou
                 throw new IOException();
             })
             .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
-            .E(a_2.b());
+            .E(Schedulers.io());
     }
 }

@@ -16,7 +16,7 @@ import com.melroren.airklass.util.NetworkUtil;
 
 import java.io.IOException;
 
-import l.c.u;
+import io.reactivex.Single;
 
 public final class KlassDetailApiImpl implements KlassDetailApi {
 
@@ -29,7 +29,7 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
     }
 
     @Override
-    public u<KlassDetail> fetchKlassDetail(String klassId, String hash) {
+    public Single<KlassDetail> fetchKlassDetail(String klassId, String hash) {
 
         if (hash == null) {
             // Without a hash, the response code is not checked and the data is passed on as it is.
@@ -37,7 +37,7 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
                             RetrofitClient.Companion.getInstance2().getApiService(), klassId, null, 2, null)
                     .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
                     .u((KlassDetailResponse it) -> it.getData())
-                    .E(l.c.j0.a_2.b());
+                    .E(io.reactivex.schedulers.Schedulers.io());
         } else {
             // With a hash, klassId is not used. The response code decides the outcome.
             return ApiService.DefaultImpls.getKlassDetailWithHash(
@@ -60,12 +60,12 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
                         }
                         throw new IOException();
                     })
-                    .E(l.c.j0.a_2.b());
+                    .E(io.reactivex.schedulers.Schedulers.io());
         }
     }
 
     @Override
-    public u<Boolean> setFavorite(String klassId, final boolean isToFavorite) {
+    public Single<Boolean> setFavorite(String klassId, final boolean isToFavorite) {
 
         // The retry transformer is applied before the code check. Errors thrown by the mapping
         // below therefore come after it in the chain.
@@ -92,7 +92,7 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
                     }
                     throw new IOException();
                 })
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
 
     }
 }

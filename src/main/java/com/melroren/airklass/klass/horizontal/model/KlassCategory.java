@@ -5,7 +5,7 @@ import com.melroren.airklass.R;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import n.z.l_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Declaration order matters: ordinal() is used by the helper below, so reordering constants
@@ -53,7 +53,7 @@ public enum KlassCategory {
         private KlassCategoryHelper(){}
 
         /**
-         * Collects every ordinal in declaration order and passes the list to l_2.G, returning its
+         * Collects every ordinal in declaration order and passes the list to CollectionsKt.first, returning its
          * Integer result.
          */
         public final Integer firstOrdinal() {
@@ -61,7 +61,7 @@ public enum KlassCategory {
             for (KlassCategory category : KlassCategory.values()) {
                 ordinals.add(category.ordinal());
             }
-            Integer result = (Integer) l_2.G(ordinals);
+            Integer result = (Integer) CollectionsKt.first(ordinals);
             return result;
         }
 

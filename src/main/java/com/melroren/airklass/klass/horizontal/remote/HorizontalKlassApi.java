@@ -4,7 +4,7 @@ import com.melroren.airklass.klass.horizontal.model.HorizontalKlassData;
 import com.melroren.airklass.klass.horizontal.model.KlassCategory;
 import com.melroren.airklass.klass.horizontal.model.UpdateKlassCardData;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Paged loading of class cards for the horizontal lists.
@@ -14,7 +14,7 @@ public interface HorizontalKlassApi {
     /**
      * page and numberOfCard are passed through to the request unchanged.
      */
-    u<HorizontalKlassData> fetchHorizontalKlasses(KlassCategory klassCategory, int page, int numberOfCard);
+    Single<HorizontalKlassData> fetchHorizontalKlasses(KlassCategory klassCategory, int page, int numberOfCard);
 
-    u<UpdateKlassCardData> fetchLastVideoList(int page, int numberOfCard);
+    Single<UpdateKlassCardData> fetchLastVideoList(int page, int numberOfCard);
 }

@@ -15,9 +15,9 @@ import com.melroren.airklass.util.NetworkUtil;
 
 import java.io.IOException;
 
-import l.c.u;
+import io.reactivex.Single;
 
-import n.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
     private final AirKlassHelper globals;
@@ -29,9 +29,9 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
     }
 
     @Override
-    public u<HorizontalKlassData> fetchHorizontalKlasses(KlassCategory klassCategory, int page, int numberOfCard) {
+    public Single<HorizontalKlassData> fetchHorizontalKlasses(KlassCategory klassCategory, int page, int numberOfCard) {
 
-        u<HorizontalKlassData> temp;
+        Single<HorizontalKlassData> temp;
 
         // Each category calls its own endpoint. PURCHASED fills the first list of
         // HorizontalKlassData, and every other category fills the second list.
@@ -47,10 +47,10 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                             if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
                                 throw new IOException();
                             }
-                            // The list that does not apply is set to the result of n.z.l_2.g().
+                            // The list that does not apply is set to the result of kotlin.collections.CollectionsKt.emptyList().
                             return new HorizontalKlassData(
                                     it.getData(),
-                                    n.z.l_2.g()
+                                    kotlin.collections.CollectionsKt.emptyList()
                             );
                         });
                 break;
@@ -64,7 +64,7 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                                 throw new IOException();
                             }
                             return new HorizontalKlassData(
-                                    n.z.l_2.g(),
+                                    kotlin.collections.CollectionsKt.emptyList(),
                                     it.getData()
                             );
                         });
@@ -79,7 +79,7 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                                 throw new IOException();
                             }
                             return new HorizontalKlassData(
-                                    n.z.l_2.g(),
+                                    kotlin.collections.CollectionsKt.emptyList(),
                                     it.getData()
                             );
                         });
@@ -97,7 +97,7 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                 String categoryId = klassCategory.getCategoryId();
                 // Asserts that categoryId is not null. A subject category without an id fails
                 // here, before any request is made.
-                n.e0.c.l_2.c(categoryId);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(categoryId);
                 temp = ApiService.DefaultImpls.getKlassHorizontalItemByCategory(
                                 apiService, categoryId, page, numberOfCard, null, 8, null)
                         .u((HorizontalItemResponse it) -> {
@@ -106,7 +106,7 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                                 throw new IOException();
                             }
                             return new HorizontalKlassData(
-                                    n.z.l_2.g(),
+                                    kotlin.collections.CollectionsKt.emptyList(),
                                     it.getData()
                             );
                         });
@@ -115,17 +115,17 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
 
             default:
                 // Reached only by a KlassCategory constant that has no case above.
-                throw new n_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         // For categories, retry and scheduling are applied after the mapping, so mapping errors
         // pass through the retry transformer.
         return temp.f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
-    public u<UpdateKlassCardData> fetchLastVideoList(int page, int numberOfCard) {
+    public Single<UpdateKlassCardData> fetchLastVideoList(int page, int numberOfCard) {
 
         return ApiService.DefaultImpls.getKlassHorizontalItemByPurchased(
                         RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, null, 12, null)
@@ -138,7 +138,7 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                     // page is passed on to the mapper together with the purchased data.
                     return PurchaseMapper.INSTANCE.toPurchaseInfo(it.getData(), page);
                 })
-                .E(l.c.j0.a_2.b());
+                .E(io.reactivex.schedulers.Schedulers.io());
     }
 
 }

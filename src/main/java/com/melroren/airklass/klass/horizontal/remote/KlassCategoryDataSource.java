@@ -4,7 +4,7 @@ import com.melroren.airklass.klass.horizontal.model.KlassCategory;
 
 import java.util.List;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
  * Supplies the categories to show, chosen by login state.
@@ -15,6 +15,6 @@ public interface KlassCategoryDataSource {
      * Constructing categories based on the user-logging status in the [preferences]
      * @return categories corresponding to the logging-status.
      */
-    u<List<KlassCategory>> getCategories();
+    Single<List<KlassCategory>> getCategories();
 
 }

@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import l.c.u;
+import io.reactivex.Single;
 
-import n.x;
-import n.z.f_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
 
 public final class KlassCategoryLocalDataSource implements KlassCategoryDataSource {
 
@@ -36,23 +36,23 @@ public final class KlassCategoryLocalDataSource implements KlassCategoryDataSour
                     result.add(category);
                 }
             }
-            return n.z.l_2.P(result);
+            return kotlin.collections.CollectionsKt.toList(result);
         } else {
-            return f_2.z(KlassCategory.values());
+            return ArraysKt.toList(KlassCategory.values());
         }
     }
 
     @Override
-    public u<List<KlassCategory>> getCategories() {
+    public Single<List<KlassCategory>> getCategories() {
 
         // The preference is read inside the map step, so each subscriber sees the token current at
         // that moment.
-        return u.t(x.a)
-                .u(it -> {
+        return Single.just(Unit.INSTANCE)
+                .map(it -> {
                     final String accessToken = preferences.getString("accessToken", null);
-                    // A null token counts as logged out. A token checked by n.j0.g_2.o also counts
+                    // A null token counts as logged out. A token checked by kotlin.text.StringsKt.isBlank also counts
                     // as logged out.
-                    final boolean isLoginStatus = !(accessToken == null || n.j0.g_2.o(accessToken));
+                    final boolean isLoginStatus = !(accessToken == null || kotlin.text.StringsKt.isBlank(accessToken));
                     return categoriesFor(isLoginStatus);
                 });
 

@@ -29,8 +29,8 @@ import com.melroren.airklass.util.NetworkUtil;
 
 import java.util.List;
 
-import n.e0.c.g_2;
-import n.e0.c.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
 public final class AnnouncementFragment extends BaseBindingFragment<AnnouncementPresenter>
         implements AnnouncementView {
@@ -39,7 +39,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
      * Resolved on first use and kept; SYNCHRONIZED mode makes concurrent first reads see one
      * instance.
      */
-    private final n.h_2 screenMetrics = n.j_2.a(n.m_2.SYNCHRONIZED, new ScreenMetricsFactory(this, null, null));
+    private final kotlin.Lazy screenMetrics = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.SYNCHRONIZED, new ScreenMetricsFactory(this, null, null));
 
     /**
      * True until the list is first reported shown, either through the layout listener or through
@@ -169,11 +169,11 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
     @Override
     public AnnouncementPresenter createPresenter() {
         AnnouncementFragment fragment = this;
-        return (AnnouncementPresenter) q.a.a.a.a.a_2.b(
+        return (AnnouncementPresenter) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(
                 fragment).e().b().c(
-                s.b(AnnouncementPresenter.class),
+                Reflection.getOrCreateKotlinClass(AnnouncementPresenter.class),
                 null,
-                () -> q.a.b.j.b.b(fragment)
+                () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(fragment)
         );
     }
 
@@ -333,7 +333,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -354,6 +354,6 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
         }
     }
 
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
 }

@@ -23,7 +23,7 @@ public final class AnnouncementPresenter2 extends BaseKoinObject implements Anno
      * Subject of request parameters; each loadAnnouncements call emits one value into the stream
      * built below.
      */
-    private final l.c.k0.b<ParamsGetAnnouncements> announcementSubject;
+    private final io.reactivex.subjects.PublishSubject<ParamsGetAnnouncements> announcementSubject;
     /**
      * Holds the latest request so the subscriber can read its page when a response arrives.
      */
@@ -33,7 +33,7 @@ public final class AnnouncementPresenter2 extends BaseKoinObject implements Anno
                                   KlassAnnouncementRepository announcementDataSource) {
         this.announcementView = announcementView;
         this.announcementDataSource = announcementDataSource;
-        this.announcementSubject = l.c.k0.b.c0();
+        this.announcementSubject = io.reactivex.subjects.PublishSubject.create();
         // Errors are mapped into ResponseGetAnnouncements inside switchMapSingle, so a failed
         // fetch never terminates the stream and later requests still run.
         Disposable disposable = announcementSubject

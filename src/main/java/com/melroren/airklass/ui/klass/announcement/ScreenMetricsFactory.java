@@ -4,24 +4,24 @@ import android.content.ComponentCallbacks;
 
 import com.melroren.airklass.model.AirKlassHelper;
 
-import n.e0.b.a_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy initializer that resolves AirKlassHelper from the dependency container scoped to the given
  * callbacks.
  */
-public final class ScreenMetricsFactory extends n.e0.c.m_2 implements a_2 {
+public final class ScreenMetricsFactory extends kotlin.jvm.internal.Lambda implements Function0 {
     @Override
-    public final Object b() {
+    public final Object invoke() {
         ComponentCallbacks componentCallbacks = callbacks;
-        q.a.b.k.a_2 definitionQualifier = qualifier;
-        a_2 definitionParameters = parameters;
+        org.koin.core.qualifier.Qualifier definitionQualifier = qualifier;
+        Function0 definitionParameters = parameters;
         // Resolved on each call; the fragment's synchronized lazy wrapper makes it run once.
-        return q.a.a.a.a.a_2.a(componentCallbacks).c(s.b(AirKlassHelper.class), definitionQualifier, definitionParameters);
+        return org.koin.android.ext.android.ComponentCallbackExtKt.getDefaultScope(componentCallbacks).get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), definitionQualifier, definitionParameters);
     }
 
-    public ScreenMetricsFactory(ComponentCallbacks componentCallbacks, q.a.b.k.a_2 definitionQualifier, a_2 definitionParameters) {
+    public ScreenMetricsFactory(ComponentCallbacks componentCallbacks, org.koin.core.qualifier.Qualifier definitionQualifier, Function0 definitionParameters) {
         super(0);
         this.callbacks = componentCallbacks;
         this.qualifier = definitionQualifier;
@@ -30,7 +30,7 @@ public final class ScreenMetricsFactory extends n.e0.c.m_2 implements a_2 {
 
     private final ComponentCallbacks callbacks;
 
-    private final q.a.b.k.a_2 qualifier;
+    private final org.koin.core.qualifier.Qualifier qualifier;
 
-    private final a_2 parameters;
+    private final Function0 parameters;
 }

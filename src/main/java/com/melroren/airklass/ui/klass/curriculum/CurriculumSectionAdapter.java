@@ -44,15 +44,15 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
     private final boolean isFreeVideo;
     private final boolean isOffline;
     private final List<VideoSection> sections;
-    private final l.c.k0.b<Integer> clickSubject;
-    private final l.c.k0.b<Integer> scrollSubject;
-    private final l.c.k0.b<String> selectedVideoSubject;
-    private final l.c.k0.b<Pair<Long, String>> updateCurrentPercentSubject;
-    private final l.c.k0.b<Unit> refreshDownloadStatusSubject;
+    private final io.reactivex.subjects.PublishSubject<Integer> clickSubject;
+    private final io.reactivex.subjects.PublishSubject<Integer> scrollSubject;
+    private final io.reactivex.subjects.PublishSubject<String> selectedVideoSubject;
+    private final io.reactivex.subjects.PublishSubject<Pair<Long, String>> updateCurrentPercentSubject;
+    private final io.reactivex.subjects.PublishSubject<Unit> refreshDownloadStatusSubject;
     /**
      * Holds the subscriptions of every view holder and is cleared when the adapter is detached.
      */
-    private final l.c.b0.a_2 disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
     private String currentVideoId;
 
     public CurriculumSectionAdapter(Context context, AirKlassHelper mGlobals, boolean isLocked, boolean isDownloadEnabled, boolean isOffline, boolean isFreeVideo) {
@@ -67,13 +67,13 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
         this.isFreeVideo = isFreeVideo;
         this.sections = new ArrayList<>();
 
-        this.clickSubject = l.c.k0.b.c0();
-        this.scrollSubject = l.c.k0.b.c0();
-        this.selectedVideoSubject = l.c.k0.b.c0();
-        this.updateCurrentPercentSubject = l.c.k0.b.c0();
-        this.refreshDownloadStatusSubject = l.c.k0.b.c0();
+        this.clickSubject = io.reactivex.subjects.PublishSubject.create();
+        this.scrollSubject = io.reactivex.subjects.PublishSubject.create();
+        this.selectedVideoSubject = io.reactivex.subjects.PublishSubject.create();
+        this.updateCurrentPercentSubject = io.reactivex.subjects.PublishSubject.create();
+        this.refreshDownloadStatusSubject = io.reactivex.subjects.PublishSubject.create();
 
-        this.disposables = new l.c.b0.a_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -147,11 +147,11 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
         return this.sections;
     }
 
-    public final l.c.k0.b<Integer> getClickSubject() {
+    public final io.reactivex.subjects.PublishSubject<Integer> getClickSubject() {
         return this.clickSubject;
     }
 
-    public final l.c.k0.b<Integer> getScrollSubject() {
+    public final io.reactivex.subjects.PublishSubject<Integer> getScrollSubject() {
         return this.scrollSubject;
     }
 
@@ -272,7 +272,7 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
             Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.rv_videos)");
             this.videoRecyclerView = (RecyclerView) view;
 
-            l.c.b0.b selectedVideoDisposable = CurriculumSectionAdapter.this.selectedVideoSubject.P(it -> {
+            io.reactivex.disposables.Disposable selectedVideoDisposable = CurriculumSectionAdapter.this.selectedVideoSubject.P(it -> {
                         // Throws if the event arrives before the first bind has created the nested
                         // adapter.
                         if (this.curriculumVideoAdapter.containsVideo(it)) {
@@ -295,11 +295,11 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
 
             // Every holder forwards the progress; the nested adapter decides whether it holds that
             // video.
-            l.c.b0.b percentDisposable = CurriculumSectionAdapter.this.updateCurrentPercentSubject.P(it -> this.curriculumVideoAdapter.updateVideoProgress(it.getFirst(), it.getSecond()),
+            io.reactivex.disposables.Disposable percentDisposable = CurriculumSectionAdapter.this.updateCurrentPercentSubject.P(it -> this.curriculumVideoAdapter.updateVideoProgress(it.getFirst(), it.getSecond()),
                     Throwable::printStackTrace);
             ExtensionsKt.addToComposite(percentDisposable, CurriculumSectionAdapter.this.disposables);
 
-            l.c.b0.b downloadStatusDisposable = CurriculumSectionAdapter.this.refreshDownloadStatusSubject.P(it -> this.curriculumVideoAdapter.requestRefresh(),
+            io.reactivex.disposables.Disposable downloadStatusDisposable = CurriculumSectionAdapter.this.refreshDownloadStatusSubject.P(it -> this.curriculumVideoAdapter.requestRefresh(),
                     Throwable::printStackTrace);
             ExtensionsKt.addToComposite(downloadStatusDisposable, CurriculumSectionAdapter.this.disposables);
 

@@ -24,7 +24,7 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
     private final CurriculumApi videoDataSource;
     private final TokenService tokenDataSource;
     private final AutoPlaySettings settingDataSource;
-    private final l.c.k0.b<GetVideoListParams> videoListSubject;
+    private final io.reactivex.subjects.PublishSubject<GetVideoListParams> videoListSubject;
 
     public VideoListPresenterImpl(VideoListView videoListView, CurriculumApi videoDataSource, TokenService tokenDataSource, AutoPlaySettings settingDataSource) {
         this.view = videoListView;
@@ -33,8 +33,8 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
         this.settingDataSource = settingDataSource;
         // The subject has to exist before the chain below subscribes to it, so this assignment
         // must stay first.
-        this.videoListSubject = l.c.k0.b.c0();
-        l.c.b0.b disposable = this.videoListSubject
+        this.videoListSubject = io.reactivex.subjects.PublishSubject.create();
+        io.reactivex.disposables.Disposable disposable = this.videoListSubject
                 .s(it -> {
                     // Only requests for which this returns true reach the network call; otherwise
                     // the network error view is shown and the request is dropped.
@@ -50,7 +50,7 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
                         .getVideoList(it.getKlass_id())
                         .u(videoList -> new VideoListResult(videoList, null, 2, null))
                         .y(throwable -> new VideoListResult(null, throwable, 1, null)))
-                .H(l.c.a0.c.a_2.a())
+                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .q(it -> this.view.hideProgressBar())
                 .P(it -> {
                             if (it.getThrowable() != null) { // When some error occurred during get video list task

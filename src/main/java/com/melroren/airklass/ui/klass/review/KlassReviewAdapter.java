@@ -35,7 +35,7 @@ import com.melroren.airklass.util.NetworkUtil;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,7 +48,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
@@ -70,7 +70,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
      * Carries the latest rating of the viewer's own review to every bound holder. The holders
      * showing the viewer's review apply it to their rating bar.
      */
-    private final b<Float> updateMyReviewSubject;
+    private final PublishSubject<Float> updateMyReviewSubject;
     private final CompositeDisposable disposables;
     /**
      * Kept so the offline Snackbar has a root view to attach to. It stays null until the adapter
@@ -89,7 +89,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         this.klassId = klassId;
         this.klassReviewUIDelegate = klassReviewUIDelegate;
         this.reviews = new ArrayList<>();
-        b<Float> subject = b.c0();
+        PublishSubject<Float> subject = PublishSubject.create();
         this.updateMyReviewSubject = subject;
         this.disposables = new CompositeDisposable();
     }
@@ -526,8 +526,8 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         // Supplies this holder as the presenter's injection parameter
-        private final class ReviewPresenterInitializer extends Lambda<q.a.b.j.a_2> implements
-        Function0<q.a.b.j.a_2> {
+        private final class ReviewPresenterInitializer extends Lambda<org.koin.core.parameter.ParametersHolder> implements
+        Function0<org.koin.core.parameter.ParametersHolder> {
             
             ReviewPresenterInitializer() {
                 super(0);
@@ -535,8 +535,8 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             @Override
             public final
-            q.a.b.j.a_2 invoke() {
-                return q.a.b.j.b.b(ReviewViewHolder.this);
+            org.koin.core.parameter.ParametersHolder invoke() {
+                return org.koin.core.parameter.ParametersHolderKt.parametersOf(ReviewViewHolder.this);
             }
         }
 

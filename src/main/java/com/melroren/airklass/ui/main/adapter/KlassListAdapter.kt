@@ -31,7 +31,7 @@ import com.melroren.airklass.util.NetworkUtil
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
-import `j$`.time.Instant
+import java.time.Instant
 
 import java.util.concurrent.TimeUnit
 

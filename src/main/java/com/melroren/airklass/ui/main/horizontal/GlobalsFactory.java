@@ -4,13 +4,13 @@ import android.content.ComponentCallbacks;
 
 import com.melroren.airklass.model.AirKlassHelper;
 
-import n.e0.b.a_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 // Resolves the helper from Koin for the owning component when the lazy value is first read.
-public final class GlobalsFactory extends m_2 implements a_2 {
-  public GlobalsFactory(ComponentCallbacks owner, q.a.b.k.a_2 qualifier, a_2 parameters
+public final class GlobalsFactory extends Lambda implements Function0 {
+  public GlobalsFactory(ComponentCallbacks owner, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters
   ) {
     super(0);
     this.owner = owner;
@@ -19,14 +19,14 @@ public final class GlobalsFactory extends m_2 implements a_2 {
   }
 
   @Override
-  public final Object b() {
+  public final Object invoke() {
     ComponentCallbacks owner = this.owner;
-    q.a.b.k.a_2 qualifier = this.qualifier;
-    a_2 parameters = this.parameters;
-    return q.a.a.a.a.a_2.a(owner).c(s.b(AirKlassHelper.class), qualifier, parameters);
+    org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
+    Function0 parameters = this.parameters;
+    return org.koin.android.ext.android.ComponentCallbackExtKt.getDefaultScope(owner).get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), qualifier, parameters);
   }
 
   final ComponentCallbacks owner;
-  final q.a.b.k.a_2 qualifier;
-  final a_2 parameters;
+  final org.koin.core.qualifier.Qualifier qualifier;
+  final Function0 parameters;
 }

@@ -20,10 +20,10 @@ import com.melroren.airklass.klass.horizontal.model.RefreshData
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.NetworkUtil
 import com.melroren.airklass.util.SnapHelperAttacher
-import l.c.b0.a_2
-import l.c.k0.b
-import l.c.k0.c
-import l.c.o_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
+import io.reactivex.Observable
 
 class HorizontalCategoryAdapter(
     private val mainView: HorizontalKlassListView,
@@ -41,25 +41,25 @@ class HorizontalCategoryAdapter(
     private val packageName = context.packageName
 
     // subjects
-    val needToUpdateSubject = b.c0<List<RefreshData>>()
+    val needToUpdateSubject = PublishSubject.create<List<RefreshData>>()
     /**
      * Emits once in destroy, before the composite is cleared, so every holder's presenter gets
      * onViewDestroy while its subscription is still alive.
      */
-    private val destroyedParentViewSubject = b.c0<Unit>()
-    private var purchasedSubject = c.c0<Int>()
-    private var pickSubject = c.c0<Int>()
-    private var newSubject = c.c0<Int>()
-    private var languageSubject = c.c0<Int>()
-    private var licenseSubject = c.c0<Int>()
-    private var universitySubject = c.c0<Int>()
-    private var computerSubject = c.c0<Int>()
-    private var businessSubject = c.c0<Int>()
-    private var sportsSubject = c.c0<Int>()
-    private var cultureSubject = c.c0<Int>()
+    private val destroyedParentViewSubject = PublishSubject.create<Unit>()
+    private var purchasedSubject = ReplaySubject.create<Int>()
+    private var pickSubject = ReplaySubject.create<Int>()
+    private var newSubject = ReplaySubject.create<Int>()
+    private var languageSubject = ReplaySubject.create<Int>()
+    private var licenseSubject = ReplaySubject.create<Int>()
+    private var universitySubject = ReplaySubject.create<Int>()
+    private var computerSubject = ReplaySubject.create<Int>()
+    private var businessSubject = ReplaySubject.create<Int>()
+    private var sportsSubject = ReplaySubject.create<Int>()
+    private var cultureSubject = ReplaySubject.create<Int>()
 
     /** Concatenated so that loaded categories are passed on in list order. */
-    private val klassCategorySubjectList = mutableListOf<c<Int>>().apply {
+    private val klassCategorySubjectList = mutableListOf<ReplaySubject<Int>>().apply {
         if (showPurchased) add(purchasedSubject)
         add(pickSubject)
         add(newSubject)
@@ -71,7 +71,7 @@ class HorizontalCategoryAdapter(
         add(sportsSubject)
         add(cultureSubject)
     }
-    private var klassCategoryLoadedSubject = c.c0<Int>()
+    private var klassCategoryLoadedSubject = ReplaySubject.create<Int>()
 
     /**
      * Each category subject is subscribed only after the one before it completes, so a category
@@ -79,7 +79,7 @@ class HorizontalCategoryAdapter(
      * are therefore revealed top to bottom.
      */
     init {
-        val disposable = o_2.j(klassCategorySubjectList)
+        val disposable = Observable.concat(klassCategorySubjectList)
             .P({ klassCategoryLoadedSubject.onNext(it) }, { it.printStackTrace() })
 
         disposable.addToComposite(disposables)
@@ -141,7 +141,7 @@ class HorizontalCategoryAdapter(
     }
 
     inner class CategoryViewHolder(v: View) : RecyclerView.ViewHolder(v), Consumer<KlassCategory>, MainAdapterContract,
-        q.a.b.c.a_2 {
+        org.koin.core.component.KoinComponent {
 
         private val mView: RelativeLayout = v.findViewById(R.id.view)
         private val titleWrapper: RelativeLayout = v.findViewById(R.id.title_wrapper)
@@ -162,9 +162,9 @@ class HorizontalCategoryAdapter(
         var isInitialized: Boolean = false
             private set
 
-        private val presenter: CategoryAdapterView by lazy(q.a.f.a_2.b()) {
-            getKoin().e().b().c<CategoryAdapterView>(CategoryAdapterView::class, null) {
-                q.a.b.j.b(this@CategoryViewHolder, columnCount, packageName)
+        private val presenter: CategoryAdapterView by lazy(org.koin.mp.KoinPlatformTools.b()) {
+            getKoin().getScopeRegistry().getRootScope().c<CategoryAdapterView>(CategoryAdapterView::class, null) {
+                org.koin.core.parameter.ParametersHolderKt(this@CategoryViewHolder, columnCount, packageName)
             }
         }
 
@@ -225,7 +225,7 @@ class HorizontalCategoryAdapter(
          * The completion call is what lets the concatenation move on to the next category. A
          * subject that never completes holds back every category after it.
          */
-        private fun emitCategory(subject: c<Int>, index: Int) {
+        private fun emitCategory(subject: ReplaySubject<Int>, index: Int) {
             subject.onNext(index)
             subject.a()
         }

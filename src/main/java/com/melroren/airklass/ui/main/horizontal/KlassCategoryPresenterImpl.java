@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Presenter for the horizontal klass list: each refreshKlassList call is pushed through one
@@ -26,13 +26,13 @@ public final class KlassCategoryPresenterImpl extends BaseKoinObject implements 
     /**
      * Only emissions matter here; every refresh sends Unit, so the subject carries no data.
      */
-    private final b<Unit> klassCategorySubject;
+    private final PublishSubject<Unit> klassCategorySubject;
 
     public KlassCategoryPresenterImpl(HorizontalKlassListView mainView, KlassCategoryDataSource klassCategoryDataSource) {
         super();
         this.mainView = mainView;
         this.klassCategoryDataSource = klassCategoryDataSource;
-        this.klassCategorySubject = b.create();
+        this.klassCategorySubject = PublishSubject.create();
 
         // Kept in disposables, so clearing the composite ends this pipeline and any load in
         // flight.

@@ -28,14 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l.c.k0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
-import n.e0.c.l_2;
-import n.e0.c.s;
-import n.m_2;
-import n.x;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
-import q.a.b.k.b;
+import org.koin.core.qualifier.QualifierKt;
 
 /**
  * Horizontal class-category list screen; the fragment is its own view and delegates loading to the
@@ -48,9 +48,9 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
    * Both delegates resolve once, on first read, under a lock; the preferences use the "user_info"
    * qualifier.
    */
-  private final n.h_2 mGlobals$delegate = n.j_2.a(m_2.SYNCHRONIZED, new GlobalsFactory(this, null, null));
-  private final n.h_2 preferences$delegate =
-      n.j_2.a(m_2.SYNCHRONIZED, new PreferencesFactory(this, b.b("user_info"), null));
+  private final kotlin.Lazy mGlobals$delegate = kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new GlobalsFactory(this, null, null));
+  private final kotlin.Lazy preferences$delegate =
+      kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesFactory(this, QualifierKt.named("user_info"), null));
 
   /**
    * Set in onAttach; every reader throws if it runs before attach.
@@ -66,7 +66,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   private MainAdapter mainAdapter;
 
   // Refresh requests; throttled in setupRefresh so repeated swipes reload only once.
-  private final a_2<x> refreshSubject = a_2.c0();
+  private final BehaviorSubject<Unit> refreshSubject = BehaviorSubject.create();
 
   public MainFragment() {
     super();
@@ -82,7 +82,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
   @Override
   public void onAttach(Context context) {
-    l_2.e(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     super.onAttach(context);
     this.mContext = context;
   }
@@ -90,7 +90,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   private final void setupRecyclerView() {
     RecyclerView rv = this.mRv;
     if (rv == null) {
-      l_2.q("mRv");
+      Intrinsics.throwUninitializedPropertyAccessException("mRv");
       throw null;
     } else {
       rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
@@ -100,7 +100,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         String accessToken = this.getPreferences().getString("accessToken", null);
         Context context = this.mContext;
         if (context == null) {
-          l_2.q("mContext");
+          Intrinsics.throwUninitializedPropertyAccessException("mContext");
           throw null;
         }
 
@@ -112,12 +112,12 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
       RecyclerView recyclerView = this.mRv;
       if (recyclerView == null) {
-        l_2.q("mRv");
+        Intrinsics.throwUninitializedPropertyAccessException("mRv");
         throw null;
       } else {
         MainAdapter adapter = this.mainAdapter;
         if (adapter == null) {
-          l_2.q("mainAdapter");
+          Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
           throw null;
         } else {
           recyclerView.setAdapter(adapter);
@@ -129,13 +129,13 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   private final void setupRefresh() {
     SwipeRefreshLayout refreshLayout = this.mSr;
     if (refreshLayout == null) {
-      l_2.q("mSr");
+      Intrinsics.throwUninitializedPropertyAccessException("mSr");
       throw null;
     } else {
       refreshLayout.setColorSchemeResources(R.color.primary_400);
       refreshLayout = this.mSr;
       if (refreshLayout == null) {
-        l_2.q("mSr");
+        Intrinsics.throwUninitializedPropertyAccessException("mSr");
         throw null;
       } else {
         // Swipes only push into refreshSubject; the reload itself runs in onRefreshThrottled.
@@ -143,23 +143,23 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         // throttleFirst of 1000 ms: the first swipe in each second reloads, later ones in that
         // window are dropped. The subscription joins the fragment's composite so it is disposed
         // with it.
-        l.c.b0.b disposable = this.refreshSubject.Y(1000L, TimeUnit.MILLISECONDS).P(unit -> onRefreshThrottled(this, unit), throwable -> onRefreshError(throwable));
-        l_2.d(disposable, "refreshSubject\n                .throttleFirst(1000, TimeUnit.MILLISECONDS)\n                .subscribe({\n                    val accessToken = preferences.getString(\"accessToken\", null)\n                    mainAdapter = MainAdapter(this@MainFragment, mContext, mGlobals, !accessToken.isNullOrEmpty())\n                    mRv.adapter = mainAdapter\n                    presenter.getKlassCategoryList()\n                }, { it.printStackTrace() })");
+        io.reactivex.disposables.Disposable disposable = this.refreshSubject.Y(1000L, TimeUnit.MILLISECONDS).P(unit -> onRefreshThrottled(this, unit), throwable -> onRefreshError(throwable));
+        Intrinsics.checkNotNullExpressionValue(disposable, "refreshSubject\n                .throttleFirst(1000, TimeUnit.MILLISECONDS)\n                .subscribe({\n                    val accessToken = preferences.getString(\"accessToken\", null)\n                    mainAdapter = MainAdapter(this@MainFragment, mContext, mGlobals, !accessToken.isNullOrEmpty())\n                    mRv.adapter = mainAdapter\n                    presenter.getKlassCategoryList()\n                }, { it.printStackTrace() })");
         ExtensionsKt.addToComposite(disposable, this.disposables);
       }
     }
   }
 
   private static final void onSwipeRefresh(MainFragment fragment) {
-    fragment.refreshSubject.onNext(x.a);
+    fragment.refreshSubject.onNext(Unit.INSTANCE);
   }
 
   // Rebuilds the adapter with the current login state and reloads the categories.
-  private static final void onRefreshThrottled(MainFragment fragment, x unit) {
+  private static final void onRefreshThrottled(MainFragment fragment, Unit unit) {
     String accessToken = fragment.getPreferences().getString("accessToken", null);
     Context context = fragment.mContext;
     if (context == null) {
-      l_2.q("mContext");
+      Intrinsics.throwUninitializedPropertyAccessException("mContext");
       throw null;
     }
 
@@ -169,7 +169,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
     fragment.mainAdapter = adapter;
     RecyclerView rv = fragment.mRv;
     if (rv == null) {
-      l_2.q("mRv");
+      Intrinsics.throwUninitializedPropertyAccessException("mRv");
       throw null;
     }
 
@@ -183,7 +183,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    l_2.e(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     super.onViewCreated(view, savedInstanceState);
     this.setupRecyclerView();
     this.setupRefresh();
@@ -194,24 +194,24 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    l_2.e(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     // Caches the child views; every later method that touches a view throws if onCreateView has
     // not run.
     View v = inflater.inflate(R.layout.fragment_main, container, false);
     View child = v.findViewById(R.id.sr);
-    l_2.d(child, "v.findViewById(R.id.sr)");
+    Intrinsics.checkNotNullExpressionValue(child, "v.findViewById(R.id.sr)");
     this.mSr = (SwipeRefreshLayout)child;
     child = v.findViewById(R.id.rv);
-    l_2.d(child, "v.findViewById(R.id.rv)");
+    Intrinsics.checkNotNullExpressionValue(child, "v.findViewById(R.id.rv)");
     this.mRv = (RecyclerView)child;
     child = v.findViewById(R.id.pb);
-    l_2.d(child, "v.findViewById(R.id.pb)");
+    Intrinsics.checkNotNullExpressionValue(child, "v.findViewById(R.id.pb)");
     this.mPb = (ProgressBar)child;
     child = v.findViewById(R.id.reload_view);
-    l_2.d(child, "v.findViewById(R.id.reload_view)");
+    Intrinsics.checkNotNullExpressionValue(child, "v.findViewById(R.id.reload_view)");
     this.mReloadView = (RelativeLayout)child;
     child = v.findViewById(R.id.reload_btn);
-    l_2.d(child, "v.findViewById(R.id.reload_btn)");
+    Intrinsics.checkNotNullExpressionValue(child, "v.findViewById(R.id.reload_btn)");
     this.mReloadBtn = (Button)child;
     return v;
   }
@@ -222,7 +222,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
    * created.
    */
   public final void handleActivityResult(Intent data) {
-    l_2.e(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     if (data.getBooleanExtra("changed_last_video", false)) {
       List klassId;
       if (data.hasExtra("clicked_klass_id")) {
@@ -237,21 +237,21 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         if (adapter != null) {
           adapter.requestRefresh(klassId);
         } else {
-          l_2.q("mainAdapter");
+          Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
           throw null;
         }
       } else if (data.hasExtra("refresh_klass")) {
         List refreshKlass = data.getParcelableArrayListExtra("refresh_klass");
         klassId = refreshKlass;
         if (refreshKlass == null) {
-          klassId = n.z.l_2.g();
+          klassId = kotlin.collections.CollectionsKt.emptyList();
         }
 
         MainAdapter adapter = this.mainAdapter;
         if (adapter != null) {
           adapter.requestRefresh(klassId);
         } else {
-          l_2.q("mainAdapter");
+          Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
           throw null;
         }
       }
@@ -260,20 +260,20 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
   @Override
   public HorizontalKlassView createPresenter() {
-    q.a.b.a_2 koin = q.a.a.a.a.a_2.b(this);
+    org.koin.core.Koin koin = org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this);
     // Passes this fragment to the presenter as its definition parameter.
-    final class ParamsProvider extends n.e0.c.m_2<q.a.b.j.a_2> implements n.e0.b.a_2<q.a.b.j.a_2> {
+    final class ParamsProvider extends kotlin.jvm.internal.Lambda<org.koin.core.parameter.ParametersHolder> implements kotlin.jvm.functions.Function0<org.koin.core.parameter.ParametersHolder> {
       ParamsProvider() {
         super(0);
       }
 
       @Override
-      public final q.a.b.j.a_2 b() {
-        return q.a.b.j.b.b(MainFragment.this);
+      public final org.koin.core.parameter.ParametersHolder invoke() {
+        return org.koin.core.parameter.ParametersHolderKt.parametersOf(MainFragment.this);
       }
     }
     ParamsProvider paramsProvider = new ParamsProvider();
-    return (HorizontalKlassView)koin.e().b().c(s.b(HorizontalKlassView.class), null, paramsProvider);
+    return (HorizontalKlassView)koin.e().b().get(Reflection.getOrCreateKotlinClass(HorizontalKlassView.class), null, paramsProvider);
   }
 
   /**
@@ -287,7 +287,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
       if (adapter != null) {
         adapter.destroy();
       } else {
-        l_2.q("mainAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
         throw null;
       }
     }
@@ -302,13 +302,13 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   public void showNetworkNotView() {
     ViewGroup view = (ViewGroup)this.mRv;
     if (view == null) {
-      l_2.q("mRv");
+      Intrinsics.throwUninitializedPropertyAccessException("mRv");
       throw null;
     } else {
       view.setVisibility(8);
       view = (ViewGroup)this.mReloadView;
       if (view == null) {
-        l_2.q("mReloadView");
+        Intrinsics.throwUninitializedPropertyAccessException("mReloadView");
         throw null;
       } else {
         view.setVisibility(0);
@@ -320,12 +320,12 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   public void showEmptyView() {
     SwipeRefreshLayout refreshLayout = this.mSr;
     if (refreshLayout == null) {
-      l_2.q("mSr");
+      Intrinsics.throwUninitializedPropertyAccessException("mSr");
       throw null;
     } else {
       Context context = this.mContext;
       if (context == null) {
-        l_2.q("mContext");
+        Intrinsics.throwUninitializedPropertyAccessException("mContext");
         throw null;
       } else {
         // Duration 0 is Snackbar.LENGTH_SHORT.
@@ -344,22 +344,22 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
     AirKlassHelper globals = this.getMGlobals();
     Context context = this.mContext;
     if (context == null) {
-      l_2.q("mContext");
+      Intrinsics.throwUninitializedPropertyAccessException("mContext");
       throw null;
     } else {
       RecyclerView rv = this.mRv;
       if (rv == null) {
-        l_2.q("mRv");
+        Intrinsics.throwUninitializedPropertyAccessException("mRv");
         throw null;
       } else {
         RelativeLayout reloadView = this.mReloadView;
         if (reloadView == null) {
-          l_2.q("mReloadView");
+          Intrinsics.throwUninitializedPropertyAccessException("mReloadView");
           throw null;
         } else {
           Button reloadBtn = this.mReloadBtn;
           if (reloadBtn == null) {
-            l_2.q("mReloadBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mReloadBtn");
             throw null;
           } else {
             globals.bindLoginButton(context, intent, rv, reloadView, reloadBtn, null);
@@ -377,25 +377,25 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   public void showMainProgressBar() {
     ProgressBar progressBar = this.mPb;
     if (progressBar == null) {
-      l_2.q("mPb");
+      Intrinsics.throwUninitializedPropertyAccessException("mPb");
       throw null;
     } else {
       progressBar.setVisibility(8);
       RelativeLayout reloadView = this.mReloadView;
       if (reloadView == null) {
-        l_2.q("mReloadView");
+        Intrinsics.throwUninitializedPropertyAccessException("mReloadView");
         throw null;
       } else {
         reloadView.setVisibility(8);
         SwipeRefreshLayout refreshLayout = this.mSr;
         if (refreshLayout == null) {
-          l_2.q("mSr");
+          Intrinsics.throwUninitializedPropertyAccessException("mSr");
           throw null;
         } else {
           refreshLayout.setRefreshing(false);
           refreshLayout = this.mSr;
           if (refreshLayout == null) {
-            l_2.q("mSr");
+            Intrinsics.throwUninitializedPropertyAccessException("mSr");
             throw null;
           } else {
             refreshLayout.setEnabled(true);
@@ -412,12 +412,12 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   public void showMainNetworkNotView() {
     SwipeRefreshLayout refreshLayout = this.mSr;
     if (refreshLayout == null) {
-      l_2.q("mSr");
+      Intrinsics.throwUninitializedPropertyAccessException("mSr");
       throw null;
     } else if (refreshLayout.h()) {
       ProgressBar progressBar = this.mPb;
       if (progressBar == null) {
-        l_2.q("mPb");
+        Intrinsics.throwUninitializedPropertyAccessException("mPb");
         throw null;
       } else {
         progressBar.setVisibility(8);
@@ -425,7 +425,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
     } else {
       ProgressBar progressBar = this.mPb;
       if (progressBar == null) {
-        l_2.q("mPb");
+        Intrinsics.throwUninitializedPropertyAccessException("mPb");
         throw null;
       } else {
         progressBar.setVisibility(0);
@@ -435,12 +435,12 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
   @Override
   public void showKlassCategories(List<? extends KlassCategory> klassCategoryList) {
-    l_2.e(klassCategoryList, "klassCategoryList");
+    Intrinsics.checkNotNullParameter(klassCategoryList, "klassCategoryList");
     MainAdapter adapter = this.mainAdapter;
     if (adapter != null) {
       adapter.updateData(klassCategoryList);
     } else {
-      l_2.q("mainAdapter");
+      Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
       throw null;
     }
   }
@@ -452,7 +452,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   public void hideProgressBar() {
     SwipeRefreshLayout refreshLayout = this.mSr;
     if (refreshLayout == null) {
-      l_2.q("mSr");
+      Intrinsics.throwUninitializedPropertyAccessException("mSr");
       throw null;
     } else {
       refreshLayout.setEnabled(false);

@@ -3,14 +3,14 @@ package com.melroren.airklass.ui.main.horizontal;
 import android.content.ComponentCallbacks;
 import android.content.SharedPreferences;
 
-import n.e0.b.a_2;
-import n.e0.c.m_2;
-import n.e0.c.s;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 // Resolves the preferences from Koin for the owning component when the lazy value is first read.
-public final class PreferencesFactory extends m_2 implements a_2 {
+public final class PreferencesFactory extends Lambda implements Function0 {
 
-  public PreferencesFactory(ComponentCallbacks owner, q.a.b.k.a_2 qualifier, a_2 parameters
+  public PreferencesFactory(ComponentCallbacks owner, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters
   ) {
     super(0);
     this.owner = owner;
@@ -19,15 +19,15 @@ public final class PreferencesFactory extends m_2 implements a_2 {
   }
 
   @Override
-  public final Object b() {
+  public final Object invoke() {
     ComponentCallbacks owner = this.owner;
-    q.a.b.k.a_2 qualifier = this.qualifier;
-    a_2 parameters = this.parameters;
-    return q.a.a.a.a.a_2.a(owner).c(s.b(SharedPreferences.class), qualifier, parameters);
+    org.koin.core.qualifier.Qualifier qualifier = this.qualifier;
+    Function0 parameters = this.parameters;
+    return org.koin.android.ext.android.ComponentCallbackExtKt.getDefaultScope(owner).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), qualifier, parameters);
   }
 
 
   final ComponentCallbacks owner;
-  final q.a.b.k.a_2 qualifier;
-  final a_2 parameters;
+  final org.koin.core.qualifier.Qualifier qualifier;
+  final Function0 parameters;
 }

@@ -3,7 +3,7 @@ package com.melroren.airklass.ui.main.horizontal;
 import com.melroren.airklass.base.BaseKoinObject;
 import com.melroren.airklass.settings.repository.AutoPlaySettings;
 
-import n.e0.c.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the auto-play flag from AutoPlaySettings on every call, so a setting change shows up at
@@ -21,7 +21,7 @@ public final class SettingProviderImpl extends BaseKoinObject implements Setting
    * Throws if settingDataSource is null.
    */
   public SettingProviderImpl(AutoPlaySettings settingDataSource) {
-    l_2.e(settingDataSource, "settingDataSource");
+    Intrinsics.checkNotNullParameter(settingDataSource, "settingDataSource");
     this.settingDataSource = settingDataSource;
   }
 }

@@ -15,7 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import kotlin.Pair;
 import kotlin.Unit;
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Navigation presenter; a school load runs only when the session check passes.
@@ -26,7 +26,7 @@ public final class NavigationPresenterImpl extends BaseKoinObject implements Nav
     private final SchoolDataSource schoolDataSource;
     private final UserRepository userDataSource;
     private final TokenService tokenDataSource;
-    private final b<Unit> schoolSubject;
+    private final PublishSubject<Unit> schoolSubject;
 
     public NavigationPresenterImpl(NavigationView2 navigationView,
                                    SchoolDataSource schoolDataSource,

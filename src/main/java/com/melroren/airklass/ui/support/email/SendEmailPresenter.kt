@@ -13,12 +13,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
 class SendEmailPresenter(private val sendEmailView: SendEmailView, private val supportCaseDataSource: SupportCaseRepository) :
     BaseKoinObject(), SupportCasePresenter {
 
-    private val sendSupportCaseSubject = b.c0<ParamsToSendSupportCase>()
+    private val sendSupportCaseSubject = PublishSubject.create<ParamsToSendSupportCase>()
 
     init {
         // Sends made while offline are dropped here, and the view gets no callback for them.

@@ -7,12 +7,12 @@ import com.melroren.airklass.account.api.AccountService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
 class DeleteUserPresenter(private val deleteUserView: DeleteUserView, private val deleteUserDataSource: AccountService) :
     BaseKoinObject(), DeleteUserPresenterContract {
 
-    private val checkMasterInfoSubject = b.c0<Unit>()
+    private val checkMasterInfoSubject = PublishSubject.create<Unit>()
 
     init {
         // Checks made while offline are dropped silently. A newer check discards one still in

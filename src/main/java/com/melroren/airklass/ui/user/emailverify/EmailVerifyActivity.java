@@ -33,9 +33,9 @@ import com.melroren.airklass.util.NetworkUtil;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
-import n.e0.c.s;
+import kotlin.jvm.internal.Reflection;
 
-import q.a.b.j.b;
+import org.koin.core.parameter.ParametersHolderKt;
 
 /**
  * Screen where the user enters the six-character code sent to their email; the presenter checks
@@ -220,8 +220,8 @@ public final class EmailVerifyActivity extends BaseActivity3<EmailVerifyPresente
     public EmailVerifyPresenter createPresenter() {
 
 
-        return (EmailVerifyPresenter) q.a.a.a.a.a_2.b(this).e().b()
-                .c(s.b(EmailVerifyPresenter.class), null, () -> b.b(this));
+        return (EmailVerifyPresenter) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this).e().b()
+                .get(Reflection.getOrCreateKotlinClass(EmailVerifyPresenter.class), null, () -> ParametersHolderKt.parametersOf(this));
 
     }
 

@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Presenter for Facebook sign-in. Each registerSnsUser call pushes a FacebookLoginParams into
@@ -26,7 +26,7 @@ public final class FacebookLoginPresenter extends BaseKoinObject implements Sign
 
     private final LoginService loginDataSource;
 
-    private final b<FacebookLoginParams> subject;
+    private final PublishSubject<FacebookLoginParams> subject;
 
     /**
      * Holds the last params passed to registerSnsUser. The sign-up branches of the result handler
@@ -165,15 +165,15 @@ public final class FacebookLoginPresenter extends BaseKoinObject implements Sign
         this.view = signUpView;
         this.loginDataSource = loginService;
 
-        b<FacebookLoginPresenter.FacebookLoginParams> params = b.c0();
+        PublishSubject<FacebookLoginPresenter.FacebookLoginParams> params = PublishSubject.create();
         this.subject = params;
 
-        b<FacebookLoginPresenter.FacebookLoginParams> facebookLoginSubject = this.subject;
+        PublishSubject<FacebookLoginPresenter.FacebookLoginParams> facebookLoginSubject = this.subject;
 
         FacebookLoginPresenter presenter = FacebookLoginPresenter.this;
         // Returns hasSessionChanged's result unchanged. The view gets showNetworkNotView when it
         // is false and showProgressBar when it is true.
-        l.c.b0.b disposable = facebookLoginSubject.s(facebookLoginParams -> {
+        io.reactivex.disposables.Disposable disposable = facebookLoginSubject.s(facebookLoginParams -> {
             boolean result = presenter.hasSessionChanged();
 
             // Only network is connected

@@ -6,31 +6,31 @@ import com.melroren.airklass.video.download.model.VideoDataDetail;
 import com.melroren.airklass.video.download.model.VideoDownloadParameter;
 import com.melroren.airklass.video.download.model.VideoKeyType;
 
-import l.c.u;
+import io.reactivex.Single;
 
 /**
- * Most calls return an l.c.u stream rather than a plain value; only getVideoFilePath and
+ * Most calls return an io.reactivex.Single stream rather than a plain value; only getVideoFilePath and
  * clearDownloads are synchronous.
  */
 interface VideoDownloadRepository {
-    fun enqueueDownload(videoParameter: VideoDownloadParameter): u<String>
-    fun isVideoDownloaded(klassId: String, videoId: String): u<Boolean>
+    fun enqueueDownload(videoParameter: VideoDownloadParameter): Single<String>
+    fun isVideoDownloaded(klassId: String, videoId: String): Single<Boolean>
     fun clearDownloads()
-    fun updateVideoInfo(videoId: String, playhead: Int, stopped: String, firstPlayed: String): u<Boolean>
-    fun updatePlayhead(videoId: String, playhead: Int, stopped: Boolean): u<Boolean>
-    fun markVideoStopped(videoId: String, playhead: Int, stopped: String): u<Boolean>
-    fun getVideoProgress(videoId: String, stoppedAt: String): u<Int>
-    fun getVideoUri(videoId: String): u<Uri>
-    fun getVideoFileName(videoId: String): u<String>
+    fun updateVideoInfo(videoId: String, playhead: Int, stopped: String, firstPlayed: String): Single<Boolean>
+    fun updatePlayhead(videoId: String, playhead: Int, stopped: Boolean): Single<Boolean>
+    fun markVideoStopped(videoId: String, playhead: Int, stopped: String): Single<Boolean>
+    fun getVideoProgress(videoId: String, stoppedAt: String): Single<Int>
+    fun getVideoUri(videoId: String): Single<Uri>
+    fun getVideoFileName(videoId: String): Single<String>
     /**
      * screenShot selects which stored file path is built for the video.
      */
     fun getVideoFilePath(videoId: String, screenShot: Boolean): String
-    fun getDownloadProgress(videoId: String): u<Float>
+    fun getDownloadProgress(videoId: String): Single<Float>
     /**
      * keyType says whether videoId is an id or a hash.
      */
-    fun getVideoDetail(videoId: String, keyType: VideoKeyType): u<VideoDataDetail>
-    fun saveKlassAttachment(klassId: String, attachmentTitle: String, attachmentUrl: String): u<Boolean>
-    fun deleteVideo(filePath: String): u<Boolean>
+    fun getVideoDetail(videoId: String, keyType: VideoKeyType): Single<VideoDataDetail>
+    fun saveKlassAttachment(klassId: String, attachmentTitle: String, attachmentUrl: String): Single<Boolean>
+    fun deleteVideo(filePath: String): Single<Boolean>
 }

@@ -23,9 +23,9 @@ import com.dordavel.channel.plugin.android.selector.PluginSelector;
 import com.dordavel.channel.plugin.android.util.Initializer;
 import com.dordavel.channel.plugin.android.util.Views;
 
-import g.h.p.h0;
-import g.h.p.t;
-import g.h.p.z;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 public class GradientHeaderCoordinatorLayout extends FrameLayout {
     static final String TAG = "GradientHeader";
 
-    private t mApplyWindowInsetsListener;
+    private OnApplyWindowInsetsListener mApplyWindowInsetsListener;
 
     private Binder binder;
 
@@ -50,7 +50,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
     private int gradientColor = Color.WHITE;
     private Paint backgroundPaint;
 
-    private h0 mLastInsets;
+    private WindowInsetsCompat mLastInsets;
     private List<View> paddingEffectiveViews = new ArrayList<>();
 
     private int headerHeight = 0;
@@ -108,7 +108,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
      * Padding is reset to zero so the overridden setPadding re-adds the new top inset instead of
      * stacking it on the old one.
      */
-    private void applyInsets(h0 insets) {
+    private void applyInsets(WindowInsetsCompat insets) {
         mLastInsets = insets;
 
         setPadding(0, 0, 0, 0);
@@ -169,27 +169,27 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
     }
 
 
-    public h0 onWindowInsetsApplied(View v, h0 insets) {
+    public WindowInsetsCompat onWindowInsetsApplied(View v, WindowInsetsCompat insets) {
         processWindowInsets(v, insets);
         return insets;
     }
 
-    private h0 processWindowInsets(View v, h0 insets) {
+    private WindowInsetsCompat processWindowInsets(View v, WindowInsetsCompat insets) {
         applyInsets(insets);
         return insets;
     }
 
     private void setupForInsets() {
-        // The listener and the fullscreen layout flags are set only in the branch where z.A(this)
+        // The listener and the fullscreen layout flags are set only in the branch where ViewCompat.getFitsSystemWindows(this)
         // holds; otherwise any listener is removed.
-        if (z.A(this)) {
+        if (ViewCompat.getFitsSystemWindows(this)) {
             if (mApplyWindowInsetsListener == null) {
                 mApplyWindowInsetsListener = new GradientHeaderInsetsListener(this);
             }
-            z.D0(this, mApplyWindowInsetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(this, mApplyWindowInsetsListener);
             setSystemUiVisibility(SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {
-            z.D0(this, null);
+            ViewCompat.setOnApplyWindowInsetsListener(this, null);
         }
     }
 

@@ -2,13 +2,13 @@ package com.dordavel.channel.plugin.android.view.coordinator;
 
 import android.view.View;
 
-import g.h.p.h0;
-import g.h.p.t;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 /**
  * Forwards window insets to the layout and returns them unchanged, so they are not consumed.
  */
-public final class GradientHeaderInsetsListener implements t {
+public final class GradientHeaderInsetsListener implements OnApplyWindowInsetsListener {
     public final GradientHeaderCoordinatorLayout layout;
 
     public GradientHeaderInsetsListener(GradientHeaderCoordinatorLayout layout) {
@@ -16,7 +16,7 @@ public final class GradientHeaderInsetsListener implements t {
     }
 
     @Override
-    public final h0 a(View v, h0 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         this.layout.onWindowInsetsApplied(v, insets);
         return insets;
     }

@@ -34,7 +34,7 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
-import q.a.b.j.b;
+import org.koin.core.parameter.ParametersHolderKt;
 
 /**
  * Paged favorite-class grid. The field page is the only state that decides whether a callback
@@ -44,10 +44,10 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
 
     private final Lazy<AirKlassHelper> repository = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> {
         ComponentCallbacks componentCallbacks = FavoriteKlassFragment.this;
-        q.a.b.k.a_2 qualifier = null;
-        Function0<q.a.b.j.a_2> parameters = null;
-        return (AirKlassHelper) q.a.a.a.a.a_2.a(componentCallbacks)
-                .c(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), qualifier, parameters);
+        org.koin.core.qualifier.Qualifier qualifier = null;
+        Function0<org.koin.core.parameter.ParametersHolder> parameters = null;
+        return (AirKlassHelper) org.koin.android.ext.android.ComponentCallbackExtKt.getDefaultScope(componentCallbacks)
+                .get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), qualifier, parameters);
     });
     /**
      * Column count is how many whole card widths fit across the screen, e.g. a 1080 px screen with
@@ -76,10 +76,10 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
 
     @Override
     public FavoriteKlassPresenter createPresenter() {
-        q.a.b.a_2 scope = q.a.a.a.a.a_2.b(this);
-        Function0<q.a.b.j.a_2> parametersProvider = () -> b.b(FavoriteKlassFragment.this);
+        org.koin.core.Koin scope = org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this);
+        Function0<org.koin.core.parameter.ParametersHolder> parametersProvider = () -> ParametersHolderKt.parametersOf(FavoriteKlassFragment.this);
         return (FavoriteKlassPresenter) scope.e().b()
-                .c(Reflection.getOrCreateKotlinClass(FavoriteKlassPresenter.class), null, parametersProvider);
+                .get(Reflection.getOrCreateKotlinClass(FavoriteKlassPresenter.class), null, parametersProvider);
     }
 
     @Override
@@ -109,7 +109,7 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
         swipeRefresh.setColorSchemeResources(R.color.primary_400);
         // Placeholder manager; setupAdapter swaps in the grid once the first load starts.
         recyclerView.setLayoutManager(new LinearLayoutManager(x1()));
-        emptyView.setCompoundDrawablesWithIntrinsicBounds(null, g.a.k.a.a_2.b(H3(), R.drawable.ic_empty_favorite), null, null);
+        emptyView.setCompoundDrawablesWithIntrinsicBounds(null, androidx.appcompat.content.res.AppCompatResources.getDrawable(H3(), R.drawable.ic_empty_favorite), null, null);
 
         // First load runs once the view exists, since every presenter callback touches these
         // views.
@@ -254,7 +254,7 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
         if (repository.isSoloApp(context)) {
             Intent intent = new Intent("com.melroren.airklass.action.banner_update");
             intent.putExtra("banner_refresh", true);
-            g.r.a.a_2.b(context).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(intent);
         }
     }
 

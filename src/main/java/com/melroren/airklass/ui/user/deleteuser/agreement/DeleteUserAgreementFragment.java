@@ -35,7 +35,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Reflection;
-import l.c.k0.a_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 public final class DeleteUserAgreementFragment extends BaseFragment {
 
@@ -113,9 +113,9 @@ public final class DeleteUserAgreementFragment extends BaseFragment {
 
         // These three streams feed the combineLatest below. Each stream's latest value is one
         // condition for enabling Next.
-        a_2<Boolean> videoAgreement = a_2.c0();
-        a_2<Boolean> restoreAgreement = a_2.c0();
-        a_2<Boolean> needToRefundCredits = a_2.c0();
+        BehaviorSubject<Boolean> videoAgreement = BehaviorSubject.create();
+        BehaviorSubject<Boolean> restoreAgreement = BehaviorSubject.create();
+        BehaviorSubject<Boolean> needToRefundCredits = BehaviorSubject.create();
 
         // Next starts out not activated. Its enabled state and alpha are later driven only by the
         // combined agreement stream.

@@ -25,17 +25,17 @@ import com.melroren.airklass.base.customui.AirKlassTextInputLayout
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.ui.user.signup.SignUpActivity
 import com.melroren.airklass.ui.user.signup.userinfo.SignUpUserInfoFragment
-import h.d.a.c.clicks
-import h.d.a.c.focusChanges
-import h.d.a.d.checkedChanges
-import h.d.a.d.textChanges
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.checkedChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
-import l.c.BackpressureStrategy
-import l.c.Flowable
-import l.c.k0.a_2
-import q.a.a.a.a.get
-import q.a.b.j.parametersOf
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.subjects.BehaviorSubject
+import org.koin.android.ext.android.get
+import org.koin.core.parameter.parametersOf
 
 class SignUpLoginInfoFragment : BaseBindingFragment<EmailInput>(), SignUpLoginInfoView {
 
@@ -60,9 +60,9 @@ class SignUpLoginInfoFragment : BaseBindingFragment<EmailInput>(), SignUpLoginIn
     private var snsName = ""
     private var snsId = ""
 
-    private val emailValidSubject = a_2.create<Boolean>()
-    private val passwordValidSubject = a_2.create<Boolean>()
-    private val agreementCheckedSubject = a_2.create<Boolean>()
+    private val emailValidSubject = BehaviorSubject.create<Boolean>()
+    private val passwordValidSubject = BehaviorSubject.create<Boolean>()
+    private val agreementCheckedSubject = BehaviorSubject.create<Boolean>()
 
     init {
         val url = globals.apiBaseUrl

@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import l.c.k0.b;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Presenter that links a Facebook id to an email account and then logs in with the same email and
@@ -29,7 +29,7 @@ public final class FacebookConnectPresenter extends BaseKoinObject implements Co
 
     private final LoginService loginDataSource;
 
-    private final b<ConnectFacebookParams> subject;
+    private final PublishSubject<ConnectFacebookParams> subject;
 
     /**
      * Set to true when connectFacebook emits a value and reset to false after every handled login
@@ -223,16 +223,16 @@ public final class FacebookConnectPresenter extends BaseKoinObject implements Co
         this.signUpDataSource = signUpDataSource;
         this.loginDataSource = loginDataSource;
 
-        b<FacebookConnectPresenter.ConnectFacebookParams> params = b.c0();
+        PublishSubject<FacebookConnectPresenter.ConnectFacebookParams> params = PublishSubject.create();
         this.subject = params;
 
-        b<ConnectFacebookParams> facebookConnectSubject = this.subject;
+        PublishSubject<ConnectFacebookParams> facebookConnectSubject = this.subject;
 
         FacebookConnectPresenter presenter = this;
 
         // Returns hasSessionChanged's result. The button is disabled only when it is true, and
         // nothing is shown when it is false.
-        l.c.b0.b disposable = facebookConnectSubject.s(connectFacebookParams -> {
+        io.reactivex.disposables.Disposable disposable = facebookConnectSubject.s(connectFacebookParams -> {
             boolean result = presenter.hasSessionChanged();
 
             if (result) {
