@@ -68,10 +68,10 @@ public class FragmentContentActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if ("package".equals(contentName)) {
-            transaction.p(R.id.view, new PackageFragment(), "package");
+            transaction.replace(R.id.view, new PackageFragment(), "package");
         }
 
-        transaction.g();
+        transaction.commit();
 
 
     }

@@ -91,14 +91,14 @@ public final class SettingActivity extends BaseActivity {
         setSupportActionBar(mToolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         mToolbar.setNavigationOnClickListener(view -> onNavigateUpClicked(this, view));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.view, SettingsFragment.Companion.newInstance(getResultLauncher()));
+        transaction.replace(R.id.view, SettingsFragment.Companion.newInstance(getResultLauncher()));
 
-        transaction.g();
+        transaction.commit();
     }
 
     private static final void onNavigateUpClicked(SettingActivity this$0, View v) {

@@ -22,6 +22,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     getResultLauncher().launch(intent);
   }
 
+  public final void airKlassStartActivityForResult(final Intent intent) {
+    launchIntent(intent);
+  }
+
   public ActivityResultLauncher<Intent> getResultLauncher() {
     return this.resultLauncher;
   }

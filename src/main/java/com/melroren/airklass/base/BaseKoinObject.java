@@ -19,9 +19,9 @@ public class BaseKoinObject implements Clearable, KoinComponent {
     /**
      * Both dependencies are resolved lazily on first access, not when the object is built.
      */
-    private final Lazy appSettings = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.b(),new AppSettingsProvider(this,null,null));
+    private final Lazy appSettings = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.defaultLazyMode(),new AppSettingsProvider(this,null,null));
 
-    private final Lazy sessionStore = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.b(),new SessionStoreProvider(this,null,null));
+    private final Lazy sessionStore = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.defaultLazyMode(),new SessionStoreProvider(this,null,null));
 
     protected final AirKlassHelper getAppSettings()
     {
@@ -44,14 +44,19 @@ public class BaseKoinObject implements Clearable, KoinComponent {
         return (sessionName != null && !(kotlin.jvm.internal.Intrinsics.areEqual(sessionName, getAppSettings().notConnectedType)));
     }
 
+    /** hasSessionChanged under the name the callers use. */
+    public final boolean isNetworkConnected() {
+        return hasSessionChanged();
+    }
+
     @Override
     public void clear() {
         // Disposes the subscriptions; the container is left usable for new ones.
-        disposables.j();
+        disposables.clear();
     }
 
     @Override
     public org.koin.core.Koin getKoin() {
-        return KoinComponent.a_3.a(this);
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * Adapter that hands view holder creation to the given function with the parent and view type.
  */
-public final class BindingRecyclerAdapter extends BaseListAdapter<ViewBindingViewHolder<?,?>> {
+public final class BindingRecyclerAdapter extends BaseListAdapter {
 
     private final kotlin.jvm.functions.Function1<ViewHolderCreateParams,ViewBindingViewHolder<?, ?>> createViewHolder;
 

@@ -21,6 +21,17 @@ public final class ExtensionsKt {
         compositeDisposable.add(disposable);
     }
 
+    /** addToComposite under the names the callers use */
+    public static final void addTo(Disposable disposable, CompositeDisposable compositeDisposable)
+    {
+        addToComposite(disposable, compositeDisposable);
+    }
+
+    public static final void plusAssign(Disposable disposable, CompositeDisposable compositeDisposable)
+    {
+        addToComposite(disposable, compositeDisposable);
+    }
+
     /** Counts the number of digits in an integer */
     public static final int digitCount(int n)
     {

@@ -35,15 +35,15 @@ public final class NetworkRetryKt {
       final long maxRetries,
       final long delay,
       final TimeUnit unit) {
-    return (final io.reactivex.Single<T> single) -> single.z(
-        (Function<Flowable<Throwable>, Publisher>) (final Flowable<Throwable> errors) -> {
+    return (final io.reactivex.Single<T> single) -> single.retryWhen(
+        (Function<Flowable<Throwable>, Publisher<?>>) (final Flowable<Throwable> errors) -> {
           final AtomicInteger counter = new AtomicInteger();
-          return errors.k0(
+          return errors.takeWhile(
             (final Throwable t) ->
               counter.getAndIncrement() < maxRetries
           )
-          .y(
-            (Function<Throwable, Publisher>) (final Throwable error) ->
+          .flatMap(
+            (Function<Throwable, Publisher<?>>) (final Throwable error) ->
             {
                 // Reload signals get special handling: they trigger a token refresh instead of a
                 // delayed retry. After 20 refresh attempts, the retry signal is thrown instead.
@@ -52,7 +52,7 @@ public final class NetworkRetryKt {
                     throw sneakyThrow(RetrySignal.instance);
                   }
                   DebugLog.log(mGlobals.logTag, "start refresh token task in retry when");
-                  return mGlobals.getPurchasedVideoList().F();
+                  return mGlobals.getPurchasedVideoList().toFlowable();
                 }
 
                 int predicateCount = 0;
@@ -72,7 +72,7 @@ public final class NetworkRetryKt {
                 }
             }
           )
-          .q(() -> {
+          .doOnComplete(() -> {
               // When the retries run out, a missing or not-connected network is reported with the
               // exit signal.
               final String status = networkUtil.getNetworkType();
@@ -88,7 +88,7 @@ public final class NetworkRetryKt {
 
   // Default-argument form: mask bits 4, 8, 16 and 32 select the default predicates,
   // retry count, delay and time unit.
-  public static io.reactivex.SingleTransformer retryTransformer(
+  public static <T> io.reactivex.SingleTransformer<T, T> retryTransformer(
       AirKlassHelper mGlobals,
       NetworkUtil networkUtil,
       Function1[] predicates,
@@ -105,6 +105,15 @@ public final class NetworkRetryKt {
         (mask & 16) != 0 ? 1L : delay,
         (mask & 32) != 0 ? TimeUnit.SECONDS : unit
     );
+  }
+
+  // The default-argument form under the names the callers use.
+  public static <T> io.reactivex.SingleTransformer<T, T> applyLogicToRetryNetworkCall$default(AirKlassHelper mGlobals, NetworkUtil networkUtil, Function1[] predicates, long maxRetries, long delay, TimeUnit unit, int mask, Object marker) {
+    return retryTransformer(mGlobals, networkUtil, predicates, maxRetries, delay, unit, mask, marker);
+  }
+
+  public static <T> io.reactivex.SingleTransformer<T, T> retry$default(AirKlassHelper mGlobals, NetworkUtil networkUtil, Function1[] predicates, long maxRetries, long delay, TimeUnit unit, int mask, Object marker) {
+    return retryTransformer(mGlobals, networkUtil, predicates, maxRetries, delay, unit, mask, marker);
   }
 
   // Rethrows any Throwable unchanged, also where only Exception may be thrown.

@@ -35,4 +35,8 @@ public enum ResultCode {
   public final int getCode() {
     return this.code;
   }
+
+  public final int getResponseCode() {
+    return this.code;
+  }
 }

@@ -5,6 +5,7 @@ package com.melroren.airklass.base;
  */
 public final class SignalResetException extends Throwable {
   public static final SignalResetException instance = new SignalResetException();
+  public static final SignalResetException INSTANCE = instance;
 
   private SignalResetException() {
   }

@@ -19,7 +19,7 @@ import org.koin.core.scope.Scope;
  * Koin factory that returns KlassPricePresenter under the KlassPurchaseView type.
  */
 final class BillingManagerDefinition extends Lambda<KlassPurchaseView> implements Function2<Scope, ParametersHolder, KlassPurchaseView> {
-    public static final BillingManagerDefinition instance = new BillingManagerDefinition();
+    public static final BillingManagerDefinition INSTANCE = new BillingManagerDefinition();
 
     BillingManagerDefinition() {
         super(2);

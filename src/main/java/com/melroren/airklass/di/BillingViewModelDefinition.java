@@ -20,7 +20,7 @@ import org.koin.core.scope.Scope;
  * view type differs.
  */
 final class BillingViewModelDefinition extends Lambda<KlassPurchaseInfoPresenter> implements Function2<Scope, ParametersHolder, KlassPurchaseInfoPresenter> {
-    public static final BillingViewModelDefinition instance = new BillingViewModelDefinition();
+    public static final BillingViewModelDefinition INSTANCE = new BillingViewModelDefinition();
 
     BillingViewModelDefinition() {
         super(2);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melroren.airklass.data.common.cache.repository.local.CacheRepository;
 import com.melroren.airklass.data.common.cache.repository.local.CacheRepositoryImpl;
 import com.melroren.airklass.model.AirKlassHelper;
-import com.melroren.airklass.util.NetworkHelper;
+import com.melroren.airklass.util.NetworkUtil;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +19,7 @@ import org.koin.core.scope.Scope;
  * per request.
  */
 final class CacheRepositoryDefinition extends Lambda<CacheRepository> implements Function2<Scope, ParametersHolder, CacheRepository> {
-    public static final CacheRepositoryDefinition instance = new CacheRepositoryDefinition();
+    public static final CacheRepositoryDefinition INSTANCE = new CacheRepositoryDefinition();
 
     CacheRepositoryDefinition() {
         super(2);
@@ -34,6 +34,6 @@ final class CacheRepositoryDefinition extends Lambda<CacheRepository> implements
         Intrinsics.checkNotNullParameter(it, "it");
         // Constructor order is Context, AirKlassHelper, then NetworkHelper, and none of them is
         // qualified.
-        return new CacheRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null));
+        return new CacheRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

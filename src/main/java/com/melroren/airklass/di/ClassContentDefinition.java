@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the question detail presenter, built anew on each request.
  */
 final class ClassContentDefinition extends Lambda<QuestionDetailPresenter> implements Function2<Scope, ParametersHolder, QuestionDetailPresenter> {
-    public static final ClassContentDefinition instance = new ClassContentDefinition();
+    public static final ClassContentDefinition INSTANCE = new ClassContentDefinition();
 
     ClassContentDefinition() {
         super(2);

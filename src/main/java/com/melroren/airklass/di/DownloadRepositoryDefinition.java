@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.melroren.airklass.data.download.repository.DownloadRepository;
 import com.melroren.airklass.data.download.repository.DownloadRepositoryImpl;
 import com.melroren.airklass.model.AirKlassHelper;
-import com.melroren.airklass.util.NetworkHelper;
+import com.melroren.airklass.util.NetworkUtil;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +21,7 @@ import org.koin.core.scope.Scope;
  * null-checked.
  */
 final class DownloadRepositoryDefinition extends Lambda<DownloadRepository> implements Function2<Scope, ParametersHolder, DownloadRepository> {
-    public static final DownloadRepositoryDefinition instance = new DownloadRepositoryDefinition();
+    public static final DownloadRepositoryDefinition INSTANCE = new DownloadRepositoryDefinition();
 
     DownloadRepositoryDefinition() {
         super(2);
@@ -36,6 +36,6 @@ final class DownloadRepositoryDefinition extends Lambda<DownloadRepository> impl
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter(it, "it");
         // Without a SharedPreferences binding named "user_info", resolving this repository fails.
-        return new DownloadRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null));
+        return new DownloadRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null));
     }
 }

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the email verification presenter, built anew on each request.
  */
 final class EmailVerifyDefinition extends Lambda<EmailVerifyPresenter> implements Function2<Scope, ParametersHolder, EmailVerifyPresenter> {
-    public static final EmailVerifyDefinition instance = new EmailVerifyDefinition();
+    public static final EmailVerifyDefinition INSTANCE = new EmailVerifyDefinition();
 
     EmailVerifyDefinition() {
         super(2);

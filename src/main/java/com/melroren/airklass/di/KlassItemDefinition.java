@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope;
  * ui packages.
  */
 final class KlassItemDefinition extends Lambda<AttachmentPresenter> implements Function2<Scope, ParametersHolder, AttachmentPresenter> {
-    public static final KlassItemDefinition instance = new KlassItemDefinition();
+    public static final KlassItemDefinition INSTANCE = new KlassItemDefinition();
 
     KlassItemDefinition() {
         super(2);

@@ -10,7 +10,7 @@ import com.melroren.airklass.ui.player.cast.CastPresenter;
 import com.melroren.airklass.ui.player.cast.CastView;
 import com.melroren.airklass.ui.player.cast.CastPresenterImpl;
 import com.melroren.airklass.util.DownloadTracker;
-import com.melroren.airklass.util.NetworkHelper;
+import com.melroren.airklass.util.NetworkUtil;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ import org.koin.core.scope.Scope;
  * one from the scope.
  */
 final class PlayerControllerDefinition extends Lambda<CastPresenter> implements Function2<Scope, ParametersHolder, CastPresenter> {
-    public static final PlayerControllerDefinition instance = new PlayerControllerDefinition();
+    public static final PlayerControllerDefinition INSTANCE = new PlayerControllerDefinition();
 
     PlayerControllerDefinition() {
         super(2);
@@ -41,6 +41,6 @@ final class PlayerControllerDefinition extends Lambda<CastPresenter> implements 
         Intrinsics.checkNotNullParameter($dstr$cv$downloadTracker, "$dstr$cv$downloadTracker");
         // The DownloadTracker goes into the new PlayerRepository, not the presenter, and that
         // repository reads the "user_info" preferences.
-        return new CastPresenterImpl((CastView) $dstr$cv$downloadTracker.elementAt(0, Reflection.getOrCreateKotlinClass(CastView.class)), new PlayerRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null), (DownloadTracker) $dstr$cv$downloadTracker.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
+        return new CastPresenterImpl((CastView) $dstr$cv$downloadTracker.elementAt(0, Reflection.getOrCreateKotlinClass(CastView.class)), new PlayerRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null), (DownloadTracker) $dstr$cv$downloadTracker.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
     }
 }

@@ -12,7 +12,7 @@ import com.melroren.airklass.ui.player.PlayerScreen;
 import com.melroren.airklass.ui.player.PlayerPresenter;
 import com.melroren.airklass.ui.player.KlassPlayerView;
 import com.melroren.airklass.util.DownloadTracker;
-import com.melroren.airklass.util.NetworkHelper;
+import com.melroren.airklass.util.NetworkUtil;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -27,7 +27,7 @@ import org.koin.core.scope.Scope;
  * for KlassPlayerView and not for PlayerPresenter.
  */
 final class PlayerServiceDefinition extends Lambda<KlassPlayerView> implements Function2<Scope, ParametersHolder, KlassPlayerView> {
-    public static final PlayerServiceDefinition instance = new PlayerServiceDefinition();
+    public static final PlayerServiceDefinition INSTANCE = new PlayerServiceDefinition();
 
     PlayerServiceDefinition() {
         super(2);
@@ -44,6 +44,6 @@ final class PlayerServiceDefinition extends Lambda<KlassPlayerView> implements F
         // Each presenter gets its own new PlayerRepository with the slot 1 tracker and the
         // "user_info" preferences. The progress, profile and history repositories come from the
         // scope.
-        return new PlayerPresenter((PlayerScreen) $dstr$cv$downloadTracker.elementAt(0, Reflection.getOrCreateKotlinClass(PlayerScreen.class)), new PlayerRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null), (DownloadTracker) $dstr$cv$downloadTracker.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))), (ProgressRepository) scope.get(Reflection.getOrCreateKotlinClass(ProgressRepository.class), null, null), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
+        return new PlayerPresenter((PlayerScreen) $dstr$cv$downloadTracker.elementAt(0, Reflection.getOrCreateKotlinClass(PlayerScreen.class)), new PlayerRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null), (DownloadTracker) $dstr$cv$downloadTracker.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))), (ProgressRepository) scope.get(Reflection.getOrCreateKotlinClass(ProgressRepository.class), null, null), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
     }
 }

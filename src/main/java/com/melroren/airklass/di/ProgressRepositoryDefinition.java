@@ -3,7 +3,7 @@ package com.melroren.airklass.di;
 import com.melroren.airklass.data.klass.progress.repository.ProgressRepository;
 import com.melroren.airklass.data.klass.progress.repository.ProgressRepositoryImpl;
 import com.melroren.airklass.model.AirKlassHelper;
-import com.melroren.airklass.util.NetworkHelper;
+import com.melroren.airklass.util.NetworkUtil;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope;
  * request.
  */
 final class ProgressRepositoryDefinition extends Lambda<ProgressRepository> implements Function2<Scope, ParametersHolder, ProgressRepository> {
-    public static final ProgressRepositoryDefinition instance = new ProgressRepositoryDefinition();
+    public static final ProgressRepositoryDefinition INSTANCE = new ProgressRepositoryDefinition();
 
     ProgressRepositoryDefinition() {
         super(2);
@@ -32,6 +32,6 @@ final class ProgressRepositoryDefinition extends Lambda<ProgressRepository> impl
         Intrinsics.checkNotNullParameter(it, "it");
         // Needs the AirKlassHelper and NetworkHelper bindings, which the player presenter also
         // uses when it resolves progress.
-        return new ProgressRepositoryImpl((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null));
+        return new ProgressRepositoryImpl((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

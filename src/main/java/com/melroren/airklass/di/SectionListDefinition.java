@@ -7,7 +7,7 @@ import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.klass.curriculum.VideoListPresenter;
 import com.melroren.airklass.ui.klass.curriculum.VideoListView;
 import com.melroren.airklass.ui.klass.curriculum.VideoListPresenterImpl;
-import com.melroren.airklass.util.NetworkHelper;
+import com.melroren.airklass.util.NetworkUtil;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ import org.koin.core.scope.Scope;
  * given parameters.
  */
 final class SectionListDefinition extends Lambda<VideoListPresenter> implements Function2<Scope, ParametersHolder, VideoListPresenter> {
-    public static final SectionListDefinition instance = new SectionListDefinition();
+    public static final SectionListDefinition INSTANCE = new SectionListDefinition();
 
     SectionListDefinition() {
         super(2);
@@ -39,6 +39,6 @@ final class SectionListDefinition extends Lambda<VideoListPresenter> implements 
         Intrinsics.checkNotNullParameter($dstr$cv$sections$destinationVideoId, "$dstr$cv$sections$destinationVideoId");
         // The list cast is raw, so the element type of the sections is not checked here. The list
         // and id go to the new CurriculumRepository, not the presenter.
-        return new VideoListPresenterImpl((VideoListView) $dstr$cv$sections$destinationVideoId.elementAt(0, Reflection.getOrCreateKotlinClass(VideoListView.class)), new CurriculumRepository((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (List) $dstr$cv$sections$destinationVideoId.elementAt(1, Reflection.getOrCreateKotlinClass(List.class)), (String) $dstr$cv$sections$destinationVideoId.elementAt(2, Reflection.getOrCreateKotlinClass(String.class)), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null)), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
+        return new VideoListPresenterImpl((VideoListView) $dstr$cv$sections$destinationVideoId.elementAt(0, Reflection.getOrCreateKotlinClass(VideoListView.class)), new CurriculumRepository((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (List) $dstr$cv$sections$destinationVideoId.elementAt(1, Reflection.getOrCreateKotlinClass(List.class)), (String) $dstr$cv$sections$destinationVideoId.elementAt(2, Reflection.getOrCreateKotlinClass(String.class)), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null)), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
     }
 }

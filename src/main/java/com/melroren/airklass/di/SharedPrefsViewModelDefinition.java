@@ -19,7 +19,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the question list presenter; it is built anew on each request.
  */
 final class SharedPrefsViewModelDefinition extends Lambda<QuestionListPresenter> implements Function2<Scope, ParametersHolder, QuestionListPresenter> {
-    public static final SharedPrefsViewModelDefinition instance = new SharedPrefsViewModelDefinition();
+    public static final SharedPrefsViewModelDefinition INSTANCE = new SharedPrefsViewModelDefinition();
 
     SharedPrefsViewModelDefinition() {
         super(2);

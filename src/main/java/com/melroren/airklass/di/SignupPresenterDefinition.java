@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the user info step of sign-up, built anew on each request.
  */
 final class SignupPresenterDefinition extends Lambda<UserInfoPresenter> implements Function2<Scope, ParametersHolder, UserInfoPresenter> {
-    public static final SignupPresenterDefinition instance = new SignupPresenterDefinition();
+    public static final SignupPresenterDefinition INSTANCE = new SignupPresenterDefinition();
 
     SignupPresenterDefinition() {
         super(2);

@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
  * Koin factory that returns FacebookLoginPresenter under the SignUpPresenter type.
  */
 final class SignupStateDefinition extends Lambda<SignUpPresenter> implements Function2<Scope, ParametersHolder, SignUpPresenter> {
-    public static final SignupStateDefinition instance = new SignupStateDefinition();
+    public static final SignupStateDefinition INSTANCE = new SignupStateDefinition();
 
     SignupStateDefinition() {
         super(2);

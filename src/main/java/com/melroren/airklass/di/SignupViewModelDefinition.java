@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the sign-up form presenter, built anew on each request.
  */
 final class SignupViewModelDefinition extends Lambda<SignUpFormPresenter> implements Function2<Scope, ParametersHolder, SignUpFormPresenter> {
-    public static final SignupViewModelDefinition instance = new SignupViewModelDefinition();
+    public static final SignupViewModelDefinition INSTANCE = new SignupViewModelDefinition();
 
     SignupViewModelDefinition() {
         super(2);

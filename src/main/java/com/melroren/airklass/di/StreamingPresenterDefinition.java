@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the streaming presenter, built anew on each request.
  */
 final class StreamingPresenterDefinition extends Lambda<StreamingPresenter> implements Function2<Scope, ParametersHolder, StreamingPresenter> {
-    public static final StreamingPresenterDefinition instance = new StreamingPresenterDefinition();
+    public static final StreamingPresenterDefinition INSTANCE = new StreamingPresenterDefinition();
 
     StreamingPresenterDefinition() {
         super(2);

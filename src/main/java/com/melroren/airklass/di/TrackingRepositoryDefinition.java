@@ -3,7 +3,7 @@ package com.melroren.airklass.di;
 import com.melroren.airklass.data.common.verify.repository.VerificationRepository;
 import com.melroren.airklass.data.common.verify.repository.VerificationRepositoryImpl;
 import com.melroren.airklass.model.AirKlassHelper;
-import com.melroren.airklass.util.NetworkHelper;
+import com.melroren.airklass.util.NetworkUtil;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope;
  * ignored.
  */
 final class TrackingRepositoryDefinition extends Lambda<VerificationRepository> implements Function2<Scope, ParametersHolder, VerificationRepository> {
-    public static final TrackingRepositoryDefinition instance = new TrackingRepositoryDefinition();
+    public static final TrackingRepositoryDefinition INSTANCE = new TrackingRepositoryDefinition();
 
     TrackingRepositoryDefinition() {
         super(2);
@@ -31,6 +31,6 @@ final class TrackingRepositoryDefinition extends Lambda<VerificationRepository> 
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter(it, "it");
         // Builds a new repository from the shared AirKlassHelper and NetworkHelper bindings.
-        return new VerificationRepositoryImpl((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkHelper) scope.get(Reflection.getOrCreateKotlinClass(NetworkHelper.class), null, null));
+        return new VerificationRepositoryImpl((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

@@ -22,23 +22,23 @@ final class ViewModelsConfig extends Lambda implements Function1 {
 
    // Registers factory definitions for the login and main presenters in the root scope.
    public final void defineViewModels(org.koin.core.module.Module module) {
-      org.koin.core.registry.ScopeRegistry.a_2 rootScop = org.koin.core.registry.ScopeRegistry.Companion;
+      org.koin.core.registry.ScopeRegistry.Companion rootScop = org.koin.core.registry.ScopeRegistry.Companion;
       LoginViewModelDefinition loginDefinition = LoginViewModelDefinition.INSTANCE;
-      Kind kind = d.Factory;
-      org.koin.core.qualifier.StringQualifier qualifier = rootScop.a();
+      Kind kind = Kind.Factory;
+      org.koin.core.qualifier.StringQualifier qualifier = rootScop.getRootScopeQualifier();
       List secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
       org.koin.core.definition.BeanDefinition definition = new org.koin.core.definition.BeanDefinition<>(qualifier, Reflection.getOrCreateKotlinClass(LoginPresenter.class), null, loginDefinition, kind, secondaryTypes);
       // Each presenter is registered under a key built from its class and the root qualifier, so
       // the two registrations must stay on different classes.
-      org.koin.core.module.Module.f(module, org.koin.core.definition.BeanDefinitionKt.indexKey(definition.b(), null, qualifier), new org.koin.core.instance.FactoryInstanceFactory<>(definition), false, 4, null);
+      module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(definition.getPrimaryType(), null, qualifier), new org.koin.core.instance.FactoryInstanceFactory<>(definition), false);
       MainViewModelDefinition mainDefinition = MainViewModelDefinition.INSTANCE;
       // Both presenters are factories, so each request builds a new presenter rather than reusing
       // one.
-      kind = d.Factory;
-      qualifier = rootScop.a();
+      kind = Kind.Factory;
+      qualifier = rootScop.getRootScopeQualifier();
       secondaryTypes = kotlin.collections.CollectionsKt.emptyList();
       definition = new org.koin.core.definition.BeanDefinition<>(qualifier, Reflection.getOrCreateKotlinClass(MainPresenter.class), null, mainDefinition, kind, secondaryTypes);
-      org.koin.core.module.Module.f(module, org.koin.core.definition.BeanDefinitionKt.indexKey(definition.b(), null, qualifier), new org.koin.core.instance.FactoryInstanceFactory<>(definition), false, 4, null);
+      module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(definition.getPrimaryType(), null, qualifier), new org.koin.core.instance.FactoryInstanceFactory<>(definition), false);
    }
 
    @Override

@@ -137,15 +137,15 @@ class DownloadedFragment : BaseBindingFragment<DownloadedContentsPresenter>(),
 
         presenter.reloadContents()
 
-        // The subscription is kept in compositeDisposable so it can be released together with the
+        // The subscription is kept in disposables so it can be released together with the
         // fragment's other subscriptions.
-        compositeDisposable.add(
-            EventBus.Holder.getInstance().toObservable().subscribe(::onContentChanged, ::logError)
+        disposables.add(
+            EventBus.Analytics.getInstance().toObservable().subscribe(::onContentChanged, ::logError)
         )
     }
 
-    private fun onContentChanged(event: EventBus.Event) {
-        if (event == EventBus.Event.NEED_TO_REFRESH_PURCHASED_DATA) {
+    private fun onContentChanged(event: EventBus.AnalyticsEvent) {
+        if (event == EventBus.AnalyticsEvent.NEED_TO_REFRESH_PURCHASED_DATA) {
             // Items are cleared before the reload, so the fresh results are not appended after the
             // old ones.
             downloadedContentsAdapter.clear()

@@ -146,7 +146,7 @@ class PurchasedAdapter(private val context: Context, private val globals: AirKla
                     videoCount.visibility = View.VISIBLE
                     videoCount.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_videos), null, null, null)
                     videoCount.text = context.getString(R.string.video_title)
-                    if (item.product.isSample) {
+                    if (item.product.isPreviewable) {
                         // The two leading spaces give the label image a character to replace. The
                         // span covers index 0 to 1, so the title text starts after the second
                         // space.
@@ -200,7 +200,7 @@ class PurchasedAdapter(private val context: Context, private val globals: AirKla
                         globals.showDeleteDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, item.product.klassId, item.product.videoId, item.product.title, item.product.downloadFile, itemTouchHelper)
                     }
                     // disableView is shown when the product is disabled or isExpired() is false.
-                    if (item.product.isDisabled || !item.isExpired()) {
+                    if (item.product.isDownloadExpired || !item.isExpired()) {
                         disableView.visibility = View.VISIBLE
                     }
                     // The subscription is added to the shared composite on every bind and is not

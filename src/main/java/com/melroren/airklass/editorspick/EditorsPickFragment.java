@@ -65,7 +65,7 @@ public final class EditorsPickFragment extends Fragment {
         GlideHelper
                 .with(requireActivity())
                 .load(bigImg)
-                .U0()
+                .centerCrop()
                 .into(mImg);
 
         // 이미지가 클릭되었을 때 이뤄지는 작업들

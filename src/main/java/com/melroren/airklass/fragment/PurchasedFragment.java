@@ -20,7 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melroren.airklass.R;
-import com.melroren.airklass.adapter.KlassPagerAdapter;
+import com.melroren.airklass.pager.KlassPagerAdapter;
 import com.melroren.airklass.klass.horizontal.model.RefreshData;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.main.navigation.NavigationActivity;
@@ -60,7 +60,7 @@ public class PurchasedFragment extends Fragment implements IntentReceiver {
         return;
       }
 
-      if (n2()) {
+      if (isAdded()) {
         helpMessage.setVisibility(View.VISIBLE);
 
         switch (msg.what) {
@@ -88,7 +88,7 @@ public class PurchasedFragment extends Fragment implements IntentReceiver {
   }
 
   private void configureTab(TabLayout.Tab tab, int position) {
-    tab.setText(pagerAdapter.getTabTitle(position));
+    tab.setText(pagerAdapter.getPageTitle(position));
   }
 
   /**
@@ -141,8 +141,8 @@ public class PurchasedFragment extends Fragment implements IntentReceiver {
   }
 
   @Override
-  public void K2() {
-    super.K2();
+  public void onDestroy() {
+    super.onDestroy();
 
     // Queued messages are dropped and the handler cleared so no delayed message runs after this
     // point; adapters built later receive null.
@@ -171,8 +171,8 @@ public class PurchasedFragment extends Fragment implements IntentReceiver {
   }
 
   @Override
-  public void a3() {
-    super.a3();
+  public void onResume() {
+    super.onResume();
 
     // 네트워크가 끊겨있다면 오프라인 모드로 바꿔 버림
     final String networkType = NetworkUtil.getNetworkType(getActivity());

@@ -149,8 +149,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
    * Undoes the listener registration made in onCreatePreferences.
    */
   @Override
-  public void K2() {
-    super.K2();
+  public void onDestroyView() {
+    super.onDestroyView();
     SharedPreferences preferences = this.settingPreferences;
     if (preferences == null) {
       Intrinsics.throwUninitializedPropertyAccessException("settingPreferences");
@@ -165,8 +165,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
   }
 
   @Override
-  public void a3() {
-    super.a3();
+  public void onResume() {
+    super.onResume();
     SharedPreferences preferences = this.settingPreferences;
     if (preferences == null) {
       Intrinsics.throwUninitializedPropertyAccessException("settingPreferences");

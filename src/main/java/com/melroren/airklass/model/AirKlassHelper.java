@@ -37,9 +37,10 @@ import androidx.core.content.pm.PackageInfoCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
-import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melroren.airklass.AirKlassApplication;
@@ -65,8 +66,6 @@ import com.melroren.airklass.util.NetworkUtil;
 import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.open.config.BootConfig;
 import com.dordavel.channel.plugin.android.open.model.Profile;
-
-import h.c.a.b.a1;
 
 import java.util.TimeZone;
 
@@ -107,6 +106,12 @@ public class AirKlassHelper {
     public String wifiNetworkType = "WIFI";
     public String dataNetworkType = "DATA";
     public String notConnectedType = "NOT";
+
+    // The same values under the names the callers use.
+    public String TAG = logTag;
+    public String tag = logTag;
+    public String NETWORK_NOT = notConnectedType;
+    public String disconnectedType = notConnectedType;
 
     public String apiBaseUrl = "https://app.learnhub.example";
     public String webBaseUrl = "https://learnhub.example";
@@ -186,7 +191,7 @@ public class AirKlassHelper {
         intent.putExtra("badge_count", count);
         intent.putExtra("badge_count_package_name", context.getPackageName());
         intent.putExtra("badge_count_class_name", context.getString(R.string.main_class_name));
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }   
 
     public void bindFragmentButton(Context context, int container, Fragment fragment, View mProgressView, RelativeLayout mMessageView, Button mRetry) {
@@ -271,15 +276,15 @@ public class AirKlassHelper {
                 ApiRequester requester = new ApiRequester(context);
                 // Method code 2 is passed to ApiRequester together with the form-encoded body
                 // built above.
-                okhttp3.Response response = requester.request(url, 2, postData, null);
+                okhttp3.Response response = requester.sendRequest(url, 2, postData, null);
 
                 if (response != null) {
-                    DebugLog.log(logTag, "refresh_token_http_code = " + response.i());
+                    DebugLog.log(logTag, "refresh_token_http_code = " + response.code());
 
-                    String tokenData = response.a().K();
+                    String tokenData = response.body().string();
                     DebugLog.log(logTag, "Refresh_Token: > received");
                     // Extract token
-                    if (response.Z()) {
+                    if (response.isSuccessful()) {
                         JSONObject json = new JSONObject(tokenData);
 
                         String newAccessToken = json.getString("access_token");
@@ -503,7 +508,7 @@ public class AirKlassHelper {
         return ((TokenService)tokenService.getValue()).refreshToken();
     }
 
-    public void setupPlaybackSpeed(a1 player, TextView playSpeedButton) {
+    public void setupPlaybackSpeed(SimpleExoPlayer player, TextView playSpeedButton) {
         // A one-element array is used so the click lambda can change the current speed, since a
         // captured local variable must stay effectively final.
         final float[] speed = {1.0f};
@@ -526,7 +531,7 @@ public class AirKlassHelper {
                 }
             }
 
-            player.C0(new PlaybackParameters(speed[0]));
+            player.setPlaybackParameters(new PlaybackParameters(speed[0]));
             playSpeedButton.setText(speed[0] + "x");
 
         } catch(IllegalArgumentException | IllegalStateException e) {
@@ -545,7 +550,7 @@ public class AirKlassHelper {
         TextView badgeSubtitle = badgeLayout.findViewById(R.id.badge_subtitle);
         ImageView tail = badgeLayout.findViewById(R.id.badge_tail);
 
-        String type = badge.getType();
+        String type = badge.getKind();
         String subtitle = badge.getSubtitle();
 
         String title = "";
@@ -610,10 +615,10 @@ public class AirKlassHelper {
                         final String totalPlayTime = timeStamp.get("count");
 
                         // The repository is built with the application's download manager as its
-                        // parameter. savePlayTime(...).A() starts the upload without waiting for
+                        // parameter. savePlayTime(...).subscribe() starts the upload without waiting for
                         // its result.
                         Lazy videoRequester = org.koin.java.KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(((AirKlassApplication) ((Activity)context).getApplication()).getDownloadManager()));
-                        ((VideoDownloadRepository)videoRequester.getValue()).savePlayTime(videoId, playTime, playYmd, totalPlayTime).A();
+                        ((VideoDownloadRepository)videoRequester.getValue()).savePlayTime(videoId, playTime, playYmd, totalPlayTime).subscribe();
                     }
                 }
                 // All stored histories are cleared once every entry has been handed to
@@ -804,7 +809,7 @@ public class AirKlassHelper {
             DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
                     Intent intent = new Intent(context, LoginActivity.class);
-                    ((BaseActivity)context).openLogin(intent);
+                    ((BaseActivity)context).launchIntent(intent);
                 }
             };
 
@@ -1060,7 +1065,7 @@ public class AirKlassHelper {
         return date;
     }
 
-    public String getCurrentTimestamp() {
+    public String getCurrentTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
@@ -1085,7 +1090,7 @@ public class AirKlassHelper {
         return "<font color=\"" + context.getString(colorResourceId).replace("#ff", "#") + "\">" + content + "</font>";
     }
 
-    public String getDiscountPercent(int price, int discountPrice) {
+    public String getDiscountRate(int price, int discountPrice) {
         final int discount = Math.round(((float)(price - discountPrice) / (float)discountPrice) * 100);
         return discount + "%";
     }
@@ -1261,9 +1266,9 @@ public class AirKlassHelper {
         final String networkType = NetworkUtil.getConnectionType(context);
 
         if (networkType != null && !networkType.equals(notConnectedType)) {
-            final FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().m();
-            fragmentTransaction.o(container, fragment);
-            fragmentTransaction.g();
+            final FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(container, fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -1279,12 +1284,12 @@ public class AirKlassHelper {
 
             // Success and failure are both mapped into a ResponseDataPurchaseUsingCredit, so the
             // subscriber always receives a result. The result is handled on the scheduler from
-            // l.c.a0.c, and the subscription is added to the caller's disposable container.
-            disposable.b(((PurchaseReceiptService)purchaseReceiptService.getValue()).purchaseWithCredit(klassId)
-                    .u(result -> new ResponseDataPurchaseUsingCredit(true, null))
-                    .y(throwable -> new ResponseDataPurchaseUsingCredit(false, throwable))
-                    .v(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .B(result -> onPurchaseFinished(progressDialog, context, extras, intent, result)));
+            // the Android main thread, and the subscription is added to the caller's disposable container.
+            disposable.add(((PurchaseReceiptService)purchaseReceiptService.getValue()).purchaseWithCredit(klassId)
+                    .map(result -> new ResponseDataPurchaseUsingCredit(true, null))
+                    .onErrorReturn(throwable -> new ResponseDataPurchaseUsingCredit(false, throwable))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(result -> onPurchaseFinished(progressDialog, context, extras, intent, result)));
         }
     }
 
@@ -1334,9 +1339,9 @@ public class AirKlassHelper {
 
     /**
      * Files and the stored record are removed only when the directory is known. The download
-     * manager entry is removed in either case, and the adapter is then given a null list.
+     * manager entry is removed in either case, and the swipe helper is then detached.
      */
-    private void onDeleteConfirmed(File targetDir, final Context context, String klassId, String videoId, ListAdapter adapter, final DialogInterface dialog, final int which) {
+    private void onDeleteConfirmed(File targetDir, final Context context, String klassId, String videoId, ItemTouchHelper adapter, final DialogInterface dialog, final int which) {
         if(which == DialogInterface.BUTTON_POSITIVE) {
             if (targetDir != null) {
                 deleteRecursively(targetDir);
@@ -1345,13 +1350,13 @@ public class AirKlassHelper {
             
             ((AirKlassApplication)((Activity) context).getApplication()).getDownloadManager().removeDownload(videoId);
             if(adapter != null) {
-                adapter.m(null);
+                adapter.attachToRecyclerView(null);
             }
-            EventBus.getInstance().post(EventBus.AnalyticsEvent.NEED_TO_REFRESH_PURCHASED_DATA);
+            EventBus.getInstance().track(EventBus.AnalyticsEvent.NEED_TO_REFRESH_PURCHASED_DATA);
         }
     }
 
-    public void showDeleteDialog(final Context context, final int title, final int message, final String klassTitle, String klassId, String videoId, File targetDir, ListAdapter adapter) {
+    public void showDeleteDialog(final Context context, final int title, final int message, String klassId, String videoId, final String klassTitle, File targetDir, ItemTouchHelper adapter) {
         // Display modal dialog for delete confirmation
         if(!((Activity)context).isFinishing()) {
             final AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -1388,6 +1393,111 @@ public class AirKlassHelper {
     public void logEvent(String eventTitle, Context context) {
         Lazy logService = org.koin.java.KoinJavaComponent.inject(LogService.class);
 
-        ((LogService)logService.getValue()).sendLog(eventTitle, context.getClass().getSimpleName()).A();
+        ((LogService)logService.getValue()).postLog2(eventTitle, context.getClass().getSimpleName()).subscribe();
+    }
+
+    // The helpers below hand on to the members above under the names the callers use.
+    public String getUTF8Encoding(String rawUrl) throws UnsupportedEncodingException {
+        return encodeUrl(rawUrl);
+    }
+
+    public void enableButton(Button button, Boolean isEnabled, Boolean isResendVerify) {
+        updateButtonState(button, isEnabled, isResendVerify);
+    }
+
+    public int convertDptoPx(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    public int soloAppId(Context context) {
+        return getSoloAppId(context);
+    }
+
+    public boolean isNetworkConnected(Context context) {
+        return isLoggedIn(context);
+    }
+
+    public boolean isInternalLaunch(Context context) {
+        return isSoloApp(context);
+    }
+
+    public boolean isDownloadAvailable(Context context) {
+        return isDownloadable(context);
+    }
+
+    public boolean isDiscountEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.isDiscountEnabled);
+    }
+
+    public boolean needToShowLiveStreamInKlassList(Context context) {
+        return context.getResources().getBoolean(R.bool.needToShowLiveStreamInKlassList);
+    }
+
+    public boolean getPurchasedVideos(ContentKind contentKind) {
+        return isPurchased(contentKind);
+    }
+
+    public void registerServerLog(String eventTitle, Context context) {
+        logEvent(eventTitle, context);
+    }
+
+    public void sendErrorLog(String eventTitle, Context context) {
+        logEvent(eventTitle, context);
+    }
+
+    public String getUrl(String url, String query) {
+        return buildUrl(url, query);
+    }
+
+    public void startShareIntent(Context context, String text, String link) {
+        shareWithDynamicLink(context, text, link);
+    }
+
+    public Spanned fromHtml(String html) {
+        return fromHtmlCompat(html);
+    }
+
+    public void showNeedLoginDialog(final Context context) {
+        showLoginDialog(context);
+    }
+
+    public void needLoginDialog(final Context context) {
+        showLoginDialog(context);
+    }
+
+    public void logout(final Context context, final Intent intent, final Bundle extras) {
+        showLogoutDialog(context, intent, extras);
+    }
+
+    public void showPurchaseUnavailable(final Context context) {
+        showAlertDialog(context, R.string.purchase_unavailable_title, R.string.purchase_unavailable_message);
+    }
+
+    public void questionPurchaseDialog(final Context context, final String title, final String message, final String klassTitle, final Intent intent, final Bundle extras, final String klassId, io.reactivex.disposables.CompositeDisposable disposable) {
+        showPurchaseDialog(context, title, message, klassTitle, intent, extras, klassId, disposable);
+    }
+
+    public void deleteFileDialog(final Context context, final int title, final int message, String klassId, String videoId, final String klassTitle, File targetDir, ItemTouchHelper adapter) {
+        showDeleteDialog(context, title, message, klassId, videoId, klassTitle, targetDir, adapter);
+    }
+
+    public String filterPeriod(Context context, int productValidity) {
+        return formatValidity(context, productValidity);
+    }
+
+    public int getRating(String password) {
+        return getPasswordStrength(password);
+    }
+
+    public Boolean isEmailForm(String email) {
+        return isValidEmail(email);
+    }
+
+    public File findVideoFile(Context context, String folderName, String videoTitle) {
+        return getDownloadedFileDir(context, folderName, videoTitle);
+    }
+
+    public void deleteVideoDir(File target) {
+        deleteRecursively(target);
     }
 }

@@ -4,16 +4,16 @@ import android.app.Activity;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.melroren.airklass.util.DebugLog;
 
@@ -25,13 +25,13 @@ import java.util.Set;
 /**
  * Handles the billing
  */
-public class BillingManager implements j_2 {
+public class BillingManager implements PurchasesUpdatedListener {
     private static final String TAG = AirKlassHelper.getInstance().logTag;
     private final Activity activity;
-    private c billingClient;
-    public final int initialState = -1;
+    private BillingClient billingClient;
+    public final int BILLING_MANAGER_NOT_INITIALIZED = -1;
     private boolean setupFinished;
-    private final BillingListener listener;
+    private final Listener listener;
     private final List<Purchase> purchases = new ArrayList<>();
     private Set<String> consumingTokens;
     /**
@@ -44,10 +44,10 @@ public class BillingManager implements j_2 {
      * Listener to the updates that happen when purchases list was updated or consumption of the
      * item was finished
      */
-    public interface BillingListener {
-        void onSetupSuccess();
-        void onPurchasesLoaded(List<Purchase> purchases);
-        void onConsumed(Purchase purchase, String token, int result);
+    public interface Listener {
+        void onBillingReady();
+        void onPurchasesUpdated(List<? extends Purchase> purchases);
+        void onConsumeFinished(Purchase purchase, String token, int result);
     }
 
     /**
@@ -55,38 +55,38 @@ public class BillingManager implements j_2 {
      * @param activity needed for the Billing client
      * @param listener updates about purchase list or consumption
      */
-    public BillingManager(final Activity activity, BillingListener listener) {
+    public BillingManager(final Activity activity, Listener listener) {
         DebugLog.info(TAG, "Creating Billing client.");
         this.activity = activity;
         this.listener = listener;
 
-        c.a_2 builder = c.g(activity);
-        builder.b();
-        // Registers this object, so purchase updates arrive at a(billingResult, purchases).
-        builder.c(this);
-        billingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(activity);
+        builder.enablePendingPurchases();
+        // Registers this object, so purchase updates arrive at onPurchasesUpdated(billingResult, purchases).
+        builder.setListener(this);
+        billingClient = builder.build();
 
         DebugLog.info(TAG, "Starting setup.");
 
         // On successful setup, onSetupSuccessful notifies the listener and then queries purchases.
-        if (!billingClient.e()) {
+        if (!billingClient.isReady()) {
             startConnection(this::onSetupSuccessful);
         }
 
     }
 
-    private void processQueryResult(Purchase.a_2 result) {
-        if (billingClient != null && result.c() == 0) {
+    private void processQueryResult(Purchase.PurchasesResult result) {
+        if (billingClient != null && result.getResponseCode() == 0) {
             DebugLog.info(TAG, "Query inventory was successful.");
             // Clearing first makes a successful query replace the cached list; a failed query
             // keeps the old one.
             purchases.clear();
             // Goes through the same path as purchase updates, so the listener gets
-            // onPurchasesLoaded.
-            this.a(result.a(), result.b());
+            // onPurchasesUpdated.
+            this.onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
         } else {
             DebugLog.error(TAG, "Billing client was null or result code ("
-                    + result.c() + ") was bad - quitting");
+                    + result.getResponseCode() + ") was bad - quitting");
         }
     }
 
@@ -98,25 +98,25 @@ public class BillingManager implements j_2 {
 
         // Each call registers a new callback, so several queued tasks each start their own
         // connection attempt.
-        billingClient.j(new e() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(g_2 billingResult) {
-                DebugLog.info(TAG,"Setup finished. Response code: " + billingResult.b());
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                DebugLog.info(TAG,"Setup finished. Response code: " + billingResult.getResponseCode());
 
                 // Code 0 is success; onSuccess runs only then, so a task passed in is dropped when
                 // setup fails.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     setupFinished = true;
                     if (onSuccess != null) {
                         onSuccess.run();
                     }
                 }
                 // Recorded after onSuccess has run.
-                lastResponseCode = billingResult.b();
+                lastResponseCode = billingResult.getResponseCode();
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 // Disconnection clears the flag so the next runWhenConnected connects again first.
                 setupFinished = false;
             }
@@ -128,13 +128,13 @@ public class BillingManager implements j_2 {
         if (billingClient == null) {
             return false;
         } else {
-            g_2 billingResult = billingClient.d("subscriptions");
-            if (billingResult.b() != 0) {
+            BillingResult billingResult = billingClient.isFeatureSupported("subscriptions");
+            if (billingResult.getResponseCode() != 0) {
                 DebugLog.error(TAG, "areSubscriptionsSupported() got an error response: "
-                        + billingResult.b());
+                        + billingResult.getResponseCode());
             }
 
-            return billingResult.b() == 0 ? true : false;
+            return billingResult.getResponseCode() == 0 ? true : false;
         }
     }
 
@@ -157,18 +157,18 @@ public class BillingManager implements j_2 {
      * @param purchases will store the list of the purchases
      */
     @Override
-    public void a(g_2 billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // Code 0 with a list appends to the cache and reports the whole cache; code 0 with a null
         // list falls to the error log.
-        if (billingResult.b() == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
                 addPurchase(purchase);
             }
-            listener.onPurchasesLoaded(this.purchases);
-        } else if (billingResult.b() == 1) {
+            listener.onPurchasesUpdated(this.purchases);
+        } else if (billingResult.getResponseCode() == 1) {
             DebugLog.debug(TAG, "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
         } else {
-            DebugLog.error(TAG, "onPurchasesUpdated() got unknown resultCode: " + billingResult.b());
+            DebugLog.error(TAG, "onPurchasesUpdated() got unknown resultCode: " + billingResult.getResponseCode());
         }
     }
 
@@ -181,25 +181,26 @@ public class BillingManager implements j_2 {
     }
 
     public void acknowledgePurchase(final Purchase purchase) {
-        // Only purchases with c() == 1 and g() false are acknowledged; others get no callback at
-        // all.
-        if (purchase.c() == 1
-                && !purchase.g()) {
+        // Only purchases with getPurchaseState() == 1 and isAcknowledged() false are acknowledged;
+        // others get no callback at all.
+        if (purchase.getPurchaseState() == 1
+                && !purchase.isAcknowledged()) {
 
 
-            a_2.a_3 builder = a_2.b();
-            builder.b(purchase.d());
+            AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+            builder.setPurchaseToken(purchase.getPurchaseToken());
 
-            a_2 acknowledgePurchaseParams = builder.a();
+            AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
 
-            billingClient.a(acknowledgePurchaseParams, billingResult -> onAcknowledged(purchase, billingResult));
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> onAcknowledged(purchase, billingResult));
 
         }
     }
 
-    private void onAcknowledged(Purchase purchase, g_2 billingResult) {
-        // Acknowledgement is reported through onConsumed, with the token from purchase.d().
-        listener.onConsumed(purchase, purchase.d(), billingResult.b());
+    private void onAcknowledged(Purchase purchase, BillingResult billingResult) {
+        // Acknowledgement is reported through onConsumeFinished, with the token from
+        // purchase.getPurchaseToken().
+        listener.onConsumeFinished(purchase, purchase.getPurchaseToken(), billingResult.getResponseCode());
     }
 
     /**
@@ -207,7 +208,7 @@ public class BillingManager implements j_2 {
      * @param purchase that we want to consume
      * @param token to be consumed
      */
-    public void consumePurchase(final Purchase purchase, final String token) {
+    public void onOneTimeProductPurchased(final Purchase purchase, final String token) {
 
         // Tokens are kept for the life of this manager, so a token is consumed at most once, even
         // after that attempt finishes or fails.
@@ -220,7 +221,7 @@ public class BillingManager implements j_2 {
         consumingTokens.add(token);
 
 
-        final i_2 listener = (billingResult, outToken) -> onConsumeResponse(purchase, billingResult, outToken);
+        final ConsumeResponseListener listener = (billingResult, outToken) -> onConsumeResponse(purchase, billingResult, outToken);
 
 
         runWhenConnected(() -> consumeInternal(purchase, listener));
@@ -228,8 +229,8 @@ public class BillingManager implements j_2 {
     }
 
 
-    private void onConsumeResponse(Purchase purchase, g_2 billingResult,  String outToken) {
-        listener.onConsumed(purchase, outToken, billingResult.b());
+    private void onConsumeResponse(Purchase purchase, BillingResult billingResult,  String outToken) {
+        listener.onConsumeFinished(purchase, outToken, billingResult.getResponseCode());
     }
 
     /**
@@ -237,27 +238,27 @@ public class BillingManager implements j_2 {
      * @param purchase item that user wants to consume
      * @param listener for the state of the consumption
      */
-    private void consumeInternal(Purchase purchase, i_2 listener) {
+    private void consumeInternal(Purchase purchase, ConsumeResponseListener listener) {
 
-        h_2.a_2 builder = h_2.b();
-        builder.b(purchase.d());
+        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+        builder.setPurchaseToken(purchase.getPurchaseToken());
 
-        h_2 consumeParams = builder.a();
+        ConsumeParams consumeParams = builder.build();
 
-        billingClient.b(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
-    public void destroy() {
+    public void release() {
         DebugLog.info(TAG, "Destroying the manager.");
 
-        // The connection is ended only when e() is true; otherwise billingClient stays set.
-        if (billingClient != null && billingClient.e()) {
-            billingClient.c();
+        // The connection is ended only when isReady() is true; otherwise billingClient stays set.
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
     }
 
-    public int getLastResponseCode() {
+    public int getBillingClientResponseCode() {
         return lastResponseCode;
     }
 
@@ -265,7 +266,7 @@ public class BillingManager implements j_2 {
     /**
      * Gets all purchases made till now
      */
-    public void queryPurchases2() {
+    public void queryPurchases() {
         runWhenConnected(this::queryPurchasesNow);
     }
 
@@ -275,7 +276,7 @@ public class BillingManager implements j_2 {
      * @param skuList ids of the products to look up
      * @param listener receives the sku details
      */
-    public void querySkuDetails(final String itemType, final List<String> skuList, final l_2 listener) {
+    public void querySkuDetailsAsync(final String itemType, final List<String> skuList, final SkuDetailsResponseListener listener) {
         runWhenConnected(() -> querySkuDetailsNow(skuList, itemType, listener));
     }
 
@@ -291,36 +292,36 @@ public class BillingManager implements j_2 {
             return;
         }
 
-        Purchase.a_2 result1 = billingClient.h("inapp");
+        Purchase.PurchasesResult result1 = billingClient.queryPurchases("inapp");
         String tag = TAG;
         DebugLog.debug(tag, "Querying purchases elapsed time: "
                 + (System.currentTimeMillis() - start) + "ms");
 
         if (areSubscriptionsSupported2()) {
-            Purchase.a_2 result2 = billingClient.h("subs");
+            Purchase.PurchasesResult result2 = billingClient.queryPurchases("subs");
             DebugLog.debug(tag, "Querying purchases and subscriptions elapsed time: "
                     + (System.currentTimeMillis() - start) + "ms");
 
             DebugLog.debug(tag, "Querying subscriptions result code: "
-                    + result2.c());
+                    + result2.getResponseCode());
 
-            if (result2.c() == 0) {
-                // Subscriptions are added to the list from result1.b() so the single
+            if (result2.getResponseCode() == 0) {
+                // Subscriptions are added to the list from result1.getPurchasesList() so the single
                 // processQueryResult call below reports both; if either list is null only in-app
                 // purchases are reported.
-                if (result2.b() != null && result1.b() != null) {
-                    List<Purchase> subs = result1.b();
-                    subs.addAll(result2.b());
+                if (result2.getPurchasesList() != null && result1.getPurchasesList() != null) {
+                    List<Purchase> subs = result1.getPurchasesList();
+                    subs.addAll(result2.getPurchasesList());
 
                 }
             } else {
                 DebugLog.warning(tag,"Got an error response trying to query subscription purchases");
             }
-        } else if (result1.c() == 0) {
+        } else if (result1.getResponseCode() == 0) {
             DebugLog.debug(tag,"Skipped subscription purchases query since they are not supported");
 
         } else {
-            DebugLog.error(tag,"queryPurchases() got an error response code: " + result1.c());
+            DebugLog.error(tag,"queryPurchases() got an error response code: " + result1.getResponseCode());
         }
         // Runs even when the in-app query failed; processQueryResult then logs and keeps the
         // cached list.
@@ -333,36 +334,36 @@ public class BillingManager implements j_2 {
      * @param itemType if that item is a subscription or 1-time item
      * @param listener response, sku details will be stored here
      */
-    private void querySkuDetailsNow(List skuList, String itemType, l_2 listener) {
-        k_2.a_2 params = k_2.c();
-        c client = billingClient;
-        params.b(skuList);
-        params.c(itemType);
-        k_2 skuParams = params.a();
-        client.i(skuParams, listener);
+    private void querySkuDetailsNow(List skuList, String itemType, SkuDetailsResponseListener listener) {
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        BillingClient client = billingClient;
+        params.setSkusList(skuList);
+        params.setType(itemType);
+        SkuDetailsParams skuParams = params.build();
+        client.querySkuDetailsAsync(skuParams, listener);
     }
 
     /**
      * Called when user tries to buy a product
      * @param skuDetails product user wants to buy
      */
-    public void launchPurchaseFlow(SkuDetails skuDetails) {
+    public void initiatePurchaseFlow(SkuDetails skuDetails) {
         runWhenConnected(() -> launchFlowNow(skuDetails));
     }
 
     private void launchFlowNow(SkuDetails skuDetails) {
-        f_2.a_2 builder = f_2.e();
+        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
 
-        builder.b(skuDetails);
+        builder.setSkuDetails(skuDetails);
 
-        f_2 flowParams = builder.a();
-        // The outcome arrives later through a(billingResult, purchases).
-        billingClient.f(activity, flowParams);
+        BillingFlowParams flowParams = builder.build();
+        // The outcome arrives later through onPurchasesUpdated(billingResult, purchases).
+        billingClient.launchBillingFlow(activity, flowParams);
     }
 
     private void onSetupSuccessful() {
-        listener.onSetupSuccess();
+        listener.onBillingReady();
         DebugLog.info(TAG, "Setup successful. Querying inventory.");
-        queryPurchases2();
+        queryPurchases();
     }
 }

@@ -33,14 +33,14 @@ public final class KlassPagerAdapter extends FragmentStateAdapter {
         this.withExtraTabs = withExtraTabs;
         final class TabTitlesLoader extends Lambda<String[]> implements kotlin.jvm.functions.Function0<String[]> {
             @Override
-            public final String[] b() {
+            public final String[] invoke() {
                 // Title order must match the position mapping in createFragment: 0 all, 1 klass, 2
                 // video.
                 if (hasExtraTabs(KlassPagerAdapter.this)) {
-                    String[] tabTitles = new String[]{fragment.J3().getString(R.string.main_all), fragment.J3().getString(R.string.klass_title), fragment.J3().getString(R.string.video_title)};
+                    String[] tabTitles = new String[]{fragment.requireContext().getString(R.string.main_all), fragment.requireContext().getString(R.string.klass_title), fragment.requireContext().getString(R.string.video_title)};
                     return tabTitles;
                 } else {
-                    return new String[]{fragment.J3().getString(R.string.main_all)};
+                    return new String[]{fragment.requireContext().getString(R.string.main_all)};
                 }
             }
 

@@ -172,23 +172,23 @@ public final class PurchasedContentsPresenter extends BaseKoinObject implements 
         this.getPurchasedContentsInOfflineSubject = offlineSubject;
         // Online: only requests while connected, results are delivered on the main thread.
         io.reactivex.disposables.Disposable onlineDisposable = this.getPurchasedContentsInOnlineSubject
-                .s(request -> checkNetwork(request))
-                .W(request -> requestOnline(request))
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .q(response -> this.purchasedChildView.hideProgressBar())
-                .P(response -> handleOnlineResponse(response), e -> e.printStackTrace());
+                .filter(request -> checkNetwork(request))
+                .flatMapSingle(request -> requestOnline(request))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(response -> this.purchasedChildView.hideProgressBar())
+                .subscribe(response -> handleOnlineResponse(response), e -> e.printStackTrace());
         // Kept in disposables alongside the offline subscription.
         ExtensionsKt.addTo(onlineDisposable, this.disposables);
         // Offline: loads the locally stored contents on the io scheduler.
         io.reactivex.disposables.Disposable offlineDisposable = this.getPurchasedContentsInOfflineSubject
-                .q(unit -> {
+                .doOnNext(unit -> {
                     this.purchasedChildView.showProgressBar();
                     this.purchasedChildView.showNetworkNotView();
                 })
-                .W(unit -> requestOffline(unit))
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .q(response -> this.purchasedChildView.hideProgressBar())
-                .P(response -> handleOfflineResponse(response), e -> e.printStackTrace());
+                .flatMapSingle(unit -> requestOffline(unit))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(response -> this.purchasedChildView.hideProgressBar())
+                .subscribe(response -> handleOfflineResponse(response), e -> e.printStackTrace());
         ExtensionsKt.addTo(offlineDisposable, this.disposables);
     }
 
@@ -208,17 +208,17 @@ public final class PurchasedContentsPresenter extends BaseKoinObject implements 
 
     private SingleSource<OnlineResponse> requestOnline(Triple<String, String, Integer> request) {
         return this.purchasedContentsDataSource
-                .getPurchasedContentsInOnlineStatus(request.getFirst(), request.getSecond(), request.getThird())
-                .u(list -> new OnlineResponse(list, null, 2, null))
-                .y(e -> new OnlineResponse(null, e, 1, null));
+                .fetchOnlinePurchases(request.getFirst(), request.getSecond(), request.getThird())
+                .map(list -> new OnlineResponse(list, null, 2, null))
+                .onErrorReturn(e -> new OnlineResponse(null, e, 1, null));
     }
 
     private SingleSource<OfflineResponse> requestOffline(Unit unit) {
         return this.purchasedContentsDataSource
-                .getPurchasedContentsInOfflineStatus()
-                .E(io.reactivex.schedulers.Schedulers.io())
-                .u(list -> new OfflineResponse(list, null, 2, null))
-                .y(e -> new OfflineResponse(null, e, 1, null));
+                .loadOfflinePurchases()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(list -> new OfflineResponse(list, null, 2, null))
+                .onErrorReturn(e -> new OfflineResponse(null, e, 1, null));
     }
 
     private void handleOnlineResponse(OnlineResponse response) {

@@ -70,7 +70,7 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
     override fun createPresenter(): NetworkClient =
         get { parametersOf(this, (requireActivity().application as AirKlassApplication).component()) }
 
-    override fun prepareList() {
+    override fun showNetworkNotView() {
         handler?.sendEmptyMessage(0)
         mRv.addItemDecoration(
             DividerDecoration(
@@ -94,7 +94,7 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
         if (!loadRequested) loadPage()
     }
 
-    override fun finishLoading() {
+    override fun hideProgressBar() {
         mPb.visibility = GONE
         mSr.isRefreshing = false
 
@@ -117,7 +117,7 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
         }
     }
 
-    override fun showList() {
+    override fun showProgressBar() {
         if (page == 1) {
             mRv.addItemDecoration(
                 DividerDecoration(
@@ -143,7 +143,7 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
         }
     }
 
-    override fun appendItems(data: List<PurchasedContent>) {
+    override fun addContentsList(data: List<PurchasedContent>) {
         with(mEmpty) {
             if (visibility == VISIBLE) {
                 visibility = GONE
@@ -177,7 +177,7 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
         }
     }
 
-    override fun showEmpty() {
+    override fun showEmptyContentsView() {
         if (page == 1) {
             mEmptyView.visibility = VISIBLE
             mEmpty.visibility = VISIBLE
@@ -185,9 +185,9 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
         }
     }
 
-    override fun onLoadFinished() {
+    override fun endOfDataView() {
         if (page == 1) {
-            showEmpty()
+            showEmptyContentsView()
         }
 
         // Marks the adapter as having reached the last page, even when that page is empty.
@@ -225,8 +225,8 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
 
     private fun loadPage() {
         loadRequested = true
-        if (connected) presenter.loadPurchasedContents(sort, kind, page)
-        else presenter.loadOfflineContents()
+        if (connected) presenter.loadContents(sort, kind, page)
+        else presenter.reloadContents()
     }
 
     private val model: AirKlassHelper by inject()

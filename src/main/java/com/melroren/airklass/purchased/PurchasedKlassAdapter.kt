@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.R
-import com.melroren.airklass.base.AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
 import com.melroren.airklass.base.Consumer
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.purchase.content.ExpiredVideoContent
@@ -192,7 +192,7 @@ class PurchasedKlassAdapter(
                     )
                     videosText.text = context.getString(R.string.video_title)
 
-                    if (item.product.isSample) {
+                    if (item.product.isPreviewable) {
                         // The two leading spaces are placeholders. The first one is covered by the
                         // sample label image.
                         val str = SpannableString("  ${item.product.title}")
@@ -219,17 +219,17 @@ class PurchasedKlassAdapter(
                     }
 
                     if (isConnected) {
-                        GlideHelper.with(context).load(item.product.screenshot_url).U0().into(coverImage)
+                        GlideHelper.with(context).load(item.product.screenshotUrl).centerCrop().into(coverImage)
 
                         stopCoverText.visibility = View.GONE
                         menuButton.visibility = View.GONE
                     }
                     else {
-                        GlideHelper.with(context).load(item.product.screenshot_url).U0().into(coverImage)
+                        GlideHelper.with(context).load(item.product.screenshotUrl).centerCrop().into(coverImage)
 
                         // The stop cover is shown only for stopped items that also cannot be
                         // played.
-                        if (!item.stopped.isNullOrEmpty() && !item.isPlayableStatus()) {
+                        if (!item.stopped.isNullOrEmpty() && !item.isExpired()) {
                             stopCoverText.visibility = View.VISIBLE
                             videosText.visibility = View.GONE
                         }
@@ -247,10 +247,10 @@ class PurchasedKlassAdapter(
                         }
                         popupWindow.contentView.setOnClickListener {
                             popupWindow.dismiss()
-                            globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, item.product.klass_id, item.product.video_id, item.product.title, item.product.downloadFile, itemTouchHelper)
+                            globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, item.product.klassId, item.product.videoId, item.product.title, item.product.downloadFile, itemTouchHelper)
                         }
 
-                        if (item.product.isPreview || !item.isPlayableStatus()) {
+                        if (item.product.isDownloadExpired || !item.isExpired()) {
                             disabledOverlay.visibility = View.VISIBLE
                         }
                     }
@@ -259,10 +259,10 @@ class PurchasedKlassAdapter(
                     val disposable = mView.clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe({
                         if (!isConnected) {
                             // Offline taps on unplayable videos are ignored.
-                            if (!item.isPlayableStatus()) return@subscribe
+                            if (!item.isExpired()) return@subscribe
                             val intent = Intent(context, PlayerActivity::class.java)
-                            intent.putExtra("klass_id", item.product.klass_id)
-                            intent.putExtra("clicked_video_id", item.product.video_id)
+                            intent.putExtra("klass_id", item.product.klassId)
+                            intent.putExtra("clicked_video_id", item.product.videoId)
                             intent.putExtra("video_title", item.product.title)
                             intent.putExtra("isDownloadVideoPlayTask", true)
                             intent.putExtra("playhead", item.playhead)
@@ -275,11 +275,11 @@ class PurchasedKlassAdapter(
                             (context as AirKlassBaseActivity).airKlassStartActivityForResult(intent)
                         } else {
                             val intent = Intent(context, PlayerActivity::class.java)
-                            intent.putExtra("klass_id", item.product.klass_id)
-                            intent.putExtra("clicked_video_id", item.product.video_id)
-                            intent.putExtra("screenshot_url", item.product.screenshot_url)
-                            if (!item.last_video.isNullOrEmpty()) {
-                                intent.putExtra("last_video", item.last_video)
+                            intent.putExtra("klass_id", item.product.klassId)
+                            intent.putExtra("clicked_video_id", item.product.videoId)
+                            intent.putExtra("screenshot_url", item.product.screenshotUrl)
+                            if (!item.lastVideo.isNullOrEmpty()) {
+                                intent.putExtra("last_video", item.lastVideo)
                             }
                             if (isRecentSorted)
                                 intent.putExtra("sorting", "recent")
@@ -304,7 +304,7 @@ class PurchasedKlassAdapter(
                     )
                     videosText.text = context.getString(R.string.video_title)
 
-                    GlideHelper.with(context).load(item.product.getCoverUrl()).U0().into(coverImage)
+                    GlideHelper.with(context).load(item.product.mediumImageUrl).centerCrop().into(coverImage)
 
                     if (item.stopped.isNullOrEmpty()) {
                         stopCoverText.visibility = View.GONE
@@ -317,8 +317,8 @@ class PurchasedKlassAdapter(
 
                         // last_video is parsed as JSON. optInt returns 0 when "position" is
                         // absent.
-                        val json = if (item.last_video != null) JSONObject(item.last_video!!) else null
-                        if (!item.first_played.isNullOrEmpty() && json != null) {
+                        val json = if (item.lastVideo != null) JSONObject(item.lastVideo!!) else null
+                        if (!item.firstPlayed.isNullOrEmpty() && json != null) {
                             val watchNum = json.optInt("position")
                             // Shows watched/total, for example "3/12", with the two parts in
                             // different colours.
@@ -333,7 +333,7 @@ class PurchasedKlassAdapter(
 
                     // The pause-management menu appears only when the period is not -1, the klass
                     // has been played, and no extension id is set.
-                    if (item.purchasedPeriod != -1 && !item.first_played.isNullOrEmpty() && item.extendId.isNullOrEmpty()) {
+                    if (item.purchasedPeriod != -1 && !item.firstPlayed.isNullOrEmpty() && item.extendId.isNullOrEmpty()) {
                         menuButton.visibility = View.VISIBLE
 
                         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -364,15 +364,15 @@ class PurchasedKlassAdapter(
 
                     val disposable = mView.clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe({
                         val intent = Intent(context, PlayerActivity::class.java)
-                        intent.putExtra("klass_id", item.product.klass_id)
-                        intent.putExtra("cover_url", item.product.getCoverUrl())
+                        intent.putExtra("klass_id", item.product.klassId)
+                        intent.putExtra("cover_url", item.product.mediumImageUrl)
 
                         val isAutoPlayMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_auto_play_mode", true)
                         intent.putExtra("need_to_play_video", isAutoPlayMode)
 
-                        intent.putExtra("is_first_play_video", item.first_played.isNullOrEmpty())
-                        if (!item.last_video.isNullOrEmpty()) {
-                            intent.putExtra("last_video", item.last_video)
+                        intent.putExtra("is_first_play_video", item.firstPlayed.isNullOrEmpty())
+                        if (!item.lastVideo.isNullOrEmpty()) {
+                            intent.putExtra("last_video", item.lastVideo)
                         }
                         if (isRecentSorted)
                             intent.putExtra("sorting", "recent")
@@ -393,7 +393,7 @@ class PurchasedKlassAdapter(
                     )
                     videosText.text = context.getString(R.string.video_title)
 
-                    GlideHelper.with(context).load(item.screenshotUrl).U0().into(coverImage)
+                    GlideHelper.with(context).load(item.screenshotUrl).centerCrop().into(coverImage)
 
                     menuButton.visibility = View.VISIBLE
 
@@ -409,7 +409,7 @@ class PurchasedKlassAdapter(
                     }
                     popupWindow.contentView.setOnClickListener {
                         popupWindow.dismiss()
-                        globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, null, item.video_id, item.title, item.download_file, itemTouchHelper)
+                        globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, null, item.videoId, item.title, item.downloadFile, itemTouchHelper)
                     }
 
                     disabledOverlay.visibility = View.VISIBLE
@@ -417,7 +417,7 @@ class PurchasedKlassAdapter(
                     // Expired rows are not throttled. A tap goes straight to the delete dialog
                     // with the expired message.
                     val disposable = mView.clicks().subscribe({
-                        globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_expired_message, null, item.video_id, item.title, item.download_file, itemTouchHelper)
+                        globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_expired_message, null, item.videoId, item.title, item.downloadFile, itemTouchHelper)
                     }, { it.printStackTrace() })
 
                     disposable.addToComposite(disposables)
@@ -502,10 +502,10 @@ class PurchasedKlassAdapter(
                         // tapped.
                         when(val b = items[viewHolder.bindingAdapterPosition]) {
                             is ExpiredVideoContent -> {
-                                globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, null, b.video_id, b.title, b.download_file, itemTouchHelper)
+                                globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, null, b.videoId, b.title, b.downloadFile, itemTouchHelper)
                             }
                             is VideoPurchasedContent -> {
-                                globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, b.product.klass_id, b.product.video_id, b.product.title, b.product.downloadFile, itemTouchHelper)
+                                globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, b.product.klassId, b.product.videoId, b.product.title, b.product.downloadFile, itemTouchHelper)
                             }
                         }
                     }

@@ -25,6 +25,9 @@ import okhttp3.Response;
 
 public class ApiRequester {
 
+    public static final int GET = 1;
+    public static final int POST = 2;
+
     private Response lastResponse = null;
     private final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     private AirKlassHelper session = AirKlassHelper.getInstance();
@@ -144,6 +147,10 @@ public class ApiRequester {
 
         // This returns null only when no request has ever succeeded on this instance.
         return lastResponse;
+    }
+
+    public Response run(String url, int action, String params, String auth) {
+        return sendRequest(url, action, params, auth);
     }
 
     /**

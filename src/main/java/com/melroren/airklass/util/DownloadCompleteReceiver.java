@@ -22,7 +22,8 @@ import com.melroren.airklass.AirKlassApplication;
 import com.melroren.airklass.R;
 import com.melroren.airklass.model.AirKlassHelper;
 
-import h.c.a.b.l1.w;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadService;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -227,12 +228,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         } else if (action.equals(context.getPackageName() + ".action.download_cancel")) {
             // The cancel action string is the package name plus ".action.download_cancel", so
-            // senders must build it the same way. w.t is applied to every entry returned by c()
-            // with that entry's a.e, and an empty list does nothing.
-            List<h.c.a.b.l1.n_2> downloads =
-                    ((AirKlassApplication) context.getApplicationContext()).getDownloadManager().c();
+            // senders must build it the same way. sendRemoveDownload is applied to every entry
+            // returned by getCurrentDownloads() with that entry's request id, and an empty list
+            // does nothing.
+            List<Download> downloads =
+                    ((AirKlassApplication) context.getApplicationContext()).getDownloadManager().getCurrentDownloads();
             for (int i = 0; i < downloads.size(); i++) {
-                w.t(context, AirKlassDownloadService.class, downloads.get(i).a.e, false);
+                DownloadService.sendRemoveDownload(context, AirKlassDownloadService.class, downloads.get(i).request.id, false);
             }
         }
     }

@@ -8,14 +8,17 @@ import com.google.gson.Gson;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.purchase.content.ContentKind;
 
-import h.c.a.b.l1.n_2;
-import h.c.a.b.l1.q_2;
-import h.c.a.b.l1.r_2;
-import h.c.a.b.l1.s;
-import h.c.a.b.l1.v;
-import h.c.a.b.l1.w;
-import h.c.a.b.q1.n0;
-import h.c.a.b.y0;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadCursor;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadIndex;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.offline.DownloadService;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,44 +34,44 @@ import java.util.concurrent.CopyOnWriteArraySet;
  **/
 public class DownloadTracker {
 
-    public interface DownloadStateListener {
-        void onKeyChanged(String key);
+    public interface Listener {
+        void onDownloadStateChanged(String key);
     }
 
-    private final CopyOnWriteArraySet<DownloadStateListener> listeners;
+    private final CopyOnWriteArraySet<Listener> listeners;
     /**
      * Both queues hold at most 3000 entries. At that size ArrayBlockingQueue.add throws
      * IllegalStateException.
      */
     private final ArrayBlockingQueue<String> pendingKeys;
     private final Context context;
-    private final h.c.a.b.p1.n_2.a_2 downloadManager;
+    private final DataSource.Factory downloadManager;
 
     /**
-     * This map is keyed by download.a.g, the same URI that startRequest stores in prefs under the
+     * This map is keyed by download.request.uri, the same URI that startRequest stores in prefs under the
      * request key. Lookups by key go key, then prefs URI, then this map.
      */
-    private final HashMap<Uri, n_2> downloadsByUri;
+    private final HashMap<Uri, Download> downloadsByUri;
     /**
      * Maps a group name to display names. A name is dropped once a matching download reaches state
      * 3 or 5, and the group is dropped when its list becomes empty.
      */
     private final HashMap<String, ArrayList<String>> downloadsByGroup;
     private final ArrayBlockingQueue<MediaItem> requestQueue;
-    private final r_2 downloadIndex;
+    private final DownloadIndex downloadIndex;
     private DownloadTask currentTask;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     /**
-     * Set when a downloader fails to prepare, and cleared by the next retryOrCancel call.
+     * Set when a downloader fails to prepare, and cleared by the next cancelDownload call.
      */
     private boolean needsRetry = false;
     private AirKlassHelper appConfig;
 
     private String logTag;
 
-    public DownloadTracker(Context context, h.c.a.b.p1.n_2.a_2 downloadManager,
-                           s downloadManagerHelper) {
+    public DownloadTracker(Context context, DataSource.Factory downloadManager,
+                           DownloadManager downloadManagerHelper) {
         pendingKeys = new ArrayBlockingQueue<>(3000);
         requestQueue = new ArrayBlockingQueue<>(3000);
         this.context = context.getApplicationContext();
@@ -76,7 +79,7 @@ public class DownloadTracker {
         listeners = new CopyOnWriteArraySet<>();
         downloadsByUri = new HashMap<>();
         downloadsByGroup = new HashMap<>();
-        downloadIndex = downloadManagerHelper.d();
+        downloadIndex = downloadManagerHelper.getDownloadIndex();
 
         this.appConfig = AirKlassHelper.getInstance();
         this.logTag = appConfig.logTag;
@@ -88,12 +91,12 @@ public class DownloadTracker {
 
         prefsEditor = prefs.edit();
 
-        downloadManagerHelper.b(new DownloadEventListener());
+        downloadManagerHelper.addListener(new DownloadEventListener());
         // The event listener is registered before the index is loaded into downloadsByUri.
         loadDownloadIndex();
     }
 
-    public void addGroupedDownload(String groupName, String displayName) {
+    public void registerDownload(String groupName, String displayName) {
         if (!downloadsByGroup.containsKey(groupName)) { // 다운로드 리스트에 그룹이 존재하지 않는다면
             ArrayList<String> titleList = new ArrayList<>(); //새로운 배열을 만들어서
             titleList.add(displayName); // 전달된 변수를 추가해주고
@@ -105,33 +108,42 @@ public class DownloadTracker {
         }
     }
 
-    public void addListener(DownloadStateListener listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(DownloadStateListener listener) {
+    public void removeListener(Listener listener) {
         listeners.remove(listener);
     }
 
     public boolean isDownloaded(String key) {
         Uri uri = Uri.parse(prefs.getString(key,""));
-        n_2 download = downloadsByUri.get(uri);
-        return download != null && download.b == 3; // 완료 상태
+        Download download = downloadsByUri.get(uri);
+        return download != null && download.state == 3; // 완료 상태
     }
 
     /**
-     * Returns 100 for state 3, download.b() otherwise, and -1 when no download is known for the
-     * key.
+     * True while a download for the key is queued or running.
      */
-    public float getDownloadProgress(String key) {
+    public boolean isDownloading(String key) {
+        Uri uri = Uri.parse(prefs.getString(key,""));
+        Download download = downloadsByUri.get(uri);
+        return download != null && (download.state == Download.STATE_QUEUED || download.state == Download.STATE_DOWNLOADING);
+    }
+
+    /**
+     * Returns 100 for state 3, download.getPercentDownloaded() otherwise, and -1 when no download
+     * is known for the key.
+     */
+    public float getDownloadPercent(String key) {
         Uri uri = Uri.parse(prefs.getString(key,""));
 
-        n_2 download = downloadsByUri.get(uri);
+        Download download = downloadsByUri.get(uri);
         if (download != null) {
-            if (download.b == 3) { // 완료 상태
+            if (download.state == 3) { // 완료 상태
                 return 100.0f;
             } else {
-                return download.b();
+                return download.getPercentDownloaded();
             }
         } else {
             return -1;
@@ -145,7 +157,7 @@ public class DownloadTracker {
     public int getDownloadState(String key) {
         Uri uri = Uri.parse(prefs.getString(key,""));
 
-        n_2 download = downloadsByUri.get(uri);
+        Download download = downloadsByUri.get(uri);
         int state = -1;
         if (download == null) {
             MediaItem mediaItem = findRequest(key);
@@ -160,13 +172,13 @@ public class DownloadTracker {
             }
         }
 
-        return download != null ? download.b : state;
+        return download != null ? download.state : state;
     }
 
-    public v getDownloadItem(Uri uri) {
-        n_2 download = downloadsByUri.get(uri);
-        return download != null && download.b != 4 // 실패 상태
-                ? download.a
+    public DownloadRequest getDownloadItem(Uri uri) {
+        Download download = downloadsByUri.get(uri);
+        return download != null && download.state != 4 // 실패 상태
+                ? download.request
                 : null;
     }
 
@@ -179,14 +191,14 @@ public class DownloadTracker {
      * queued. Only the queue head is ever started, so a new item waits until the head completes
      * and startNextRequest runs.
      */
-    public void enqueue(String source, String key, Uri uri, String group, y0 renderersFactory,
+    public void startDownload(String source, String key, Uri uri, String group, RenderersFactory renderersFactory,
                         String token) {
         // Uri가 null일 경우 저장된 키값을 가지고 와서 초기화 해준다.
         if(uri == null){
             uri = Uri.parse(prefs.getString(key,""));
         }
 
-        n_2 download = downloadsByUri.get(uri);
+        Download download = downloadsByUri.get(uri);
 
         if (download != null) {
             removeDownload(key, download);
@@ -203,7 +215,7 @@ public class DownloadTracker {
     /**
      * A pending retry consumes needsRetry and returns true even when nothing was removed.
      */
-    public boolean retryOrCancel(String key) {
+    public boolean cancelDownload(String key) {
         if (this.needsRetry) {
             removeDownloadIfPresent(key);
             this.needsRetry = false;
@@ -234,7 +246,7 @@ public class DownloadTracker {
         String mediaUri = prefs.getString(key, null);
         if (mediaUri != null) {
             Uri uri = Uri.parse(mediaUri);
-            n_2 download = downloadsByUri.get(uri);
+            Download download = downloadsByUri.get(uri);
             if (download != null) {
                 removeDownload(key, download);
                 return true;
@@ -242,6 +254,13 @@ public class DownloadTracker {
         }
 
         return false;
+    }
+
+    /**
+     * Removes every download; the removals reach the listener like any other.
+     */
+    public void clearAll() {
+        DownloadService.sendRemoveAllDownloads(context, AirKlassDownloadService.class, /* foreground= */ false);
     }
 
     public void startNextRequest(){
@@ -253,10 +272,10 @@ public class DownloadTracker {
     }
 
     private void loadDownloadIndex() {
-        try (h.c.a.b.l1.p_2 loadedDownloads = downloadIndex.a()) {
-            while (loadedDownloads.q0()) {
-                n_2 download = loadedDownloads.t0();
-                downloadsByUri.put(download.a.g, download);
+        try (DownloadCursor loadedDownloads = downloadIndex.getDownloads()) {
+            while (loadedDownloads.moveToNext()) {
+                Download download = loadedDownloads.getDownload();
+                downloadsByUri.put(download.request.uri, download);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -288,29 +307,29 @@ public class DownloadTracker {
         if (currentTask != null) { // 이전에 등록한 태스크가 존재하는 경우
             currentTask.release();
         }
-        pendingKeys.add(item.getKey());
-        prefsEditor.putString(item.getKey(), item.getUri().toString());
+        pendingKeys.add(item.getDisplayName());
+        prefsEditor.putString(item.getDisplayName(), item.getUri().toString());
         prefsEditor.apply();
         // 다운로드 파일에 대한 신청을 처리한다.
         currentTask =
                 new DownloadTask(
-                        createDownloader(item.getUri(), item.getExtension(), item.getRenderersFactory()), item.getKey());
-        currentTask.setFilePath(item.getToken());
+                        createDownloader(item.getUri(), item.getPath(), item.getSource()), item.getDisplayName());
+        currentTask.setFilePath(item.getMediaType());
         requestQueue.peek().setSelected(true);
     }
 
-    private void removeDownload(String key, n_2 download) {
-        w.t(context, AirKlassDownloadService.class, download.a.e, /* foreground= */ false);
+    private void removeDownload(String key, Download download) {
+        DownloadService.sendRemoveDownload(context, AirKlassDownloadService.class, download.request.id, /* foreground= */ false);
         deleteDownloadFiles(key); // 다운로드된 파일에 대한 삭제처리를 해준다. -> 파일 삭제처리 해줌
         removeRequest(key);
-        downloadsByUri.remove(download.a.g);
+        downloadsByUri.remove(download.request.uri);
     }
 
-    private q_2 createDownloader(Uri uri, String group, y0 renderersFactory) {
-        return n0.a0(uri, group) == 2
-                ? q_2.f(
+    private DownloadHelper createDownloader(Uri uri, String group, RenderersFactory renderersFactory) {
+        return Util.inferContentType(uri, group) == C.TYPE_HLS
+                ? DownloadHelper.forHls(
                 context, uri, downloadManager, renderersFactory)
-                : q_2.h(context, uri);
+                : DownloadHelper.forProgressive(context, uri);
     }
 
     /**
@@ -333,7 +352,7 @@ public class DownloadTracker {
     private MediaItem findRequest(String key) {
         MediaItem mediaItem = null;
         for (MediaItem item : requestQueue) {
-            if (item.getKey().equals(key)) {
+            if (item.getDisplayName().equals(key)) {
                 mediaItem = item;
                 break;
             }
@@ -341,13 +360,13 @@ public class DownloadTracker {
         return mediaItem;
     }
 
-    private class DownloadEventListener implements s.d {
+    private class DownloadEventListener implements DownloadManager.Listener {
 
         /**
          * A download matches the first group item whose display name occurs in its URI string.
          * Only that one item is updated and then removed from its group.
          */
-        private void updateTrackedDownload(n_2 download) {
+        private void updateTrackedDownload(Download download) {
             boolean foundGroupName = false;
             Set<String> groupNames = downloadsByGroup.keySet();
             String selectedGroupName = null;
@@ -359,10 +378,10 @@ public class DownloadTracker {
                 ArrayList<String> groupElements = downloadsByGroup.get(groupName);
                 if (groupElements != null) {
                     for (String groupItem : groupElements) {
-                        if (String.valueOf(download.a.g).contains(groupItem)) {
+                        if (String.valueOf(download.request.uri).contains(groupItem)) {
                             DebugLog.debug(logTag, "download tracker video info = " +
-                                    new Gson().q(downloadsByGroup));
-                            switch (download.b) {
+                                    new Gson().toJson(downloadsByGroup));
+                            switch (download.state) {
                                 case 3: // 완료 상태
                                     // 다운로드된 기록이 없는 경우
                                     if (!appConfig.isVideoDownloaded(context, groupName, groupItem)) {
@@ -402,7 +421,7 @@ public class DownloadTracker {
             }
 
             DebugLog.debug(logTag, "download tracker video info = " +
-                    new Gson().q(downloadsByGroup));
+                    new Gson().toJson(downloadsByGroup));
         }
 
         /**
@@ -410,35 +429,35 @@ public class DownloadTracker {
          * see the new state.
          */
         @Override
-        public void a(s downloadManager, n_2 download) {
-            downloadsByUri.put(download.a.g, download);
+        public void onDownloadChanged(DownloadManager downloadManager, Download download, Exception finalException) {
+            downloadsByUri.put(download.request.uri, download);
 
             // 다운로드 상태의 값이 completed 또는 removing 인 경우 현재 다운로드 리스트에서 해당 키를 제거해 준다.
             // 다운로드 상태와 일치하는 키 멤버들은 따로 제거한다.
-            if (download.b == 3
-                    || download.b == 5) {
+            if (download.state == 3
+                    || download.state == 5) {
                 updateTrackedDownload(download);
             }
 
-            String key = findKeyByValue(prefs, download.a.g.toString());
-            for (DownloadStateListener listener : listeners) {
+            String key = findKeyByValue(prefs, download.request.uri.toString());
+            for (Listener listener : listeners) {
                 if (key != null){
-                    listener.onKeyChanged(key);
+                    listener.onDownloadStateChanged(key);
                 }
             }
 
 
             // 삭제 중인 동영상 컨텐츠인 경우 해당 키를 제거한다.
-            if (download.b == 5) {
+            if (download.state == 5) {
                 prefsEditor.remove(key);
                 prefsEditor.apply();
 
-            } else if (download.b == 3) {
+            } else if (download.state == 3) {
 
                 MediaItem mediaItem = findRequest(key);
 
                 if (mediaItem != null) {
-                    String groupName = mediaItem.getGroup();
+                    String groupName = mediaItem.getMediaType();
                     if (appConfig.isNotPurchasedKlass(context, groupName)) {
                         DebugLog.debug(appConfig.logTag, "start get purchased video task");
                         appConfig.isPurchased(ContentKind.KLASS);
@@ -456,16 +475,16 @@ public class DownloadTracker {
         }
 
         @Override
-        public void c(s downloadManager, n_2 download) {
-            downloadsByUri.remove(download.a.g);
+        public void onDownloadRemoved(DownloadManager downloadManager, Download download) {
+            downloadsByUri.remove(download.request.uri);
 
-            String key = findKeyByValue(prefs, download.a.g.toString());
-            for (DownloadStateListener listener : listeners) {
+            String key = findKeyByValue(prefs, download.request.uri.toString());
+            for (Listener listener : listeners) {
                 if (key != null){
-                    listener.onKeyChanged(key);
+                    listener.onDownloadStateChanged(key);
                 }
             }
-            if (download.b == 5) {
+            if (download.state == 5) {
                 prefsEditor.remove(key);
                 prefsEditor.apply();
             }
@@ -473,34 +492,34 @@ public class DownloadTracker {
     }
 
     /**
-     * At construction the task registers itself with downloader.v. Callback a() starts the
-     * download service, and b() marks the request as failed.
+     * At construction the task registers itself with downloader.prepare. Callback onPrepared()
+     * starts the download service, and onPrepareError() marks the request as failed.
      */
-    private final class DownloadTask implements q_2.b {
+    private final class DownloadTask implements DownloadHelper.Callback {
 
-        private final q_2 downloader;
+        private final DownloadHelper downloader;
         private String filePath;
         private String downloadId;
 
-        private DownloadTask(q_2 downloader, String key) {
+        private DownloadTask(DownloadHelper downloader, String key) {
             this.downloader = downloader;
             this.downloadId = key;
-            downloader.v(this);
+            downloader.prepare(this);
         }
 
-        private v createMediaSource() {
+        private DownloadRequest createMediaSource() {
             // filePath holds the request's token, set in startRequest.
-            return downloader.m(n0.Y(filePath));
+            return downloader.getDownloadRequest(Util.getUtf8Bytes(filePath));
         }
 
         @Override
-        public void a(q_2 downloader) {
+        public void onPrepared(DownloadHelper downloader) {
             startDownloadService();
-            this.downloader.w();
+            this.downloader.release();
         }
 
         @Override
-        public void b(q_2 downloader, IOException e) {
+        public void onPrepareError(DownloadHelper downloader, IOException e) {
             // 동일한 컨텐츠에 대한 재시도 할 경우 로컬에 다운로드된 파일들을 삭제한 후 다시
             // 요청을 보낸다.
             needsRetry = true;
@@ -509,8 +528,8 @@ public class DownloadTracker {
                 deleteDownloadFiles(downloadId);
                 // Marking the request as uploaded makes getDownloadState report -2 and drop it.
                 findRequest(downloadId).setUploaded(true);
-                for (DownloadStateListener listener : listeners) {
-                    listener.onKeyChanged(downloadId);
+                for (Listener listener : listeners) {
+                    listener.onDownloadStateChanged(downloadId);
                 }
             }
             // 비디오 다운로드 시작에 실패했습니다.
@@ -518,7 +537,7 @@ public class DownloadTracker {
         }
 
         private void release() {
-            downloader.w();
+            downloader.release();
         }
 
         private void setFilePath(String filePath) {
@@ -529,8 +548,8 @@ public class DownloadTracker {
             startDownloadServiceWith(createMediaSource());
         }
 
-        private void startDownloadServiceWith(v mediaSource) {
-            w.s(
+        private void startDownloadServiceWith(DownloadRequest mediaSource) {
+            DownloadService.sendAddDownload(
                     context, AirKlassDownloadService.class, mediaSource, /* foreground= */ false);
         }
     }

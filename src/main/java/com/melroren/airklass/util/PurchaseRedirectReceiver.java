@@ -28,7 +28,7 @@ public class PurchaseRedirectReceiver extends BroadcastReceiver {
         // The receiver must be registered on an AppCompatActivity, because context is cast to it
         // and then to Activity.
         AppCompatActivity appCompat = (AppCompatActivity) context;
-        List<Fragment> fragments = appCompat.getSupportFragmentManager().t0();
+        List<Fragment> fragments = appCompat.getSupportFragmentManager().getFragments();
         PurchasedFragment purchasedFragment = null;
         for (Fragment fragment : fragments) {
             if (fragment.getClass().getName().equals(PurchasedFragment.class.getName())) {
@@ -40,7 +40,7 @@ public class PurchaseRedirectReceiver extends BroadcastReceiver {
             if (purchasedFragment != null) {
                 // The redirect happens only when the connection state differs from the fragment's
                 // isOwner flag.
-                if (purchasedFragment.v2() && (isConnected != purchasedFragment.isOwner)) {
+                if (purchasedFragment.isVisible() && (isConnected != purchasedFragment.isOwner)) {
                     if (session.isSoloApp(context)) {
                         if (session.isDownloadable(context)) {
                             // In the solo app the redirect goes to MainActivity's purchased tab,

@@ -71,17 +71,17 @@ class UserAccountRemoteSource(
                             val credit = data.get("credit").toString()
                             val masterId = data.get("master_id").toString()
                             return@fromCallable CheckMasterInfoDataDetail(
-                                masterId = masterId,
-                                credit = credit
+                                credit,
+                                masterId
                             )
                         } else {
                             // Codes not listed here fall through and end as an IOException below.
                             when (code) {
                                 ResultCode.UserNotFound.code -> {
-                                    throw HomeSignal
+                                    throw HomeSignal.instance
                                 }
                                 ResultCode.AuthRequired.code -> {
-                                    throw SignalResetException
+                                    throw SignalResetException.instance
                                 }
                             }
                         }
@@ -95,7 +95,7 @@ class UserAccountRemoteSource(
                         // Thrown whether or not this call started the refresh, so the retry
                         // transformer re-runs the request and picks up the new accessToken on the
                         // next attempt.
-                        throw ReloadSignal
+                        throw ReloadSignal.instance
                     }
                 }
             }
@@ -138,14 +138,14 @@ class UserAccountRemoteSource(
                             // The cast throws ClassCastException if "check" is not a JSON boolean,
                             // so a string "true" fails instead of mapping to true.
                             val isValidPassword = data.get("check") as Boolean
-                            return@fromCallable CheckUserPasswordDataDetail(isValidPassword = isValidPassword)
+                            return@fromCallable CheckUserPasswordDataDetail(isValidPassword)
                         } else {
                             when (code) {
                                 ResultCode.UserNotFound.code -> {
-                                    throw HomeSignal
+                                    throw HomeSignal.instance
                                 }
                                 ResultCode.AuthRequired.code -> {
-                                    throw SignalResetException
+                                    throw SignalResetException.instance
                                 }
                             }
                         }
@@ -154,7 +154,7 @@ class UserAccountRemoteSource(
                             // Request access token
                             mGlobals.refreshAccessToken(context, refreshToken)
                         }
-                        throw ReloadSignal
+                        throw ReloadSignal.instance
                     }
                 }
             }
@@ -192,21 +192,21 @@ class UserAccountRemoteSource(
                         val code = jsonObj.getInt("code")
                         DebugLog.d(mGlobals.logTag, "user_delete_server_code = $code")
                         if (code == 1) {
-                            return@fromCallable DeleteUserDataDetail(isSuccessToDeleteUser = true)
+                            return@fromCallable DeleteUserDataDetail(true)
                         } else {
                             when (code) {
                                 // A wrong password surfaces as RefreshSignal here, unlike
                                 // checkUserPassword, which reports it as check = false.
                                 ResultCode.InvalidPassword.code -> {
-                                    throw RefreshSignal
+                                    throw RefreshSignal.instance
                                 }
                                 ResultCode.AuthRequired.code -> {
-                                    throw SignalResetException
+                                    throw SignalResetException.instance
                                 }
                                 // NotProcessed means the server refused the deletion;
                                 // ConfirmSignal leaves the next step to the caller.
                                 ResultCode.NotProcessed.code -> {
-                                    throw ConfirmSignal
+                                    throw ConfirmSignal.instance
                                 }
                             }
                         }
@@ -215,7 +215,7 @@ class UserAccountRemoteSource(
                             // Request access token
                             mGlobals.refreshAccessToken(context, refreshToken)
                         }
-                        throw ReloadSignal
+                        throw ReloadSignal.instance
                     }
                 }
             }

@@ -10,6 +10,7 @@ import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melroren.airklass.devicetoken.repository.DeviceTokenRepository;
+import com.melroren.airklass.feature.account.logout.api.LogoutService;
 import com.dordavel.channel.plugin.android.ChannelIO;
 
 import io.reactivex.Single;
@@ -17,7 +18,7 @@ import io.reactivex.Single;
 /**
  * Clears login state, cookies, stored personal data and settings when an account is removed.
  */
-public final class AccountDeleterImpl implements AccountDeleter {
+public final class AccountDeleterImpl implements AccountDeleter, LogoutService {
     private final DeviceTokenRepository deviceDataSource;
     private final Context context;
     private final SharedPreferences preferences;
@@ -31,7 +32,7 @@ public final class AccountDeleterImpl implements AccountDeleter {
     }
 
     private void logOutFacebook() {
-        LoginManager.getInstance().k();
+        LoginManager.getInstance().logOut();
     }
 
     /**
@@ -75,9 +76,9 @@ public final class AccountDeleterImpl implements AccountDeleter {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         FirebaseCrashlytics firebaseCrashlytics = FirebaseCrashlytics.getInstance();
 
-        firebaseAnalytics.b(null);
+        firebaseAnalytics.setUserId(null);
         // Crash reports after deletion carry this fixed identifier instead of the deleted user.
-        firebaseCrashlytics.c("Anonymous user");
+        firebaseCrashlytics.setUserId("Anonymous user");
 
         ChannelIO.shutdown();
 
@@ -96,8 +97,8 @@ public final class AccountDeleterImpl implements AccountDeleter {
         // local is cleared and the error propagates from the blocking call.
         return deviceDataSource
                 .deleteDeviceToken()
-                .n(aBoolean -> deletePersonalInfoAndSettings())
-                .e();
+                .doOnSuccess(aBoolean -> deletePersonalInfoAndSettings())
+                .blockingGet();
     }
 
     @Override
@@ -107,5 +108,14 @@ public final class AccountDeleterImpl implements AccountDeleter {
         // Local cleanup runs eagerly when this method is called, not on subscription; the returned
         // value is already computed.
         return Single.just(deletePersonalInfoAndSettings());
+    }
+
+    /**
+     * A user-initiated logout clears the same local state as a deletion and also removes the
+     * device token on the server.
+     */
+    @Override
+    public boolean logout() {
+        return deleteAccount();
     }
 }

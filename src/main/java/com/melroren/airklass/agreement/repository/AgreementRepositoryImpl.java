@@ -3,7 +3,7 @@ package com.melroren.airklass.agreement.repository;
 import com.melroren.airklass.agreement.model.AgreementDataDetail;
 import com.melroren.airklass.api.ApiService;
 import com.melroren.airklass.api.RetrofitClient;
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
@@ -37,18 +37,18 @@ public final class AgreementRepositoryImpl implements AgreementRepository {
     public Single<List<AgreementDataDetail>> getAgreements() {
         // Mask values: the request's optional argument and the retry options keep their defaults
         return ApiService.DefaultImpls.getAgreement$default(RetrofitClient.getInstance().apiCall(), null, 1, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> {
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                     // Any response code other than OK becomes an IOException, so callers see one
                     // error path for server rejection.
-                    if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+                    if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         throw new IOException();
                     } else {
                         return it.getData();
                     }
                 })
-                .E(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
@@ -64,16 +64,16 @@ public final class AgreementRepositoryImpl implements AgreementRepository {
         // The server expects the ids as text, e.g. "[1, 2, 3]"
         String idsText = Arrays.toString(CollectionsKt.toIntArray(ids));
         return ApiService.DefaultImpls.setAgreement$default(apiService, idsText, null, 2, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> {
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-                    if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+                    if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         throw new IOException();
                     } else {
                         // Success carries no data from the server, only that the code was OK.
                         return true;
                     }
                 })
-                .E(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

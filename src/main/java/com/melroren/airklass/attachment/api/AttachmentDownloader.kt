@@ -8,7 +8,7 @@ import com.melroren.airklass.api.RetrofitClient
 import com.melroren.airklass.api.response.klass.GetAttachmentDownloadURLResponse
 import com.melroren.airklass.attachment.model.DownloadAttachmentDetail
 import com.melroren.airklass.attachment.model.DownloadAttachmentUrlDetail
-import com.melroren.airklass.base.AirKlassResponseCode
+import com.melroren.airklass.base.ResultCode as AirKlassResponseCode
 import com.melroren.airklass.base.AuthRequired
 import com.melroren.airklass.base.DownloadAttachmentAuthRequired
 import com.melroren.airklass.base.DownloadAttachmentException
@@ -17,6 +17,7 @@ import com.melroren.airklass.base.NotFound
 import com.melroren.airklass.base.applyLogicToRetryNetworkCall
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.NetworkUtil
+import com.melroren.airklass.data.klass.attachment.repository.AttachmentFileRepository
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -26,10 +27,10 @@ class AttachmentDownloader(
     private val context: Context,
     private val mGlobals: AirKlassHelper,
     private val networkUtil: NetworkUtil
-) : AttachmentDownloadApi {
+) : AttachmentFileRepository {
 
     override fun downloadAttachment(attachmentId: String, name: String, position: Int, isTaskOfEntireKlassAttachment: Boolean): Single<DownloadAttachmentDetail> {
-        return RetrofitClient.getInstance().apiCall().getKlassOneAttachmentsURL(attachmentId)
+        return RetrofitClient.getInstance().apiCall().getKlassOneAttachmentsURL(attachmentId, AirKlassHelper.getAppLanguage())
             .doOnError {
                 // Auth failures are rethrown with the list position before the retry logic sees
                 // them, so the caller can tell which item needs re-login.
@@ -41,7 +42,7 @@ class AttachmentDownloader(
     }
 
     override fun downloadAttachmentByName(klassId: String, klassTitle: String): Single<DownloadAttachmentDetail> {
-        return RetrofitClient.getInstance().apiCall().getKlassAllAttachmentsURL(klassId)
+        return RetrofitClient.getInstance().apiCall().getKlassAllAttachmentsURL(klassId, AirKlassHelper.getAppLanguage())
             .compose(applyLogicToRetryNetworkCall(mGlobals, networkUtil))
             .map { handleKlassArchiveResponse(klassTitle, this, it) }
             .subscribeOn(Schedulers.io())

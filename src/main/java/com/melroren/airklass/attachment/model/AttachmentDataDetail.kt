@@ -10,7 +10,7 @@ data class AttachmentDataDetail(
     @SerializedName("size") val size: Long,
     @SerializedName("mimetype") val mimetype: String,
     @SerializedName("uploaded") val uploaded: String,
-    @SerializedName("video_id") val video_id: String?,
+    @SerializedName("video_id") val videoId: String?,
     @SerializedName("previewable") val previewable: Boolean?
 ) {
     val fileIconResId: Int

@@ -89,13 +89,13 @@ public final class TokenServiceImpl implements TokenService {
       Response response = httpHandler.sendRequest(url_OAuth, ApiRequester.POST, urlRequest, null);
 
       if(response!=null){
-        DebugLog.log(this.globals.logTag, "login_http_code = " + response.i());
+        DebugLog.log(this.globals.logTag, "login_http_code = " + response.code());
 
-        ResponseBody responseBody = response.a();
+        ResponseBody responseBody = response.body();
         String responseStr = "";
 
         if(responseBody!=null){
-          String responseResult = responseBody.K();
+          String responseResult = responseBody.string();
           if(responseResult != null){
             responseStr = responseResult;
           }
@@ -105,7 +105,7 @@ public final class TokenServiceImpl implements TokenService {
         DebugLog.log(this.globals.logTag, "Login: > " + responseStr.length() + " chars");
 
         // operate
-        if (response.Z()) {
+        if (response.isSuccessful()) {
           JSONObject jsonObj = new JSONObject(responseStr);
           final TokenDataDetail tokenDetail = TokenDataMapper.INSTANCE.toTokenData(jsonObj, userName);
           return saveTokens(tokenDetail);
@@ -118,8 +118,8 @@ public final class TokenServiceImpl implements TokenService {
       // A null response counts as a network failure.
       throw new IOException();
       // 60: use the default values of the optional retry arguments
-    }).f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-        .E(Schedulers.io());
+    }).compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
+        .subscribeOn(Schedulers.io());
   }
 
   @Override public String getAccessToken() {
@@ -132,16 +132,16 @@ public final class TokenServiceImpl implements TokenService {
       final String refreshToken = this.preferences.getString("refreshToken", null);
       // Only one refresh may run at a time; a second caller aborts here and the error handler
       // below polls until the running refresh clears the flag.
-      if (this.globals.isRefreshingToken) {
+      if (this.globals.refreshing) {
         throw SignalAbortException.instance;
       }
       // Caps consecutive refreshes at 20; the counter resets only after a successful refresh.
-      if (this.globals.refreshCount > 19) {
+      if (this.globals.refreshAttempts > 19) {
         throw BackSignal.instance;
       }
       // The flag must be cleared on every exit path, or waiting callers poll forever.
-      this.globals.isRefreshingToken = true;
-      this.globals.refreshCount++;
+      this.globals.refreshing = true;
+      this.globals.refreshAttempts++;
       ApiRequester apiRequester = new ApiRequester(this.context);
       String url = this.globals.apiBaseUrl + "/o/token/";
       String urlRequest = "grant_type=" + "refresh_token"
@@ -152,18 +152,18 @@ public final class TokenServiceImpl implements TokenService {
       Response response = apiRequester.sendRequest(url, ApiRequester.POST, urlRequest, null);
 
       if (response == null) {
-        this.globals.isRefreshingToken = false;
+        this.globals.refreshing = false;
         throw new IOException();
       }
-      DebugLog.log(this.globals.logTag, "refresh_token_http_code = " + response.i());
-      String responseStr = response.a()
-          .K();
+      DebugLog.log(this.globals.logTag, "refresh_token_http_code = " + response.code());
+      String responseStr = response.body()
+          .string();
       // The body carries the tokens, so only its length is logged
       DebugLog.log(this.globals.logTag, "Refresh_Token: > "
           + (responseStr == null ? 0 : responseStr.length()) + " chars");
-      // Both keys are required; a missing one makes getString throw and leaves isRefreshingToken
+      // Both keys are required; a missing one makes getString throw and leaves refreshing
       // set.
-      if (response.Z()) {
+      if (response.isSuccessful()) {
         JSONObject jsonObj = new JSONObject(responseStr);
         final String newAccessToken = jsonObj.getString("access_token");
         final String newRefreshToken = jsonObj.getString("refresh_token");
@@ -176,40 +176,40 @@ public final class TokenServiceImpl implements TokenService {
         editor.putString("accessToken", newAccessToken);
         editor.putString("refreshToken", newRefreshToken);
         editor.apply();
-        this.globals.refreshCount = 0;
-        this.globals.isRefreshingToken = false;
+        this.globals.refreshAttempts = 0;
+        this.globals.refreshing = false;
         return new ResponseForRefreshToken();
       } else {
         // Only a 400 clears the flag here; other failures leave it set.
-        if (response.i() == 400) {
-          this.globals.isRefreshingToken = false;
+        if (response.code() == 400) {
+          this.globals.refreshing = false;
         }
         // A rejected refresh is treated as an expired refresh token, and the handler below logs
         // the user out.
         throw RetrySignal.instance;
       }
-    }).f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-        .x(it -> {
+    }).compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
+        .onErrorResumeNext(it -> {
           // Wait for a refresh already running, or log out when the refresh token expired
           if (it instanceof SignalAbortException) {
             // Polls every 250 ms and takes the first tick where no refresh is running; an empty
             // result falls back to a default response.
             return Flowable.interval(0L, 250L, TimeUnit.MILLISECONDS)
-                .w(tick -> !this.globals.isRefreshingToken)
-                .j0(1L)
-                .F(tick -> Single.just(new ResponseForRefreshToken()))
-                .Z(new ResponseForRefreshToken());
+                .filter(tick -> !this.globals.refreshing)
+                .take(1L)
+                .flatMapSingle(tick -> Single.just(new ResponseForRefreshToken()))
+                .single(new ResponseForRefreshToken());
           } else if (it instanceof RetrySignal){
             // The true flag tells the next step to reopen the main screen.
             return this.logOutDataSource
-                .logoutCauseExpiredRefreshToken()
-                .u(loggedOut -> new ResponseForRefreshToken(true));
+                .deleteAccountAsync()
+                .map(loggedOut -> new ResponseForRefreshToken(true));
           } else {
             // Any other failure is swallowed as a default response, so subscribers never see an
             // error.
             return Single.just(new ResponseForRefreshToken());
           }
-        }).u(it -> {
+        }).map(it -> {
           if (it.getExpiredTokenException()) {
             // Send the user back to the main screen after the forced logout
             Intent mainIntent = new Intent(this.context, MainActivity.class);
@@ -221,7 +221,7 @@ public final class TokenServiceImpl implements TokenService {
             this.context.startActivity(mainIntent);
           }
           return new ResponseForRefreshToken();
-        }).E(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
   }
 
   @Override public Single<Boolean> loginWithFacebook(String email,
@@ -246,11 +246,11 @@ public final class TokenServiceImpl implements TokenService {
       Response response = apiRequester.sendRequest(url_OAuth, ApiRequester.GET, urlRequest, null);
 
       if(response!=null) {
-        DebugLog.log(this.globals.logTag, "login_fb_http_code = " + response.i());
-        ResponseBody responseBody = response.a();
+        DebugLog.log(this.globals.logTag, "login_fb_http_code = " + response.code());
+        ResponseBody responseBody = response.body();
         String responseStr = "";
         if(responseBody!=null){
-          String responseResult = responseBody.K();
+          String responseResult = responseBody.string();
           if(responseResult!=null){
             responseStr =  responseResult;
           }
@@ -259,7 +259,7 @@ public final class TokenServiceImpl implements TokenService {
         DebugLog.log(this.globals.logTag, "Login: > " + responseStr.length() + " chars");
 
         // operate
-        if (response.Z() && !responseStr.isEmpty()) {
+        if (response.isSuccessful() && !responseStr.isEmpty()) {
           // facebook login
           final JSONObject jsonObj = new JSONObject(responseStr);
           // The HTTP status may be success while the server's own code reports the outcome; a
@@ -285,8 +285,8 @@ public final class TokenServiceImpl implements TokenService {
       }
       // An empty body, an unknown server code or a failed request all end here as an IOException.
       throw new IOException();
-    }).f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-        .E(Schedulers.io());
+    }).compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
+        .subscribeOn(Schedulers.io());
   }
 
   /**

@@ -3,7 +3,7 @@ package com.melroren.airklass.banner.repository;
 import com.melroren.airklass.api.ApiService;
 import com.melroren.airklass.api.RetrofitClient;
 import com.melroren.airklass.banner.model.BannerDataDetail;
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.FailToGetBannerInfo;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.model.AirKlassHelper;
@@ -29,10 +29,10 @@ public final class BannerRepositoryImpl implements BannerRepository {
     public Single<BannerDataDetail> getBanner(int soloAppId) {
         // Mask values: the request's optional argument and the retry options keep their defaults
         return ApiService.DefaultImpls.getAppBanner$default(RetrofitClient.getInstance().apiCall(), soloAppId, null, 2, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> {
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> {
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
-                    if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+                    if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         // A non-OK code throws the shared FailToGetBannerInfo instance, so callers
                         // can tell it apart from network errors.
                         throw FailToGetBannerInfo.INSTANCE;
@@ -40,6 +40,6 @@ public final class BannerRepositoryImpl implements BannerRepository {
                         return it.getData();
                     }
                 })
-                .E(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

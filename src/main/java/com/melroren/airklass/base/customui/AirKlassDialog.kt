@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.R
-import com.melroren.airklass.base.AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.ui.login.LoginActivity
@@ -68,7 +68,7 @@ class AirKlassDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Subscriptions live for one showing and are cleared in the dismiss listener with the j()
+        // Subscriptions live for one showing and are cleared in the dismiss listener with the clear()
         // call.
         val compositeDisposable = CompositeDisposable()
         closeButton.clicks().subscribe(
@@ -98,7 +98,7 @@ class AirKlassDialog(
                     // Do nothing
                 }
             }
-            compositeDisposable.j()
+            compositeDisposable.clear()
         }
     }
 

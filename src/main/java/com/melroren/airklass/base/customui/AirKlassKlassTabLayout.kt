@@ -26,9 +26,9 @@ class AirKlassKlassTabLayout @JvmOverloads constructor(context: Context, attrs: 
             // null-safe calls skip the styling.
             for (i in 0..tabTotal) {
                 val tabChanged = this.getTabAt(i)
-                // i() is the one-letter member on Tab. It is compared with null-safe calls, so a
-                // null tab matches only the out-of-range null entry.
-                if (tabChanged?.i() == tab?.i()) {
+                // The tab positions are compared with null-safe calls, so a null tab matches only
+                // the out-of-range null entry.
+                if (tabChanged?.position == tab?.position) {
                     (tabChanged?.customView as? TextView)?.isSelected = true
                     (tabChanged?.customView as? TextView)?.typeface = Typeface.DEFAULT_BOLD
                 } else {

@@ -42,6 +42,6 @@ class AirKlassToast(view: View) {
     }
 
     fun show() {
-        snackbar.N()
+        snackbar.show()
     }
 }

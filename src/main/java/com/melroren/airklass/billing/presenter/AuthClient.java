@@ -4,13 +4,19 @@ import com.android.billingclient.api.Purchase;
 import com.melroren.airklass.base.Clearable;
 
 public interface AuthClient extends Clearable {
-    boolean isBillingReady();
+    void loadPackages();
 
     /**
-     * Reports one purchase together with its validity, a message, and whether it was restored.
+     * Sends one purchase to the server's receipt check; the outcome arrives through the view.
      */
-    void onPurchaseResult(Purchase purchase, boolean isValid, String message, boolean isRestored);
+    void checkReceipt(Purchase purchaseData, boolean isSubscription, String products, boolean refresh);
 
-    void refreshPurchases();
-    String getPurchaseToken();
+    boolean isLoggedIn();
+
+    /**
+     * Purchases are started in the app only for a logged-in user.
+     */
+    boolean isPurchasable();
+
+    String getToken();
 }

@@ -39,18 +39,18 @@ public final class PackageAdapter extends RecyclerView.Adapter<RecyclerView.View
         return this.items.size();
     }
 
-    public final void addItem(PackageDetail data) {
+    public final void addPackage(PackageDetail data) {
         this.items.add(data);
         // The index is taken after the add. With 3 items the new one lands at 3 and the size
         // becomes 4.
         notifyItemInserted(this.items.size() - 1);
     }
 
-    public final String getSelectedJson() {
+    public final String getProducts() {
         return this.selectedJson;
     }
 
-    public final void setEnabled(boolean enabled) {
+    public final void setPurchaseEnabled(boolean enabled) {
         this.enabled = enabled;
         // Rebinds every row so each purchase button picks up the new state.
         notifyDataSetChanged();
@@ -132,18 +132,19 @@ public final class PackageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // stored even when the purchase flow does not start.
                     JSONObject object = new JSONObject();
                     object.put("kind", item.getKind());
-                    object.put("id", item.getId());
+                    object.put("id", item.getPackageId());
                     object.put("title", item.getTitle());
                     JSONArray array = new JSONArray();
                     array.put(object);
                     PackageAdapter.this.setSelectedJson(array.toString());
-                    // The flow starts only while the client code is above notInitializedCode.
+                    // The flow starts only while the client code is above
+                    // BILLING_MANAGER_NOT_INITIALIZED.
                     // Otherwise the click does nothing visible.
-                    if (PackageAdapter.this.billingManager.getClientResponseCode() > PackageAdapter.this.billingManager.notInitializedCode) {
+                    if (PackageAdapter.this.billingManager.getBillingClientResponseCode() > PackageAdapter.this.billingManager.BILLING_MANAGER_NOT_INITIALIZED) {
                         // All buttons are disabled before the flow starts, so a second purchase
-                        // cannot begin. Only setEnabled turns them back on.
-                        PackageAdapter.this.setEnabled(false);
-                        PackageAdapter.this.billingManager.initiatePurchaseFlow(item.getSku());
+                        // cannot begin. Only setPurchaseEnabled turns them back on.
+                        PackageAdapter.this.setPurchaseEnabled(false);
+                        PackageAdapter.this.billingManager.initiatePurchaseFlow(item.getSkuDetails());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

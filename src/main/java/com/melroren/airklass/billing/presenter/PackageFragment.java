@@ -133,7 +133,7 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
      */
     private final class BillingListener implements BillingManager.Listener {
         @Override
-        public void onBillingServiceReady() {
+        public void onBillingReady() {
             // Packages are listed only once the billing service is ready, because the product
             // details come from it.
             populatePackages();
@@ -145,7 +145,7 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
             // acknowledged; the method then returns without checking a receipt.
             for (Purchase purchase : purchaseList) {
                 for (String purchaseSku : skuList) {
-                    if (purchase.getSku().equals(purchaseSku) && !purchaseHandled) {
+                    if (purchase.getSkus().contains(purchaseSku) && !purchaseHandled) {
                         // selectedSku is set while listing packages; when it is empty, the
                         // purchase is not stored here and falls through to the stored-purchase
                         // check below.
@@ -220,7 +220,7 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
     @Override
     public AuthClient createPresenter() {
         org.koin.core.Koin koin = org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this);
-        return (AuthClient) koin.e().b().get(Reflection.getOrCreateKotlinClass(AuthClient.class), null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(this));
+        return (AuthClient) koin.getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(AuthClient.class), null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(this));
     }
 
     @Override
@@ -240,7 +240,7 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
     public void onDestroyView() {
         super.onDestroyView();
         if (mBillingManager != null) {
-            mBillingManager.destroy();
+            mBillingManager.release();
         }
     }
 
@@ -261,10 +261,10 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
         if (result.isSubscription()) {
             title = getString(R.string.klass_subscription_purchase_title);
             // &#60; and &#62; are HTML entities for the angle brackets placed around the name.
-            message = getAppSettings().wrapWithColor(requireContext(), R.color.primary_400, "<b>&#60;" + result.getName() + "&#62;</b>");
-        } else if ("klass".equals(result.getType())) {
+            message = getAppSettings().wrapWithColor(requireContext(), R.color.primary_400, "<b>&#60;" + result.getTitle() + "&#62;</b>");
+        } else if ("klass".equals(result.getKind())) {
             title = getString(R.string.klass_purchased);
-            message = getAppSettings().wrapWithColor(requireContext(), R.color.primary_400, "<b>&#60;" + result.getName() + "&#62;</b>");
+            message = getAppSettings().wrapWithColor(requireContext(), R.color.primary_400, "<b>&#60;" + result.getTitle() + "&#62;</b>");
         }
         builder.setTitle(title);
         builder.setMessage(getAppSettings().fromHtmlCompat(message));
@@ -272,7 +272,7 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
         builder.setPositiveButton(R.string.action_ok, (dialog, which) -> {
             // When the content should open, the content activity is started with the extras and
             // the caller also gets them as the result.
-            if (result.isOpenContent()) {
+            if (result.isRefresh()) {
                 getResultIntent().putExtra("after_purchase", true);
                 getResultIntent().putExtras(resultExtras);
                 requireActivity().setResult(Activity.RESULT_OK, getResultIntent());
@@ -358,7 +358,7 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
 
     @Override
     public void showAlreadyPurchased(AbnormalCheckReceiptResult result) {
-        getAppSettings().logEvent("Already Purchased, code = " + result.getCode(), requireContext());
+        getAppSettings().logEvent("Already Purchased, code = " + result.getResponseCode(), requireContext());
     }
 
     /**

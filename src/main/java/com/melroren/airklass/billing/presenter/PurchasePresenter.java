@@ -29,7 +29,7 @@ import kotlin.Unit;
  * Turns view requests into two serial Rx pipelines whose subscriptions live in the inherited
  * composite disposable.
  */
-public final class PurchasePresenter extends BaseKoinObject implements PurchaseContract {
+public final class PurchasePresenter extends BaseKoinObject implements AuthClient {
     private final PackageView packageView;
     private final TokenService tokenDataSource;
     private final SubscriptionPackageRepository subscriptionPackageDataSource;
@@ -52,27 +52,27 @@ public final class PurchasePresenter extends BaseKoinObject implements PurchaseC
         // and block later loads.
         Disposable packagesSubscription = packagesSubject
                 .filter(it -> isNetworkConnected())
-                .doOnNext(it -> this.packageView.showProgressBarToGetPackage())
+                .doOnNext(it -> this.packageView.showProgress())
                 .flatMapSingle(it -> this.subscriptionPackageDataSource
                         .getPackages()
                         .map(packages -> new PackagesResponse(packages, null))
                         .onErrorReturn(throwable -> new PackagesResponse(null, throwable)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(it -> this.packageView.hideProgressBarToGetPackage())
+                .doOnNext(it -> this.packageView.hideProgress())
                 .subscribe(this::handlePackagesResponse, throwable -> throwable.printStackTrace());
 
-        ExtensionsKt.addToComposite(packagesSubscription, compositeDisposable);
+        ExtensionsKt.addToComposite(packagesSubscription, disposables);
 
         // Unlike the package pipeline there is no connectivity filter, so every receipt request
         // hits the service. Offline is instead reported through the ExitSignal branch in the
         // handler.
         Disposable checkReceiptSubscription = checkReceiptSubject
-                .doOnNext(it -> this.packageView.showCheckReceiptProgress())
+                .doOnNext(it -> this.packageView.showLoading())
                 .flatMapSingle(this::fetchCheckReceipt)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleCheckReceiptResponse, throwable -> throwable.printStackTrace());
 
-        ExtensionsKt.addToComposite(checkReceiptSubscription, compositeDisposable);
+        ExtensionsKt.addToComposite(checkReceiptSubscription, disposables);
     }
 
     /**
@@ -93,14 +93,14 @@ public final class PurchasePresenter extends BaseKoinObject implements PurchaseC
     private void handlePackagesResponse(PackagesResponse response) {
         if (response.getThrowable() != null) {
             if (response.getThrowable() instanceof NotFoundException) {
-                packageView.showPackageNotFoundView();
+                packageView.onFallbackRequested();
             } else {
                 response.getThrowable().printStackTrace();
             }
         } else {
             List<SubscriptionPackageDataDetail> packages = response.getPackages();
             if (packages != null) {
-                packageView.setPackageData(packages);
+                packageView.showPackages(packages);
             }
         }
     }
@@ -113,11 +113,11 @@ public final class PurchasePresenter extends BaseKoinObject implements PurchaseC
         if (response.getThrowable() != null) {
             Throwable throwable = response.getThrowable();
             if (Objects.equals(throwable, ExitSignal.INSTANCE)) {
-                packageView.showNetworkNotViewForCheckReceipt();
+                packageView.showOfflineError();
             } else if (throwable instanceof ErrorCodeException) {
-                packageView.showInvalidParameterViewForCheckReceipt(((ErrorCodeException) response.getThrowable()).getCode());
+                packageView.showReceiptError(((ErrorCodeException) response.getThrowable()).getCode());
             } else if (throwable instanceof ResponseException) {
-                packageView.showInternalServerErrorViewForCheckReceipt(((ResponseException) response.getThrowable()).getResponseStr());
+                packageView.showError(((ResponseException) response.getThrowable()).getResponseStr());
             } else {
                 response.getThrowable().printStackTrace();
             }
@@ -126,9 +126,9 @@ public final class PurchasePresenter extends BaseKoinObject implements PurchaseC
             if (result != null) {
                 // Result types other than the two handled ones are ignored without any view call.
                 if (result instanceof NormalCheckReceiptResult) {
-                    packageView.showCompleteInAppPurchaseDialog((NormalCheckReceiptResult) result);
+                    packageView.showPurchaseResult((NormalCheckReceiptResult) result);
                 } else if (result instanceof AbnormalCheckReceiptResult) {
-                    packageView.showAlreadyProcessedView((AbnormalCheckReceiptResult) result);
+                    packageView.showAlreadyPurchased((AbnormalCheckReceiptResult) result);
                 }
             }
         }
@@ -142,6 +142,11 @@ public final class PurchasePresenter extends BaseKoinObject implements PurchaseC
 
     @Override
     public boolean isLoggedIn() {
+        return tokenDataSource.hasAccessToken();
+    }
+
+    @Override
+    public boolean isPurchasable() {
         return tokenDataSource.hasAccessToken();
     }
 

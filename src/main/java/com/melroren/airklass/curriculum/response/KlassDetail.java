@@ -174,6 +174,65 @@ public final class KlassDetail implements Parcelable {
         return this.published;
     }
 
+    @SerializedName("favorite")
+    private int favorite;
+
+    public final String getIdx() {
+        return this.index;
+    }
+
+    /**
+     * 1 when the class is one of the user's favourites.
+     */
+    public final int getFavorite() {
+        return this.favorite;
+    }
+
+    public final String getLink_full() {
+        return this.linkFull;
+    }
+
+    public final boolean isDownloadable() {
+        return this.downloadable;
+    }
+
+    /**
+     * The class counts as purchased when the detail carries a purchase.
+     */
+    public final boolean isPurchased() {
+        return hasPurchase();
+    }
+
+    /**
+     * The purchase has not been played yet (see isFreePurchase).
+     */
+    public final boolean isFirstPlay() {
+        return isFreePurchase();
+    }
+
+    public final boolean isFirstPlayVideo() {
+        return isFreePurchase();
+    }
+
+    /**
+     * The purchase is paused: it carries a stop label (see isPurchaseNameEmpty).
+     */
+    public final boolean isStopped() {
+        return isPurchaseNameEmpty();
+    }
+
+    /**
+     * Attachments can be downloaded only once the purchase has been started and while it is not
+     * paused.
+     */
+    public final boolean isDownloadBlocked() {
+        return isFreePurchase() || isPurchaseNameEmpty();
+    }
+
+    public final boolean hasFileAttachment() {
+        return this.attachmentCount > 0;
+    }
+
     public final PauseDataLogs getPurchase() {
         return this.purchase;
     }

@@ -1,8 +1,8 @@
 package com.melroren.airklass.data.klass;
 
 import com.google.gson.annotations.SerializedName;
-import com.melroren.airklass.klass.horizontal.model.Badge;
-import com.melroren.airklass.klass.horizontal.model.Purchase;
+import com.melroren.airklass.klass.horizontal.model.KlassCardDetail.Badge;
+import com.melroren.airklass.klass.horizontal.model.KlassCardDetail.Purchase2 as Purchase;
 
 data class VerticalKlassDataDetail(
     @SerializedName("id")            val klass_id: String,
@@ -34,6 +34,14 @@ data class VerticalKlassDataDetail(
      * Returns null when the md image is absent, so callers must handle a missing image.
      */
     val imageMd: String? get() = images.md
+
+    val masterName: String get() = master_name
+    val liveStreamStarted: String get() = live_stream_started
+    val ratingCount: Int get() = rating_count
+    val videoDurationTotal: Int get() = video_duration_total
+    var newPrices: List<VerticalKlassPriceDataDetail>
+        get() = new_prices
+        set(value) { new_prices = value }
 
     /**
      * Compares every constructor property one by one, the same fields a data class would use, so

@@ -19,6 +19,11 @@ data class VerticalKlassPriceDataDetail (
     @SerializedName("in_app_price") var in_app_price: String?
 ) {
     /**
+     * Same as in_app_price, under the name the card adapters read.
+     */
+    val inAppPrice: String? get() = in_app_price
+
+    /**
      * Field-by-field equality over all properties; in_app_price is a var, so equality can change
      * after it is set.
      */

@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.melroren.airklass.R;
 import com.melroren.airklass.api.ApiService;
 import com.melroren.airklass.api.RetrofitClient;
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
@@ -52,7 +52,7 @@ public final class DeviceTokenRepositoryImpl implements DeviceTokenRepository {
                 .map(it -> {
                     // A non-OK response code becomes an IOException so it flows into the retry
                     // logic below instead of being treated as success.
-                    if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+                    if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         throw new IOException();
                     }
                     // The badge is broadcast before the token is saved, so listeners update even

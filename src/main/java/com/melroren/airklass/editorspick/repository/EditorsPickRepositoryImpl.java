@@ -2,7 +2,7 @@ package com.melroren.airklass.editorspick.repository;
 
 import com.melroren.airklass.api.ApiService;
 import com.melroren.airklass.api.RetrofitClient;
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.editorspick.model.EditorsPickDataDetail;
 import com.melroren.airklass.model.AirKlassHelper;
@@ -40,7 +40,7 @@ public final class EditorsPickRepositoryImpl implements EditorsPickRepository {
                         )
                 )
                 .map(it -> {
-                    if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+                    if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         throw new IOException();
                     }
                     // Emits the payload list as returned; no filtering of entries.

@@ -1,7 +1,7 @@
 package com.melroren.airklass.klass.control;
 
 import com.melroren.airklass.api.ApiService;
-import com.melroren.airklass.api.ApiClient;
+import com.melroren.airklass.api.RetrofitClient;
 import com.melroren.airklass.api.response.BaseResponse;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.model.AirKlassHelper;
@@ -43,7 +43,7 @@ public final class KlassControlImpl implements KlassControl {
     public Single<Boolean> resumeKlass(int purchaseId) {
         // Calls with the API's and the retry logic's default arguments
         return ApiService.DefaultImpls
-                .resumeKlass$default(ApiClient.getInstance().apiCall(), purchaseId, null, 2, null)
+                .resumeKlass$default(RetrofitClient.getInstance().apiCall(), purchaseId, null, 2, null)
                 .map(response -> mapResumeToTrue(response))
                 .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .subscribeOn(Schedulers.io());
@@ -53,7 +53,7 @@ public final class KlassControlImpl implements KlassControl {
     public Single<Boolean> pauseKlass(int purchaseId) {
         // Calls with the API's and the retry logic's default arguments
         return ApiService.DefaultImpls
-                .pauseKlass$default(ApiClient.getInstance().apiCall(), purchaseId, null, 2, null)
+                .pauseKlass$default(RetrofitClient.getInstance().apiCall(), purchaseId, null, 2, null)
                 .map(response -> mapPauseToTrue(response))
                 .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .subscribeOn(Schedulers.io());

@@ -2,7 +2,7 @@ package com.melroren.airklass.klassannouncement.repository;
 
 import com.melroren.airklass.api.ApiService;
 import com.melroren.airklass.api.RetrofitClient;
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.announcement.model.KlassAnnouncementResponse;
 import com.melroren.airklass.model.AirKlassHelper;
@@ -50,7 +50,7 @@ public final class KlassAnnouncementRepositoryImpl implements KlassAnnouncementR
                 .map(it -> {
                     // A non-OK code is turned into an IOException after the retry stage, so such
                     // responses fail immediately without being retried.
-                    if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+                    if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         throw new IOException();
                     }
                     return it.getData();

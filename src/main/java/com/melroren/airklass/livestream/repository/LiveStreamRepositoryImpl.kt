@@ -3,7 +3,7 @@ package com.melroren.airklass.livestream.repository;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode as AirKlassResponseCode;
 import com.melroren.airklass.base.AuthRequired;
 import com.melroren.airklass.base.Forbidden;
 import com.melroren.airklass.base.HasNotPermission;
@@ -15,7 +15,7 @@ import com.melroren.airklass.chat.model.LiveStreamingData;
 import com.melroren.airklass.chat.parser.ChatDataParser;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.DebugLog;
-import com.melroren.airklass.util.HttpHandler;
+import com.melroren.airklass.util.ApiRequester as HttpHandler;
 import com.melroren.airklass.util.NetworkUtil;
 
 import io.reactivex.Single;
@@ -46,7 +46,7 @@ class LiveStreamRepositoryImpl(
             val httpHandler = HttpHandler(context)
 
             // define target url
-            val url = mGlobals.APP_HOST + "/api/v1/live-stream"
+            val url = mGlobals.apiBaseUrl + "/api/v1/live-stream"
 
             // define params
             val params = "id=" + streamId
@@ -110,7 +110,7 @@ class LiveStreamRepositoryImpl(
             val httpHandler = HttpHandler(context)
 
             // define target url
-            val url = mGlobals.APP_HOST + "/api/v1/live-stream/chat"
+            val url = mGlobals.apiBaseUrl + "/api/v1/live-stream/chat"
 
             // define params
             val params = "id=" + streamId
@@ -168,7 +168,7 @@ class LiveStreamRepositoryImpl(
             val httpHandler = HttpHandler(context)
 
             // define target url
-            val url = mGlobals.APP_HOST + "/api/v1/live-stream/chat"
+            val url = mGlobals.apiBaseUrl + "/api/v1/live-stream/chat"
 
             // define params
             val params = "id=" + streamId + "&" + "message=" + message

@@ -74,9 +74,9 @@ public final class LogRepository implements LogService {
         // before the result check, so a non-OK code that passes through it still fails the stream
         // afterwards.
         Single observable = ApiService.DefaultImpls.postLog$default(apiService, platform, version, logMessage + ", " + calledClassName, null, 8, null)
-                .f(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(response -> checkResponse((BaseResponse) response))
-                .E(Schedulers.io());
+                .compose(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(response -> checkResponse((BaseResponse) response))
+                .subscribeOn(Schedulers.io());
         return observable;
     }
 

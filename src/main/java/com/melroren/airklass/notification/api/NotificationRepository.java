@@ -82,9 +82,9 @@ public final class NotificationRepository implements NotificationApi {
         // The page number goes straight to the request; the retry wrapper sits before parsing, so
         // a NotFound reply is not retried by it.
         Single observable = ApiService.DefaultImpls.getNotification$default(RetrofitClient.getInstance().apiCall(), page, null, null, 6, null)
-                .f(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(response -> parseNotification((NotificationResponse) response))
-                .E(Schedulers.io());
+                .compose(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(response -> parseNotification((NotificationResponse) response))
+                .subscribeOn(Schedulers.io());
         return observable;
     }
 
@@ -97,9 +97,9 @@ public final class NotificationRepository implements NotificationApi {
     public Single<Boolean> setNotificationViewed2(int notificationId) {
         // The result code is never checked, so a non-OK reply still emits true.
         Single observable = ApiService.DefaultImpls.setNotificationViewed$default(RetrofitClient.getInstance().apiCall(), notificationId, null, 2, null)
-                .f(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(response -> toTrue((BaseResponse) response))
-                .E(Schedulers.io());
+                .compose(NetworkRetryKt.retry$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(response -> toTrue((BaseResponse) response))
+                .subscribeOn(Schedulers.io());
         return observable;
     }
 

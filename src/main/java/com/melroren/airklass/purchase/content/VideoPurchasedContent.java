@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melroren.airklass.R;
 import com.melroren.airklass.model.AirKlassHelper;
-import com.melroren.airklass.purchase.model.PurchaseLogEntry;
+import com.melroren.airklass.purchase.model.PauseDataLogs.PurchaseLogEntry;
 
 import java.util.TimeZone;
 

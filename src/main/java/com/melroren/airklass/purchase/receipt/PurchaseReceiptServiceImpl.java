@@ -12,7 +12,7 @@ import com.melroren.airklass.base.ReloadSignal;
 import com.melroren.airklass.base.ResponseException;
 import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.SignalResetException;
-import com.melroren.airklass.feature.content.type.PurchasedContentType;
+import com.melroren.airklass.purchase.content.ContentKind;
 import com.melroren.airklass.purchase.parser.ReceiptParser;
 import com.melroren.airklass.purchase.result.AbnormalCheckReceiptResult;
 import com.melroren.airklass.purchase.result.NormalCheckReceiptResult;
@@ -64,7 +64,7 @@ public final class PurchaseReceiptServiceImpl implements PurchaseReceiptService 
             boolean refresh
     ) throws Exception {
         ApiRequester httpHandler = new ApiRequester(context);
-        String url = globals.APP_HOST + "/api/v1/receipt";
+        String url = globals.apiBaseUrl + "/api/v1/receipt";
         String params = "store=android"
                 + "&receipt=" + globals.getUTF8Encoding(purchaseData.getOriginalJson())
                 + "&signature=" + globals.getUTF8Encoding(purchaseData.getSignature())
@@ -105,7 +105,7 @@ public final class PurchaseReceiptServiceImpl implements PurchaseReceiptService 
                     }
                     DebugLog.d(globals.TAG, "product = " + product);
                     NormalCheckReceiptResult result = ReceiptParser.INSTANCE
-                            .mappingToNormalCheckReceiptResult(transaction, product, refresh, isSubscription);
+                            .parseNormalCheckReceipt(transaction, product, refresh, isSubscription);
                     // Stored pending purchase data is cleared only after the server accepted the
                     // receipt, so a failed check leaves it in place for a later retry.
                     removeSharedPreferences(isSubscription, result.getKind());
@@ -123,7 +123,7 @@ public final class PurchaseReceiptServiceImpl implements PurchaseReceiptService 
                     }
                     DebugLog.d(globals.TAG, "product = " + product);
                     AbnormalCheckReceiptResult result = ReceiptParser.INSTANCE
-                            .mappingToAbnormalCheckReceiptResult(product, code);
+                            .parseAbnormalCheckReceipt(product, code);
                     removeSharedPreferences(isSubscription, result.getKind());
                     return result;
                 }
@@ -132,15 +132,15 @@ public final class PurchaseReceiptServiceImpl implements PurchaseReceiptService 
                 if (code == ResultCode.InvalidParameter.getCode()
                         || code == ResultCode.InvalidSignature.getCode()
                         || code == ResultCode.InvalidState.getCode()) {
-                    throw new ErrorCodeException(code);
+                    throw sneakyThrow(new ErrorCodeException(code));
                 }
             } else {
                 // A 403 becomes the shared ReloadSignal, any other non-500 failure status becomes
                 // IOException.
                 if (response.code() == 403) {
-                    throw ReloadSignal.INSTANCE;
+                    throw sneakyThrow(ReloadSignal.INSTANCE);
                 } else if (response.code() == 500) {
-                    throw new ResponseException(responseStr);
+                    throw sneakyThrow(new ResponseException(responseStr));
                 }
             }
         }
@@ -226,7 +226,7 @@ public final class PurchaseReceiptServiceImpl implements PurchaseReceiptService 
                     ApiRequester httpHandler = new ApiRequester(context);
                     // The endpoint path, the POST method value 2 and the param names must match
                     // the server exactly.
-                    String url = globals.APP_HOST + "/api/v1/purchase_";
+                    String url = globals.apiBaseUrl + "/api/v1/purchase_";
                     String params = "products=" + globals.getUTF8Encoding(products)
                             + "&method=credit"
                             + "&provider=android";
@@ -243,29 +243,29 @@ public final class PurchaseReceiptServiceImpl implements PurchaseReceiptService 
                                 JSONObject data = jsonObj.getJSONObject("data");
 
                                 PurchaseUsingCreditDataDetail purchaseUsingCreditDataDetail = ReceiptParser.INSTANCE
-                                        .mappingToPurchaseUsingCredit(data, products);
+                                        .parsePurchaseUsingCredit(data, products);
                                 // Firebase Analytics event log
                                 Bundle firebaseBundle = new Bundle();
                                 firebaseBundle.putDouble(FirebaseAnalytics.Param.VALUE, purchaseUsingCreditDataDetail.getPrice());
                                 firebaseBundle.putString(FirebaseAnalytics.Param.CURRENCY, purchaseUsingCreditDataDetail.getCurrency());
-                                firebaseBundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchaseUsingCreditDataDetail.getTransaction_id());
+                                firebaseBundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchaseUsingCreditDataDetail.getTransactionId());
                                 firebaseBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, purchaseUsingCreditDataDetail.getKind());
                                 firebaseBundle.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(purchaseUsingCreditDataDetail.getId()));
                                 firebaseBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, purchaseUsingCreditDataDetail.getTitle());
                                 firebaseBundle.putString("item_period", String.valueOf(purchaseUsingCreditDataDetail.getPeriod()));
                                 FirebaseAnalytics.getInstance(context).logEvent(FirebaseAnalytics.Event.PURCHASE, firebaseBundle);
                                 // Get purchased video
-                                globals.getPurchasedVideos(PurchasedContentType.KLASS);
+                                globals.isPurchased(ContentKind.KLASS);
                                 return Boolean.TRUE;
                             }
                             // AuthRequired maps to SignalResetException; other non-OK codes end in
                             // IOException below.
                             if (code == ResultCode.AuthRequired.getCode()) {
-                                throw SignalResetException.INSTANCE;
+                                throw sneakyThrow(SignalResetException.INSTANCE);
                             }
                         } else {
                             if (response.code() == 403) {
-                                throw ReloadSignal.INSTANCE;
+                                throw sneakyThrow(ReloadSignal.INSTANCE);
                             }
                         }
                     }
@@ -273,5 +273,11 @@ public final class PurchaseReceiptServiceImpl implements PurchaseReceiptService 
                 })
                 .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .subscribeOn(Schedulers.io());
+    }
+
+    // Throws any throwable without declaring it, as Kotlin does
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -25,6 +25,33 @@ import org.json.JSONObject
  */
 object PurchaseParser {
 
+//    The content classes are Java, so the named arguments of the parsers below are taken here and
+//    passed on in constructor order.
+
+    private fun ExpiredVideoContent(downloadExpired: Boolean, isDownloaded: Boolean, videoTitle: String,
+            videoId: String, localFile: File?, thumbnailUrl: String) =
+            com.melroren.airklass.purchase.content.ExpiredVideoContent(downloadExpired, "video", videoId, videoTitle, thumbnailUrl, isDownloaded, localFile)
+
+    private fun VideoPurchasedContent(video: VideoProduct, type: String, id: Int, days: Int, isSubscription: Boolean,
+            subscriptionCode: String, firstPlayed: String?, expired: String, stopped: String?, stopLimit: Int,
+            lastVideoId: String?, lastVideoPercentage: Int, lastVideoPlayhead: Int, purchaseLogs: List<PurchaseLogEntry>) =
+            com.melroren.airklass.purchase.content.VideoPurchasedContent(video, type, id, isSubscription, subscriptionCode, days, firstPlayed, expired, stopped,
+                    stopLimit, lastVideoId, lastVideoPercentage, lastVideoPlayhead, purchaseLogs)
+
+    private fun KlassPurchasedContent(klass: KlassProduct, type: String, id: Int, days: Int, isSubscription: Boolean,
+            subscriptionCode: String?, firstPlayed: String?, expired: String, stopped: String?, stopLimit: Int,
+            lastVideoId: String?, lastVideoPercentage: Int, lastVideoPlayhead: Int, purchaseLogs: List<PurchaseLogEntry>) =
+            com.melroren.airklass.purchase.content.KlassPurchasedContent(klass, type, id, isSubscription, subscriptionCode, days, firstPlayed, expired, stopped,
+                    stopLimit, lastVideoId, lastVideoPercentage, lastVideoPlayhead, purchaseLogs)
+
+    private fun KlassProduct(title: String, teacherName: String, duration: Int, id: String, imageUrl: String,
+            videoCount: Int) = com.melroren.airklass.purchase.content.KlassProduct(title, teacherName, duration, id, imageUrl, videoCount)
+
+    private fun VideoProduct(title: String, teacherName: String?, duration: Int, videoId: String, imageUrl: String,
+            previewable: Boolean, parentKlassId: String, isOfflineAndValid: Boolean?, offlineFile: File?) =
+            com.melroren.airklass.purchase.content.VideoProduct(title, teacherName, duration, videoId, imageUrl, previewable, parentKlassId, isOfflineAndValid,
+                    offlineFile, false)
+
 //    Response data parser
 
     @Throws(JSONException::class)
@@ -103,7 +130,7 @@ object PurchaseParser {
                                 // The title is passed even when empty; a null result is recorded
                                 // as not downloaded rather than dropping the entry.
                                 val videoFile
-                                        : File? = globals.findVideoFile(context, video_id, videoTitle)
+                                        : File? = globals.getDownloadedFileDir(context, video_id, videoTitle)
 
                                 expiredDownloaded.add(ExpiredVideoContent(true,
                                         isDownloaded = videoFile != null, videoTitle = videoTitle,
@@ -113,7 +140,7 @@ object PurchaseParser {
                                 e.printStackTrace()
                                 // Deleting here removes the whole video folder on disk, not just
                                 // the offending file.
-                                globals.deleteVideoDir(videoDir)
+                                globals.deleteRecursively(videoDir)
                             }
                         }
                     }

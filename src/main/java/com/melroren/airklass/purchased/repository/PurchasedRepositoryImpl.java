@@ -70,12 +70,12 @@ public final class PurchasedRepositoryImpl implements PurchasedRepository {
 
     private static final List collectOfflinePurchases(PurchasedRepositoryImpl purchasedRepositoryImpl) throws JSONException {
         Intrinsics.checkNotNullParameter(purchasedRepositoryImpl, "this$0");
-        // The value is kept before the refresh, because a failed getPurchasedVideos could leave
+        // The value is kept before the refresh, because a failed isPurchased could leave
         // the stored list changed or cleared.
         final String savedPurchasedVideo = purchasedRepositoryImpl.preferences.getString("purchasedVideo", "");
         if (purchasedRepositoryImpl.networkUtil.isNetworkOnStatus(purchasedRepositoryImpl.context)) {
             try {
-                purchasedRepositoryImpl.globals.getPurchasedVideos(ContentKind.KLASS);
+                purchasedRepositoryImpl.globals.isPurchased(ContentKind.KLASS);
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure the earlier list is written back with commit, which writes
@@ -107,12 +107,12 @@ public final class PurchasedRepositoryImpl implements PurchasedRepository {
         }
         // Adapts getDownloadInfo2 to a two-argument function: video id and file key in, file and
         // downloading flag out.
-        class DownloadInfoLookup extends FunctionReferenceImpl implements Function2<String, String, Pair<? extends File, ? extends Boolean>> {
+        class DownloadInfoLookup extends FunctionReferenceImpl implements Function2 {
             @Override
-            public final Pair<File, Boolean> invoke(String videoId, String fileKey) {
+            public final Pair<File, Boolean> invoke(Object videoId, Object fileKey) {
                 Intrinsics.checkNotNullParameter(videoId, "p0");
                 Intrinsics.checkNotNullParameter(fileKey, "p1");
-                return purchasedRepositoryImpl.getDownloadInfo2(videoId, fileKey);
+                return purchasedRepositoryImpl.getDownloadInfo2((String) videoId, (String) fileKey);
             }
 
             DownloadInfoLookup(PurchasedRepositoryImpl repository) {
@@ -200,7 +200,7 @@ public final class PurchasedRepositoryImpl implements PurchasedRepository {
         Single single = Single.fromCallable(() -> requestOnlinePurchases(purchasedRepositoryImpl, kind, sort, page));
         // Retries are applied before subscribeOn(io), so the request and each retry run on the IO
         // scheduler.
-        Single result = single.f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null)).E(Schedulers.io());
+        Single result = single.compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null)).subscribeOn(Schedulers.io());
         Intrinsics.checkNotNullExpressionValue(result, "fromCallable {\n                    val httpHandler = HttpHandler(context)\n                    val url = globals.APP_HOST + \"/api/v1/purchased_\"\n                    var params = \"k=$kind&s=$sort&p=$page&n=$numberOfList\"\n                    if (globals.isSoloApp(context)) {\n                        params += \"&sa=\" + globals.soloAppId(context)\n                    }\n                    val accessToken = preferences.getString(\"accessToken\", null)\n                    val response = httpHandler.run(url, HttpHandler.GET, params, accessToken)\n                    if (response != null) {\n                        DebugLog.d(globals.TAG, \"purchased_http_code = \" + response.code)\n                        val responseStr: String = response.body!!.string()\n                        DebugLog.d(globals.TAG, \"Purchased: > $responseStr\")\n                        if (response.isSuccessful) {\n                            val jsonObj = JSONObject(responseStr)\n                            val code = jsonObj.getInt(TAG_CODE)\n                            DebugLog.d(globals.TAG, \"purchased_server_code = $code\")\n                            if (code == 1) {\n                                val data = jsonObj.getJSONArray(TAG_DATA)\n                                return@fromCallable mappingToPurchasedContentsForOnlineStatus(data)\n                            } else if (code == 2) {\n                                throw EndOfData\n                            }\n                        } else {\n                            if (response.code == 403) {\n                                // Get accessToken using refreshToken\n                                throw Forbidden\n                            }\n                        }\n                    }\n                    throw IOException()\n                }\n                .compose(applyLogicToRetryNetworkCall(globals, networkUtil))\n                .subscribeOn(Schedulers.io())");
         return result;
     }

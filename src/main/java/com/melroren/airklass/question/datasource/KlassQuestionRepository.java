@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.melroren.airklass.R;
-import com.melroren.airklass.api.ApiClient;
+import com.melroren.airklass.api.RetrofitClient;
 import com.melroren.airklass.api.ApiService;
 import com.melroren.airklass.api.response.BaseResponse;
 import com.melroren.airklass.api.response.klass.AddOrEditQuestionsResponse;
@@ -127,9 +127,9 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
     @Override
     public Single<Boolean> deleteQuestion(String questionId) {
         // 60: 기본값을 쓰는 인자들의 마스크
-        Single<Boolean> result = ApiClient.companion.getInstance2().getApiService().deleteKlassQuestion(questionId)
-                .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> isOkResponse(it)).E(io.reactivex.schedulers.Schedulers.io());
+        Single<Boolean> result = RetrofitClient.Companion.getInstance2().getApiService().deleteKlassQuestion(questionId)
+                .compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> isOkResponse(it)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }
@@ -137,7 +137,7 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
 
     @Override
     public Single<KlassQuestionData> getQuestions(String klass_id, String query, int page, boolean onlyMine) {
-        ApiService apiService = ApiClient.companion.getInstance2().getApiService();
+        ApiService apiService = RetrofitClient.Companion.getInstance2().getApiService();
         int perPage = this.numberPerPage;
         // False is sent as null rather than Boolean.FALSE, so the filter is left out of the
         // request instead of being sent as false.
@@ -146,9 +146,9 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
         final KlassQuestionRepository repository = this;
 
         // 32: 마지막 인자를 기본값으로 쓰는 마스크
-        final Single<KlassQuestionData> result = ApiService.DefaultImpls.getKlassQuestions(apiService, klass_id, page, perPage, query, onlyMineValue, null, 32, null)
-                .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> mapQuestionList(repository, query, it)).E(io.reactivex.schedulers.Schedulers.io());
+        final Single<KlassQuestionData> result = ApiService.DefaultImpls.getKlassQuestions$default(apiService, klass_id, page, perPage, query, onlyMineValue, null, 32, null)
+                .compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> mapQuestionList(repository, query, it)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }
@@ -159,9 +159,9 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
 
         // The argument order differs from this method's signature: receiveNotification goes before
         // isSecret.
-        final Single<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.addKlassQuestion(ApiClient.companion.getInstance2().getApiService(), klassId, question, receiveNotification, isSecret, null, 16, null)
-                .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> toAddedQuestion(repository, it)).E(io.reactivex.schedulers.Schedulers.io());
+        final Single<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.addKlassQuestion$default(RetrofitClient.Companion.getInstance2().getApiService(), klassId, question, receiveNotification, isSecret, null, 16, null)
+                .compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> toAddedQuestion(repository, it)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }
@@ -171,9 +171,9 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
         final KlassQuestionRepository repository = this;
 
         // As in addQuestion, receiveNotification is passed before isSecret.
-        Single<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.editKlassQuestion(ApiClient.companion.getInstance2().getApiService(), questionId, question, receiveNotification, isSecret, null, 16, null)
-                .f(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> toEditedQuestion(repository, it)).E(io.reactivex.schedulers.Schedulers.io());
+        Single<KlassQuestionData.QuestionDetail> result = ApiService.DefaultImpls.editKlassQuestion$default(RetrofitClient.Companion.getInstance2().getApiService(), questionId, question, receiveNotification, isSecret, null, 16, null)
+                .compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> toEditedQuestion(repository, it)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         return result;
     }

@@ -12,8 +12,8 @@ import com.melroren.airklass.api.response.BaseResponse;
 import com.melroren.airklass.api.response.klass.EditReviewResponse;
 import com.melroren.airklass.api.response.klass.ReviewResponse;
 import com.melroren.airklass.model.AirKlassHelper;
-import com.melroren.airklass.network.AirKlassResponseCode;
-import com.melroren.airklass.network.AuthRequired;
+import com.melroren.airklass.base.ResultCode;
+import com.melroren.airklass.base.AuthRequired;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.review.merge.ReviewTransformer;
 import com.melroren.airklass.review.model.RatingDataAfterRefreshing;
@@ -53,10 +53,10 @@ final public class ReviewRepository implements ReviewApi {
         // The literals after sortingWay (null, 32, null) are the default-argument mask and marker
         // of the generated call. Change them only together with the parameter list. The retry is
         // applied before the code check, so a non-OK response is not retried.
-        Single<ReviewData> result = ApiService.DefaultArgs.getKlassReviews(RetrofitClient.Companion.getInstance().apiCall(), klass_id, page, pageSize, query, sortingWay.getSortingParams(), null, 32, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> toReviewData(page, it))
-                .E(io.reactivex.schedulers.Schedulers.io());
+        Single<ReviewData> result = ApiService.DefaultImpls.getKlassReviews$default(RetrofitClient.Companion.getInstance().apiCall(), klass_id, page, pageSize, query, sortingWay.getSortingParams(), null, 32, null)
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> toReviewData(page, it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
@@ -64,10 +64,10 @@ final public class ReviewRepository implements ReviewApi {
     @Override
     public Single<RatingDataAfterRefreshing> fetchReviewSummary(@NonNull String klass_id) {
         // Page and sort are null, so only the summary and my review are used from the reply.
-        Single<RatingDataAfterRefreshing> result = ApiService.DefaultArgs.getKlassReviews(RetrofitClient.Companion.getInstance().apiCall(), klass_id, null, pageSize, null, null, null, 32, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> toRatingDataAfterRefreshing(it))
-                .E(io.reactivex.schedulers.Schedulers.io());
+        Single<RatingDataAfterRefreshing> result = ApiService.DefaultImpls.getKlassReviews$default(RetrofitClient.Companion.getInstance().apiCall(), klass_id, null, pageSize, null, null, null, 32, null)
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> toRatingDataAfterRefreshing(it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
@@ -75,30 +75,30 @@ final public class ReviewRepository implements ReviewApi {
     @Override
     public Single<ReviewDataDetail> submitRating(@NonNull String klass_id, int rating, @NonNull String review) {
         // klass_id is passed in both the klass and rating positions of editKlassReviewRate.
-        Single<ReviewDataDetail> result = ApiService.DefaultArgs.editKlassReviewRate(RetrofitClient.Companion.getInstance().apiCall(), klass_id, klass_id, rating, review, null, 16, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> extractDetailChecked(it))
-                .E(io.reactivex.schedulers.Schedulers.io());
+        Single<ReviewDataDetail> result = ApiService.DefaultImpls.editKlassReviewRate$default(RetrofitClient.Companion.getInstance().apiCall(), klass_id, klass_id, rating, review, null, 16, null)
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> extractDetailChecked(it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
     @NonNull
     @Override
     public Single<String> deleteReview(@NonNull String klass_id, @NonNull String rating_id) {
-        Single<String> result = RetrofitClient.Companion.getInstance().apiCall().deleteKlassReview(klass_id, rating_id)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(new DeleteReviewMapper(rating_id))
-                .E(io.reactivex.schedulers.Schedulers.io());
+        Single<String> result = RetrofitClient.Companion.getInstance().apiCall().deleteKlassRate(klass_id, rating_id)
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(new DeleteReviewMapper(rating_id))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
     @NonNull
     @Override
     public Single<ReviewDataDetail> editReview(@NonNull String klass_id, @NonNull String rating_id, int star, @NonNull String review) {
-        Single<ReviewDataDetail> result = ApiService.DefaultArgs.editKlassReview(RetrofitClient.Companion.getInstance().apiCall(), klass_id, rating_id, star, review, null, 16, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> extractDetail(it))
-                .E(io.reactivex.schedulers.Schedulers.io());
+        Single<ReviewDataDetail> result = ApiService.DefaultImpls.editKlassReview$default(RetrofitClient.Companion.getInstance().apiCall(), klass_id, rating_id, star, review, null, 16, null)
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> extractDetail(it))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         return result;
     }
 
@@ -107,15 +107,15 @@ final public class ReviewRepository implements ReviewApi {
     public Single<ReviewDataDetail> setReviewFeedback(@NonNull String rating_id, boolean helpful) {
         // No scheduler is applied here, so results arrive on the thread that emits the network
         // result.
-        Single<ReviewDataDetail> result = ApiService.DefaultArgs.setKlassReviewRateFeedback(RetrofitClient.Companion.getInstance().apiCall(), rating_id, helpful, null, 4, null)
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u(it -> extractDetailOrRethrowAuth(it));
+        Single<ReviewDataDetail> result = ApiService.DefaultImpls.setKlassReviewRateFeedback$default(RetrofitClient.Companion.getInstance().apiCall(), rating_id, helpful, null, 4, null)
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map(it -> extractDetailOrRethrowAuth(it));
         return result;
     }
 
     @NonNull
     private static ReviewData toReviewData(int page, @NonNull ReviewResponse it) throws IOException {
-        if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+        if (it.getCode() != ResultCode.OK.getResponseCode()) {
             throw new IOException();
         }
         // The helper is named for adding my review when page is the first page; other pages are
@@ -125,7 +125,7 @@ final public class ReviewRepository implements ReviewApi {
 
     @NonNull
     private static RatingDataAfterRefreshing toRatingDataAfterRefreshing(@NonNull ReviewResponse it) throws IOException {
-        if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+        if (it.getCode() != ResultCode.OK.getResponseCode()) {
             throw new IOException();
         }
         // Keeps only the counts and my review; the list of reviews and the paging fields are
@@ -136,7 +136,7 @@ final public class ReviewRepository implements ReviewApi {
     @NonNull
     private static ReviewDataDetail extractDetailChecked(@NonNull EditReviewResponse it) throws IOException {
         // extractDetailChecked and extractDetail behave the same: IOException on any non-OK code.
-        if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+        if (it.getCode() != ResultCode.OK.getResponseCode()) {
             throw new IOException();
         }
         return it.getData();
@@ -144,7 +144,7 @@ final public class ReviewRepository implements ReviewApi {
 
     @NonNull
     private static ReviewDataDetail extractDetail(@NonNull EditReviewResponse it) throws IOException {
-        if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+        if (it.getCode() != ResultCode.OK.getResponseCode()) {
             throw new IOException();
         }
         return it.getData();
@@ -153,10 +153,10 @@ final public class ReviewRepository implements ReviewApi {
     @NonNull
     private static ReviewDataDetail extractDetailOrRethrowAuth(@NonNull EditReviewResponse it) throws Exception {
         int code = it.getCode();
-        if (code == AirKlassResponseCode.OK.getResponseCode()) {
+        if (code == ResultCode.OK.getResponseCode()) {
             return it.getData();
         }
-        if (code == AirKlassResponseCode.AuthRequired.getResponseCode()) {
+        if (code == ResultCode.AuthRequired.getResponseCode()) {
             // A shared instance is thrown so that subscribers can tell a login prompt from a
             // network error.
             throw AuthRequired.INSTANCE;
@@ -166,7 +166,7 @@ final public class ReviewRepository implements ReviewApi {
 
     @NonNull
     private static String verifyOkAndReturn(@NonNull String rating_id, @NonNull BaseResponse it) throws IOException {
-        if (it.getCode() != AirKlassResponseCode.OK.getResponseCode()) {
+        if (it.getCode() != ResultCode.OK.getResponseCode()) {
             throw new IOException();
         }
         return rating_id;

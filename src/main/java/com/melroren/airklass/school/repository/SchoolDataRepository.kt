@@ -1,7 +1,7 @@
 package com.melroren.airklass.school.repository;
 
 import com.melroren.airklass.api.RetrofitClient;
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode as AirKlassResponseCode;
 import com.melroren.airklass.base.applyLogicToRetryNetworkCall;
 import com.melroren.airklass.school.model.SchoolDataDetail;
 import com.melroren.airklass.model.AirKlassHelper;
@@ -21,7 +21,7 @@ class SchoolDataRepository(
         return RetrofitClient
             .getInstance()
             .apiCall()
-            .getSchoolData()
+            .getSchoolData(AirKlassHelper.getAppLanguage())
             .compose(applyLogicToRetryNetworkCall(mGlobals = globals, networkUtil = networkUtil))
             .map {
                 // Only the OK server code yields data; any other code fails the stream with

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.R
-import com.melroren.airklass.datamodel.agreement.datadto.AgreementDataDetail
+import com.melroren.airklass.agreement.model.AgreementDataDetail
 import com.melroren.airklass.base.BaseActivity3
 import com.melroren.airklass.base.BindingRecyclerAdapter
-import com.melroren.airklass.common.addToComposite
-import com.melroren.airklass.common.createBindingHolder
+import com.melroren.airklass.base.addToComposite
+import com.melroren.airklass.base.ViewBindingHolderFactoryKt.createBindingHolder
 import com.melroren.airklass.base.customui.AirKlassProgressDialog
 import com.melroren.airklass.binding.AdapterAgreementBinding
 import com.melroren.airklass.model.AirKlassHelper
@@ -144,7 +144,7 @@ class AgreementActivity : BaseActivity3<AgreementListView>(), AgreementView {
             isNestedScrollingEnabled = false
             adapter = BindingRecyclerAdapter {
                 createBindingHolder(
-                    this, AdapterAgreementBinding.inflate(layoutInflater, parent, false),
+                    it, AdapterAgreementBinding.inflate(layoutInflater, it.parent, false),
                     AgreementItemBinder
                 )
             }.apply {

@@ -37,7 +37,7 @@ public final class AgreementPresenter extends BaseKoinObject implements Agreemen
     Disposable disposable = agreeWithAgreementSubject
         .doOnNext(it -> agreementView.showProgressUI())
         .flatMapSingle(it ->
-            agreementDataSource.agreeWithAgreements(it)
+            agreementDataSource.submitAgreements(it)
                 .map(it2 -> new ResponseToGetAgreeWithAgreementSubject(it2))
                 .onErrorReturn(throwable -> new ResponseToGetAgreeWithAgreementSubject(false, throwable))
         )
@@ -54,8 +54,8 @@ public final class AgreementPresenter extends BaseKoinObject implements Agreemen
               }
             },
             it -> it.printStackTrace());
-    // Registering in compositeDisposable lets clearing stop the pipeline and drop view references.
-    ExtensionsKt.addTo(disposable, compositeDisposable);
+    // Registering in disposables lets clearing stop the pipeline and drop view references.
+    ExtensionsKt.addToComposite(disposable, disposables);
   }
 
   @Override public void showAgreements(List<AgreementDataDetail> agreements) {

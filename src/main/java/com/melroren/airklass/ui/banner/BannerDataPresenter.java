@@ -34,11 +34,11 @@ public final class BannerDataPresenter extends BaseKoinObject implements BannerP
 
     // Each request is resolved synchronously; errors are folded into the response.
     Disposable disposable = getBannerSubject
-        .filter(it -> isNetworkConnected())
+        .filter(it -> hasSessionChanged())
         .map(it -> {
           // blockingGet waits for the fetch on whichever thread called onNext, so requestBanner
           // blocks its caller until the banner arrives or fails.
-          return bannerDataSource.getAppBannerInfo(it)
+          return bannerDataSource.getBanner(it)
               .map(bannerDataDetail -> new ResponseToGetBannerInfo(bannerDataDetail))
               .onErrorReturn(throwable -> new ResponseToGetBannerInfo(null, throwable))
               .blockingGet();
@@ -65,7 +65,7 @@ public final class BannerDataPresenter extends BaseKoinObject implements BannerP
             throwable -> throwable.printStackTrace()
         );
     // Clearing the composite disposes this subscription.
-    ExtensionsKt.addTo(disposable, compositeDisposable);
+    ExtensionsKt.addToComposite(disposable, disposables);
   }
 
   @Override public void requestBanner(int id) {

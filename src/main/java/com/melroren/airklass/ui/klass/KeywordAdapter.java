@@ -53,7 +53,7 @@ public final class KeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Only KeywordViewHolder rows are bound; onCreateViewHolder makes no other type.
         if (holder instanceof KeywordViewHolder) {
-            ((KeywordViewHolder) holder).bind(keywords.get(position));
+            ((KeywordViewHolder) holder).accept(keywords.get(position));
         }
     }
 
@@ -79,7 +79,7 @@ public final class KeywordAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void bind(KlassKeywordDetail item) {
+        public void accept(KlassKeywordDetail item) {
             SpannableString text = new SpannableString("#" + item.getTitle());
             // Span covers 0..1, which colors only the leading "#"; the title keeps the default
             // color.

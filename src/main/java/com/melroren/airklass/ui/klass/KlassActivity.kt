@@ -119,8 +119,8 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
     private lateinit var mBannerFragment: BannerFragment
     private lateinit var layoutRatingInfo: ConstraintLayout
     private val tabPositions: MutableMap<String, Int> = LinkedHashMap()
-    private val isPriceHidden by lazy { mGlobals.isPriceHidden(this) }
-    private val hidePrices by lazy { mGlobals.isPriceHidden(this) }
+    private val isPriceHidden by lazy { mGlobals.shouldHidePrices(this) }
+    private val hidePrices by lazy { mGlobals.shouldHidePrices(this) }
 
     private val mGlobals: AirKlassHelper by inject()
     private val sharedPreferences: SharedPreferences by inject(named("user_info"))
@@ -472,7 +472,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
     private fun onFavoriteNetworkFilter(any: Any): Boolean {
         return (NetworkUtil.getConnectivityStatusString(this)
-            .let { it != null && it != mGlobals.NETWORK_NOT }).apply {
+            .let { it != null && it != mGlobals.notConnectedType }).apply {
             if (!this) Snackbar.make(mView, getString(R.string.offline), Snackbar.LENGTH_LONG).show()
         }
     }
@@ -496,7 +496,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
     }
 
     private fun onShareClick(any: Any) {
-        mGlobals.startShareIntent(this, klassDetails.title, klassDetails.link_full)
+        mGlobals.shareWithDynamicLink(this, klassDetails.title, klassDetails.link_full)
     }
 
     private fun addTab(tabInfo: TabInfo) {
@@ -609,7 +609,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
     }
 
     override fun showNonPublishedView() {
-        if (!klassDetails.hasPublicData) {
+        if (!klassDetails.isPublished) {
             hideMainContent()
             mPermissionDeniedView.visibility = View.VISIBLE
             tvPermissionDeniedReason.text = getString(R.string.klass_detail_all_data_is_non_published)
@@ -617,7 +617,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
     }
 
     override fun showNeedLoginDialog() {
-        mGlobals.showNeedLoginDialog(this)
+        mGlobals.showLoginDialog(this)
     }
 
     override fun loadMore() {
@@ -806,7 +806,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
     private fun onReloadClick(view: View) {
         val name = NetworkUtil.getConnectivityStatusString(this)
         // Reload is ignored while offline, so the reload view stays visible.
-        if (name == null || name == mGlobals.NETWORK_NOT) {
+        if (name == null || name == mGlobals.notConnectedType) {
             return
         } else {
             mReloadView.visibility = View.GONE
@@ -882,7 +882,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
     override fun createResultLauncher(): ActivityResultLauncher<Intent> {
         return registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            DebugLog.d(mGlobals.TAG, "activity result = (${result.resultCode} ,${result.data})")
+            DebugLog.d(mGlobals.logTag, "activity result = (${result.resultCode} ,${result.data})")
             if (result.resultCode == Activity.RESULT_OK) {
                 // A child result can ask this screen to close too. Otherwise the details are
                 // reloaded, and the refresh is reported to the caller on back.
@@ -1044,14 +1044,14 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         }
 
         override fun onConsumeFinished(purchase: Purchase, token: String, result: Int) {
-            DebugLog.d(mGlobals.TAG, "Consumption finished. Purchase token: $token, result: $result")
+            DebugLog.d(mGlobals.logTag, "Consumption finished. Purchase token: $token, result: $result")
             if (result == BillingClient.BillingResponseCode.OK) {
                 val productsKlass = sharedPreferences.getString("products_klass", null)
                 presenter.handlePurchase(purchase, false, productsKlass, true)
             } else {
                 mGlobals.showPurchaseErrorDialog(this@KlassActivity, "Error while consuming", true, klassIntent, extrasBundle)
             }
-            DebugLog.d(mGlobals.TAG, "End consumption flow.")
+            DebugLog.d(mGlobals.logTag, "End consumption flow.")
         }
     }
 

@@ -58,24 +58,24 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
         // Registering each chain in disposables ties its lifetime to that container instead of
         // leaving it held only by the subject.
         ExtensionsKt.addToComposite(klassDetailSubject
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .s(this::showProgressIfConnected)
-                .W(this::getKlassDetailFlow)
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .q(this::showProgressBarForUI)
-                .P(this::handleKlassDetailResult, this::logKlassDetailError), disposables);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(this::showProgressIfConnected)
+                .switchMapSingle(this::getKlassDetailFlow)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(this::showProgressBarForUI)
+                .subscribe(this::handleKlassDetailResult, this::logKlassDetailError), disposables);
 
         ExtensionsKt.addToComposite(toggleKlassFavoriteSubject
-                .s(this::isNetworkConnectedForToggle)
-                .z(this::toggleFavoriteFlow)
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .P(this::handleToggleFavoriteResult, this::logToggleFavoriteError), disposables);
+                .filter(this::isNetworkConnectedForToggle)
+                .flatMapSingle(this::toggleFavoriteFlow)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleToggleFavoriteResult, this::logToggleFavoriteError), disposables);
 
         ExtensionsKt.addToComposite(checkReceiptSubject
-                .q(this::showCheckReceiptProgress)
-                .z(this::checkReceiptFlow)
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .P(this::handleCheckReceiptResult, this::logCheckReceiptError), disposables);
+                .doOnNext(this::showCheckReceiptProgress)
+                .flatMapSingle(this::checkReceiptFlow)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::handleCheckReceiptResult, this::logCheckReceiptError), disposables);
     }
 
     private ParamsGetKlassDetails createKlassDetailParams(
@@ -121,12 +121,12 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
 
     private SingleSource<ResponseToToggleKlassFavorite> toggleFavoriteFlow(ParamsToToggleKlassFavorite params) {
         return klassDetailDataSource
-                .toggleKlassFavorite(
+                .setFavorite(
                         params.getKlassId(),
                         params.getToSetFavorite()
                 )
-                .u(this::toToggleResponse)
-                .y(this::toToggleErrorResponse);
+                .map(this::toToggleResponse)
+                .onErrorReturn(this::toToggleErrorResponse);
     }
 
     /**
@@ -173,8 +173,8 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
                         params.getProducts(),
                         params.getRefresh()
                 )
-                .u(this::toCheckReceiptResponse)
-                .y(this::toCheckReceiptErrorResponse);
+                .map(this::toCheckReceiptResponse)
+                .onErrorReturn(this::toCheckReceiptErrorResponse);
     }
 
     private ResponseToCheckReceiptTask toCheckReceiptErrorResponse(Throwable throwable) {
@@ -232,8 +232,8 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
                         params.getKlassId(),
                         params.getHash()
                 )
-                .u(this::toResponseGetKlassDetails)
-                .y(this::toResponseGetKlassDetailErrors);
+                .map(this::toResponseGetKlassDetails)
+                .onErrorReturn(this::toResponseGetKlassDetailErrors);
     }
 
     private void showProgressBarForUI(ResponseGetKlassDetails response) {

@@ -1,12 +1,12 @@
 package com.melroren.airklass.ui.klass;
 
-import com.melroren.airklass.common.view.BaseView;
+import com.melroren.airklass.ui.common.ContentsView;
 import com.melroren.airklass.curriculum.response.KlassDetail;
 
 /**
  * Screen callbacks for klass loading, keywords, purchase and detail display.
  */
-public interface KlassView extends BaseView {
+public interface KlassView extends ContentsView {
 
     void showEmptyState();
 

@@ -131,7 +131,7 @@ class LoginActivity : BaseActivity(), LoginView {
         .setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_facebook),
             null, null, null)
     fbLoginButton.setOnClickListener {
-      LoginManager.getInstance().logInWithReadPermissions(this, fbCallbackManager,
+      LoginManager.getInstance().logInWithReadPermissions(this,
           listOf("public_profile", "email"))
     }
 
@@ -362,7 +362,7 @@ class LoginActivity : BaseActivity(), LoginView {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_login)
-    // Set before the auto-login check, so isActivityVisible reports true even for an instance that
+    // Set before the auto-login check, so isRunning reports true even for an instance that
     // finishes straight away.
     isShowing = true
     rootLayout = findViewById(R.id.root_view)
@@ -434,6 +434,13 @@ class LoginActivity : BaseActivity(), LoginView {
     super.onDestroy()
   }
 
+  // The Facebook login screen answers through the activity result of this activity.
+  @Deprecated("Deprecated in Java")
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    fbCallbackManager.onActivityResult(requestCode, resultCode, data)
+  }
+
   override fun onResume() {
     super.onResume()
     // This runs on every resume, even after an auto-login early return, and relies on contentView
@@ -445,7 +452,7 @@ class LoginActivity : BaseActivity(), LoginView {
 
     private var isShowing = false
 
-    public fun isActivityVisible(): Boolean {
+    public fun isRunning(): Boolean {
       return isShowing
     }
   }

@@ -512,7 +512,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
         badgeView.visibility = View.INVISIBLE
 
         // Requested only after badgeView exists, so the resulting broadcast can be shown.
-        userManager.updateBadgeCount(this, presenter.getUserId())
+        userManager.updateBadgeCount(this, presenter.badge)
 
         actionView.setOnClickListener { v: View ->
             onNotificationClicked(v)

@@ -120,7 +120,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
             // When more data may follow, the footer still shows the end/offline layout while the
             // device reports the disconnected connection type, instead of a spinner.
             String connectionType = NetworkUtil.getConnectionType(context);
-            if (connectionType != null && Objects.equals(connectionType, globals.disconnectedType)) {
+            if (connectionType != null && Objects.equals(connectionType, globals.notConnectedType)) {
                 return 1;
             }
             return 2;
@@ -153,7 +153,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 cover.setBackgroundResource(android.R.color.transparent);
             }
-            GlideHelper.with(context).D(item.getSenderThumbnailImage()).b(RequestOptions.circleCropTransform()).J0(masterImage);
+            GlideHelper.with(context).load(item.getSenderThumbnailImage()).apply(RequestOptions.circleCropTransform()).into(masterImage);
             message.setText(globals.fromHtmlCompat(item.getMessage()));
             created.setText(DateTextFormatter.INSTANCE.formatTimeAgo(context, item.getCreated(), Instant.now()));
             senderName.setText(globals.fromHtmlCompat(item.getSenderName()));

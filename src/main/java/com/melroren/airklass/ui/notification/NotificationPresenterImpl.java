@@ -30,21 +30,21 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
         // Each requested page passes through the network check first; while offline the request is
         // dropped after showing the offline view, so no progress bar is left showing.
         io.reactivex.disposables.Disposable notificationsDisposable = getNotificationsSubject
-                .s(page -> {
-                    boolean isNetworkConnected = isNetworkConnected();
+                .filter(page -> {
+                    boolean isNetworkConnected = hasSessionChanged();
                     if (!isNetworkConnected) {
                         view.showNetworkNotView();
                     } else {
                         view.showProgressBar();
                     }
                     return isNetworkConnected;
-                }).z(page -> notificationDataSource
+                }).flatMapSingle(page -> notificationDataSource
                         .getNotifications(page)
-                        .u(info -> new ResponseGetNotifications(info, null))
-                        .y(throwable -> new ResponseGetNotifications(null, throwable)))
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .q(response -> view.hideProgressBar())
-                .P(response -> {
+                        .map(info -> new ResponseGetNotifications(info, null))
+                        .onErrorReturn(throwable -> new ResponseGetNotifications(null, throwable)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(response -> view.hideProgressBar())
+                .subscribe(response -> {
                     if (response.getThrowable() != null) {
                         // EndOfData is reported to the view as the end of paging; other errors are
                         // only logged.
@@ -65,13 +65,13 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
         ExtensionsKt.addToComposite(notificationsDisposable, disposables);
 
         io.reactivex.disposables.Disposable viewedDisposable = setViewedSubject
-                .s(notificationId -> isNetworkConnected())
-                .z(notificationId -> notificationDataSource
+                .filter(notificationId -> hasSessionChanged())
+                .flatMapSingle(notificationId -> notificationDataSource
                         .setNotificationViewed(notificationId)
-                        .u(success -> new ResponseSetNotificationViewed(success, null))
-                        .y(throwable -> new ResponseSetNotificationViewed(false, throwable)))
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .P(response -> {
+                        .map(success -> new ResponseSetNotificationViewed(success, null))
+                        .onErrorReturn(throwable -> new ResponseSetNotificationViewed(false, throwable)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                     if (response.getThrowable() != null) {
                         response.getThrowable().printStackTrace();
                     }

@@ -25,7 +25,7 @@ import com.melroren.airklass.base.createViewBindingHolder
 import com.melroren.airklass.base.emptyToNull
 import com.melroren.airklass.binding.AdapterStopPurchaseBinding
 import com.melroren.airklass.binding.FooterStopPurchaseBinding
-import com.melroren.airklass.datamodel.klass.purchaseinfo.datadto.PurchaseDataDetail.PurchaseLog
+import com.melroren.airklass.purchase.model.PauseDataLogs.PurchaseLogEntry as PurchaseLog
 import com.melroren.airklass.klass.pause.PauseDataDetail
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.DebugLog
@@ -120,11 +120,11 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
         mRv.layoutManager = LinearLayoutManager(mRv.context)
 
         buildPurchaseRows(purchaseLog, stoppableCount).also {
-            val adapter = BindingRecyclerAdapter {
+            val adapter = BindingRecyclerAdapter { params -> with(params) {
                 // View type 0 holds the purchase rows. Any other type is the footer.
                 if (viewType == 0) {
                     val binding = AdapterStopPurchaseBinding.inflate(layoutInflater, parent, false)
-                    createViewBindingHolder(binding) { item, position, count ->
+                    createViewBindingHolder(binding) { item: PauseDataDetail, position: Int, count: Int ->
                         when {
                             // An empty row is an unused stop slot.
                             item.logs.isEmpty() -> {
@@ -134,14 +134,14 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
 
                                 // check if purchase is stopped
                                 val stopped = item.stopped
-                                val stoppableCnt = item.stoppableCnt
+                                val stoppableCnt = item.stoppable_cnt
 
                                 // The literal string "null" is treated like a missing value, so it
                                 // counts as not stopped.
                                 if (!stopped.isNullOrEmpty() && stopped != "null") {
                                     stopBlurView.visibility = View.VISIBLE
                                 } else if (position == count - 1 - stoppableCnt) {
-                                    stopView.setOnClickListener { showStopDialog(mRv.context, item.purchaseId) }
+                                    stopView.setOnClickListener { showStopDialog(mRv.context, item.purchase_id) }
                                 } else {
                                     stopBlurView.visibility = View.VISIBLE
                                 }
@@ -166,7 +166,7 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
                                         model.wrapWithColor(mRv.context, R.color.gray_300, mRv.context.getString(R.string.stop_purchase_stopping_expired_sub))
 
                                     stoppingDescription.text = model.fromHtmlCompat(resumeHtml)
-                                    stoppingResume.setOnClickListener { showResumeDialog(mRv.context, item.purchaseId) }
+                                    stoppingResume.setOnClickListener { showResumeDialog(mRv.context, item.purchase_id) }
                                 }
                             }
                             // Two logs mean a stop at logs[0] followed by a resume at logs[1].
@@ -183,17 +183,17 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
                                     mRv.context.getString(R.string.stop_purchase_stopped_resumed)) +
                                         model.wrapWithColor(mRv.context, R.color.gray_300, model.formatDate(item.logs[1].created))
 
-                                // this.stopped is the binding's view. The bare stopped is the
-                                // local HTML string built above.
-                                this.stopped.text = model.fromHtmlCompat("$stopped<br />$resumed")
+                                // stoppedDescription is the binding's view. The bare stopped is
+                                // the local HTML string built above.
+                                this.stoppedDescription.text = model.fromHtmlCompat("$stopped<br />$resumed")
                             }
                         }
                     }
                 } else {
                     val binding = FooterStopPurchaseBinding.inflate(layoutInflater, parent, false)
-                    createViewBindingHolder(binding) { _, _, _ -> }
+                    createViewBindingHolder(binding) { _: Any, _: Int, _: Int -> }
                 }
-            }
+            } }
 
             adapter.addItems(0, it)
             // A single placeholder item of type 1 adds exactly one footer after the rows. Its
@@ -261,7 +261,7 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
                 setPositiveButton(R.string.action_ok) { _, which ->
                     when (which) {
                         DialogInterface.BUTTON_POSITIVE -> {
-                            // On success, the presenter is expected to call showResumeSuccess,
+                            // On success, the presenter is expected to call showSuccessToResumeKlassView,
                             // which closes this screen with RESULT_OK.
                             presenter.resumeKlass3(purchaseId)
                         }
@@ -286,7 +286,7 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
                 setPositiveButton(R.string.action_ok) { _, which ->
                     when (which) {
                         DialogInterface.BUTTON_POSITIVE -> {
-                            // On success, the presenter is expected to call showPauseSuccess,
+                            // On success, the presenter is expected to call showSuccessToPauseKlassView,
                             // which closes this screen with RESULT_OK.
                             presenter.pauseKlass3(purchaseId)
                         }
@@ -303,14 +303,14 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
         }
     }
 
-    override fun showResumeSuccess() {
+    override fun showSuccessToResumeKlassView() {
         // An empty Intent is returned, so the caller only learns that the state changed and should
         // reload.
         setResult(RESULT_OK, Intent())
         finish()
     }
 
-    override fun showPauseSuccess() {
+    override fun showSuccessToPauseKlassView() {
         setResult(RESULT_OK, Intent())
         finish()
     }

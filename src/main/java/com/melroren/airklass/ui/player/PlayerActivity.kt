@@ -40,14 +40,14 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.AirKlassApplication
 import com.melroren.airklass.R
 import com.melroren.airklass.SettingActivity
-import com.melroren.airklass.base.BaseActivity
+import com.melroren.airklass.base.BaseActivity3 as BaseActivity
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.base.customui.AirKlassKlassTabLayout
 import com.melroren.airklass.curriculum.response.KlassDetail
-import com.melroren.airklass.data.api.klass.model.KlassKeyword
-import com.melroren.airklass.data.api.video.model.DownloadedVideoData
+import com.melroren.airklass.curriculum.response.KlassKeywordDetail as KlassKeyword
+import com.melroren.airklass.video.download.model.DownloadedVideoDataInfo as DownloadedVideoData
 import com.melroren.airklass.video.download.model.VideoDataDetail
-import com.melroren.airklass.data.api.video.model.VideoIdType
+import com.melroren.airklass.video.download.model.VideoKeyType as VideoIdType
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.model.ContentTypeChecker
 import com.melroren.airklass.model.DateTextFormatter
@@ -245,12 +245,12 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
     private fun readNotificationType() {
         val stringExtra = intent.getStringExtra("notification_object_type")
-        isQuestionNotification = ContentTypeChecker.isQuestion(stringExtra)
+        isQuestionNotification = ContentTypeChecker.isQuestionAnswer(stringExtra)
         needToEnterStream =
-                ContentTypeChecker.isLiveStream(stringExtra) ||
+                ContentTypeChecker.isLive(stringExtra) ||
                         intent.getBooleanExtra("need_to_enter_stream", false)
         isAnnouncementNotification = ContentTypeChecker.isAnnouncement(stringExtra)
-        isCurriculumNotification = ContentTypeChecker.isCurriculum(stringExtra)
+        isCurriculumNotification = ContentTypeChecker.isVideo(stringExtra)
     }
 
     private fun bindVideoDetail(videoDataDetail: VideoDataDetail) {
@@ -273,7 +273,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
                     )
                 }, { it.printStackTrace() })
                 .addToComposite(disposables)
-        setVideoTitle(videoDataDetail.isPreviewable, videoDataDetail.title)
+        setVideoTitle(videoDataDetail.previewable, videoDataDetail.title)
         if (isDownloadEnabled()) {
             startDownloadService()
         }
@@ -357,11 +357,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
     private fun updateExpiredText(videoDataDetail: VideoDataDetail) {
         // This path only shows the text and never hides it.
-        if (videoDataDetail.purchaseDate.isNotEmpty() && !videoDataDetail.isFirstPlay && videoDataDetail.isPurchased) {
-            tvExpired.text = DateTextFormatter.formatExpiredTime(
+        if (videoDataDetail.created.isNotEmpty() && !videoDataDetail.isFirstPlayedEmpty && videoDataDetail.purchased) {
+            tvExpired.text = DateTextFormatter.INSTANCE.formatExpiredTime(
                     this,
-                    videoDataDetail.startDate,
-                    videoDataDetail.expireDate,
+                    videoDataDetail.expired,
+                    null,
                     Instant.now()
             )
             tvExpired.visibility = View.VISIBLE
@@ -816,7 +816,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
                 // Expiry text shows only for a purchased class with a start date that is past
                 // first play; otherwise it is hidden.
                 if (!startDate.isNullOrEmpty() && !klassDetails.isFirstPlay) {
-                    tvExpired.text = DateTextFormatter.formatExpiredTime(
+                    tvExpired.text = DateTextFormatter.INSTANCE.formatExpiredTime(
                             this,
                             startDate,
                             expireDate,
@@ -851,7 +851,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             clickedVideoId = intent.getStringExtra("clicked_video_id")
             currentVideoId = intent.getStringExtra("clicked_video_id")
             needToEnterStream =
-                    ContentTypeChecker.isLiveStream(intent.getStringExtra("notification_object_type")) ||
+                    ContentTypeChecker.isLive(intent.getStringExtra("notification_object_type")) ||
                             intent.getBooleanExtra("need_to_enter_stream", false)
             // Autoplay is asked for only when the class is not in first-play state.
             needToPlayVideo =
@@ -1614,6 +1614,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         reviewTabSubject.onComplete()
     }
 
+    override fun onRatingDismissed() {}
+
     override fun onCurriculumReady(firstVideoId: String) {
         curriculumTabSubject.onNext(TabInfo("curriculum", getString(R.string.klass_curriculum)))
         curriculumTabSubject.onComplete()
@@ -1625,8 +1627,6 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             loadVideo(firstVideoId)
         }
     }
-
-    override fun onDownloadsChanged() {}
 
     data class TabInfo(
             val tab_tag: String,

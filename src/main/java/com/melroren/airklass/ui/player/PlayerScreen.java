@@ -4,32 +4,32 @@ import com.melroren.airklass.curriculum.response.KlassDetail;
 import com.melroren.airklass.video.download.model.VideoDataDetail;
 
 /**
- * Screen contract for the player: loading state, playlist, klass info, video and subtitles, and
- * lifecycle hooks.
+ * Screen contract for the player as its presenter drives it: the class, the video and the loading,
+ * network and permission states.
  */
 public interface PlayerScreen {
 
-    void goBack();
+    void showProgress();
 
-    void hideLoading();
+    void hideProgress();
+
+    void showKlassDetails(KlassDetail klassDetails);
+
+    void refreshKlassDetails(KlassDetail klassDetails);
+
+    void checkPublished();
 
     void showLoading();
 
-    void showPlaylist(VideoDataDetail videoDataDetail);
+    void hideLoading();
 
     void showKlassInfo(VideoDataDetail videoDataDetail);
 
-    void showPauseMenu();
+    void onVideoDetailUpdated(VideoDataDetail videoDataDetail);
 
-    void showVideo(KlassDetail lectureVideo);
+    void showNetworkError();
 
-    void showSubtitles(KlassDetail lectureVideo);
+    void showPermissionDenied();
 
-    void onPause2();
-
-    void onStop2();
-
-    void onResume2();
-
-    void onReplay();
+    void showNeedLoginDialog();
 }

@@ -188,7 +188,7 @@ class SearchActivity : BaseActivity(), SearchKlassView {
     recyclerView.setPadding(padding, 0, padding, 0)
   }
 
-  override fun showLoading() {
+  override fun showEndOfDataView() {
     // The first page swaps the list for the empty view. Later pages instead mark the adapter as
     // having no more data.
     if (page == 1) {
@@ -199,7 +199,7 @@ class SearchActivity : BaseActivity(), SearchKlassView {
     }
   }
 
-  override fun showEmpty() {
+  override fun showNetworkNotView() {
     // Pull-to-refresh stays off until hideLoading re-enables it.
     swipeRefresh.isEnabled = false
     if (page == 1) {
@@ -233,14 +233,14 @@ class SearchActivity : BaseActivity(), SearchKlassView {
     }
   }
 
-  override fun hideLoading() {
+  override fun hideProgressBar() {
     progressBar.visibility = View.GONE
     reloadView.visibility = View.GONE
     swipeRefresh.isRefreshing = false
     swipeRefresh.isEnabled = true
   }
 
-  override fun showError() {
+  override fun showProgressBar() {
     if (page == 1) {
       // The adapter and grid are set up only for the first page. Later pages reuse them.
       setupAdapter()
@@ -250,12 +250,12 @@ class SearchActivity : BaseActivity(), SearchKlassView {
     }
   }
 
-  override fun showSettingsSaved() {
+  override fun addScrollListenerOfKlassCardList() {
     // Runs only for the first page, because setupList adds a new scroll listener on every call.
     if (page == 1) setupList()
   }
 
-  override fun showSettings(data: MutableList<VerticalKlassDataDetail>) {
+  override fun addKlassList(data: MutableList<VerticalKlassDataDetail>) {
     adapter.appendKlasses(data)
   }
 

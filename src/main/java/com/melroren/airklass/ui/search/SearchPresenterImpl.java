@@ -42,8 +42,8 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
         this.searchKeywordSubject = PublishSubject.create();
 
         // Search requests pass only while the network is connected
-        io.reactivex.disposables.Disposable searchDisposable = searchKeywordSubject.s((Pair<String, Integer> it)-> {
-                    boolean isNetworkConnected = isNetworkConnected();
+        io.reactivex.disposables.Disposable searchDisposable = searchKeywordSubject.filter((Pair<String, Integer> it)-> {
+                    boolean isNetworkConnected = hasSessionChanged();
 
                     if (!isNetworkConnected) {
                         searchView.showNetworkNotView();
@@ -54,20 +54,20 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
                     return isNetworkConnected;
 
                 // Request the list of klasses
-                }).z((Pair<String, Integer> it) -> {
+                }).flatMapSingle((Pair<String, Integer> it) -> {
                     return verticalKlassDataSource
                             .getSearchKlass(it.c(), it.d().intValue())
-                            .u(list -> ToSearchResponse(list))
-                            .y(error -> ToSearchErrorResponse(error));
+                            .map(list -> ToSearchResponse(list))
+                            .onErrorReturn(error -> ToSearchErrorResponse(error));
                 })
                 // Update the state of view
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .q(it -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(it -> {
                     searchView.hideProgressBar();
 
                 })
                 // Notify the user of the result of requesting data
-                .P(it -> {
+                .subscribe(it -> {
                     if (it.getThrowable() != null) {
                         it.getThrowable().printStackTrace();
                     } else {

@@ -43,8 +43,8 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import com.melroren.airklass.R
 import com.melroren.airklass.base.BaseActivity3
 import com.melroren.airklass.base.addToComposite
-import com.melroren.airklass.data.streaming.model.LiveStreamingChatMessage
-import com.melroren.airklass.data.streaming.model.LiveStreamingChatUser
+import com.melroren.airklass.chat.model.LiveStreamChatMessage as LiveStreamingChatMessage
+import com.melroren.airklass.chat.model.LiveStreamChatUser as LiveStreamingChatUser
 import com.melroren.airklass.chat.model.LiveStreamingData
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.DebugLog
@@ -410,13 +410,13 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
         presenter.loadChatMessages(liveStreamingDataDetail.id)
     }
 
-    override fun onMessageReceived(liveStreamingChatMessageDataDetail: LiveStreamingChatMessage) {
+    override fun showUserHasSentMessage(liveStreamingChatMessageDataDetail: LiveStreamingChatMessage) {
         liveStreamingChatMessageAdapter.addMessage(liveStreamingChatMessageDataDetail)
         // Unlike cue messages, these always scroll to the bottom.
         scrollChatToBottom()
     }
 
-    override fun showMessages(chatMessageList: List<LiveStreamingChatMessage>) {
+    override fun showPastChatMessage(chatMessageList: List<LiveStreamingChatMessage>) {
         liveStreamingChatMessageAdapter.setMessages(chatMessageList)
         scrollChatToBottom()
     }
@@ -436,11 +436,11 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
         tvLiveChatPeople.text = String.format(getString(R.string.live_streaming_people_count_without_chat), people)
     }
 
-    override fun showChatProgress() {
+    override fun showChatMessageProgressBar() {
         pbChat.visibility = View.VISIBLE
     }
 
-    override fun hideChatProgress() {
+    override fun hideChatMessageProgressBar() {
         pbChat.visibility = View.GONE
     }
 
@@ -466,25 +466,25 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    override fun onChatDisabled() {
+    override fun hasNotPermissionToChatView() {
         // The viewer count falls back to 0 when stream data is absent.
         showChatPeopleCountWithoutChat(liveStreamingDataDetail.streamData?.viewerCount ?: 0)
     }
 
-    override fun finishWithErrorResult() {
+    override fun showHasNotPermissionUI() {
         // This bypasses the overridden finish so the -11 result is not replaced by the code chosen
         // there.
         setResult(-11)
         super.finish()
     }
 
-    override fun finishWithOkResult() {
+    override fun showNetworkNotView() {
         // The override is skipped so RESULT_OK is returned without the streaming data extra.
         setResult(Activity.RESULT_OK)
         super.finish()
     }
 
-    override fun showLoginDialog() {
+    override fun showNeedLoginDialog() {
         streamingManager.showLoginDialog(this)
     }
 
@@ -506,7 +506,7 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
         super.finish()
     }
 
-    override fun onEventReceived(liveStreamingDataDetail: LiveStreamingData) {
+    override fun showStreamInfoDetail(liveStreamingDataDetail: LiveStreamingData) {
         // The newest event replaces the stored data, so finish returns it and the next access
         // check uses it.
         this.liveStreamingDataDetail = liveStreamingDataDetail
@@ -519,7 +519,7 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
         }
     }
 
-    override fun onSessionEnded() {
+    override fun showStreamEndedView() {
         if (!isFinishing) {
             val builder = androidx.appcompat.app.AlertDialog.Builder(this)
             builder.setTitle(R.string.live_streaming)
@@ -810,9 +810,9 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
             // positions after the scroll has settled. The flag and button state therefore lag
             // slightly behind the finger.
             view.postDelayed({
-                val totalItemCount = recyclerView.layoutManager!!.l0()
+                val totalItemCount = recyclerView.layoutManager!!.itemCount
                 val lastVisibleItemPosition =
-                    (recyclerView.layoutManager as LinearLayoutManager).o2()
+                    (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // With an empty list the flag and button are left unchanged, so an empty chat
                 // keeps its last state.
                 if (totalItemCount > 0) {

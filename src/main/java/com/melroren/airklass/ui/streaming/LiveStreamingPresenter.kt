@@ -11,7 +11,7 @@ import com.melroren.airklass.auth.token.TokenService
 import com.melroren.airklass.user.repository.UserRepository
 import com.melroren.airklass.chat.model.LiveStreamChatMessage
 import com.melroren.airklass.chat.model.LiveStreamingData
-import com.melroren.airklass.data.livestreaming.source.LiveStreamingRepository
+import com.melroren.airklass.livestream.repository.LiveStreamRepository as LiveStreamingRepository
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
@@ -135,7 +135,7 @@ internal class LiveStreamingPresenter(
                     },
                     Throwable::printStackTrace
             )
-            .also { addToComposite(it, disposables) }
+            .also { it.addToComposite(disposables) }
   }
 
   /**
@@ -148,7 +148,7 @@ internal class LiveStreamingPresenter(
             .filter { isNetworkConnected() || liveStreamingView.showNetworkNotView().let { false } }
             .doOnNext { liveStreamingView.showChatMessageProgressBar() }
             .flatMapSingle { streamId ->
-              liveStreamingDataSource.getPastChatMessage(streamId)
+              liveStreamingDataSource.getChatMessages(streamId)
                       .map<ResponseToGetPastChatMessage> { data ->
                         ResponseToGetPastChatMessage(pastChatMessageMessages = data)
                       }
@@ -177,7 +177,7 @@ internal class LiveStreamingPresenter(
                     },
                     Throwable::printStackTrace
             )
-            .also { addToComposite(it, disposables) }
+            .also { it.addToComposite(disposables) }
   }
 
   /**
@@ -188,7 +188,7 @@ internal class LiveStreamingPresenter(
     getStreamInfoSubject
             .filter { isNetworkConnected() || liveStreamingView.showNetworkNotView().let { false } }
             .flatMapSingle { streamId ->
-              liveStreamingDataSource.getLiveStreamInfo(streamId)
+              liveStreamingDataSource.getLiveStream(streamId)
                       .map<ResponseToGetStreamInfo> { data ->
                         ResponseToGetStreamInfo(liveStreamingDataDetail = data)
                       }
@@ -214,7 +214,7 @@ internal class LiveStreamingPresenter(
                           // An ended stream shows the ended view instead of the details. Polling
                           // continues afterwards, because nothing here disposes the interval.
                           result.liveStreamingDataDetail?.let { data ->
-                            if (data.streamIsEnded) {
+                            if (data.hasStreamEnded()) {
                               liveStreamingView.showStreamEndedView()
                             } else {
                               liveStreamingView.showStreamInfoDetail(data)
@@ -225,11 +225,11 @@ internal class LiveStreamingPresenter(
                     },
                     Throwable::printStackTrace
             )
-            .also { addToComposite(it, disposables) }
+            .also { it.addToComposite(disposables) }
   }
 
   /** Starts polling the stream info every 10 seconds. */
-  override fun showMessage(streamId: String) {
+  override fun loadLiveStreamingData(streamId: String) {
     // Emits at once and then every 10 seconds, so the first info request goes out without waiting.
     // Each call adds another interval to the composite; calling twice doubles the polling rate
     // until the composite is cleared.
@@ -238,31 +238,31 @@ internal class LiveStreamingPresenter(
                     { getStreamInfoSubject.onNext(streamId) },
                     Throwable::printStackTrace
             )
-            .also { addToComposite(it, disposables) }
+            .also { it.addToComposite(disposables) }
   }
 
   /** Returns the current user id, or -1 if not logged in. */
-  override fun getChatCount(): Int {
+  override val chatCount: Int get() {
     // -1 is the sentinel for a logged-out user, so callers must not treat it as a real id.
-    if (!isEnabled()) {
+    if (!isLoggedIn()) {
       return -1
     }
     // This relies on hasAccessToken implying saved user data exists; if a token is present without
     // saved data, the !! throws.
     val userData = userDataSource.savedUserData!!
     // idx is narrowed with toInt, so any value outside the Int range is truncated.
-    return userData.idx.toInt()
+    return userData.id.toInt()
   }
 
   /** Returns true if an access token is available. */
-  override fun isEnabled(): Boolean {
+  override fun isLoggedIn(): Boolean {
     // This only checks that a token exists locally; it does not check whether the token is still
     // valid.
     return tokenDataSource.hasAccessToken()
   }
 
   /** Posts the given message to the stream chat. */
-  override fun showConfirmation(streamId: String, chatMessage: String) {
+  override fun sendChatMessage(streamId: String, chatMessage: String) {
     // Sending is asynchronous; the result arrives through the view callbacks on the main thread,
     // not as a return value.
     sendChatMessageSubject.onNext(
@@ -274,7 +274,7 @@ internal class LiveStreamingPresenter(
   }
 
   /** Requests the past chat for the stream. */
-  override fun showError(streamId: String) {
+  override fun loadChatMessages(streamId: String) {
     // Every call triggers a new fetch, and duplicate requests are not collapsed.
     getPastChatSubject.onNext(streamId)
   }

@@ -2,13 +2,13 @@ package com.melroren.airklass.userinfo.remote;
 
 import android.content.Context;
 
-import com.melroren.airklass.base.AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.NetworkRetryKt;
 import com.melroren.airklass.base.UserNotFound;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.userinfo.model.UserInfoDataDetail;
 import com.melroren.airklass.util.DebugLog;
-import com.melroren.airklass.util.HttpHandler;
+import com.melroren.airklass.util.ApiRequester;
 import com.melroren.airklass.util.NetworkUtil;
 
 import java.io.IOException;
@@ -38,21 +38,21 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
     public Single<UserInfoDataDetail> fetchUserInfo(String email) {
         // The request runs on subscription, on the scheduler given to E, and failures pass through
         // the shared network retry policy.
-        return u
-                .s(() -> {
+        return Single
+                .fromCallable(() -> {
                     String status = NetworkUtil.getConnectivityStatusString(context);
                     if (!Intrinsics.areEqual(status, mGlobals.NETWORK_NOT)) {
-                        HttpHandler httpHandler = new HttpHandler(context);
-                        String url = Intrinsics.stringPlus(mGlobals.APP_HOST, "/api/v1/user/send_code");
+                        ApiRequester httpHandler = new ApiRequester(context);
+                        String url = Intrinsics.stringPlus(mGlobals.apiBaseUrl, "/api/v1/user/send_code");
                         // The email is encoded before being placed in the form body so characters
                         // such as '&' or '=' cannot split parameters.
                         String params = Intrinsics.stringPlus("email=", mGlobals.getUTF8Encoding(email));
 
-                        Response response = httpHandler.run(url, HttpHandler.POST, params, null);
+                        Response response = httpHandler.sendRequest(url, ApiRequester.POST, params, null);
                         if (response != null) {
-                            DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("get_user_info_http_code = ", response.i()));
-                            ResponseBody body = response.a();
-                            String responseStr = body != null ? body.K() : null;
+                            DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("get_user_info_http_code = ", response.code()));
+                            ResponseBody body = response.body();
+                            String responseStr = body != null ? body.string() : null;
                             if (responseStr == null) {
                                 responseStr = "";
                             }
@@ -61,12 +61,12 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
                             // An empty body is skipped because JSONObject would throw on it; a
                             // non-empty body without "code" makes getInt throw JSONException,
                             // which is not converted to IOException.
-                            if (response.Z() && responseStr.length() > 0) {
+                            if (response.isSuccessful() && responseStr.length() > 0) {
                                 JSONObject jsonObj = new JSONObject(responseStr);
                                 int code = jsonObj.getInt("code");
 
                                 DebugLog.d(mGlobals.TAG, Intrinsics.stringPlus("get_user_info_server_code = ", code));
-                                if (code == AirKlassResponseCode.OK.getResponseCode()) {
+                                if (code == ResultCode.OK.getResponseCode()) {
                                     JSONObject data = jsonObj.optJSONObject("data");
 
                                     if (data != null) {
@@ -80,7 +80,7 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
                                         // constructor.
                                         return new UserInfoDataDetail(null, true, email, 1, null);
                                     }
-                                } else if (code == AirKlassResponseCode.UserNotFound.getResponseCode()) {
+                                } else if (code == ResultCode.UserNotFound.getResponseCode()) {
                                     // Only this server code produces a distinct error; every other
                                     // non-OK code falls through to IOException.
                                     throw UserNotFound.INSTANCE;
@@ -94,7 +94,7 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
                     // failures.
                     throw new IOException();
                 })
-                .f(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
-                .E(Schedulers.io());
+                .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -33,17 +33,17 @@ import com.dordavel.channel.plugin.android.util.TimeUtils;
 import com.dordavel.channel.plugin.android.util.draw.Display;
 import com.dordavel.channel.plugin.android.util.lang.StringUtils;
 
-import com.dordavel.com.google.gson.Gson;
-import com.dordavel.io.socket.client.IO;
-import com.dordavel.io.socket.client.Socket;
-import com.dordavel.io.socket.client.SocketIOException;
-import com.dordavel.io.socket.emitter.Emitter;
-import com.dordavel.io.socket.engineio.client.EngineIOException;
-import com.dordavel.rx.Observable;
-import com.dordavel.rx.Subscriber;
-import com.dordavel.rx.Subscription;
-import com.dordavel.rx.android.schedulers.AndroidSchedulers;
-import com.dordavel.rx.subjects.PublishSubject;
+import com.google.gson.Gson;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.client.SocketIOException;
+import io.socket.emitter.Emitter;
+import io.socket.engineio.client.EngineIOException;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
 
 import java.net.URISyntaxException;
 import java.util.Timer;
@@ -253,7 +253,7 @@ public class SocketManager {
             // Setting forceDisconnect before closing makes the following disconnect event count as
             // intended, so a rejected token does not start a reconnect loop.
             forceDisconnect.set(true);
-            socket.B();
+            socket.disconnect();
         }
     };
 
@@ -324,7 +324,7 @@ public class SocketManager {
         // retries pass false so the visible state is not moved back to CONNECTING.
         if (socket != null && !socket.connected() && channelId != null) {
             L.d("try connect");
-            socket.y();
+            socket.connect();
             setReconnectConsumer(true);
             if (manually) {
                 SocketStore.get().socketState.set(SocketStatus.CONNECTING);
@@ -352,8 +352,8 @@ public class SocketManager {
     public static void destroy() {
         if (socketManager != null) {
             socketManager.setReconnectConsumer(false);
-            socketManager.socket.b();
-            socketManager.socket.B();
+            socketManager.socket.off();
+            socketManager.socket.disconnect();
 
             socketManager.channelId = null;
             socketManager.forceDisconnect = null;
@@ -472,7 +472,7 @@ public class SocketManager {
 
         try {
             IO.Options options = new IO.Options();
-            options.r = false;
+            options.reconnection = false;
             // Only the websocket transport is allowed, with no polling fallback.
             options.transports = new String[] { "websocket" };
 
@@ -481,29 +481,29 @@ public class SocketManager {
             throw new RuntimeException(e);
         }
 
-        socket.e("connect", onConnect);
-        socket.e("connect_error", onConnectError);
-        socket.e("connect_timeout", onConnectTimeout);
-        socket.e("connecting", onConnecting);
-        socket.e("disconnect", onDisconnect);
-        socket.e("error", onError);
-        socket.e("ping", onPing);
-        socket.e("pong", onPong);
-        socket.e("reconnect", onReconnect);
-        socket.e("reconnect_attempt", onReconnectAttempt);
-        socket.e("reconnect_error", onReconnectError);
-        socket.e("reconnect_failed", onReconnectFailed);
-        socket.e("reconnecting", onReconnecting);
-        socket.e("authenticated", onAuthenticated);
-        socket.e("ready", onReady);
-        socket.e("create", onCreate);
-        socket.e("delete", onDelete);
-        socket.e("joined", onJoined);
-        socket.e("leaved", onLeaved);
-        socket.e("push", onPush);
-        socket.e("unauthorized", onUnauthorized);
-        socket.e("update", onUpdate);
-        socket.e("typing", onTyping);
+        socket.on("connect", onConnect);
+        socket.on("connect_error", onConnectError);
+        socket.on("connect_timeout", onConnectTimeout);
+        socket.on("connecting", onConnecting);
+        socket.on("disconnect", onDisconnect);
+        socket.on("error", onError);
+        socket.on("ping", onPing);
+        socket.on("pong", onPong);
+        socket.on("reconnect", onReconnect);
+        socket.on("reconnect_attempt", onReconnectAttempt);
+        socket.on("reconnect_error", onReconnectError);
+        socket.on("reconnect_failed", onReconnectFailed);
+        socket.on("reconnecting", onReconnecting);
+        socket.on("authenticated", onAuthenticated);
+        socket.on("ready", onReady);
+        socket.on("create", onCreate);
+        socket.on("delete", onDelete);
+        socket.on("joined", onJoined);
+        socket.on("leaved", onLeaved);
+        socket.on("push", onPush);
+        socket.on("unauthorized", onUnauthorized);
+        socket.on("update", onUpdate);
+        socket.on("typing", onTyping);
     }
 
     public static boolean isError() {
@@ -533,8 +533,8 @@ public class SocketManager {
      */
     public static Observable<String> observable() {
         return chatJoinedPublishSubject
-                .z()
-                .w(AndroidSchedulers.mainThread());
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void onMessage(JSONObject object, boolean createOrUpdate) {
@@ -771,7 +771,7 @@ public class SocketManager {
         // once. One heartbeat is sent right away, then one every 30 seconds.
         stopHeartbeat();
         sendHeartbeat();
-        heartbeat = Observable.p(HEARTBEAT_INTERVAL, TimeUnit.MILLISECONDS).D(new Subscriber<Long>() {
+        heartbeat = Observable.interval(HEARTBEAT_INTERVAL, TimeUnit.MILLISECONDS).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() { }
 
@@ -832,7 +832,7 @@ public class SocketManager {
             // The queue is cleared before closing so a reconnect queued earlier cannot reopen a
             // socket that is being shut down on purpose.
             clearReconnectQueue();
-            socket.B();
+            socket.disconnect();
         } catch (Exception e) { }
         if (!force) {
             enqueueReconnect();

@@ -33,17 +33,17 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
 
         if (hash == null) {
             // Without a hash, the response code is not checked and the data is passed on as it is.
-            return ApiService.DefaultImpls.getKlassDetailWithId(
+            return ApiService.DefaultImpls.getKlassDetailWithId$default(
                             RetrofitClient.Companion.getInstance2().getApiService(), klassId, null, 2, null)
-                    .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                    .u((KlassDetailResponse it) -> it.getData())
-                    .E(io.reactivex.schedulers.Schedulers.io());
+                    .compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                    .map((KlassDetailResponse it) -> it.getData())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         } else {
             // With a hash, klassId is not used. The response code decides the outcome.
-            return ApiService.DefaultImpls.getKlassDetailWithHash(
+            return ApiService.DefaultImpls.getKlassDetailWithHash$default(
                             RetrofitClient.Companion.getInstance2().getApiService(), hash, null, 2, null)
-                    .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                    .u((KlassDetailResponse it) -> {
+                    .compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                    .map((KlassDetailResponse it) -> {
                         // Known codes become signal throwables for the caller to handle. Any other
                         // code becomes an IOException.
                         int code = it.getCode();
@@ -60,7 +60,7 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
                         }
                         throw new IOException();
                     })
-                    .E(io.reactivex.schedulers.Schedulers.io());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
     }
 
@@ -69,10 +69,10 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
 
         // The retry transformer is applied before the code check. Errors thrown by the mapping
         // below therefore come after it in the chain.
-        return ApiService.DefaultImpls.toggleFavorite(
+        return ApiService.DefaultImpls.toggleFavorite$default(
                         RetrofitClient.Companion.getInstance2().getApiService(), klassId, isToFavorite, null, 4, null)
-                .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u((FavoriteToggleResponse it) -> {
+                .compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map((FavoriteToggleResponse it) -> {
                     // OK returns the requested state. Other codes map to logout, retry, home or
                     // IOException signals.
                     int code = it.getCode();
@@ -92,7 +92,7 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
                     }
                     throw new IOException();
                 })
-                .E(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
     }
 }

@@ -38,9 +38,9 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
         switch (klassCategory) {
 
             case PURCHASED:
-                temp = ApiService.DefaultImpls.getKlassHorizontalItemByPurchased(
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemByPurchased$default(
                                 RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, null, 12, null)
-                        .u((HorizontalItemPurchasedResponse it) -> {
+                        .map((HorizontalItemPurchasedResponse it) -> {
                             int code = it.getCode();
                             // A NotFound code is treated like OK and is not an error, so the list
                             // is mapped from the data.
@@ -56,9 +56,9 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                 break;
 
             case PICK:
-                temp = ApiService.DefaultImpls.getKlassHorizontalItemByEditorsPick(
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemByEditorsPick$default(
                                 RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, false, null, 28, null)
-                        .u((HorizontalItemResponse it) -> {
+                        .map((HorizontalItemResponse it) -> {
                             int code = it.getCode();
                             if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
                                 throw new IOException();
@@ -71,9 +71,9 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                 break;
 
             case NEW:
-                temp = ApiService.DefaultImpls.getKlassHorizontalItemNew(
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemNew$default(
                                 RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, null, 12, null)
-                        .u((HorizontalItemResponse it) -> {
+                        .map((HorizontalItemResponse it) -> {
                             int code = it.getCode();
                             if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
                                 throw new IOException();
@@ -98,9 +98,9 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                 // Asserts that categoryId is not null. A subject category without an id fails
                 // here, before any request is made.
                 kotlin.jvm.internal.Intrinsics.checkNotNull(categoryId);
-                temp = ApiService.DefaultImpls.getKlassHorizontalItemByCategory(
+                temp = ApiService.DefaultImpls.getKlassHorizontalItemByCategory$default(
                                 apiService, categoryId, page, numberOfCard, null, 8, null)
-                        .u((HorizontalItemResponse it) -> {
+                        .map((HorizontalItemResponse it) -> {
                             int code = it.getCode();
                             if (code != ResultCode.OK.getResponseCode() && code != ResultCode.NotFound.getResponseCode()) {
                                 throw new IOException();
@@ -120,17 +120,17 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
 
         // For categories, retry and scheduling are applied after the mapping, so mapping errors
         // pass through the retry transformer.
-        return temp.f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .E(io.reactivex.schedulers.Schedulers.io());
+        return temp.compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override
     public Single<UpdateKlassCardData> fetchLastVideoList(int page, int numberOfCard) {
 
-        return ApiService.DefaultImpls.getKlassHorizontalItemByPurchased(
+        return ApiService.DefaultImpls.getKlassHorizontalItemByPurchased$default(
                         RetrofitClient.Companion.getInstance2().getApiService(), page, numberOfCard, null, null, 12, null)
-                .f(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                .u((HorizontalItemPurchasedResponse it) -> {
+                .compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map((HorizontalItemPurchasedResponse it) -> {
                     // Unlike fetchHorizontalKlasses, a NotFound code here becomes an IOException.
                     if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         throw new IOException();
@@ -138,7 +138,7 @@ public final class HorizontalKlassApiImpl implements HorizontalKlassApi {
                     // page is passed on to the mapper together with the purchased data.
                     return PurchaseMapper.INSTANCE.toPurchaseInfo(it.getData(), page);
                 })
-                .E(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
 }

@@ -99,7 +99,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
     private void applyMinHeight() {
         // Keeps the root at least 250dp tall while the progress bar shows, so the screen does not
         // collapse.
-        view.setMinHeight(getScreenMetrics().dpToPx(E1(), 250));
+        view.setMinHeight(getScreenMetrics().dpToPx(requireContext(), 250));
     }
 
     /**
@@ -118,7 +118,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
      */
     private void setupLists() {
         rvAnnouncements.setLayoutManager(new LinearLayoutManager(rvAnnouncements.getContext()));
-        rvAnnouncements.h(new DividerDecoration(x1(), com.melroren.airklass.R.drawable.tab_divider_content, 0));
+        rvAnnouncements.addItemDecoration(new DividerDecoration(requireActivity(), com.melroren.airklass.R.drawable.tab_divider_content, 0));
         if (klassAnnouncementAdapter == null) {
             // Edit, delete and pin permissions are read once here; later changes in the delegate
             // do not reach the adapter.
@@ -141,7 +141,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
             // the subscription is disposed with the fragment's disposables.
             ExtensionsKt.addToComposite(
                     pagingNavigatorAdapter.getNavigatorItemClickEventSubject()
-                            .P(
+                            .subscribe(
                                     it -> getPresenter().loadAnnouncements(
                                             klassId,
                                             it.getRequiredPage()
@@ -170,7 +170,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
     public AnnouncementPresenter createPresenter() {
         AnnouncementFragment fragment = this;
         return (AnnouncementPresenter) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(
-                fragment).e().b().c(
+                fragment).getScopeRegistry().getRootScope().get(
                 Reflection.getOrCreateKotlinClass(AnnouncementPresenter.class),
                 null,
                 () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(fragment)
@@ -274,7 +274,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
         // The listener is set again each time the reload view shows; the newest one replaces the
         // old one.
         reloadBtn.setOnClickListener(view -> {
-            String connectionType = NetworkUtil.getConnectionType(E1());
+            String connectionType = NetworkUtil.getConnectionType(requireContext());
             // A missing connection type, or one equal to the helper's not-connected value, leaves
             // the reload view in place and does nothing.
             if (connectionType == null || connectionType.equals(getScreenMetrics().notConnectedType)) {
@@ -355,5 +355,9 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
     }
 
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+
+    public static AnnouncementFragment newInstance(String klassId, AnnouncementUiDelegate announcementUIDelegate, boolean teacher) {
+        return Companion.newInstance(klassId, announcementUIDelegate, teacher);
+    }
 
 }

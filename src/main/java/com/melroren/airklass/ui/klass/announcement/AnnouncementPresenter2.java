@@ -39,14 +39,14 @@ public final class AnnouncementPresenter2 extends BaseKoinObject implements Anno
         Disposable disposable = announcementSubject
                 .filter(params -> {
                     // Only continue while the network is connected
-                    boolean isNetworkConnected = isNetworkConnected();
+                    boolean isNetworkConnected = hasSessionChanged();
                     // The filter runs before any fetch, so the progress bar only appears when a
                     // request will actually be sent.
                     if (isNetworkConnected) {
-                        announcementView.showProgressBar();
+                        announcementView.showLoading();
                     }
                     else {
-                        announcementView.showNetworkNotView();
+                        announcementView.showReloadView();
                     }
                     // Returning false drops the request entirely; no response arrives and the
                     // progress bar is never shown or hidden for it.
@@ -55,17 +55,17 @@ public final class AnnouncementPresenter2 extends BaseKoinObject implements Anno
                 .switchMapSingle(params ->
                         // Get announcements from the data source
                         announcementDataSource
-                                .getAnnouncement(params.getKlass_id(), params.getPage())
+                                .getKlassAnnouncement(params.getKlass_id(), params.getPage())
                                 .map(data -> new ResponseGetAnnouncements(data, null))
                                 .onErrorReturn(throwable -> new ResponseGetAnnouncements(null, throwable)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(response -> announcementView.hideProgressBar())
+                .doOnNext(response -> announcementView.showList())
                 .subscribe(response -> {
                     // A response carries either data or a throwable, never both, because the map
                     // and onErrorReturn build them separately.
                     if (response.getThrowable() != null) { // When some error occurred during get announcements task
                         if (response.getThrowable() instanceof NetworkNotStatus) {
-                            announcementView.showNetworkNotView();
+                            announcementView.showReloadView();
                         }
                         else {
                             // Errors other than NetworkNotStatus are only logged and the view is
@@ -76,21 +76,21 @@ public final class AnnouncementPresenter2 extends BaseKoinObject implements Anno
                     else {
                         KlassAnnouncementResponse klassAnnouncementData = response.getKlassAnnouncementData();
                         if (klassAnnouncementData != null) {
-                            List<KlassAnnouncementResponse.Announcement> announcements = klassAnnouncementData.getAnnouncements();
+                            List<KlassAnnouncementResponse.AnnouncementDetail> announcements = klassAnnouncementData.getAnnouncements();
                             // An empty list shows the empty state but pagination below is still
                             // updated with the returned count.
                             if (announcements.isEmpty()) {
-                                announcementView.showEmptyAnnouncements();
+                                announcementView.showEmptyView();
                             }
                             else {
-                                announcementView.registerAnnouncementDataListChangeListener();
+                                announcementView.awaitLayout();
                                 // To get announcements successfully, show data to user ( add data to adapter )
                                 announcementView.showAnnouncements(announcements);
                             }
                             // Uses the saved paramsGetAnnouncements, not the request that produced
                             // this response; switchMapSingle drops older in-flight fetches, so
                             // these normally match the latest request.
-                            announcementView.showPaginationView(klassAnnouncementData.getData_count(),
+                            announcementView.showPaging(klassAnnouncementData.getData_count(),
                                     paramsGetAnnouncements.getPage());
                         }
                     }

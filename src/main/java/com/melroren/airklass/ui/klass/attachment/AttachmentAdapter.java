@@ -68,7 +68,7 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.V
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof AttachmentViewHolder) {
-			((AttachmentViewHolder) holder).bind(items.get(position));
+			((AttachmentViewHolder) holder).accept(items.get(position));
 		}
 	}
 
@@ -121,7 +121,8 @@ public final class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.V
 		 * get it when previewable or while isWorking. Otherwise the row is dimmed to 0.4 alpha and
 		 * the button hidden.
 		 */
-		public void bind(@NonNull AttachmentDataDetail item) {
+		@Override
+		public void accept(@NonNull AttachmentDataDetail item) {
 			// The download button stays usable regardless of the item state in this mode
 			boolean isWorking = canSelect && (!canSelect ||
 					(!enabled && !showActions));

@@ -6,7 +6,7 @@ import com.melroren.airklass.base.Clearable;
  * View for attachment results that is also Clearable.
  */
 public interface ClassAttachmentView extends Clearable {
-	void showImage(AttachmentPresenter.ParamsDownloadAllAttachments params);
-	void showFile(AttachmentPresenter.ParamsDownloadAttachment params);
+	void downloadAllAttachment(AttachmentPresenter.ParamsDownloadAllAttachments params);
+	void downloadAttachment(AttachmentPresenter.ParamsDownloadAttachment params);
 	void showMessage(String s);
 }

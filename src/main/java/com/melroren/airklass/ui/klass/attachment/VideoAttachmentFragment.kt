@@ -42,7 +42,7 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.parameter.parametersOf
 import java.util.concurrent.TimeUnit
 
-class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), ClassTabView {
+class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), com.melroren.airklass.ui.klass.detail.attachment.AttachmentView {
 
     private lateinit var rootView: ConstraintLayout
     private lateinit var layoutDownloadAll: ConstraintLayout
@@ -61,9 +61,9 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
     private lateinit var imgDownloadAll: ImageView
     private lateinit var viewRootDivider:View
 
-    private lateinit var klassAttachmentAdapter: KlassAttachmentAdapter
+    private lateinit var klassAttachmentAdapter: AttachmentAdapter
 
-    private lateinit var contentAttachmentAdapter: KlassAttachmentAdapter
+    private lateinit var contentAttachmentAdapter: AttachmentAdapter
 
     private lateinit var paramsDownloadAttachment: AttachmentPresenter.ParamsDownloadAttachment
     private lateinit var paramsDownloadAllAttachment: AttachmentPresenter.ParamsDownloadAllAttachments
@@ -74,7 +74,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
 
     private lateinit var klassDetails: KlassDetail
     private var attachmentId: String? = null
-    private lateinit var attachmentUIDelegate: AttachmentUIDelegate
+    private lateinit var attachmentUIDelegate: AttachmentItemListener
 
     /**
      * Registered as a field initializer, so it is in place before the fragment is created, which
@@ -82,7 +82,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
      */
     private val downloadAllPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            DebugLog.d(mGlobals.TAG, "PERMISSIONS Launcher result: $permissions")
+            DebugLog.d(mGlobals.logTag, "PERMISSIONS Launcher result: $permissions")
             val sharedPref = requireContext()?.getSharedPreferences("permission", Context.MODE_PRIVATE)
             var isFirstPermissionCheck = sharedPref?.getBoolean("isFirstPermissionCheck", true)
             // Any denied entry in the result map blocks the download; an empty map has no false
@@ -124,7 +124,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
 
     private val downloadPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            DebugLog.d(mGlobals.TAG, "PERMISSIONS Launcher result: $permissions")
+            DebugLog.d(mGlobals.logTag, "PERMISSIONS Launcher result: $permissions")
             val sharedPref = requireContext()?.getSharedPreferences("permission", Context.MODE_PRIVATE)
             var isFirstPermissionCheck = sharedPref?.getBoolean("isFirstPermissionCheck", true)
             if (!permissions.containsValue(false)) {
@@ -150,7 +150,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
         }
 
     override fun createPresenter(): ClassAttachmentView =
-        getKoin().rootScope.get(ClassAttachmentView::class) {
+        getKoin().scopeRegistry.rootScope.get(ClassAttachmentView::class) {
             parametersOf(this)
         }
 
@@ -210,7 +210,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
     }
 
     override fun showLoading() {
-        mGlobals.showMessageDialog(
+        mGlobals.showAlertDialog(
             context,
             R.string.video_attachment_need_purchase_title,
             R.string.video_attachment_need_purchase_message
@@ -235,7 +235,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
                 layoutDownloadAll.clicks().filter {
                     val connectionType =
                         NetworkUtil.getConnectivityStatusString(mContext)
-                    val notConnected = connectionType == null || connectionType == mGlobals.NETWORK_NOT
+                    val notConnected = connectionType == null || connectionType == mGlobals.notConnectedType
 
                     if (notConnected) {
                         Snackbar.make(
@@ -290,9 +290,9 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
      */
     override fun updateItem(position: Int, isKlassAttachment: Boolean) {
         if (isKlassAttachment) {
-            (rvAttachments.findViewHolderForAdapterPosition(position) as KlassAttachmentAdapter.ItemViewHolder).hideProgress()
+            (rvAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).hideProgress()
         } else {
-            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as KlassAttachmentAdapter.ItemViewHolder).hideProgress()
+            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).hideProgress()
         }
     }
 
@@ -304,7 +304,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
         // and the reload view stays visible.
         reloadBtn.setOnClickListener {
             val connectionType = NetworkUtil.getConnectivityStatusString(context)
-            if (connectionType != null && connectionType != mGlobals.NETWORK_NOT) {
+            if (connectionType != null && connectionType != mGlobals.notConnectedType) {
                 showDownloadAllIfAvailable()
                 presenter.showMessage(klassDetails.index)
                 reloadView.visibility = GONE
@@ -336,9 +336,9 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
 
     override fun setItemState(position: Int, isKlassAttachment: Boolean) {
         if (isKlassAttachment) {
-            (rvAttachments.findViewHolderForAdapterPosition(position) as KlassAttachmentAdapter.ItemViewHolder).showProgress()
+            (rvAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).showProgress()
         } else {
-            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as KlassAttachmentAdapter.ItemViewHolder).showProgress()
+            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).showProgress()
         }
     }
 
@@ -364,7 +364,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
         // keep the values klassDetails had the first time this ran.
         if (!::klassAttachmentAdapter.isInitialized) {
             klassAttachmentAdapter =
-                KlassAttachmentAdapter(
+                AttachmentAdapter(
                     { video, position, isDownloadAll, hasPurchaseConfirmed ->
                         onDownloadButtonClick(
                             video, position, isDownloadAll, hasPurchaseConfirmed
@@ -373,7 +373,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
                     mGlobals,
                     klassDetails.hasPurchase(),
                     true,
-                    klassDetails.hasFreePurchase(),
+                    klassDetails.isFreePurchase(),
                     klassDetails.isPurchaseNameEmpty()
                 )
         }
@@ -394,7 +394,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
 
         if (!::contentAttachmentAdapter.isInitialized) {
             contentAttachmentAdapter =
-                KlassAttachmentAdapter(
+                AttachmentAdapter(
                     { video, position, isDownloadAll, hasPurchaseConfirmed ->
                         onDownloadButtonClick(
                             video,
@@ -406,7 +406,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
                     mGlobals,
                     klassDetails.hasPurchase(),
                     false,
-                    klassDetails.hasFreePurchase(),
+                    klassDetails.isFreePurchase(),
                     klassDetails.isPurchaseNameEmpty()
                 )
         }
@@ -436,10 +436,10 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
     ) {
         val connectionType = NetworkUtil.getConnectivityStatusString(mContext)
 
-        if (connectionType == null || connectionType == mGlobals.NETWORK_NOT) {
+        if (connectionType == null || connectionType == mGlobals.notConnectedType) {
             Snackbar.make(rootView.rootView, this.getString(R.string.offline), Snackbar.LENGTH_LONG)
                 .show()
-        } else if (!hasPurchaseConfirmed && klassDetails.hasFreePurchase() && klassDetails.hasPurchase()) {
+        } else if (!hasPurchaseConfirmed && klassDetails.isFreePurchase() && klassDetails.hasPurchase()) {
             showVideoAlert(mContext, 1)
         } else {
             // Kept in a field so the permission callback can start the same download after the
@@ -460,7 +460,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), Clas
         fun newInstance(
             klassDetails: KlassDetail,
             attachmentId: String?,
-            attachmentUIDelegate: AttachmentUIDelegate
+            attachmentUIDelegate: AttachmentItemListener
         ) = VideoAttachmentFragment().apply {
             this.klassDetails = klassDetails
             this.attachmentId = attachmentId

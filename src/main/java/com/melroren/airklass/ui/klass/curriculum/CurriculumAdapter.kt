@@ -32,7 +32,7 @@ import com.melroren.airklass.model.GlideHelper
 import com.melroren.airklass.ui.player.PlayerActivity
 import com.melroren.airklass.util.CenteredImageSpan
 import com.melroren.airklass.util.NetworkUtil
-import com.melroren.airklass.util.AnalyticsEvent
+import com.melroren.airklass.util.EventBus.AnalyticsEvent
 import com.melroren.airklass.util.EventBus
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -255,7 +255,7 @@ class CurriculumAdapter(
             root.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_80))
         }
 
-        override fun bind(item: VideoDetail) {
+        override fun accept(item: VideoDetail) {
             if (compactMode) {
                 root.setPadding(mGlobals.dpToPx(context, 15),
                     root.paddingTop,
@@ -425,7 +425,7 @@ class CurriculumAdapter(
             // pass even when offline.
             if (downloadingStatus == DownloadStatus.BeforeBeginningDownload) {
                 val connectivityStatusString: String? = NetworkUtil.getConnectivityStatusString(context)
-                if (connectivityStatusString == null || connectivityStatusString == mGlobals.NETWORK_NOT) {
+                if (connectivityStatusString == null || connectivityStatusString == mGlobals.notConnectedType) {
                     val snackbar = Snackbar
                         .make(recyclerView.rootView, context.getString(R.string.offline), Snackbar.LENGTH_LONG)
                     snackbar.show()
@@ -572,7 +572,7 @@ class CurriculumAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is VideoViewHolder -> holder.bind(videos[position])
+            is VideoViewHolder -> holder.accept(videos[position])
         }
     }
 
@@ -584,7 +584,7 @@ class CurriculumAdapter(
         super.onDetachedFromRecyclerView(recyclerView)
         // Emitted before disposing, so holders still receive it and can notify their presenters.
         destroyedParentViewSubject.onNext(Unit)
-        disposables.j()
+        disposables.clear()
     }
 
     /**

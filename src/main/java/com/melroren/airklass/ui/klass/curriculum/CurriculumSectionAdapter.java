@@ -128,7 +128,7 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
         super.onDetachedFromRecyclerView(recyclerView);
         // Ends the holder subscriptions; holders created earlier stop reacting to selection,
         // progress and refresh events.
-        this.disposables.j();
+        this.disposables.clear();
     }
 
 
@@ -221,7 +221,7 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
     public void onBindViewHolder(@NotNull RecyclerView.ViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof SectionViewHolder) {
-            ((SectionViewHolder) holder).bind(this.sections.get(position));
+            ((SectionViewHolder) holder).accept(this.sections.get(position));
         }
     }
 
@@ -272,7 +272,7 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
             Intrinsics.checkNotNullExpressionValue(view, "v.findViewById(R.id.rv_videos)");
             this.videoRecyclerView = (RecyclerView) view;
 
-            io.reactivex.disposables.Disposable selectedVideoDisposable = CurriculumSectionAdapter.this.selectedVideoSubject.P(it -> {
+            io.reactivex.disposables.Disposable selectedVideoDisposable = CurriculumSectionAdapter.this.selectedVideoSubject.subscribe(it -> {
                         // Throws if the event arrives before the first bind has created the nested
                         // adapter.
                         if (this.curriculumVideoAdapter.containsVideo(it)) {
@@ -295,11 +295,11 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
 
             // Every holder forwards the progress; the nested adapter decides whether it holds that
             // video.
-            io.reactivex.disposables.Disposable percentDisposable = CurriculumSectionAdapter.this.updateCurrentPercentSubject.P(it -> this.curriculumVideoAdapter.updateVideoProgress(it.getFirst(), it.getSecond()),
+            io.reactivex.disposables.Disposable percentDisposable = CurriculumSectionAdapter.this.updateCurrentPercentSubject.subscribe(it -> this.curriculumVideoAdapter.updateVideoProgress(it.getFirst(), it.getSecond()),
                     Throwable::printStackTrace);
             ExtensionsKt.addToComposite(percentDisposable, CurriculumSectionAdapter.this.disposables);
 
-            io.reactivex.disposables.Disposable downloadStatusDisposable = CurriculumSectionAdapter.this.refreshDownloadStatusSubject.P(it -> this.curriculumVideoAdapter.requestRefresh(),
+            io.reactivex.disposables.Disposable downloadStatusDisposable = CurriculumSectionAdapter.this.refreshDownloadStatusSubject.subscribe(it -> this.curriculumVideoAdapter.requestRefresh(),
                     Throwable::printStackTrace);
             ExtensionsKt.addToComposite(downloadStatusDisposable, CurriculumSectionAdapter.this.disposables);
 
@@ -321,7 +321,7 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
             this.openIcon.setImageDrawable(ContextCompat.getDrawable(CurriculumSectionAdapter.this.context, R.drawable.ic_arrow_down));
         }
 
-        public void bind(@NotNull VideoSection item) {
+        public void accept(@NotNull VideoSection item) {
             Intrinsics.checkNotNullParameter(item, "item");
             ConstraintLayout wrapper = this.sectionWrapper;
             wrapper.setOnClickListener(v -> {

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.melroren.airklass.R
-import com.melroren.airklass.base.AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
 import com.melroren.airklass.base.BaseBindingFragment
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.curriculum.model.VideoSection
@@ -350,7 +350,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
             selectedVideoId = if (parentUIDelegate?.canLoadMore() == false) {
                 if (klassDetails.hasLiveStream()) {
                     // toString() on a null id yields the text "null", not a Kotlin null.
-                    klassDetails.getLiveStreamData()?.getVideo()?.getId().toString()
+                    klassDetails.getLiveStream()?.getVideo()?.getId().toString()
                 } else {
                     videoList.first().videos.first().videoId
                 }
@@ -459,7 +459,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
             // Z is called with an adapter position on the outer list and then on the section's
             // nested list; either holder may be off screen, and then nothing is updated.
             val sectionHolder = rvSection.Z(sectionIndex) as? CurriculumSectionAdapter.SectionViewHolder
-            (sectionHolder?.videoRecyclerView?.Z(videoIndex) as? CurriculumVideoAdapter.VideoViewHolder)?.update()
+            (sectionHolder?.videoRecyclerView?.Z(videoIndex) as? CurriculumAdapter.VideoViewHolder)?.update()
         }
     }
 

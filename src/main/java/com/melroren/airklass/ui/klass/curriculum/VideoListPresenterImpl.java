@@ -35,7 +35,7 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
         // must stay first.
         this.videoListSubject = io.reactivex.subjects.PublishSubject.create();
         io.reactivex.disposables.Disposable disposable = this.videoListSubject
-                .s(it -> {
+                .filter(it -> {
                     // Only requests for which this returns true reach the network call; otherwise
                     // the network error view is shown and the request is dropped.
                     boolean hasSessionChanged = this.hasSessionChanged();
@@ -46,13 +46,13 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
                     }
                     return hasSessionChanged;
                 })
-                .W(it -> this.videoDataSource
+                .switchMapSingle(it -> this.videoDataSource
                         .getVideoList(it.getKlass_id())
-                        .u(videoList -> new VideoListResult(videoList, null, 2, null))
-                        .y(throwable -> new VideoListResult(null, throwable, 1, null)))
-                .H(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .q(it -> this.view.hideProgressBar())
-                .P(it -> {
+                        .map(videoList -> new VideoListResult(videoList, null, 2, null))
+                        .onErrorReturn(throwable -> new VideoListResult(null, throwable, 1, null)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(it -> this.view.hideProgressBar())
+                .subscribe(it -> {
                             if (it.getThrowable() != null) { // When some error occurred during get video list task
                                 // Only an ExitSignal shows the network error view; any other error
                                 // is just printed.

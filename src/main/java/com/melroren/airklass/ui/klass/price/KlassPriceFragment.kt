@@ -88,7 +88,7 @@ class KlassPriceFragment: BaseBindingFragment<KlassPurchaseView>(), KlassPriceVi
 
     override fun onPricesLoaded(data: List<KlassPriceItem2>) {
 
-        klassPriceAdapter.prices = data
+        klassPriceAdapter.setPrices(data)
     }
 
     /**
@@ -137,7 +137,7 @@ class KlassPriceFragment: BaseBindingFragment<KlassPurchaseView>(), KlassPriceVi
         editor.putString("products_subs", klassPriceAdapter.products)
         editor.apply()
         // The billing manager is told only after the purchase has been queued for saving.
-        billingManager.onSubscribed(inAppPurchase)
+        billingManager.acknowledgePurchase(inAppPurchase)
     }
 
     /**
@@ -205,10 +205,10 @@ class KlassPriceFragment: BaseBindingFragment<KlassPurchaseView>(), KlassPriceVi
         if (!klassDetailDataDetail.isCheckingDemand) {
             presenter.onPurchaseRequested(klassPurchaseInfoDataDetail, klassDetailDataDetail)
         } else {
-            klassPriceAdapter.priceOnDemand = KlassPriceOnDemand(
+            klassPriceAdapter.setPriceOnDemand(KlassPriceOnDemand(
                 klassDetailDataDetail.isCheckingDemand,
                 klassDetailDataDetail.checkingDemandExpired
-            )
+            ))
         }
 
         // A refresh requested before the adapter existed is replayed here, once the adapter has
@@ -225,7 +225,7 @@ class KlassPriceFragment: BaseBindingFragment<KlassPurchaseView>(), KlassPriceVi
      */
     fun requestPriceRefresh() {
         if (this::klassPriceAdapter.isInitialized) {
-            klassPriceAdapter.isPurchaseEnabled = true
+            klassPriceAdapter.setPurchaseEnabled(true)
         } else {
             pendingPriceRefresh = true
         }

@@ -110,7 +110,7 @@ class KlassPricePresenter(
 
         for (productId in productIds) {
 
-            if (inAppPurchase.sku == productId) {
+            if (inAppPurchase.skus.contains(productId)) {
 
                 // check if a klass product was already purchased
                 val klassPurchase = preferences.getString("purchase_klass", "")

@@ -22,7 +22,7 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.melroren.airklass.R
 import com.melroren.airklass.base.Consumer
-import com.melroren.airklass.util.addToComposite
+import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.base.customui.AirKlassHighlightTextView
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.model.DateTextFormatter
@@ -206,7 +206,7 @@ class QuestionAdapter(
                 .addToComposite(disposables)
 
             questionName.text = questionDetail.userName
-            time.text = DateTextFormatter.formatTimeAgo(context, questionDetail.modified, Instant.now())
+            time.text = DateTextFormatter.INSTANCE.formatTimeAgo(context, questionDetail.modified, Instant.now())
 
             // Reset before measuring so a holder that was collapsed to one line earlier still
             // reports the full line count in adjustLineLimit.

@@ -137,7 +137,7 @@ public final class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         @Override
-        public void bindItem(KlassQuestionData.QuestionDetail.Answer item) {
+        public void accept(KlassQuestionData.QuestionDetail.Answer item) {
             // The avatar is drawn cropped to a circle.
             GlideHelper.with(context).load(item.getImage()).circleCrop().into(this.thumbnail);
             this.detailText.setText(item.getAnswer());
@@ -183,7 +183,7 @@ public final class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     // Every position gets its own view type, so holders are never shared between rows
     @Override 
     public int getItemViewType(int position) {
-        // A holder is reused only for the same position, so visibility set in bindItem for one row
+        // A holder is reused only for the same position, so visibility set in accept for one row
         // does not carry over to another.
         return position;
     }
@@ -196,7 +196,7 @@ public final class QuestionAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     @Override 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if ((holder instanceof QuestionViewHolder)) {
-            ((QuestionViewHolder) holder).bindItem(items.get(position));
+            ((QuestionViewHolder) holder).accept(items.get(position));
         }
     }
 }

@@ -180,7 +180,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         super.onDetachedFromRecyclerView(recyclerView);
         // Drops the subscriptions of all holders at once. None are disposed on rebind before this
         // point, so each bind adds more.
-        this.disposables.j();
+        this.disposables.clear();
     }
 
     @Override
@@ -286,7 +286,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             GlideHelper.with(context)
                     .load(item.getUser().getProfileImage())
-                    .V0()
+                    .circleCrop()
                     .into(profileImage);
 
             this.setLikeState(item.getHelpful_cnt(), item.getHelpful());
@@ -322,7 +322,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                         })
                         .doOnNext(it -> {
                             // Rating labels are looked up by whole stars, so 3.5 looks up level 3.
-                            ratingLevelText.setText(mGlobals.getTextOfRatingLevel(context, (int) it.floatValue()));
+                            ratingLevelText.setText(mGlobals.getReviewStarText(context, (int) it.floatValue()));
                             ratingLevelText.setTextColor(ContextCompat
                                     .getColor(context, R.color.primary_300));
                             klassRatingBar.setRating(it);
@@ -363,7 +363,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                         // The network is treated as down when the status is null or equals
                         // NETWORK_NOT. A Snackbar is shown in that case, and it needs recyclerView
                         // to be attached.
-                        boolean isNetworkConnected = status != null && !status.equals(mGlobals.NETWORK_NOT);
+                        boolean isNetworkConnected = status != null && !status.equals(mGlobals.notConnectedType);
                         if (!isNetworkConnected) {
                             Snackbar
                                     .make(recyclerView.getRootView(), context

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.R
-import com.melroren.airklass.base.AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
 import com.melroren.airklass.base.Consumer
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.data.klass.VerticalKlassDataDetail
@@ -142,7 +142,7 @@ class KlassListAdapter(
         }
 
         with(disposables) {
-            disposables.j()
+            disposables.clear()
         }
     }
 
@@ -192,9 +192,9 @@ class KlassListAdapter(
 
         override fun accept(item: VerticalKlassDataDetail) {
             GlideHelper.with(context)
-                    .D(item.imageMd)
-                    .U0()
-                    .J0(cover)
+                    .load(item.imageMd)
+                    .centerCrop()
+                    .into(cover)
 
             title.text = item.title
 
@@ -207,7 +207,7 @@ class KlassListAdapter(
 
                     liveStartedTime.text = String.format(
                             context.getString(R.string.live_streaming_klass_card_started_format),
-                            DateTextFormatter.formatTimeAgo(context, item.liveStreamStarted!!, Instant.now())
+                            DateTextFormatter.INSTANCE.formatTimeAgo(context, item.liveStreamStarted!!, Instant.now())
                     )
                 } else {
                     streamingLabel.visibility = View.GONE
@@ -237,7 +237,7 @@ class KlassListAdapter(
             }
 
             // price
-            if (!globals.isPriceHidden(context)) {
+            if (!globals.shouldHidePrices(context)) {
                 if (item.purchase == null) {
                     stopCover.visibility = View.GONE
 

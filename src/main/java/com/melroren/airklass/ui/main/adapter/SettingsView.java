@@ -5,13 +5,13 @@ import com.melroren.airklass.data.klass.VerticalKlassDataDetail;
 import java.util.List;
 
 /**
- * Callbacks a settings screen gets for loading, empty, error, loaded and saved states.
+ * Callbacks a class-list screen gets: end of data, offline, progress, a loaded page and paging.
  */
 public interface SettingsView {
-    void showLoading();
-    void showEmpty();
-    void hideLoading();
-    void showError();
-    void showSettings(List<VerticalKlassDataDetail> settings);
-    void showSettingsSaved();
+    void showEndOfDataView();
+    void showNetworkNotView();
+    void hideProgressBar();
+    void showProgressBar();
+    void addKlassList(List<VerticalKlassDataDetail> data);
+    void addScrollListenerOfKlassCardList();
 }

@@ -7,13 +7,15 @@ import java.util.List;
 
 public interface CategoryAdapterView extends Clearable {
   /**
-   * pos is the category's position in the adapter.
+   * Loads one page of cards of the category (pages start at 1).
    */
-  void showCategory(KlassCategory category, int pos);
+  void loadKlassCards(KlassCategory category, int page);
 
   /**
-   * positions are item indexes inside the category with index category.
+   * positions are item indexes inside the purchased row whose last video is reloaded for page.
    */
-  void refreshPositions(List<Integer> positions, int category);
+  void updateLastVideo(List<Integer> positions, int page);
+
+  void onViewDestroy();
 
 }

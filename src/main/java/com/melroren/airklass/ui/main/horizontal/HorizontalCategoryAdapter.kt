@@ -37,7 +37,7 @@ class HorizontalCategoryAdapter(
      * screen order.
      */
     private val klassCategories = mutableListOf<KlassCategory>()
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
     private val packageName = context.packageName
 
     // subjects
@@ -80,7 +80,7 @@ class HorizontalCategoryAdapter(
      */
     init {
         val disposable = Observable.concat(klassCategorySubjectList)
-            .P({ klassCategoryLoadedSubject.onNext(it) }, { it.printStackTrace() })
+            .subscribe({ klassCategoryLoadedSubject.onNext(it) }, { it.printStackTrace() })
 
         disposable.addToComposite(disposables)
     }
@@ -91,7 +91,7 @@ class HorizontalCategoryAdapter(
      */
     fun destroy() {
         destroyedParentViewSubject.onNext(Unit)
-        disposables.j()
+        disposables.clear()
     }
 
     fun requestRefresh(clickedKlassIdList: List<RefreshData>) {
@@ -126,7 +126,7 @@ class HorizontalCategoryAdapter(
                     // A holder binds only once. Binding again would start another first-page load
                     // and add more subscriptions to the shared composite.
                     if (!holder.isInitialized) {
-                        holder.bind(klassCategories[position])
+                        holder.accept(klassCategories[position])
                     }
                 } catch (e: IllegalArgumentException) {
                     e.printStackTrace()
@@ -162,14 +162,14 @@ class HorizontalCategoryAdapter(
         var isInitialized: Boolean = false
             private set
 
-        private val presenter: CategoryAdapterView by lazy(org.koin.mp.KoinPlatformTools.b()) {
-            getKoin().getScopeRegistry().getRootScope().c<CategoryAdapterView>(CategoryAdapterView::class, null) {
-                org.koin.core.parameter.ParametersHolderKt(this@CategoryViewHolder, columnCount, packageName)
+        private val presenter: CategoryAdapterView by lazy(org.koin.mp.KoinPlatformTools.defaultLazyMode()) {
+            getKoin().scopeRegistry.rootScope.get<CategoryAdapterView>(CategoryAdapterView::class, null) {
+                org.koin.core.parameter.parametersOf(this@CategoryViewHolder, columnCount, packageName)
             }
         }
 
         init {
-            val disposable = destroyedParentViewSubject.P({ presenter.onViewDestroy() }, { it.printStackTrace() })
+            val disposable = destroyedParentViewSubject.subscribe({ presenter.onViewDestroy() }, { it.printStackTrace() })
             disposable.addToComposite(disposables)
         }
 
@@ -227,7 +227,7 @@ class HorizontalCategoryAdapter(
          */
         private fun emitCategory(subject: ReplaySubject<Int>, index: Int) {
             subject.onNext(index)
-            subject.a()
+            subject.onComplete()
         }
 
         override fun updateFooter(lastItemFlag: Boolean) {
@@ -249,12 +249,12 @@ class HorizontalCategoryAdapter(
 
         // Reloads the current page once the end of the list is reached, unless the network type is notConnectedType
         override fun addRetryScrollListener(klassCategory: KlassCategory) {
-            recyclerView.l(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).h2()
+                    val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     val visibleItemCount = recyclerView.childCount
-                    val totalItemCount = recyclerView.layoutManager!!.l0()
+                    val totalItemCount = recyclerView.layoutManager!!.itemCount
                     // Fires only when the item count, less one footer item, is exactly one page
                     // behind currentPage, so the failed page is requested again without advancing
                     // the counter.
@@ -276,13 +276,13 @@ class HorizontalCategoryAdapter(
         override fun addPagingScrollListener(klassCategory: KlassCategory) {
             // The list is scrolled back to the start before the listener is added, so a scroll
             // offset left over from earlier does not trigger paging right away.
-            recyclerView.n1(0)
-            recyclerView.l(object : RecyclerView.OnScrollListener() {
+            recyclerView.scrollToPosition(0)
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).h2()
+                    val lastVisibleItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     val visibleItemCount = recyclerView.childCount
-                    val totalItemCount = recyclerView.layoutManager!!.l0()
+                    val totalItemCount = recyclerView.layoutManager!!.itemCount
                     // The next page is requested only when the count, less the footer, equals
                     // columnCount times currentPage. That is 4 items on page 1 with columnCount 4.
                     // Apart from the purchased category, paging also stops once the count goes
@@ -299,12 +299,12 @@ class HorizontalCategoryAdapter(
             })
         }
 
-        override fun bind(item: KlassCategory) {
+        override fun accept(item: KlassCategory) {
             if (item == KlassCategory.PURCHASED) {
                 // Only the purchased row responds to refresh requests. For each affected page, the
                 // last-video data is reloaded for the positions that need it.
-                val disposable = needToUpdateSubject.G { horizontalKlassCardAdapter.extractInfoToBeRefresh(it) }
-                    .P({
+                val disposable = needToUpdateSubject.map { horizontalKlassCardAdapter.extractInfoToBeRefresh(it) }
+                    .subscribe({
                         for (page in it.pageListNeedToBeRefreshed) {
                             presenter.updateLastVideo(it.positionListNeedToBeRefreshed, page)
                         }
@@ -316,7 +316,7 @@ class HorizontalCategoryAdapter(
             // Every holder subscribes to the single shared stream and makes itself visible only
             // when its own category's ordinal is emitted.
             val disposable = klassCategoryLoadedSubject
-                .P({ if (item.ordinal == it) mView.visibility = View.VISIBLE },
+                .subscribe({ if (item.ordinal == it) mView.visibility = View.VISIBLE },
                     { it.printStackTrace() })
             disposable.addToComposite(disposables)
 

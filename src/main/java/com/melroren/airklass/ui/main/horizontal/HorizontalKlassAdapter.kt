@@ -348,9 +348,9 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
             itemView.layoutParams = params
 
             GlideHelper.with(context)
-                .loadUrl(klassCard.images?.md ?: "")
-                .U0()
-                .J0(cover)
+                .load(klassCard.images?.md ?: "")
+                .centerCrop()
+                .into(cover)
             title.text = klassCard.title
             masterName.text = klassCard.masterName
 
@@ -389,7 +389,7 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
             streamingLabel.visibility = View.VISIBLE
             liveStartedTime.visibility = View.VISIBLE
             liveStartedTime.text = context.getString(R.string.live_streaming_klass_card_started_format).format(
-                DateTextFormatter.formatTimeAgo(context, klassCard.liveStreamStarted, Instant.now())
+                DateTextFormatter.INSTANCE.formatTimeAgo(context, klassCard.liveStreamStarted, Instant.now())
             )
         }
 

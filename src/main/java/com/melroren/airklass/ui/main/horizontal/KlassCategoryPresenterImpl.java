@@ -80,7 +80,7 @@ public final class KlassCategoryPresenterImpl extends BaseKoinObject implements 
     }
 
     @Override
-    public void refreshKlassList() {
+    public void getKlassCategoryList() {
         klassCategorySubject.onNext(Unit.INSTANCE);
     }
 

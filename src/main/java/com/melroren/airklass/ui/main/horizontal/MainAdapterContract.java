@@ -1,10 +1,10 @@
 package com.melroren.airklass.ui.main.horizontal;
 
-import com.android.billingclient.api.c;
+import com.android.billingclient.api.BillingClient;
 import com.melroren.airklass.klass.horizontal.model.KlassCategory;
 import com.melroren.airklass.klass.horizontal.model.KlassItem;
-import com.melroren.airklass.data.klass.horizontal.model.KlassPrice;
-import com.melroren.airklass.data.klass.horizontal.model.KlassVideo;
+import com.melroren.airklass.klass.horizontal.model.KlassCardDetail;
+import com.melroren.airklass.klass.horizontal.model.PurchasedKlass;
 
 import java.util.List;
 
@@ -12,41 +12,38 @@ import java.util.List;
  * Operations the main list adapter exposes to its presenter.
  */
 public interface MainAdapterContract {
-  void addCategory(KlassCategory klassCategory);
+  void hideEmptyCategory(KlassCategory klassCategory);
 
-  void updateCategory(KlassCategory klassCategory);
+  void showProgress();
 
-  void removeCategory(KlassCategory klassCategory);
+  void hideProgress();
 
-  void reloadAll();
+  void showNetworkError();
 
-  void setPurchased(boolean purchased);
+  void showServerError();
 
-  void setKlassItems(List<? extends KlassItem> klassItems);
+  void onCategoryLoaded(KlassCategory klassCategory);
+
+  void addFooterMargin();
+
+  void addKlassCards(List<KlassItem> klassCardData);
 
   /**
-   * positions and lastVideos are parallel lists; category selects the row they belong to.
+   * positions and lastVideos are parallel lists; page selects the page of cards they belong to.
    */
-  void refreshVideos(List<Integer> positions, List<KlassVideo.LastVideo> lastVideos, int category);
+  void refreshLastVideo(List<Integer> positions, List<PurchasedKlass.LastVideo> lastVideos, int page);
 
-  void refreshCategories();
+  void updateFooter(boolean lastItemFlag);
 
-  void showLoading();
+  void addRetryScrollListener(KlassCategory klassCategory);
 
-  void hideLoading();
+  void addPagingScrollListener(KlassCategory klassCategory);
 
   /**
    * position is the adapter row whose prices are replaced.
    */
-  void updatePrices(int position, List<KlassPrice.NewPrice> prices);
+  void updatePrices(int position, List<KlassCardDetail.NewPrice> prices);
 
-  void onCategoryPurchased(KlassCategory klassCategory);
-
-  c.a_2 getResult();
-
-  /**
-   * Releases resources; MainFragment calls it during view teardown.
-   */
-  void destroy();
+  BillingClient.Builder getBillingClientBuilder();
 
 }

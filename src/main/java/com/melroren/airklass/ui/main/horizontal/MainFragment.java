@@ -63,7 +63,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   private RelativeLayout mReloadView;
   private Button mReloadBtn;
 
-  private MainAdapter mainAdapter;
+  private HorizontalCategoryAdapter mainAdapter;
 
   // Refresh requests; throttled in setupRefresh so repeated swipes reload only once.
   private final BehaviorSubject<Unit> refreshSubject = BehaviorSubject.create();
@@ -107,7 +107,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         AirKlassHelper globals = this.getMGlobals();
         // Logged in means a non-empty access token; null and "" both count as logged out.
         boolean loggedIn = true ^ (accessToken == null || accessToken.length() == 0);
-        this.mainAdapter = new MainAdapter(this, context, globals, loggedIn);
+        this.mainAdapter = new HorizontalCategoryAdapter(this, context, globals, loggedIn);
       }
 
       RecyclerView recyclerView = this.mRv;
@@ -115,7 +115,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         Intrinsics.throwUninitializedPropertyAccessException("mRv");
         throw null;
       } else {
-        MainAdapter adapter = this.mainAdapter;
+        HorizontalCategoryAdapter adapter = this.mainAdapter;
         if (adapter == null) {
           Intrinsics.throwUninitializedPropertyAccessException("mainAdapter");
           throw null;
@@ -143,8 +143,8 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         // throttleFirst of 1000 ms: the first swipe in each second reloads, later ones in that
         // window are dropped. The subscription joins the fragment's composite so it is disposed
         // with it.
-        io.reactivex.disposables.Disposable disposable = this.refreshSubject.Y(1000L, TimeUnit.MILLISECONDS).P(unit -> onRefreshThrottled(this, unit), throwable -> onRefreshError(throwable));
-        Intrinsics.checkNotNullExpressionValue(disposable, "refreshSubject\n                .throttleFirst(1000, TimeUnit.MILLISECONDS)\n                .subscribe({\n                    val accessToken = preferences.getString(\"accessToken\", null)\n                    mainAdapter = MainAdapter(this@MainFragment, mContext, mGlobals, !accessToken.isNullOrEmpty())\n                    mRv.adapter = mainAdapter\n                    presenter.getKlassCategoryList()\n                }, { it.printStackTrace() })");
+        io.reactivex.disposables.Disposable disposable = this.refreshSubject.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(unit -> onRefreshThrottled(this, unit), throwable -> onRefreshError(throwable));
+        Intrinsics.checkNotNullExpressionValue(disposable, "refreshSubject\n                .throttleFirst(1000, TimeUnit.MILLISECONDS)\n                .subscribe({\n                    val accessToken = preferences.getString(\"accessToken\", null)\n                    mainAdapter = HorizontalCategoryAdapter(this@MainFragment, mContext, mGlobals, !accessToken.isNullOrEmpty())\n                    mRv.adapter = mainAdapter\n                    presenter.getKlassCategoryList()\n                }, { it.printStackTrace() })");
         ExtensionsKt.addToComposite(disposable, this.disposables);
       }
     }
@@ -165,7 +165,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
     AirKlassHelper globals = fragment.getMGlobals();
     boolean loggedIn = !(accessToken == null || accessToken.length() == 0);
-    MainAdapter adapter = new MainAdapter(fragment, context, globals, loggedIn);
+    HorizontalCategoryAdapter adapter = new HorizontalCategoryAdapter(fragment, context, globals, loggedIn);
     fragment.mainAdapter = adapter;
     RecyclerView rv = fragment.mRv;
     if (rv == null) {
@@ -233,7 +233,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
           klassId.add(new RefreshData(clickedKlassId));
         }
 
-        MainAdapter adapter = this.mainAdapter;
+        HorizontalCategoryAdapter adapter = this.mainAdapter;
         if (adapter != null) {
           adapter.requestRefresh(klassId);
         } else {
@@ -247,7 +247,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
           klassId = kotlin.collections.CollectionsKt.emptyList();
         }
 
-        MainAdapter adapter = this.mainAdapter;
+        HorizontalCategoryAdapter adapter = this.mainAdapter;
         if (adapter != null) {
           adapter.requestRefresh(klassId);
         } else {
@@ -273,7 +273,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
       }
     }
     ParamsProvider paramsProvider = new ParamsProvider();
-    return (HorizontalKlassView)koin.e().b().get(Reflection.getOrCreateKotlinClass(HorizontalKlassView.class), null, paramsProvider);
+    return (HorizontalKlassView)koin.getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(HorizontalKlassView.class), null, paramsProvider);
   }
 
   /**
@@ -281,9 +281,9 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
    * never set up.
    */
   @Override
-  public void K2() {
+  public void onDestroyView() {
     if (this.mainAdapter != null) {
-      MainAdapter adapter = this.mainAdapter;
+      HorizontalCategoryAdapter adapter = this.mainAdapter;
       if (adapter != null) {
         adapter.destroy();
       } else {
@@ -292,7 +292,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
       }
     }
 
-    super.K2();
+    super.onDestroyView();
   }
 
   /**
@@ -329,7 +329,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         throw null;
       } else {
         // Duration 0 is Snackbar.LENGTH_SHORT.
-        Snackbar.X(refreshLayout, context.getString(R.string.offline), 0).N();
+        Snackbar.make(refreshLayout, context.getString(R.string.offline), 0).show();
       }
     }
   }
@@ -338,9 +338,9 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
    * The login button opens MainActivity; the helper gets the list and reload views to update.
    */
   @Override
-  public void a3() {
-    super.a3();
-    Intent intent = new Intent(this.E1(), MainActivity.class);
+  public void onResume() {
+    super.onResume();
+    Intent intent = new Intent(this.requireContext(), MainActivity.class);
     AirKlassHelper globals = this.getMGlobals();
     Context context = this.mContext;
     if (context == null) {
@@ -414,7 +414,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
     if (refreshLayout == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mSr");
       throw null;
-    } else if (refreshLayout.h()) {
+    } else if (refreshLayout.isRefreshing()) {
       ProgressBar progressBar = this.mPb;
       if (progressBar == null) {
         Intrinsics.throwUninitializedPropertyAccessException("mPb");
@@ -436,7 +436,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   @Override
   public void showKlassCategories(List<? extends KlassCategory> klassCategoryList) {
     Intrinsics.checkNotNullParameter(klassCategoryList, "klassCategoryList");
-    MainAdapter adapter = this.mainAdapter;
+    HorizontalCategoryAdapter adapter = this.mainAdapter;
     if (adapter != null) {
       adapter.updateData(klassCategoryList);
     } else {

@@ -14,19 +14,19 @@ class CastPlayerControllerFinishCallback(
      * Fires on every status update, so the content id and idle reason are checked before acting on
      * a finished item.
      */
-    override fun f() {
-        super.f()
+    override fun onStatusUpdated() {
+        super.onStatusUpdated()
         if (remoteMediaClient.mediaInfo != null) {
-            val contentId = remoteMediaClient.mediaInfo.contentId
+            val contentId = remoteMediaClient.mediaInfo!!.contentId
             // Substring match: the remote id may carry more than the target id.
             if (contentId.contains(targetContentId)) {
-                val playerState = remoteMediaClient.n()
-                val idleReason = remoteMediaClient.i()
+                val playerState = remoteMediaClient.playerState
+                val idleReason = remoteMediaClient.idleReason
                 if (playerState == MediaStatus.PLAYER_STATE_IDLE && idleReason == MediaStatus.IDLE_REASON_FINISHED) {
                     controller.startRemotePlayback(mediaUrl, autoPlay)
                     // Unregisters after restarting playback, so later status updates for the new
                     // item cannot trigger another restart.
-                    remoteMediaClient.O(this)
+                    remoteMediaClient.unregisterCallback(this)
                 }
             }
         }

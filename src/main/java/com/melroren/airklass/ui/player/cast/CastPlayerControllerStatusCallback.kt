@@ -3,7 +3,7 @@ package com.melroren.airklass.ui.player.cast
 import android.content.Intent
 import android.view.View
 import com.google.android.gms.cast.MediaStatus
-import com.google.android.gms.cast.framework.d
+import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.melroren.airklass.ExpandedControlsActivity
 
@@ -18,13 +18,13 @@ class CastPlayerControllerStatusCallback(
      * Stays registered across updates; a finished item restarts playback each time it reaches
      * idle-finished.
      */
-    override fun f() {
-        super.f()
+    override fun onStatusUpdated() {
+        super.onStatusUpdated()
         if (remoteMediaClient.mediaInfo != null) {
-            val contentId = remoteMediaClient.mediaInfo.contentId
+            val contentId = remoteMediaClient.mediaInfo!!.contentId
             if (contentId.contains(targetContentId)) {
-                val playerState = remoteMediaClient.n()
-                val idleReason = remoteMediaClient.i()
+                val playerState = remoteMediaClient.playerState
+                val idleReason = remoteMediaClient.idleReason
                 when (playerState) {
                     MediaStatus.PLAYER_STATE_BUFFERING -> {
                         controller.onBuffering()
@@ -32,9 +32,9 @@ class CastPlayerControllerStatusCallback(
                         // Without an active session the callback unregisters and the cast session
                         // is ended, so buffering never opens the expanded controls.
                         if (controller.activeSession == null) {
-                            remoteMediaClient.O(this)
-                            controller.castContext?.d()
-                                ?.g(controller.sessionKey, d::class.java)
+                            remoteMediaClient.unregisterCallback(this)
+                            controller.castContext?.sessionManager
+                                ?.removeSessionManagerListener(controller.sessionKey, CastSession::class.java)
                             return
                         }
 

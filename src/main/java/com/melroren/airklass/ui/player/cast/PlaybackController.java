@@ -3,25 +3,25 @@ package com.melroren.airklass.ui.player.cast;
 import android.net.Uri;
 
 /**
- * Commands a playback surface accepts from its controls.
+ * What the playback presenter reports back to the player surface.
  */
 public interface PlaybackController {
 
-    void setMuted(boolean mute);
+    void setIsDownloadedValue(boolean isDownloaded);
 
-    void playUri(Uri fileUri);
+    void showNetworkNotView();
 
-    void showTitle(String title);
+    void hideNetworkNotView();
 
-    void skipForward();
+    void showUnableToPlayChromeCastUI();
 
-    void skipBackward();
+    void prepareChromeCastPlayer(String videoSignedUrl);
 
-    void restartPlayback();
+    void prepareVideoPlayer(Uri uri);
 
-    void startPlayback();
+    void showPlayerProgressbar();
 
-    void pausePlayback();
+    void hidePlayerProgressbar();
 
-    void showPlayerControls();
+    void refreshKlassUI();
 }

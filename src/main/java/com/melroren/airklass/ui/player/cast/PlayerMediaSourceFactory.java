@@ -2,15 +2,14 @@ package com.melroren.airklass.ui.player.cast;
 
 import android.net.Uri;
 
-import h.c.a.b.p1.i0;
-import h.c.a.b.p1.j0;
-import h.c.a.b.p1.q_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.ResolvingDataSource;
 
 /**
  * Media source factory bound to a player and cache key, so every source built shares that cache
  * key.
  */
-public final class PlayerMediaSourceFactory implements i0.b {
+public final class PlayerMediaSourceFactory implements ResolvingDataSource.Resolver {
 
     public final CastPlayerController player;
     public final String cacheKey;
@@ -21,15 +20,15 @@ public final class PlayerMediaSourceFactory implements i0.b {
     }
 
     @Override
-    public final q_2 a(q_2 httpMediaSourceFactory) {
+    public final DataSpec resolveDataSpec(DataSpec httpMediaSourceFactory) {
         // The incoming factory is passed to the player together with the cache key.
         return CastPlayerController.createMediaSource(player, cacheKey, httpMediaSourceFactory);
     }
 
     @Override
-    public Uri b(Uri uri) {
-        // Uri handling is delegated to j0.a.
-        return j0.a(this, uri);
+    public Uri resolveReportedUri(Uri uri) {
+        // Uri handling is delegated to the interface default.
+        return ResolvingDataSource.Resolver.super.resolveReportedUri(uri);
     }
 
 }

@@ -186,7 +186,7 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 
 	private static Single<PlayTimeResponse> updatePlayTimeOnline(VideoPlayerPresenterImpl presenter, PlayTimeParams it) {
 		return presenter.videoDataSource
-				.updateVideoPlayTimeInOnlineStatus(it.getVideoId(), it.getTime(), it.isVideoEnd())
+				.updatePlayhead(it.getVideoId(), it.getTime(), it.isVideoEnd())
 				.map(success -> new PlayTimeResponse(success, null, 2, null))
 				.onErrorReturn(error -> new PlayTimeResponse(false, error, 1, null));
 	}
@@ -203,7 +203,7 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 
 	private static Single<OfflinePlayTimeResponse> saveOfflinePlayTime(VideoPlayerPresenterImpl presenter, OfflinePlayTimeParams it) {
 		return presenter.videoDataSource
-				.saveVideoPlayTimeInOfflineStatus(it.getVideoId(), it.getTime(), it.getCount())
+				.markVideoStopped(it.getVideoId(), it.getTime(), it.getCount())
 				.map(success -> new OfflinePlayTimeResponse(success, null, 2, null))
 				.onErrorReturn(error -> new OfflinePlayTimeResponse(false, error, 1, null));
 	}
@@ -238,7 +238,7 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 	 */
 	private static Single<SignedUrlResponse> fetchSignedUrl(VideoPlayerPresenterImpl presenter, String it) {
 		return presenter.videoDataSource
-				.getVideoSignedUrl(it)
+				.getVideoFileName(it)
 				.map(url -> new SignedUrlResponse(url, null, 2, null))
 				.onErrorReturn(error -> new SignedUrlResponse(null, error, 1, null));
 	}
@@ -284,7 +284,7 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 
 	private static Single<VideoUrlResponse> fetchVideoUrl(VideoPlayerPresenterImpl presenter, String it) {
 		return presenter.videoDataSource
-				.getVideoUrl(it)
+				.getVideoUri(it)
 				.map(uri -> new VideoUrlResponse(uri, null, 2, null))
 				.onErrorReturn(error -> new VideoUrlResponse(null, error, 1, null));
 	}
@@ -327,7 +327,7 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 	 */
 	private static Single<VideoUrlResponse> fetchKlassVideoUrl(VideoPlayerPresenterImpl presenter, String it) {
 		return presenter.videoDataSource
-				.getVideoUrl(it)
+				.getVideoUri(it)
 				.map(uri -> new VideoUrlResponse(uri, null, 2, null))
 				.onErrorReturn(error -> new VideoUrlResponse(null, error, 1, null));
 	}

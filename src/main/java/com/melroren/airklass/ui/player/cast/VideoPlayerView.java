@@ -1,30 +1,40 @@
 package com.melroren.airklass.ui.player.cast;
 
 /**
- * Video surface contract covering errors, controls, loading state and seeking.
+ * What the player fragment asks of the screen that hosts it: layout, the state of the class and
+ * the progress of the video.
  */
 public interface VideoPlayerView {
 
-    boolean isAudioOnly();
+    void goBack();
 
-    void showVideoError(String str);
+    void enterFullScreen();
 
-    void showPlaybackUrl(String str);
+    void exitFullScreen();
 
-    void showControls();
+    void resetPlayerLayout();
 
-    void hideControls();
+    boolean isPausedInBackground();
 
-    boolean isControlsVisible();
+    void onDialogShown();
 
-    void onLoadStart();
+    void onDialogDismissed();
 
-    /**
-     * The position is passed together with a string argument.
-     */
-    void seekTo(long position, String str);
+    void onVideoWatched(String watchedVideoId);
 
-    void onLoadEnd();
+    void playNextVideo(String currentVideoId);
 
-    void release();
+    void onWatchProgress(long position, String videoId);
+
+    boolean isRefreshNeeded();
+
+    void reloadKlass();
+
+    boolean isPlayable();
+
+    boolean isKlassPurchased();
+
+    boolean isKlassExpired();
+
+    boolean isFirstPlayVideo();
 }

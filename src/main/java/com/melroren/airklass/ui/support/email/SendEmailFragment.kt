@@ -123,7 +123,7 @@ class SendEmailFragment : BaseBindingFragment<SupportCasePresenter>(),
             mContext,
             resources.getString(R.string.support_case_send_email_complete_dialog_msg),
             resources.getString(R.string.support_case_send_email_complete_dialog_title),
-            type = AirKlassDialog.DialogType.SEND_SUPPORT_EMAIL
+            dialogType = AirKlassDialog.DialogType.SEND_SUPPORT_EMAIL
         )
         dialog.show()
 
@@ -250,18 +250,18 @@ class SendEmailFragment : BaseBindingFragment<SupportCasePresenter>(),
 
         tvScreenshotAdd.clicks().subscribe {
             requestPermission()
-        }.addToComposite(compositeDisposable)
+        }.addToComposite(disposables)
 
         imgPlus.clicks().subscribe {
             requestPermission()
-        }.addToComposite(compositeDisposable)
+        }.addToComposite(disposables)
 
         // isValidEmail gets a new value on every keystroke, including the initial text set above.
         etUser.textChanges().map {
             mGlobals.isEmailForm(it.toString())
         }.subscribe {
             isValidEmail.onNext(it)
-        }.addToComposite(compositeDisposable)
+        }.addToComposite(disposables)
 
         // The button is disabled before the request goes out, so repeated taps cannot send the
         // case twice; a failure re-enables it, a success leaves it disabled.
@@ -276,16 +276,16 @@ class SendEmailFragment : BaseBindingFragment<SupportCasePresenter>(),
             params["system_info"] = getSystemInfo()
             // The same list instance is passed, so clearing or replacing the selection later
             // changes it for the presenter too.
-            presenter.sendSupportCase(params = params, imageUris = uris)
+            presenter.sendSupportCase2(params = params, imageUris = uris)
         }, {
             it.printStackTrace()
-        }).addToComposite(compositeDisposable)
+        }).addToComposite(disposables)
 
         etSupportDetail.textChanges().map {
             it.isEmpty()
         }.subscribe {
             isEmptySupportText.onNext(it)
-        }.addToComposite(compositeDisposable)
+        }.addToComposite(disposables)
 
         // checkedChanges emits the current state on subscribe, so the box starts unchecked and
         // disabled until an image is picked.
@@ -303,11 +303,11 @@ class SendEmailFragment : BaseBindingFragment<SupportCasePresenter>(),
             } else {
                 chbScreenshot.isEnabled = true
             }
-        }.addToComposite(compositeDisposable)
+        }.addToComposite(disposables)
 
         tvShowSystemInfo.clicks().subscribe {
             DialogSystemInfo(mContext).show()
-        }.addToComposite(compositeDisposable)
+        }.addToComposite(disposables)
 
         // Neither subject has an initial value, so the button state is only set after both text
         // fields have emitted; textChanges emits the current text on subscribe, so this happens at
@@ -322,7 +322,7 @@ class SendEmailFragment : BaseBindingFragment<SupportCasePresenter>(),
             } else {
                 btnSend.alpha = 0.2f
             }
-        }.addToComposite(compositeDisposable)
+        }.addToComposite(disposables)
     }
 
     override fun createPresenter(): SupportCasePresenter =

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.melroren.airklass.R;
-import com.melroren.airklass.base.BaseActivity;
+import com.melroren.airklass.base.BaseActivity3;
 import com.melroren.airklass.account.model.CheckMasterInfoDataDetail;
 import com.melroren.airklass.ui.user.deleteuser.agreement.DeleteUserAgreementFragment;
 import com.melroren.airklass.ui.user.deleteuser.failure.DeleteUserFailFragment;
@@ -19,7 +19,7 @@ import org.koin.core.parameter.parametersOf;
 /**
  * The presenter's response decides whether the fail screen or the agreement step is shown.
  */
-class DeleteUserActivity : BaseActivity<DeleteUserPresenterContract>(), DeleteUserView {
+class DeleteUserActivity : BaseActivity3<DeleteUserPresenterContract>(), DeleteUserView {
 
     lateinit var layoutDeleteUserRoot: ConstraintLayout
 
@@ -55,8 +55,8 @@ class DeleteUserActivity : BaseActivity<DeleteUserPresenterContract>(), DeleteUs
 
         val failFragment = DeleteUserFailFragment()
 
-        ft.b(R.id.layout_delete_user_frame, failFragment, "deleteUserFailFragment")
-        ft.g()
+        ft.add(R.id.layout_delete_user_frame, failFragment, "deleteUserFailFragment")
+        ft.commit()
     }
 
     override fun showDeleteUserAgreementFragment(checkMasterInfoDataDetail: CheckMasterInfoDataDetail) {
@@ -67,10 +67,10 @@ class DeleteUserActivity : BaseActivity<DeleteUserPresenterContract>(), DeleteUs
         val bundle = Bundle()
         // Only the credit value from the response is passed on, under the key user_credits.
         bundle.putString("user_credits", checkMasterInfoDataDetail.credit)
-        agreementFragment.R3(bundle)
+        agreementFragment.arguments = bundle
 
-        ft.b(R.id.layout_delete_user_frame, agreementFragment, "deleteUserAgreementFragment")
-        ft.g()
+        ft.add(R.id.layout_delete_user_frame, agreementFragment, "deleteUserAgreementFragment")
+        ft.commit()
     }
 
 }

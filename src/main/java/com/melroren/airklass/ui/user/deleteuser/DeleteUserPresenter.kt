@@ -35,7 +35,7 @@ class DeleteUserPresenter(private val deleteUserView: DeleteUserView, private va
                 } else {
                     // A null detail also leaves the screen without a fragment.
                     it.checkMasterInfoDataDetail?.let {
-                        if (it.master_id.isNotEmpty()) { // When user has master_id
+                        if (it.masterId.isNotEmpty()) { // When user has master_id
                             deleteUserView.showDeleteUserFailFragment()
                         } else { // When user don't have master_id
                             deleteUserView.showDeleteUserAgreementFragment(it)

@@ -220,7 +220,7 @@ public final class EmailVerifyActivity extends BaseActivity3<EmailVerifyPresente
     public EmailVerifyPresenter createPresenter() {
 
 
-        return (EmailVerifyPresenter) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this).e().b()
+        return (EmailVerifyPresenter) org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this).getScopeRegistry().getRootScope()
                 .get(Reflection.getOrCreateKotlinClass(EmailVerifyPresenter.class), null, () -> ParametersHolderKt.parametersOf(this));
 
     }

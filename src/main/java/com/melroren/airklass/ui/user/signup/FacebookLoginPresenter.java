@@ -171,36 +171,36 @@ public final class FacebookLoginPresenter extends BaseKoinObject implements Sign
         PublishSubject<FacebookLoginPresenter.FacebookLoginParams> facebookLoginSubject = this.subject;
 
         FacebookLoginPresenter presenter = FacebookLoginPresenter.this;
-        // Returns hasSessionChanged's result unchanged. The view gets showNetworkNotView when it
-        // is false and showProgressBar when it is true.
-        io.reactivex.disposables.Disposable disposable = facebookLoginSubject.s(facebookLoginParams -> {
+        // Returns hasSessionChanged's result unchanged. The view gets showReloadView when it
+        // is false and showProgress when it is true.
+        io.reactivex.disposables.Disposable disposable = facebookLoginSubject.filter(facebookLoginParams -> {
             boolean result = presenter.hasSessionChanged();
 
             // Only network is connected
             if (!result) {
-                presenter.view.showNetworkNotView();
+                presenter.view.showReloadView();
             } else {
-                presenter.view.showProgressBar();
+                presenter.view.showProgress();
             }
             return result;
 
-        }).U(facebookLoginParams -> presenter.loginDataSource
+        }).switchMap(facebookLoginParams -> presenter.loginDataSource
                 .loginWithFacebook(facebookLoginParams.getEmail(), facebookLoginParams.getAccessTokenFb())
-                .G(success -> new FacebookLoginPresenter.FacebookLoginResult(success, null, 2, null))
-                .J(throwable -> new FacebookLoginPresenter.FacebookLoginResult(false, throwable, 1, null))
+                .map(success -> new FacebookLoginPresenter.FacebookLoginResult(success, null, 2, null))
+                .onErrorReturn(throwable -> new FacebookLoginPresenter.FacebookLoginResult(false, throwable, 1, null))
 
-        ).H(AndroidSchedulers.mainThread()).q(it -> presenter.view.hideProgressBar()
+        ).observeOn(AndroidSchedulers.mainThread()).doOnNext(it -> presenter.view.showContent()
 
-        ).P(it -> {
+        ).subscribe(it -> {
             // Type checks run in order and the first match wins. A throwable here is a field of
             // the result, set together with success false.
             if (it.getThrowable() != null) {
                 Throwable error = it.getThrowable();
                 if (error instanceof ItemListException) {
-                    presenter.view.moveToAgreementUI(((ItemListException) it.getThrowable()).getData());
+                    presenter.view.openAgreement(((ItemListException) it.getThrowable()).getData());
 
                 } else if (error instanceof ExitSignal) {
-                    presenter.view.showNetworkNotView();
+                    presenter.view.showReloadView();
 
                 } else if (error instanceof SignalSkipException) {
 
@@ -210,14 +210,14 @@ public final class FacebookLoginPresenter extends BaseKoinObject implements Sign
                     // Name, email and snsPersonalId come from loginParams, while loginWithFacebook
                     // itself only received the email and access token. The last argument is false
                     // here and true for SignalEndException.
-                    view.moveToFacebookSignUpActivity(facebookLoginParams.getName(), presenter.loginParams.getEmail(), presenter.loginParams.getSnsPersonalId(), false);
+                    view.openSignUpWithFacebook(facebookLoginParams.getName(), presenter.loginParams.getEmail(), presenter.loginParams.getSnsPersonalId(), false);
 
                 } else if (error instanceof SignalEndException) {
 
                     SignUpView view = presenter.view;
                     FacebookLoginPresenter.FacebookLoginParams facebookLoginParams = presenter.loginParams;
 
-                    view.moveToFacebookSignUpActivity(facebookLoginParams.getName(), presenter.loginParams.getEmail(), presenter.loginParams.getSnsPersonalId(), true);
+                    view.openSignUpWithFacebook(facebookLoginParams.getName(), presenter.loginParams.getEmail(), presenter.loginParams.getSnsPersonalId(), true);
 
                 } else {
                     // Any other error type is only printed, with no further view call.
@@ -226,14 +226,14 @@ public final class FacebookLoginPresenter extends BaseKoinObject implements Sign
             } else {
                 // A result with no throwable and success false produces no view call.
                 if (it.getSuccessToEntireLoginProcess()) {
-                    presenter.view.showSuccessToFacebookLoginView();
+                    presenter.view.finishWithLoginResult();
                 }
             }
 
         }, throwable -> throwable.printStackTrace());
-        // The subscription is kept only in the inherited compositeDisposable; nothing in this
+        // The subscription is kept only in the inherited disposables; nothing in this
         // class disposes it.
-        ExtensionsKt.addTo(disposable, compositeDisposable);
+        ExtensionsKt.addToComposite(disposable, disposables);
     }
 
     /**

@@ -46,7 +46,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Reflection;
 
 import org.koin.android.ext.android.ComponentCallbackExtKt;
-import org.koin.core.parameter.DefinitionParametersKt;
+import org.koin.core.parameter.ParametersHolderKt;
 
 /**
  * Hosts the sign-up flow: either the login-info step or, when the intent says the Facebook email
@@ -62,7 +62,7 @@ public final class SignUpActivity extends BaseActivity3<SignUpPresenter> impleme
     private boolean alreadyRegisteredFacebook;
 
     /**
-     * One callback manager is shared by the login call and the registered callback, so both must
+     * One callback manager is shared by onActivityResult and the registered callback, so both must
      * use this same instance.
      */
     private CallbackManager facebookCallbackManager = CallbackManager.Factory.create();
@@ -163,7 +163,7 @@ public final class SignUpActivity extends BaseActivity3<SignUpPresenter> impleme
         return (SignUpPresenter) ComponentCallbackExtKt.getKoin(this).get(
                 Reflection.getOrCreateKotlinClass(SignUpPresenter.class),
                 null,
-                () -> DefinitionParametersKt.parametersOf(SignUpActivity.this));
+                () -> ParametersHolderKt.parametersOf(SignUpActivity.this));
     }
 
     @Override
@@ -275,7 +275,7 @@ public final class SignUpActivity extends BaseActivity3<SignUpPresenter> impleme
 
         facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_facebook), null, null, null);
         facebookLoginButton.setOnClickListener(v ->
-                LoginManager.getInstance().logInWithReadPermissions(this, facebookCallbackManager, CollectionsKt.listOf("public_profile", "email")));
+                LoginManager.getInstance().logInWithReadPermissions(this, CollectionsKt.listOf("public_profile", "email")));
 
         LoginManager.getInstance().registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -313,6 +313,13 @@ public final class SignUpActivity extends BaseActivity3<SignUpPresenter> impleme
             public void onError(FacebookException exception) {
             }
         });
+    }
+
+    // The Facebook login screen answers through the activity result of this activity.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

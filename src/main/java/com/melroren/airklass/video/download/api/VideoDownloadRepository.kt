@@ -14,9 +14,9 @@ import io.reactivex.Single;
  */
 interface VideoDownloadRepository {
     fun enqueueDownload(videoParameter: VideoDownloadParameter): Single<String>
-    fun isVideoDownloaded(klassId: String, videoId: String): Single<Boolean>
+    fun isDownloaded(videoId: String, videoTitle: String): Single<Boolean>
     fun clearDownloads()
-    fun updateVideoInfo(videoId: String, playhead: Int, stopped: String, firstPlayed: String): Single<Boolean>
+    fun savePlayTime(videoId: String, playhead: Int, stopped: String, firstPlayed: String): Single<Boolean>
     fun updatePlayhead(videoId: String, playhead: Int, stopped: Boolean): Single<Boolean>
     fun markVideoStopped(videoId: String, playhead: Int, stopped: String): Single<Boolean>
     fun getVideoProgress(videoId: String, stoppedAt: String): Single<Int>
@@ -26,7 +26,7 @@ interface VideoDownloadRepository {
      * screenShot selects which stored file path is built for the video.
      */
     fun getVideoFilePath(videoId: String, screenShot: Boolean): String
-    fun getDownloadProgress(videoId: String): Single<Float>
+    fun getDownloadPercent(videoId: String): Single<Float>
     /**
      * keyType says whether videoId is an id or a hash.
      */

@@ -6,7 +6,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.offline.Download
 import com.google.gson.Gson
-import com.melroren.airklass.base.AirKlassResponseCode
+import com.melroren.airklass.base.ResultCode as AirKlassResponseCode
 import com.melroren.airklass.base.AuthRequired
 import com.melroren.airklass.base.Forbidden
 import com.melroren.airklass.base.HasNotPermission
@@ -15,7 +15,7 @@ import com.melroren.airklass.base.applyLogicToRetryNetworkCall
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.DebugLog
 import com.melroren.airklass.util.DownloadTracker
-import com.melroren.airklass.util.HttpHandler
+import com.melroren.airklass.util.ApiRequester as HttpHandler
 import com.melroren.airklass.util.NetworkUtil
 import com.melroren.airklass.klass.parse.KlassDetailParser
 import com.melroren.airklass.video.download.model.VideoDataDetail
@@ -98,7 +98,7 @@ class VideoRemoteDataSource(private val context: Context,
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
             val apiRequester = HttpHandler(context)
-            val url = "${mGlobals.APP_HOST}/api/v1/video/$videoId/play"
+            val url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/play"
             var params = "time=${time}"
             // "ended=true" is added only at the end of the video, for example
             // "time=120&ended=true".
@@ -128,7 +128,7 @@ class VideoRemoteDataSource(private val context: Context,
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
             val apiRequester = HttpHandler(context)
-            val url = "${mGlobals.APP_HOST}/api/v1/video/${videoDownloadParameter.videoId}/url"
+            val url = "${mGlobals.apiBaseUrl}/api/v1/video/${videoDownloadParameter.videoId}/url"
             val params = "dn=${true}"
             val response = apiRequester.run(url, HttpHandler.GET, params, accessToken)
             if (response == null) throw IOException()
@@ -187,7 +187,7 @@ class VideoRemoteDataSource(private val context: Context,
         return Single.fromCallable {
 
             val accessToken = preferences.getString("accessToken", null)
-            var url = "${mGlobals.APP_HOST}/api/v1/video/$videoId/cookies"
+            var url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/cookies"
             if (forDownload) {
                 url += "?dn=true"
             }
@@ -245,7 +245,7 @@ class VideoRemoteDataSource(private val context: Context,
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
             val apiRequester = HttpHandler(context)
-            val url = "${mGlobals.APP_HOST}/api/v1/video/$videoId/signed_url"
+            val url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/signed_url"
             val response = apiRequester.run(url, HttpHandler.GET, null, accessToken)
             if (response == null) throw IOException()
 
@@ -304,12 +304,12 @@ class VideoRemoteDataSource(private val context: Context,
             .putString(videoId, jsonString).commit())
     }
 
-    override fun updateVideoInfo(videoId: String, time: Int, date: String,
+    override fun savePlayTime(videoId: String, time: Int, date: String,
                                  count: String): Single<Boolean> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
             val apiRequester = HttpHandler(context)
-            val url = "${mGlobals.APP_HOST}/api/v1/video/$videoId/play"
+            val url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/play"
             val params = "time=$time&date=$date&count=$count"
             val response = apiRequester.run(url, HttpHandler.GET, params, accessToken)
             if (response == null) throw IOException()
@@ -340,7 +340,7 @@ class VideoRemoteDataSource(private val context: Context,
                 VideoKeyType.HASH -> "/api/v1/video?hash=$videoKey"
             }
 
-            val url = "${mGlobals.APP_HOST}$path"
+            val url = "${mGlobals.apiBaseUrl}$path"
             val response = apiRequester.run(url, HttpHandler.GET, null, accessToken)
             if (response == null) throw IOException()
 
@@ -353,7 +353,7 @@ class VideoRemoteDataSource(private val context: Context,
                 DebugLog.d(mGlobals.TAG, "video_detail_server_code = $code")
                 if (code == 1) {
                     val data = json.getJSONObject("data")
-                    return@fromCallable KlassDetailParser.mappingToVideoDetail(responseData = data, context = context)
+                    return@fromCallable KlassDetailParser.INSTANCE.parse(data, context)
                 }
             } else if (response.code == 403) throw Forbidden
 
@@ -405,7 +405,7 @@ class VideoRemoteDataSource(private val context: Context,
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
             val apiRequester = HttpHandler(context)
-            val url = "${mGlobals.APP_HOST}/api/v1/video/${videoId}/url"
+            val url = "${mGlobals.apiBaseUrl}/api/v1/video/${videoId}/url"
             val response = apiRequester.run(url, HttpHandler.GET, null, accessToken)
             if (response == null) throw IOException()
 

@@ -2,7 +2,7 @@ package com.melroren.airklass.video.download.model;
 
 import android.graphics.Bitmap;
 
-import com.melroren.airklass.purchase.model.PurchaseLogEntry;
+import com.melroren.airklass.purchase.model.PauseDataLogs.PurchaseLogEntry;
 
 /**
  * Full record of a downloaded video, including purchase state and a screenshot bitmap.

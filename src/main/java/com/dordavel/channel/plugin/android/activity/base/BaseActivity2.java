@@ -25,7 +25,7 @@ import com.dordavel.channel.plugin.android.util.ProgressHelper;
 import com.dordavel.channel.plugin.android.util.ResUtils;
 import com.dordavel.channel.plugin.android.util.draw.Display;
 
-import h.f.g.Subscription;
+import rx.Subscription;
 
 /**
  * Base for plugin screens: subclasses set up in onCreate(), while this class handles status bar
@@ -83,7 +83,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements BaseVie
 			handlePluginStyle();
 
 			actionSubscription = Action.observable()
-					.F(this::finishOnShutdown);
+					.subscribe(this::finishOnShutdown);
 
 			return;
 		}

@@ -15,7 +15,7 @@ import com.dordavel.channel.plugin.android.util.Initializer;
 import com.dordavel.channel.plugin.android.util.ResUtils;
 import com.dordavel.channel.plugin.android.view.dialog.ChannelDialog;
 
-import h.f.a.a.a.e;
+import com.annimon.stream.Optional;
 
 /**
  * Screen for editing one profile field, named by the EXTRA_PROFILE_KEY extra; the input view shown
@@ -92,10 +92,10 @@ public class EditProfileActivity extends BaseActivity2 {
 
         // Falls back to the generic "my profile" title when the schema has no localized name or
         // the lookup yields null.
-        String title = e.i(schema)
-                .g(ProfileBotSchema::getNameI18n)
-                .g(I18n::get)
-                .j(ResUtils.getString("ch.settings.my_profile"));
+        String title = Optional.ofNullable(schema)
+                .map(ProfileBotSchema::getNameI18n)
+                .map(I18n::get)
+                .orElse(ResUtils.getString("ch.settings.my_profile"));
 
         navigation.setTitle(title);
         navigation.addAction(ResUtils.getString("ch.settings.save"), this::onSaveClicked);

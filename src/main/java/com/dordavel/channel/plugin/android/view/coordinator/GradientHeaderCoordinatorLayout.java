@@ -37,7 +37,7 @@ import java.util.List;
 public class GradientHeaderCoordinatorLayout extends FrameLayout {
     static final String TAG = "GradientHeader";
 
-    private OnApplyWindowInsetsListener mApplyWindowInsetsListener;
+    private androidx.core.view.OnApplyWindowInsetsListener mApplyWindowInsetsListener;
 
     private Binder binder;
 
@@ -252,7 +252,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
 
     protected int getBackgroundHeight() {
         // Example: a 56 px header with a 24 px top inset paints 80 px of gradient.
-        return mLastInsets != null ? headerHeight + mLastInsets.l() : headerHeight;
+        return mLastInsets != null ? headerHeight + mLastInsets.getSystemWindowInsetTop() : headerHeight;
     }
 
     @Override
@@ -290,7 +290,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
         if (mLastInsets != null) {
-            super.setPadding(left, top + mLastInsets.l(), right, bottom);
+            super.setPadding(left, top + mLastInsets.getSystemWindowInsetTop(), right, bottom);
         } else {
             super.setPadding(left, top, right, bottom);
         }

@@ -11,21 +11,21 @@ import androidx.annotation.Nullable;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.model.rest.File;
 import com.dordavel.channel.plugin.android.store.GlobalStore;
-import com.dordavel.com.google.android.exoplayer2.ui.PlayerView;
-import com.dordavel.rx.schedulers.Schedulers;
+import com.google.android.exoplayer2.ui.PlayerView;
+import rx.schedulers.Schedulers;
 
-import h.f.a.a.a.e;
-import h.f.a.c.a.a.a0;
-import h.f.a.c.a.a.i0;
-import h.f.a.c.a.a.i_2;
-import h.f.a.c.a.a.r0.o_2;
-import h.f.a.c.a.a.t0.c;
-import h.f.a.c.a.a.u0.m_2;
-import h.f.a.c.a.a.u0.p_2;
-import h.f.a.c.a.a.v0.g0;
-import h.f.g.d;
-import h.f.g.k_2;
-import h.f.g.l.b.a_2;
+import com.annimon.stream.Optional;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
 
-    protected i0 exoPlayer;
+    protected SimpleExoPlayer exoPlayer;
 
     private ProgressBar progressBar;
 
@@ -44,7 +44,7 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
     private Context context;
 
     @Nullable
-    private k_2 videoProgressSubscription;
+    private Subscription videoProgressSubscription;
 
     public AbsPopUpVideoPlayerView(Context context) {
         super(context);
@@ -57,12 +57,12 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
         // callbacks do not stack timers.
         if (videoProgressSubscription == null || videoProgressSubscription.isUnsubscribed()) {
             unbindVideoProgress();
-            videoProgressSubscription = d.p(1000L,
+            videoProgressSubscription = Observable.interval(1000L,
                             TimeUnit.MILLISECONDS)
-                    .A()
-                    .G(Schedulers.computation())
-                    .w(a_2.b())
-                    .F(this::onProgressTick);
+                    .onBackpressureDrop()
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onProgressTick);
         }
     }
 
@@ -71,9 +71,9 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
      * between ticks.
      */
     private void onProgressTick(final Long tick) {
-        e.i(exoPlayer)
-                .g(i0::C)
-                .d(this::updateProgress);
+        Optional.ofNullable(exoPlayer)
+                .map(SimpleExoPlayer::getCurrentPosition)
+                .ifPresent(this::updateProgress);
     }
 
     private void updateProgress(Long currentPosition) {
@@ -129,12 +129,12 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
 
         if (exoPlayer != null) {
             // The player is released and dropped so later callbacks and ticks see null.
-            exoPlayer.o0();
+            exoPlayer.release();
             exoPlayer = null;
         }
     }
 
-    protected void dispose(@Nullable final k_2 subscription) {
+    protected void dispose(@Nullable final Subscription subscription) {
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
@@ -143,7 +143,7 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
     @Override
     void onVideoPaused() {
         if (exoPlayer != null) {
-            exoPlayer.n(false);
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -161,15 +161,15 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
 
         this.progressBar = findViewById(R.id.ch_popupPlayerProgress);
 
-        final h.f.a.c.a.a.t0.a_2.a_3 bandwidthMeter = new h.f.a.c.a.a.t0.a_2.a_3();
-        final c trackSelector = new c(bandwidthMeter);
+        final com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory bandwidthMeter = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        final DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, bandwidthMeter);
 
-        exoPlayer = h.f.a.c.a.a.k_2.b(context,
-                new i_2(context), trackSelector);
-        exoPlayer.J(new a0.a_2() {
+        exoPlayer = new SimpleExoPlayer.Builder(context,
+                new DefaultRenderersFactory(context)).setTrackSelector(trackSelector).build();
+        exoPlayer.addListener(new Player.EventListener() {
 
             @Override
-            public void p(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 changeVideoState(playWhenReady);
 
                 if (playWhenReady) {
@@ -181,8 +181,8 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
                 // playback ended: rewind and stop
                 if (playbackState == 4) {
                     if (exoPlayer != null) {
-                        exoPlayer.Q(0L);
-                        exoPlayer.n(false);
+                        exoPlayer.seekTo(0L);
+                        exoPlayer.setPlayWhenReady(false);
                     }
                 }
             }
@@ -191,21 +191,21 @@ public abstract class AbsPopUpVideoPlayerView extends AbsVideoPlayerView {
         playerAttachment.setPlayer(exoPlayer);
         playerAttachment.setResizeMode(4);
 
-        final p_2.a_2 dataSourceFactory =
-                new m_2(g0.G(context, "ChannelTalkSDK"));
+        final HttpDataSource.Factory dataSourceFactory =
+                new DefaultHttpDataSourceFactory(Util.getUserAgent(context, "ChannelTalkSDK"));
         // The session token is sent as a header so authenticated media URLs load.
-        dataSourceFactory.d().b("x-session", GlobalStore.get().jwt.get());
+        dataSourceFactory.getDefaultRequestProperties().set("x-session", GlobalStore.get().jwt.get());
 
-        final o_2.b sourceFactory = new o_2.b(dataSourceFactory);
-        final o_2 mediaSource = sourceFactory.a(Uri.parse(file.getUrl()));
-        exoPlayer.m0(mediaSource);
-        exoPlayer.n(true);
+        final ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        final ProgressiveMediaSource mediaSource = sourceFactory.createMediaSource(Uri.parse(file.getUrl()));
+        exoPlayer.prepare(mediaSource);
+        exoPlayer.setPlayWhenReady(true);
         // Resumes from the last stored second, converted to milliseconds.
-        exoPlayer.Q(getLatestSeconds() * TimeUnit.SECONDS.toMillis(1));
+        exoPlayer.seekTo(getLatestSeconds() * TimeUnit.SECONDS.toMillis(1));
 
         if (exoPlayer != null) {
             // Popup video always starts muted.
-            exoPlayer.t0(0.0F);
+            exoPlayer.setVolume(0.0F);
         }
 
         return this;

@@ -10,7 +10,7 @@ import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.model.rest.File;
 import com.dordavel.channel.plugin.android.util.Views;
 
-import h.f.g.k_2;
+import rx.Subscription;
 
 /**
  * Full-screen popup player with volume toggle buttons; each toggle also reports a popup click
@@ -25,7 +25,7 @@ public class FullScreenPopUpVideoPlayerView extends AbsPopUpVideoPlayerView {
     private View buttonVideoVolumeOff;
 
     @Nullable
-    private k_2 hideControllerSubscription;
+    private Subscription hideControllerSubscription;
 
     public FullScreenPopUpVideoPlayerView(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class FullScreenPopUpVideoPlayerView extends AbsPopUpVideoPlayerView {
      */
     private void applyVolumeButton(final boolean isOn) {
         if (exoPlayer != null) {
-            exoPlayer.t0(isOn ? 1.0F : 0.0F);
+            exoPlayer.setVolume(isOn ? 1.0F : 0.0F);
         }
 
         Views.setVisibility(buttonVideoVolumeOn, isOn);

@@ -24,7 +24,7 @@ import com.melroren.airklass.base.BaseBindingFragment;
 import com.melroren.airklass.data.klass.VerticalKlassDataDetail;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.main.adapter.KlassListAdapter;
-import com.melroren.airklass.util.NetworkUtils;
+import com.melroren.airklass.util.NetworkUtil;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
      * 340 px cards gives 3.
      */
     private final Lazy<Integer> spanCount = LazyKt.lazy(() ->
-            getRepository().getScreenWidth(J3()) / Z1().getDimensionPixelSize(R.dimen.klass_card_wrapper_width));
+            getRepository().getScreenWidth(requireContext()) / getResources().getDimensionPixelSize(R.dimen.klass_card_wrapper_width));
     /**
      * Expected item count per page, five rows of cards, e.g. 3 columns give 15.
      */
@@ -78,7 +78,7 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
     public FavoriteKlassPresenter createPresenter() {
         org.koin.core.Koin scope = org.koin.android.ext.android.ComponentCallbackExtKt.getKoin(this);
         Function0<org.koin.core.parameter.ParametersHolder> parametersProvider = () -> ParametersHolderKt.parametersOf(FavoriteKlassFragment.this);
-        return (FavoriteKlassPresenter) scope.e().b()
+        return (FavoriteKlassPresenter) scope.getScopeRegistry().getRootScope()
                 .get(Reflection.getOrCreateKotlinClass(FavoriteKlassPresenter.class), null, parametersProvider);
     }
 
@@ -104,12 +104,12 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
     }
 
     @Override
-    public void e3(View view, Bundle savedInstanceState) {
-        super.e3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         swipeRefresh.setColorSchemeResources(R.color.primary_400);
         // Placeholder manager; setupAdapter swaps in the grid once the first load starts.
-        recyclerView.setLayoutManager(new LinearLayoutManager(x1()));
-        emptyView.setCompoundDrawablesWithIntrinsicBounds(null, androidx.appcompat.content.res.AppCompatResources.getDrawable(H3(), R.drawable.ic_empty_favorite), null, null);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        emptyView.setCompoundDrawablesWithIntrinsicBounds(null, androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), R.drawable.ic_empty_favorite), null, null);
 
         // First load runs once the view exists, since every presenter callback touches these
         // views.
@@ -117,13 +117,13 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
     }
 
     @Override
-    public void a3() {
-        super.a3();
+    public void onResume() {
+        super.onResume();
 
         AirKlassHelper repository = this.getRepository();
         FavoriteKlassFragment newFragment = new FavoriteKlassFragment();
 
-        repository.bindFragmentButton(x1(), R.id.content_frame, newFragment, contentView, reloadView, reloadButton);
+        repository.bindFragmentButton(requireActivity(), R.id.content_frame, newFragment, contentView, reloadView, reloadButton);
     }
 
 
@@ -153,7 +153,7 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
         // The spinner stays hidden while the swipe indicator is already showing.
         if (page == 1) {
             setupAdapter();
-            if (swipeRefresh.h()) {
+            if (swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.GONE);
             } else {
                 progressBar.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
             contentView.setVisibility(View.GONE);
             reloadView.setVisibility(View.VISIBLE);
         } else {
-            Snackbar.make(swipeRefresh, g2(R.string.offline), 0)
+            Snackbar.make(swipeRefresh, getString(R.string.offline), 0)
                     .show();
             // Offline on a later page: the listener waits for the user to reach the bottom again
             // and then retries the same page. It removes itself after one retry, so the listeners
@@ -180,10 +180,10 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
                     super.onScrolled(recyclerView, dx, dy);
 
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int lastVisibleItem = linearLayoutManager.h2();
+                    int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     int visibleItemCount = recyclerView.getChildCount();
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    int totalItemCount = layoutManager.l0();
+                    int totalItemCount = layoutManager.getItemCount();
 
                     if (lastVisibleItem + visibleItemCount >= totalItemCount && lastVisibleItem + visibleItemCount != 0) {
                         // page was not raised for the failed load, so page - 1 full pages plus two
@@ -192,10 +192,10 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
                         if (totalItemCount == getPrefetchDistance() *
                                 (page - 1) + 2) {
                             // Retry only when the connection type differs from the helper's reference value
-                            String connectionType = NetworkUtils.getConnectionType(context);
+                            String connectionType = NetworkUtil.getConnectionType(context);
 
                             // A null connection type also allows the retry.
-                            if (connectionType == null || !connectionType.equals(getRepository().noConnectionType)) {
+                            if (connectionType == null || !connectionType.equals(getRepository().notConnectedType)) {
                                 // Load more data when user scroll to the bottom
                                 getPresenter().loadPage(page);
                                 FavoriteKlassFragment.this.recyclerView.removeOnScrollListener(this);
@@ -214,17 +214,17 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
     private void showKlassCardList() {
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.n1(0);
+        recyclerView.scrollToPosition(0);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItem = linearLayoutManager.h2();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 int visibleItemCount = recyclerView.getChildCount();
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                int totalItemCount = layoutManager.l0();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // The list has been scrolled to its end, and the sum is never zero on a list that
                 // has not been laid out.
@@ -254,7 +254,7 @@ final public class FavoriteKlassFragment extends BaseBindingFragment<FavoriteKla
         if (repository.isSoloApp(context)) {
             Intent intent = new Intent("com.melroren.airklass.action.banner_update");
             intent.putExtra("banner_refresh", true);
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 

@@ -30,7 +30,7 @@ final public class FavoriteKlassPresenterImpl extends BaseKoinObject implements 
         // so no request is made.
         Disposable disposable = pageSubject.filter(page -> {
                     // Only network is connected
-                    boolean isNetworkConnected = isNetworkConnected();
+                    boolean isNetworkConnected = hasSessionChanged();
                     if (!isNetworkConnected) {
                         this.favoriteKlassView.showNetworkNotView();
                     } else {
@@ -63,7 +63,7 @@ final public class FavoriteKlassPresenterImpl extends BaseKoinObject implements 
                 }, Throwable::printStackTrace);
 
         // Disposed together with the presenter's other subscriptions when it is cleared.
-        ExtensionsKt.addTo(disposable, disposables);
+        ExtensionsKt.addToComposite(disposable, disposables);
     }
 
     @Override

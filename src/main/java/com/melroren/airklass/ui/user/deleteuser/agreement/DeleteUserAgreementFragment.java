@@ -132,7 +132,7 @@ public final class DeleteUserAgreementFragment extends BaseFragment {
             Pattern termsOfAgreement = Pattern.compile(getResources().getString(R.string.setting_agreement));
             tvRefundCashInfo.setText(String.format(
                     mContext.getString(R.string.delete_user_refund_cash_info),
-                    getCreditsModel().formatCredits(getContext(), Integer.parseInt(userCredits))
+                    getCreditsModel().formatPrice(getContext(), Integer.parseInt(userCredits))
             ));
             // Returning an empty string makes every match link to the fixed terms address alone,
             // with nothing from the matched text appended.

@@ -47,7 +47,7 @@ public final class CheckUserInfoPresenterImpl extends BaseKoinObject implements 
                         .switchMapSingle(
                                 (email) ->
                                         userInfoDataSource
-                                                .getUserInfo(email)
+                                                .fetchUserInfo(email)
                                                 .map((userInfoDataDetail) -> new ResponseToGetUserInfo(userInfoDataDetail, null, 2, null))
                                                 .onErrorReturn((throwable) -> new ResponseToGetUserInfo(null, throwable, 1, null))
                         )

@@ -128,21 +128,21 @@ class ResetPasswordFragment : BaseBindingFragment<ResetPasswordPresenter>(), Res
                 { hasFocus -> onNewPasswordFocusChanged(hasFocus) },
                 { error -> onFocusError(error) }
             )
-            .addToComposite(compositeDisposable)
+            .addToComposite(disposables)
 
         mNewPassword.textChanges().map { enteredPassword -> computeSecurityLevel(enteredPassword) }
             .subscribe(
                 { securityLevel -> showSecurityLevel(drawable, securityLevel) },
                 { error -> onSecurityLevelError(error) }
             )
-            .addToComposite(compositeDisposable)
+            .addToComposite(disposables)
 
         // No skip here, unlike the new password field, so the initial focus state is handled too;
         // with no focus it only shows a result when isProper or hasFocused is already set.
         mNewPasswordConfirm.focusChanges().subscribe(
             { hasFocus -> onConfirmFocusChanged(hasFocus) },
             { error -> onConfirmFocusError(error) }
-        ).addToComposite(compositeDisposable)
+        ).addToComposite(disposables)
 
         // Emits only after both fields have produced a value; textChanges emits the current text
         // on subscription, so the first match result arrives immediately with both fields empty
@@ -155,7 +155,7 @@ class ResetPasswordFragment : BaseBindingFragment<ResetPasswordPresenter>(), Res
             }).subscribe(
             { isProper -> onPasswordMatchChanged(isProper) },
             { error -> onPasswordMatchError(error) }
-        ).addToComposite(compositeDisposable)
+        ).addToComposite(disposables)
 
         // throttleFirst drops further taps within one second, so a double tap sends a single reset
         // request; doOnNext locks the form before the subscriber calls the presenter.
@@ -163,7 +163,7 @@ class ResetPasswordFragment : BaseBindingFragment<ResetPasswordPresenter>(), Res
             .doOnNext { onSaveClicked(it) }.subscribe(
                 { onSaveSubscribed(it) },
                 { error -> onSaveError(error) }
-            ).addToComposite(compositeDisposable)
+            ).addToComposite(disposables)
 
         mNewPasswordConfirm.setDefaultDrawable(true)
     }
@@ -372,7 +372,7 @@ class ResetPasswordFragment : BaseBindingFragment<ResetPasswordPresenter>(), Res
     private fun onSaveSubscribed(any: Any) {
         // The confirmation text is sent; it equals the new password because saving is only enabled
         // while isPasswordMatching holds.
-        presenter.resetPasswordUsingToken(
+        presenter.resetPassword(
             token, email, mNewPasswordConfirm.text.toString()
         )
     }

@@ -277,7 +277,7 @@ class SignUpLoginInfoFragment : BaseBindingFragment<EmailInput>(), SignUpLoginIn
                 }
             }, {
                 it.printStackTrace()
-            }).addToComposite(disposables = disposables)
+            }).addToComposite(disposables)
 
         // Each focus change first resets the field drawable. Only a focus loss with a non-empty,
         // well-formed email passes the filter, so the presenter is asked to check the address only

@@ -22,7 +22,7 @@ import com.melroren.airklass.base.BaseBindingFragment
 import com.melroren.airklass.base.customui.AirKlassDialog
 import com.melroren.airklass.base.customui.AirKlassTextInputEditText
 import com.melroren.airklass.base.customui.AirKlassTextInputLayout
-import com.melroren.airklass.base.onDestroy
+import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.ui.agreement.AgreementActivity
 import com.melroren.airklass.ui.user.signup.SignUpActivity
@@ -62,6 +62,7 @@ class SignUpUserInfoFragment: BaseBindingFragment<UserInfoInput>(), SignUpUserIn
     /**
      * Readable from outside but only changed by the progress and error callbacks.
      */
+    @get:JvmName("isSignUpInProgress")
     var signUpInProgress = false
         private set
     private var paused = true
@@ -192,7 +193,7 @@ class SignUpUserInfoFragment: BaseBindingFragment<UserInfoInput>(), SignUpUserIn
                                 datePickerDialog.show()
                             }
                         }, { error -> error.printStackTrace() }
-                ).onDestroy(this)
+                ).addToComposite(disposables)
 
         // textChanges emits the current text on subscription, so the name length check and the
         // button state run once without any typing.
@@ -221,7 +222,7 @@ class SignUpUserInfoFragment: BaseBindingFragment<UserInfoInput>(), SignUpUserIn
                     globals.enableButton(signUpButton, valid, false)
                 },
                 { error -> error.printStackTrace() }
-        ).onDestroy(this)
+        ).addToComposite(disposables)
 
         signUpButton.setOnClickListener {
             presenter.signUp(nameInput.text.toString(), email, password, birthday, snsPersonalId)
@@ -312,7 +313,7 @@ class SignUpUserInfoFragment: BaseBindingFragment<UserInfoInput>(), SignUpUserIn
                 context,
                 message,
                 dialogType = AirKlassDialog.DialogType.LOGIN_ERROR,
-                negativeButtonText = button
+                buttonMsg = button
         ).show()
     }
 

@@ -232,7 +232,7 @@ public final class FacebookConnectPresenter extends BaseKoinObject implements Co
 
         // Returns hasSessionChanged's result. The button is disabled only when it is true, and
         // nothing is shown when it is false.
-        io.reactivex.disposables.Disposable disposable = facebookConnectSubject.s(connectFacebookParams -> {
+        io.reactivex.disposables.Disposable disposable = facebookConnectSubject.filter(connectFacebookParams -> {
             boolean result = presenter.hasSessionChanged();
 
             if (result) {
@@ -241,30 +241,30 @@ public final class FacebookConnectPresenter extends BaseKoinObject implements Co
             }
             return result;
 
-        }).W(connectFacebookParams -> {
+        }).switchMapSingle(connectFacebookParams -> {
             // connectFacebook failures become a result with false and the error rather than an
             // error. The login step reads only the params from that result.
             final FacebookConnectPresenter.ConnectFacebookParams paramsConnectFacebook = connectFacebookParams;
 
             return presenter.signUpDataSource.connectFacebook(paramsConnectFacebook.getEmail(), paramsConnectFacebook.getPassword(), paramsConnectFacebook.getSnsId())
-                    .u(success -> {
+                    .map(success -> {
                         // Set for any emitted value, including false. This is the only place that
                         // marks the attempt as connected for the isConnecting branch below.
                         presenter.setConnecting(true);
 
                         return new FacebookConnectPresenter.ConnectFacebookResult(paramsConnectFacebook, success, null, 4, null);
                     })
-                    .y(throwable -> new FacebookConnectPresenter.ConnectFacebookResult(paramsConnectFacebook, false, throwable, 2, null));
+                    .onErrorReturn(throwable -> new FacebookConnectPresenter.ConnectFacebookResult(paramsConnectFacebook, false, throwable, 2, null));
 
-        }).t(connectFacebookResult -> {
+        }).flatMap(connectFacebookResult -> {
             // 연결 요청 후 로그인 요청을 바로 한다
-            return LoginService.DefaultArgs.loginWithEmailDefaults(loginDataSource, connectFacebookResult.getParamsForConnectFacebook().getEmail(), connectFacebookResult.getParamsForConnectFacebook().getPassword(), null, 4, null)
-                    .G(success -> new FacebookConnectPresenter.LoginTaskResult(success, null, 2, null))
-                    .J(throwable -> new FacebookConnectPresenter.LoginTaskResult(false, throwable, 1, null));
+            return LoginService.DefaultImpls.login$default(loginDataSource, connectFacebookResult.getParamsForConnectFacebook().getEmail(), connectFacebookResult.getParamsForConnectFacebook().getPassword(), null, 4, null)
+                    .map(success -> new FacebookConnectPresenter.LoginTaskResult(success, null, 2, null))
+                    .onErrorReturn(throwable -> new FacebookConnectPresenter.LoginTaskResult(false, throwable, 1, null));
 
-        }).H(AndroidSchedulers.mainThread()).q(loginTaskResult -> presenter.view.enableConnectButton()
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(loginTaskResult -> presenter.view.enableConnectButton()
 
-        ).P(loginTaskResult -> {
+        ).subscribe(loginTaskResult -> {
             // Error types are checked in order and the first match wins. isConnecting is consulted
             // only when none of the four types match, turning a failed login after a connect into
             // the need-login view.
@@ -308,9 +308,9 @@ public final class FacebookConnectPresenter extends BaseKoinObject implements Co
             presenter.setConnecting(false);
 
         }, throwable -> throwable.printStackTrace());
-        // The subscription is kept only in the inherited compositeDisposable; nothing in this
+        // The subscription is kept only in the inherited disposables; nothing in this
         // class disposes it.
-        ExtensionsKt.addTo(disposable, compositeDisposable);
+        ExtensionsKt.addToComposite(disposable, disposables);
     }
 
     /**

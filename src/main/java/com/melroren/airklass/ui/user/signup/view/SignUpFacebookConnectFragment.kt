@@ -153,7 +153,7 @@ class SignUpFacebookConnectFragment : BaseBindingFragment<ConnectFacebookContrac
      * The button is not disabled here, so repeated taps can send several connect requests.
      */
     private fun onConnectClick(view: View) {
-        presenter.connectFacebook(email, passwordField.text.toString(), snsPersonalId)
+        presenter.connectFacebook2(email, passwordField.text.toString(), snsPersonalId)
     }
 
     /**
@@ -181,7 +181,7 @@ class SignUpFacebookConnectFragment : BaseBindingFragment<ConnectFacebookContrac
         needToFinish = true
         val message = getString(R.string.sign_up_facebook_connect_login_fail_message)
         val buttonText = getString(R.string.sign_up_login_fail_close_button_message)
-        AirKlassDialog(context, message, type = AirKlassDialog.DialogType.LOGIN_ERROR, buttonMessage = buttonText).show()
+        AirKlassDialog(context, message, dialogType = AirKlassDialog.DialogType.LOGIN_ERROR, buttonMsg = buttonText).show()
     }
 
 
@@ -198,6 +198,6 @@ class SignUpFacebookConnectFragment : BaseBindingFragment<ConnectFacebookContrac
 
     override fun showResponseErrorView() {
         val message = getString(R.string.sign_up_facebook_connect_fail_message)
-        AirKlassDialog(context, message, type = AirKlassDialog.DialogType.DEFAULT).show()
+        AirKlassDialog(context, message, dialogType = AirKlassDialog.DialogType.DEFAULT).show()
     }
 }

@@ -48,7 +48,7 @@ public interface ChatContract {
    * Presenter operations triggered from the chat screen: paging, sending, retrying and bot
    * interactions.
    */
-  interface Presenter extends BaseAdapterPresenter {
+  interface Presenter extends BaseAdapterPresenter<ChatAdapterContract.Model> {
     void fetchBackwardMessages();
     void sendText(String message);
     /**

@@ -2,8 +2,8 @@ package com.dordavel.channel.plugin.android.activity.chat.model;
 
 import com.dordavel.channel.plugin.android.util.CountryUtils;
 
-import h.f.a.c.b.a.PhoneNumber;
-import h.f.a.c.b.a.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 /**
  * Holds a country calling code and a national number with the dashes removed.
@@ -21,8 +21,8 @@ public class MobileNumber {
 				throw new NullPointerException();
 			}
 			// An empty region means only numbers carrying their own country code can be parsed.
-			PhoneNumber numberProto = phoneUtil.J(phoneNumber, "");
-			this.countryCode = numberProto.c();
+			PhoneNumber numberProto = phoneUtil.parse(phoneNumber, "");
+			this.countryCode = numberProto.getCountryCode();
 			this.phoneNumber = phoneUtil.format(numberProto, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
 					.replace("-", "");
 

@@ -14,7 +14,7 @@ import com.dordavel.channel.plugin.android.util.TimeUtils;
 import com.dordavel.channel.plugin.android.util.Views;
 import com.dordavel.channel.plugin.android.view.dialog.DatetimeDialog;
 
-import h.f.a.a.a.e;
+import com.annimon.stream.Optional;
 
 /**
  * Date field held as a Long timestamp; null means no date, and then the clear button is hidden.
@@ -84,7 +84,7 @@ public class EditProfileDateView extends FrameLayout implements BaseEditProfileV
         // Whatever is passed in, such as a String extra or a dialog result, is normalized to a
         // Long here; a value that does not parse leaves the field empty.
         timestamp = ParseUtils.parseLong(object);
-        textView.setText(e.i(timestamp).g(TimeUtils::formatDatetime).j(null));
+        textView.setText(Optional.ofNullable(timestamp).map(TimeUtils::formatDatetime).orElse(null));
         Views.setVisibility(buttonClear, timestamp != null);
     }
 }

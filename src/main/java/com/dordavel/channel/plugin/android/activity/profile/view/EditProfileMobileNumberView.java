@@ -23,7 +23,7 @@ import com.dordavel.channel.plugin.android.util.Views;
 import com.dordavel.channel.plugin.android.view.dialog.CountryCodeDialog;
 import com.dordavel.channel.plugin.android.view.layout.WatchedEditText;
 
-import h.f.a.a.a.e;
+import com.annimon.stream.Optional;
 
 import java.util.List;
 import java.util.Locale;
@@ -172,9 +172,9 @@ public class EditProfileMobileNumberView extends FrameLayout implements BaseEdit
     public void setValue(Object object) {
         // A null value is passed to MobileNumber as null, and its parsed code replaces the current
         // countryCode.
-        MobileNumber mobileNumber = new MobileNumber(e.i(object)
-                .g(Object::toString)
-                .j(null));
+        MobileNumber mobileNumber = new MobileNumber(Optional.ofNullable(object)
+                .map(Object::toString)
+                .orElse(null));
 
         countryCode = mobileNumber.getCountryCode();
         textCountry.setText(String.format(Locale.US, "+%d", mobileNumber.getCountryCode()));

@@ -25,7 +25,7 @@ import com.dordavel.channel.plugin.android.view.dialog.CountryCodeDialog;
 import com.dordavel.channel.plugin.android.view.layout.ChBorderLayout;
 import com.dordavel.channel.plugin.android.view.layout.WatchedEditText;
 
-import reactive.core.subscription.SubscriptionHandle;
+import rx.Subscription;
 
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class ProfileBotInputMobileNumberView extends BaseProfileBotInputView {
   private WatchedEditText editText;
   private AppCompatImageView imageSubmit;
   private View progressView;
-  private SubscriptionHandle subscription;
+  private Subscription subscription;
   private TextView textSelectedCountry;
 
   public ProfileBotInputMobileNumberView(Context context) {

@@ -10,7 +10,7 @@ import com.dordavel.channel.plugin.android.model.rest.Session;
 import com.dordavel.channel.plugin.android.model.rest.UserChat;
 import com.dordavel.channel.plugin.android.store.ChannelStore;
 
-import h.f.a.a.a.e;
+import com.annimon.stream.Optional;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class UserChatItem implements ChatItem {
 
   @Override
   public List<File> getFiles() {
-    return e.i(this.message).g(Message::getFiles).j(new ArrayList<File>());
+    return Optional.ofNullable(this.message).map(Message::getFiles).orElse(new ArrayList<File>());
   }
 
   @Override
@@ -50,17 +50,17 @@ public class UserChatItem implements ChatItem {
 
   @Override
   public List<Button> getLinkButtons() {
-    return e.i(this.message).g(Message::getButtons).j(new ArrayList<Button>());
+    return Optional.ofNullable(this.message).map(Message::getButtons).orElse(new ArrayList<Button>());
   }
 
   @Override
   public String getPlainText() {
     // An empty plain text is reported as null, so callers only need a null check to decide whether
     // to show text.
-    return e.i(this.message)
-        .g(Message::getPlainText)
-        .b(t -> !t.isEmpty())
-        .j(null);
+    return Optional.ofNullable(this.message)
+        .map(Message::getPlainText)
+        .filter(t -> !t.isEmpty())
+        .orElse(null);
   }
 
   @Override
@@ -71,7 +71,7 @@ public class UserChatItem implements ChatItem {
 
   @Override
   public String getState() {
-    return e.i(this.message).g(Message::getState).j(null);
+    return Optional.ofNullable(this.message).map(Message::getState).orElse(null);
   }
 
   @Override
@@ -101,27 +101,27 @@ public class UserChatItem implements ChatItem {
 
   @Override
   public boolean hasReview() {
-    return e.i(this.userChat).g(o -> o.getReview() != null).j(false);
+    return Optional.ofNullable(this.userChat).map(o -> o.getReview() != null).orElse(false);
   }
 
   @Override
   public boolean isClosed() {
-    return e.i(this.userChat).g(UserChat::isStateClosed).j(false);
+    return Optional.ofNullable(this.userChat).map(UserChat::isStateClosed).orElse(false);
   }
 
   @Override
   public boolean isDelete() {
-    return e.i(this.message).g(Message::isDeleted).j(false);
+    return Optional.ofNullable(this.message).map(Message::isDeleted).orElse(false);
   }
 
   @Override
   public boolean requestReview() {
     // A review is requested when the last message's action type is "userChat.close"; any null
     // along the chain yields false.
-    return e.i(this.message)
-        .g(Message::getAction)
-        .g(MessageAction::getType)
-        .g("userChat.close"::equals)
-        .j(false);
+    return Optional.ofNullable(this.message)
+        .map(Message::getAction)
+        .map(MessageAction::getType)
+        .map("userChat.close"::equals)
+        .orElse(false);
   }
 }

@@ -1,0 +1,5 @@
+package com.dordavel.channel.plugin.android.model.entity;
+
+public interface Entity {
+  String getId();
+}

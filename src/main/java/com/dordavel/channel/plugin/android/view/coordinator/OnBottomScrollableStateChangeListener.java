@@ -1,0 +1,5 @@
+package com.dordavel.channel.plugin.android.view.coordinator;
+
+public interface OnBottomScrollableStateChangeListener {
+  void onBottomScrollableStateChanged(boolean scrollable);
+}

@@ -1,0 +1,5 @@
+package com.dordavel.channel.plugin.android.view.coordinator;
+
+public interface OnNestedScrollChangeListener {
+  void onScrollChange(int scrollY, int headerHeight);
+}

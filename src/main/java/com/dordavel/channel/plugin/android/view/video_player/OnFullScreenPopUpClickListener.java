@@ -1,0 +1,5 @@
+package com.dordavel.channel.plugin.android.view.video_player;
+
+public interface OnFullScreenPopUpClickListener {
+  void onFullScreenPopUpClick();
+}
