@@ -13,19 +13,25 @@ import com.melroren.airklass.util.DownloadCompleteReceiver;
 import com.melroren.airklass.util.DownloadTracker;
 import com.melroren.airklass.video.download.api.VideoDownloadRepository;
 
-import h.c.a.b.f1.c;
-import h.c.a.b.l1.k_2;
-import h.c.a.b.l1.s;
-import h.c.a.b.l1.y;
-import h.c.a.b.p1.i0;
-import h.c.a.b.p1.n_2;
-import h.c.a.b.p1.o0.f_2;
-import h.c.a.b.p1.o0.t;
-import h.c.a.b.p1.q_2;
-import h.c.a.b.p1.u;
-import h.c.a.b.p1.w;
-import h.c.a.b.p1.z;
-import h.c.a.b.q1.n0;
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
+import com.google.android.exoplayer2.offline.ActionFileUpgradeUtil;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
+import com.google.android.exoplayer2.offline.Download;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.ResolvingDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,24 +51,24 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
     protected String appName;
 
     private File storageDirectory = null;
-    private s downloadManager;
+    private DownloadManager downloadManager;
     private DownloadTracker downloadController;
-    private h.c.a.b.p1.o0.b downloadCache;
+    private Cache downloadCache;
 
-    private h.c.a.b.f1.b httpCache;
+    private DatabaseProvider httpCache;
 
     /**
-     * Returns a {@link n_2.a_2} for use when downloading content.
+     * Returns a {@link DataSource.Factory} for use when downloading content.
      */
-    protected static f_2 createCacheDataSourceFactory(
-        n_2.a_2 upstreamFactory,
-        h.c.a.b.p1.o0.b cache
+    protected static CacheDataSourceFactory createCacheDataSourceFactory(
+        DataSource.Factory upstreamFactory,
+        Cache cache
     ) {
-        final f_2 cacheDataSourceFactory =
-                new f_2(
+        final CacheDataSourceFactory cacheDataSourceFactory =
+                new CacheDataSourceFactory(
                         cache,
                         upstreamFactory,
-                        new z.a_2(),
+                        new FileDataSource.Factory(),
                         null,
                         /* flags= */ 2,
                         null);
@@ -73,13 +79,13 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
     private Map<String, String> buildRequestHeaders() {
         String videoId = downloadController.peekPendingKey();
 
-        if(downloadManager.c().size() != 0) {
-            h.c.a.b.l1.n_2 download = downloadManager.c().get(0);
-            videoId = download.a.g.getPathSegments().get(1);
+        if(downloadManager.getCurrentDownloads().size() != 0) {
+            Download download = downloadManager.getCurrentDownloads().get(0);
+            videoId = download.request.uri.getPathSegments().get(1);
         }
 
         Map<String, String> requestHeaders = new HashMap<>();
-        VideoDownloadRepository downloadRepository = KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> getNetworkComponent()).getValue();
+        VideoDownloadRepository downloadRepository = (VideoDownloadRepository) KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> getNetworkComponent()).getValue();
 
         String cookieValue = downloadRepository.getVideoFilePath(videoId, true);
         requestHeaders.put("Cookie", cookieValue);
@@ -87,9 +93,9 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
         return requestHeaders;
     }
 
-    private h.c.a.b.f1.b getHttpCache() {
+    private DatabaseProvider getHttpCache() {
         if (httpCache == null) {
-            httpCache = new c(this);
+            httpCache = new ExoDatabaseProvider(this);
         }
         return httpCache;
     }
@@ -123,23 +129,23 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
 
 
     /**
-     * Returns a {@link i0.a_2} for use when streaming media.
+     * Returns a {@link ResolvingDataSource.Factory} for use when streaming media.
      */
-    public i0.a_2 createMediaSourceFactoryBuilder() {
-        final n_2.a_2 httpDataSourceFactory =
-                new w(appName);
+    public ResolvingDataSource.Factory createMediaSourceFactoryBuilder() {
+        final DataSource.Factory httpDataSourceFactory =
+                new DefaultHttpDataSourceFactory(appName);
 
         // Adds the request headers to every request before it is opened
-        final i0.b requestInterceptor = request -> applyHeaders(request);
+        final ResolvingDataSource.Resolver requestInterceptor = request -> applyHeaders(request);
 
-        return new i0.a_2(httpDataSourceFactory, requestInterceptor);
+        return new ResolvingDataSource.Factory(httpDataSourceFactory, requestInterceptor);
     }
 
     /**
-     * Returns an instance of a class that implements @link h.c.a.b.p1.o0.b.
+     * Returns an instance of a class that implements @link Cache.
      *
      **/
-    public synchronized h.c.a.b.p1.o0.b getDownloadCache() {
+    public synchronized Cache getDownloadCache() {
         if (downloadCache == null) {
             final File downloadContentDirectory = new File(getStorageDirectory(), "downloads");
 
@@ -149,17 +155,17 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
     }
 
     private void productionDownloadCache(final File downloadContentDirectory) {
-        downloadCache = new t(
+        downloadCache = new SimpleCache(
             downloadContentDirectory,
-            new h.c.a.b.p1.o0.s(), getHttpCache());
+            new NoOpCacheEvictor(), getHttpCache());
     }
 
 
     /**
-     * Returns a {@link s} for use when downloading media.
+     * Returns a {@link DownloadManager} for use when downloading media.
      * The download manager is created the first time it's required.
      */
-    public s getDownloadManager() {
+    public DownloadManager getDownloadManager() {
         initDownloads();
         return downloadManager;
     }
@@ -168,6 +174,14 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
         initDownloads();
 
         return downloadController;
+    }
+
+    public DownloadTracker getDownloadTracker() {
+        return getDownloadController();
+    }
+
+    public DownloadTracker component() {
+        return getDownloadController();
     }
 
     @Override
@@ -182,11 +196,11 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
         registerReceiver(receiver, intentFilter);
 
-        appName = n0.X(this, getString(R.string.app_name));
+        appName = Util.getUserAgent(this, getString(R.string.app_name));
 
         org.koin.core.KoinApplication koinApplication = org.koin.android.java.KoinAndroidApplication.create(this);
-        koinApplication.f(AppModule.getAppModule(), PreferencesModule.getModule(), ViewModelModuleHolder.getViewModelModule());
-        koinApplication.d(new org.koin.android.logger.AndroidLogger(org.koin.core.logger.Level.ERROR));
+        koinApplication.modules(AppModule.getAppModule(), PreferencesModule.getPreferencesModule(), ViewModelModuleHolder.getViewModelModule());
+        koinApplication.logger(new org.koin.android.logger.AndroidLogger(org.koin.core.logger.Level.ERROR));
         org.koin.core.context.DefaultContextExtKt.startKoin(koinApplication);
 
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(error -> {
@@ -196,8 +210,8 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
         });
     }
 
-    private q_2 applyHeaders(q_2 request) throws IOException {
-        return request.g(buildRequestHeaders());
+    private DataSpec applyHeaders(DataSpec request) throws IOException {
+        return request.withAdditionalHeaders(buildRequestHeaders());
     }
 
     private org.koin.core.parameter.ParametersHolder getNetworkComponent() {
@@ -206,21 +220,21 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
 
     private synchronized void initDownloads() {
         if (downloadManager == null) {
-            h.c.a.b.l1.l_2 loadResult = new h.c.a.b.l1.l_2(getHttpCache());
+            DefaultDownloadIndex loadResult = new DefaultDownloadIndex(getHttpCache());
             restoreActions("actions", loadResult, false);
             restoreActions("tracked_actions", loadResult, true);
 
-            y builder =
-               new y(
-                   getDownloadCache(),
+            CacheDataSource.Factory builder =
+               new CacheDataSource.Factory().setCache(
+                   getDownloadCache()).setUpstreamDataSourceFactory(
                     createMediaSourceFactoryBuilder()
                );
 
             downloadManager =
-                new s(
+                new DownloadManager(
                     this,
                         loadResult,
-                        new h.c.a.b.l1.m_2(builder)
+                        new DefaultDownloaderFactory(builder, Runnable::run)
                   );
 
             downloadController =
@@ -233,13 +247,13 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
 
     private void restoreActions(
         String fileName,
-        h.c.a.b.l1.l_2 downloadIndex,
+        DefaultDownloadIndex downloadIndex,
         boolean handleProgressTasks
     ) {
         File actionFile = new File(getStorageDirectory(), fileName);
 
         try {
-            k_2.b(actionFile, /* actionFactory= */
+            ActionFileUpgradeUtil.upgradeAndDelete(actionFile, /* actionFactory= */
                 null, downloadIndex, /* mergeAction= */ true, handleProgressTasks);
         } catch (IOException e) {
             e.printStackTrace();
@@ -247,18 +261,18 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
     }
 
     /**
-     * Returns a {@link n_2.a_2} that reads through the download cache.
+     * Returns a {@link DataSource.Factory} that reads through the download cache.
      */
-    public n_2.a_2 createDataSourceFactory(boolean isUseNetwork) {
-        final n_2.a_2 upstreamFactory;
+    public DataSource.Factory createDataSourceFactory(boolean isUseNetwork) {
+        final DataSource.Factory upstreamFactory;
 
         if (isUseNetwork) {
-            upstreamFactory = new u(this, createMediaSourceFactoryBuilder());
+            upstreamFactory = new DefaultDataSourceFactory(this, createMediaSourceFactoryBuilder());
         } else {
-            upstreamFactory = new u(this, new w(appName));
+            upstreamFactory = new DefaultDataSourceFactory(this, new DefaultHttpDataSourceFactory(appName));
         }
 
-        final n_2.a_2 cacheDataSourceFactory = createCacheDataSourceFactory(upstreamFactory, getDownloadCache());
+        final DataSource.Factory cacheDataSourceFactory = createCacheDataSourceFactory(upstreamFactory, getDownloadCache());
 
         return cacheDataSourceFactory;
     }

@@ -12,7 +12,7 @@ import com.melroren.airklass.klassannouncement.repository.KlassAnnouncementRepos
 import com.melroren.airklass.attachment.api.AttachmentApi;
 import com.melroren.airklass.attachment.api.AttachmentDownloadApi;
 import com.melroren.airklass.klass.detail.remote.KlassDetailApi;
-import com.melroren.airklass.data.klass.download.api.VideoDownloadApi;
+import com.melroren.airklass.video.download.api.VideoDownloadRepository;
 import com.melroren.airklass.klass.horizontal.remote.HorizontalKlassApi;
 import com.melroren.airklass.klass.horizontal.remote.KlassCategoryDataSource;
 import com.melroren.airklass.klass.repository.KlassRepository;
@@ -28,8 +28,9 @@ import com.melroren.airklass.school.repository.SchoolDataSource;
 import com.melroren.airklass.subscription.repository.SubscriptionPackageRepository;
 import com.melroren.airklass.support.repository.SupportCaseRepository;
 import com.melroren.airklass.account.api.AccountService;
-import com.melroren.airklass.activation.remote.ActivationRemoteSource;
+import com.melroren.airklass.data.common.verify.repository.VerificationRepository;
 import com.melroren.airklass.account.delete.AccountDeleter;
+import com.melroren.airklass.feature.account.logout.api.LogoutService;
 import com.melroren.airklass.login.service.LoginService;
 import com.melroren.airklass.passwordreset.data.PasswordResetRepository;
 import com.melroren.airklass.userinfo.remote.UserInfoRepository;
@@ -44,7 +45,7 @@ import com.melroren.airklass.ui.klass.announcement.AnnouncementPresenter;
 import com.melroren.airklass.ui.klass.attachment.ClassAttachmentView;
 import com.melroren.airklass.ui.klass.curriculum.VideoDetailView;
 import com.melroren.airklass.ui.klass.curriculum.VideoListPresenter;
-import com.melroren.airklass.ui.klass.price.KlassPurchaseInfoPresenter;
+import com.melroren.airklass.ui.klass.price.KlassPricePresenter;
 import com.melroren.airklass.ui.klass.price.KlassPurchaseView;
 import com.melroren.airklass.ui.klass.question.QuestionPresenter;
 import com.melroren.airklass.ui.klass.question.QuestionPresenter2;
@@ -59,7 +60,7 @@ import com.melroren.airklass.ui.main.navigation.category.MenuListener;
 import com.melroren.airklass.ui.main.navigation.favorite.FavoriteKlassPresenter;
 import com.melroren.airklass.ui.notification.NotificationPresenter;
 import com.melroren.airklass.ui.pause.PauseKlassPresenter;
-import com.melroren.airklass.ui.player.KlassPlayerView;
+import com.melroren.airklass.ui.player.PlayerPresenter;
 import com.melroren.airklass.ui.player.cast.PlaybackView;
 import com.melroren.airklass.ui.search.SearchPresenter;
 import com.melroren.airklass.ui.streaming.ChatStreamingView;
@@ -127,10 +128,12 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     List parameters3 = kotlin.collections.CollectionsKt.emptyList();
     org.koin.core.definition.BeanDefinition beanDefinition3 = new org.koin.core.definition.BeanDefinition<>(qualifier3, Reflection.getOrCreateKotlinClass(AttachmentApi.class), null, classDataSourceFactory, factoryKind, parameters3);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition3.getPrimaryType(), null, qualifier3), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition3), false);
+    // The attachment presenter asks for the same repository under its data-layer name.
+    module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(Reflection.getOrCreateKotlinClass(com.melroren.airklass.data.klass.attachment.repository.AttachmentRepository.class), null, qualifier3), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition3), false);
     ProfileRepositoryFactory profileRepositoryFactory = ProfileRepositoryFactory.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier4 = scope.getRootScopeQualifier();
     List parameters4 = kotlin.collections.CollectionsKt.emptyList();
-    org.koin.core.definition.BeanDefinition beanDefinition4 = new org.koin.core.definition.BeanDefinition<>(qualifier4, Reflection.getOrCreateKotlinClass(AttachmentDownloadApi.class), null, profileRepositoryFactory, factoryKind, parameters4);
+    org.koin.core.definition.BeanDefinition beanDefinition4 = new org.koin.core.definition.BeanDefinition<>(qualifier4, Reflection.getOrCreateKotlinClass(ReviewApi.class), null, profileRepositoryFactory, factoryKind, parameters4);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition4.getPrimaryType(), null, qualifier4), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition4), false);
     KlassItemDefinition klassItemDefinition = KlassItemDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier5 = scope.getRootScopeQualifier();
@@ -140,8 +143,10 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     RemoteStoreFactory2 remoteStoreFactory2 = RemoteStoreFactory2.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier6 = scope.getRootScopeQualifier();
     List parameters6 = kotlin.collections.CollectionsKt.emptyList();
-    org.koin.core.definition.BeanDefinition beanDefinition6 = new org.koin.core.definition.BeanDefinition<>(qualifier6, Reflection.getOrCreateKotlinClass(ReviewApi.class), null, remoteStoreFactory2, factoryKind, parameters6);
+    org.koin.core.definition.BeanDefinition beanDefinition6 = new org.koin.core.definition.BeanDefinition<>(qualifier6, Reflection.getOrCreateKotlinClass(AttachmentDownloadApi.class), null, remoteStoreFactory2, factoryKind, parameters6);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition6.getPrimaryType(), null, qualifier6), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition6), false);
+    // The attachment presenter asks for the same downloader under its data-layer name.
+    module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(Reflection.getOrCreateKotlinClass(com.melroren.airklass.data.klass.attachment.repository.AttachmentFileRepository.class), null, qualifier6), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition6), false);
     ClassMembersDefinition classMembersDefinition = ClassMembersDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier7 = scope.getRootScopeQualifier();
     List parameters7 = kotlin.collections.CollectionsKt.emptyList();
@@ -157,6 +162,8 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     List parameters9 = kotlin.collections.CollectionsKt.emptyList();
     org.koin.core.definition.BeanDefinition beanDefinition9 = new org.koin.core.definition.BeanDefinition<>(qualifier9, Reflection.getOrCreateKotlinClass(KlassQuestionApi.class), null, loginStoreDefinition, factoryKind, parameters9);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition9.getPrimaryType(), null, qualifier9), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition9), false);
+    // The question presenters ask for the same repository under its data-layer name.
+    module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(Reflection.getOrCreateKotlinClass(com.melroren.airklass.data.klass.question.repository.QuestionRepository.class), null, qualifier9), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition9), false);
     SharedPrefsViewModelDefinition sharedPrefsViewModelDefinition = SharedPrefsViewModelDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier10 = scope.getRootScopeQualifier();
     List parameters10 = kotlin.collections.CollectionsKt.emptyList();
@@ -180,7 +187,7 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     BillingViewModelDefinition billingViewModelDefinition = BillingViewModelDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier14 = scope.getRootScopeQualifier();
     List parameters14 = kotlin.collections.CollectionsKt.emptyList();
-    org.koin.core.definition.BeanDefinition beanDefinition14 = new org.koin.core.definition.BeanDefinition<>(qualifier14, Reflection.getOrCreateKotlinClass(KlassPurchaseInfoPresenter.class), null, billingViewModelDefinition, factoryKind, parameters14);
+    org.koin.core.definition.BeanDefinition beanDefinition14 = new org.koin.core.definition.BeanDefinition<>(qualifier14, Reflection.getOrCreateKotlinClass(KlassPricePresenter.class), null, billingViewModelDefinition, factoryKind, parameters14);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition14.getPrimaryType(), null, qualifier14), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition14), false);
     ProgressRepositoryDefinition progressRepositoryDefinition = ProgressRepositoryDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier15 = scope.getRootScopeQualifier();
@@ -277,6 +284,8 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     org.koin.core.instance.SingleInstanceFactory creator27;
     org.koin.core.instance.SingleInstanceFactory registered27 = creator27 = new org.koin.core.instance.SingleInstanceFactory<>(beanDefinition27);
     module.saveMapping(stringKey27, creator27, false);
+    // The account deleter also does the log-out that AirKlassHelper.clearSession asks for.
+    module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(Reflection.getOrCreateKotlinClass(LogoutService.class), null, scope.getRootScopeQualifier()), creator27, false);
     if (module.getCreatedAtStart()) {
       module.getEagerInstances().add(registered27);
     }
@@ -336,7 +345,7 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     TrackingRepositoryDefinition trackingRepositoryDefinition = TrackingRepositoryDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier37 = scope.getRootScopeQualifier();
     List parameters37 = kotlin.collections.CollectionsKt.emptyList();
-    org.koin.core.definition.BeanDefinition beanDefinition37 = new org.koin.core.definition.BeanDefinition<>(qualifier37, Reflection.getOrCreateKotlinClass(ActivationRemoteSource.class), null, trackingRepositoryDefinition, factoryKind, parameters37);
+    org.koin.core.definition.BeanDefinition beanDefinition37 = new org.koin.core.definition.BeanDefinition<>(qualifier37, Reflection.getOrCreateKotlinClass(VerificationRepository.class), null, trackingRepositoryDefinition, factoryKind, parameters37);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition37.getPrimaryType(), null, qualifier37), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition37), false);
     EmailVerifyDefinition emailVerifyDefinition = EmailVerifyDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier38 = scope.getRootScopeQualifier();
@@ -386,7 +395,7 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     DownloadRepositoryFactory downloadRepositoryFactory = DownloadRepositoryFactory.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier47 = scope.getRootScopeQualifier();
     List parameters47 = kotlin.collections.CollectionsKt.emptyList();
-    org.koin.core.definition.BeanDefinition beanDefinition47 = new org.koin.core.definition.BeanDefinition<>(qualifier47, Reflection.getOrCreateKotlinClass(VideoDownloadApi.class), null, downloadRepositoryFactory, factoryKind, parameters47);
+    org.koin.core.definition.BeanDefinition beanDefinition47 = new org.koin.core.definition.BeanDefinition<>(qualifier47, Reflection.getOrCreateKotlinClass(VideoDownloadRepository.class), null, downloadRepositoryFactory, factoryKind, parameters47);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition47.getPrimaryType(), null, qualifier47), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition47), false);
     DownloadTrackerFactory downloadTrackerFactory = DownloadTrackerFactory.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier48 = scope.getRootScopeQualifier();
@@ -487,7 +496,7 @@ final class AppModuleDefinitions extends Lambda implements Function1 {
     PlayerServiceDefinition playerServiceDefinition = PlayerServiceDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier59 = scope2.getRootScopeQualifier();
     List parameters59 = kotlin.collections.CollectionsKt.emptyList();
-    org.koin.core.definition.BeanDefinition beanDefinition59 = new org.koin.core.definition.BeanDefinition<>(qualifier59, Reflection.getOrCreateKotlinClass(KlassPlayerView.class), null, playerServiceDefinition, factoryKind2, parameters59);
+    org.koin.core.definition.BeanDefinition beanDefinition59 = new org.koin.core.definition.BeanDefinition<>(qualifier59, Reflection.getOrCreateKotlinClass(PlayerPresenter.class), null, playerServiceDefinition, factoryKind2, parameters59);
     module.saveMapping(org.koin.core.definition.BeanDefinitionKt.indexKey(beanDefinition59.getPrimaryType(), null, qualifier59), new org.koin.core.instance.FactoryInstanceFactory<>(beanDefinition59), false);
     DownloadRepositoryDefinition downloadRepositoryDefinition = DownloadRepositoryDefinition.INSTANCE;
     org.koin.core.qualifier.StringQualifier qualifier60 = scope2.getRootScopeQualifier();

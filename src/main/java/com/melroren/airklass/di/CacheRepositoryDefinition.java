@@ -2,8 +2,8 @@ package com.melroren.airklass.di;
 
 import android.content.Context;
 
-import com.melroren.airklass.data.common.cache.repository.local.CacheRepository;
-import com.melroren.airklass.data.common.cache.repository.local.CacheRepositoryImpl;
+import com.melroren.airklass.userinfo.remote.UserInfoRepository;
+import com.melroren.airklass.userinfo.remote.UserInfoRepositoryImpl;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
@@ -18,7 +18,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the local CacheRepository. It takes no parameters, and a new instance is made
  * per request.
  */
-final class CacheRepositoryDefinition extends Lambda<CacheRepository> implements Function2<Scope, ParametersHolder, CacheRepository> {
+final class CacheRepositoryDefinition extends Lambda<UserInfoRepository> implements Function2<Scope, ParametersHolder, UserInfoRepository> {
     public static final CacheRepositoryDefinition INSTANCE = new CacheRepositoryDefinition();
 
     CacheRepositoryDefinition() {
@@ -29,11 +29,11 @@ final class CacheRepositoryDefinition extends Lambda<CacheRepository> implements
      * The parameter holder is only null-checked; all three dependencies come from the scope.
      */
     @Override
-    public final CacheRepository invoke(Scope scope, ParametersHolder it) {
+    public final UserInfoRepository invoke(Scope scope, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter(it, "it");
         // Constructor order is Context, AirKlassHelper, then NetworkHelper, and none of them is
         // qualified.
-        return new CacheRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new UserInfoRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

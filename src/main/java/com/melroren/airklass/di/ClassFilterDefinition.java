@@ -2,7 +2,7 @@ package com.melroren.airklass.di;
 
 import com.melroren.airklass.ui.klass.announcement.AnnouncementPresenter;
 import com.melroren.airklass.ui.klass.announcement.AnnouncementPresenter2;
-import com.melroren.airklass.ui.klass.detail.announcement.AnnouncementView;
+import com.melroren.airklass.ui.klass.announcement.AnnouncementView;
 import com.melroren.airklass.klassannouncement.repository.KlassAnnouncementRepository;
 
 import kotlin.jvm.functions.Function2;

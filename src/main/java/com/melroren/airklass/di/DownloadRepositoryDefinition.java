@@ -3,8 +3,8 @@ package com.melroren.airklass.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.melroren.airklass.data.download.repository.DownloadRepository;
-import com.melroren.airklass.data.download.repository.DownloadRepositoryImpl;
+import com.melroren.airklass.livestream.repository.LiveStreamRepository;
+import com.melroren.airklass.livestream.repository.LiveStreamRepositoryImpl;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
@@ -20,7 +20,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the DownloadRepository. It takes no parameters; the holder is only
  * null-checked.
  */
-final class DownloadRepositoryDefinition extends Lambda<DownloadRepository> implements Function2<Scope, ParametersHolder, DownloadRepository> {
+final class DownloadRepositoryDefinition extends Lambda<LiveStreamRepository> implements Function2<Scope, ParametersHolder, LiveStreamRepository> {
     public static final DownloadRepositoryDefinition INSTANCE = new DownloadRepositoryDefinition();
 
     DownloadRepositoryDefinition() {
@@ -32,10 +32,10 @@ final class DownloadRepositoryDefinition extends Lambda<DownloadRepository> impl
      * the "user_info" preferences.
      */
     @Override
-    public final DownloadRepository invoke(Scope scope, ParametersHolder it) {
+    public final LiveStreamRepository invoke(Scope scope, ParametersHolder it) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter(it, "it");
         // Without a SharedPreferences binding named "user_info", resolving this repository fails.
-        return new DownloadRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null));
+        return new LiveStreamRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null));
     }
 }

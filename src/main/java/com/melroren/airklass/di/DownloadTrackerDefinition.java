@@ -1,7 +1,7 @@
 package com.melroren.airklass.di;
 
 import com.melroren.airklass.purchased.NetworkClient;
-import com.melroren.airklass.billing.purchased.PurchasedPresenter;
+import com.melroren.airklass.purchased.PurchasedContentsPresenter;
 import com.melroren.airklass.purchased.PurchasedView;
 import com.melroren.airklass.purchased.repository.PurchasedRepository;
 import com.melroren.airklass.util.DownloadTracker;
@@ -32,7 +32,7 @@ final class DownloadTrackerDefinition extends Lambda<NetworkClient> implements F
         final PurchasedView purchasedView = (PurchasedView) parameters.elementAt(0, Reflection.getOrCreateKotlinClass(PurchasedView.class));
         final DownloadTracker downloadTracker = (DownloadTracker) parameters.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class));
         // the repository is resolved with the download tracker as its definition parameter
-        return new PurchasedPresenter(purchasedView, (PurchasedRepository) scope.get(Reflection.getOrCreateKotlinClass(PurchasedRepository.class), null, new Function0<org.koin.core.parameter.ParametersHolder>() {
+        return new PurchasedContentsPresenter(purchasedView, (PurchasedRepository) scope.get(Reflection.getOrCreateKotlinClass(PurchasedRepository.class), null, new Function0<org.koin.core.parameter.ParametersHolder>() {
             @Override // kotlin.jvm.functions.Function0
             public final org.koin.core.parameter.ParametersHolder invoke() {
                 return org.koin.core.parameter.ParametersHolderKt.parametersOf(downloadTracker);

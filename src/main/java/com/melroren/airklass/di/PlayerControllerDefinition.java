@@ -3,12 +3,12 @@ package com.melroren.airklass.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.melroren.airklass.data.history.repository.HistoryRepository;
-import com.melroren.airklass.data.klass.player.repository.PlayerRepository;
+import com.melroren.airklass.settings.repository.AutoPlaySettings;
+import com.melroren.airklass.video.download.api.VideoRemoteDataSource;
 import com.melroren.airklass.model.AirKlassHelper;
-import com.melroren.airklass.ui.player.cast.CastPresenter;
-import com.melroren.airklass.ui.player.cast.CastView;
-import com.melroren.airklass.ui.player.cast.CastPresenterImpl;
+import com.melroren.airklass.ui.player.cast.PlaybackController;
+import com.melroren.airklass.ui.player.cast.PlaybackView;
+import com.melroren.airklass.ui.player.cast.VideoPlayerPresenterImpl;
 import com.melroren.airklass.util.DownloadTracker;
 import com.melroren.airklass.util.NetworkUtil;
 
@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope;
  * Koin factory for the cast presenter; each call builds a new PlayerRepository instead of taking
  * one from the scope.
  */
-final class PlayerControllerDefinition extends Lambda<CastPresenter> implements Function2<Scope, ParametersHolder, CastPresenter> {
+final class PlayerControllerDefinition extends Lambda<PlaybackView> implements Function2<Scope, ParametersHolder, PlaybackView> {
     public static final PlayerControllerDefinition INSTANCE = new PlayerControllerDefinition();
 
     PlayerControllerDefinition() {
@@ -36,11 +36,11 @@ final class PlayerControllerDefinition extends Lambda<CastPresenter> implements 
      * missing or mistyped slot fails when this is resolved.
      */
     @Override
-    public final CastPresenter invoke(Scope scope, ParametersHolder $dstr$cv$downloadTracker) {
+    public final PlaybackView invoke(Scope scope, ParametersHolder $dstr$cv$downloadTracker) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter($dstr$cv$downloadTracker, "$dstr$cv$downloadTracker");
         // The DownloadTracker goes into the new PlayerRepository, not the presenter, and that
         // repository reads the "user_info" preferences.
-        return new CastPresenterImpl((CastView) $dstr$cv$downloadTracker.elementAt(0, Reflection.getOrCreateKotlinClass(CastView.class)), new PlayerRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null), (DownloadTracker) $dstr$cv$downloadTracker.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
+        return new VideoPlayerPresenterImpl((PlaybackController) $dstr$cv$downloadTracker.elementAt(0, Reflection.getOrCreateKotlinClass(PlaybackController.class)), new VideoRemoteDataSource((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null), (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), QualifierKt.named("user_info"), null), (DownloadTracker) $dstr$cv$downloadTracker.elementAt(1, Reflection.getOrCreateKotlinClass(DownloadTracker.class))), (AutoPlaySettings) scope.get(Reflection.getOrCreateKotlinClass(AutoPlaySettings.class), null, null));
     }
 }

@@ -2,8 +2,8 @@ package com.melroren.airklass.di;
 
 import android.content.Context;
 
-import com.melroren.airklass.data.remote.profile.repository.ProfileRepository;
-import com.melroren.airklass.data.remote.profile.repository.ProfileRepositoryImpl;
+import com.melroren.airklass.review.repository.ReviewApi;
+import com.melroren.airklass.review.repository.ReviewRepository;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.NetworkUtil;
 
@@ -16,8 +16,8 @@ import kotlin.jvm.internal.Reflection;
  * Builds the profile repository from the context, helper and network utility. It needs no
  * preferences and no caller parameters.
  */
-final class ProfileRepositoryFactory extends Lambda<ProfileRepository>
-        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, ProfileRepository> {
+final class ProfileRepositoryFactory extends Lambda<ReviewApi>
+        implements Function2<org.koin.core.scope.Scope, org.koin.core.parameter.ParametersHolder, ReviewApi> {
     public static final ProfileRepositoryFactory INSTANCE = new ProfileRepositoryFactory();
 
     ProfileRepositoryFactory() {
@@ -26,9 +26,9 @@ final class ProfileRepositoryFactory extends Lambda<ProfileRepository>
     }
 
     @Override
-    public final ProfileRepository invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
+    public final ReviewApi invoke(org.koin.core.scope.Scope scope, org.koin.core.parameter.ParametersHolder params) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter(params, "it");
-        return new ProfileRepositoryImpl((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
+        return new ReviewRepository((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null));
     }
 }

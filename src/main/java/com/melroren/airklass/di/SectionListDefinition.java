@@ -1,7 +1,7 @@
 package com.melroren.airklass.di;
 
-import com.melroren.airklass.data.common.profile.repository.ProfileRepository;
-import com.melroren.airklass.data.history.repository.HistoryRepository;
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.settings.repository.AutoPlaySettings;
 import com.melroren.airklass.curriculum.api.CurriculumRepository;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.klass.curriculum.VideoListPresenter;
@@ -39,6 +39,6 @@ final class SectionListDefinition extends Lambda<VideoListPresenter> implements 
         Intrinsics.checkNotNullParameter($dstr$cv$sections$destinationVideoId, "$dstr$cv$sections$destinationVideoId");
         // The list cast is raw, so the element type of the sections is not checked here. The list
         // and id go to the new CurriculumRepository, not the presenter.
-        return new VideoListPresenterImpl((VideoListView) $dstr$cv$sections$destinationVideoId.elementAt(0, Reflection.getOrCreateKotlinClass(VideoListView.class)), new CurriculumRepository((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (List) $dstr$cv$sections$destinationVideoId.elementAt(1, Reflection.getOrCreateKotlinClass(List.class)), (String) $dstr$cv$sections$destinationVideoId.elementAt(2, Reflection.getOrCreateKotlinClass(String.class)), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null)), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (HistoryRepository) scope.get(Reflection.getOrCreateKotlinClass(HistoryRepository.class), null, null));
+        return new VideoListPresenterImpl((VideoListView) $dstr$cv$sections$destinationVideoId.elementAt(0, Reflection.getOrCreateKotlinClass(VideoListView.class)), new CurriculumRepository((AirKlassHelper) scope.get(Reflection.getOrCreateKotlinClass(AirKlassHelper.class), null, null), (List) $dstr$cv$sections$destinationVideoId.elementAt(1, Reflection.getOrCreateKotlinClass(List.class)), (String) $dstr$cv$sections$destinationVideoId.elementAt(2, Reflection.getOrCreateKotlinClass(String.class)), (NetworkUtil) scope.get(Reflection.getOrCreateKotlinClass(NetworkUtil.class), null, null)), (TokenService) scope.get(Reflection.getOrCreateKotlinClass(TokenService.class), null, null), (AutoPlaySettings) scope.get(Reflection.getOrCreateKotlinClass(AutoPlaySettings.class), null, null));
     }
 }

@@ -1,6 +1,6 @@
 package com.melroren.airklass.di;
 
-import com.melroren.airklass.data.common.account.repository.AccountRepository;
+import com.melroren.airklass.login.service.LoginService;
 import com.melroren.airklass.ui.user.signup.SignUpPresenter;
 import com.melroren.airklass.ui.user.signup.SignUpView;
 import com.melroren.airklass.ui.user.signup.FacebookLoginPresenter;
@@ -31,6 +31,6 @@ final class SignupStateDefinition extends Lambda<SignUpPresenter> implements Fun
         Intrinsics.checkNotNullParameter($dstr$cv, "$dstr$cv");
         // Callers must ask for SignUpPresenter; asking for FacebookLoginPresenter directly does
         // not match this binding.
-        return new FacebookLoginPresenter((SignUpView) $dstr$cv.elementAt(0, Reflection.getOrCreateKotlinClass(SignUpView.class)), (AccountRepository) scope.get(Reflection.getOrCreateKotlinClass(AccountRepository.class), null, null));
+        return new FacebookLoginPresenter((SignUpView) $dstr$cv.elementAt(0, Reflection.getOrCreateKotlinClass(SignUpView.class)), (LoginService) scope.get(Reflection.getOrCreateKotlinClass(LoginService.class), null, null));
     }
 }

@@ -1,10 +1,10 @@
 package com.melroren.airklass.di;
 
-import com.melroren.airklass.data.common.account.repository.AccountRepository;
+import com.melroren.airklass.login.service.LoginService;
 import com.melroren.airklass.signup.data.SignUpRepository;
-import com.melroren.airklass.ui.user.signup.view.SignUpFormPresenter;
-import com.melroren.airklass.ui.user.signup.view.SignUpFormPresenterImpl;
-import com.melroren.airklass.ui.user.signup.view.SignUpFormView;
+import com.melroren.airklass.ui.user.signup.view.ConnectFacebookContract;
+import com.melroren.airklass.ui.user.signup.view.FacebookConnectPresenter;
+import com.melroren.airklass.ui.user.signup.view.FacebookConnectView;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +16,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin factory for the sign-up form presenter, built anew on each request.
  */
-final class SignupViewModelDefinition extends Lambda<SignUpFormPresenter> implements Function2<Scope, ParametersHolder, SignUpFormPresenter> {
+final class SignupViewModelDefinition extends Lambda<ConnectFacebookContract> implements Function2<Scope, ParametersHolder, ConnectFacebookContract> {
     public static final SignupViewModelDefinition INSTANCE = new SignupViewModelDefinition();
 
     SignupViewModelDefinition() {
@@ -28,11 +28,11 @@ final class SignupViewModelDefinition extends Lambda<SignUpFormPresenter> implem
      * qualifier.
      */
     @Override
-    public final SignUpFormPresenter invoke(Scope scope, ParametersHolder $dstr$cv) {
+    public final ConnectFacebookContract invoke(Scope scope, ParametersHolder $dstr$cv) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter($dstr$cv, "$dstr$cv");
         // Argument order follows the constructor: view, then SignUpRepository, then
         // AccountRepository.
-        return new SignUpFormPresenterImpl((SignUpFormView) $dstr$cv.elementAt(0, Reflection.getOrCreateKotlinClass(SignUpFormView.class)), (SignUpRepository) scope.get(Reflection.getOrCreateKotlinClass(SignUpRepository.class), null, null), (AccountRepository) scope.get(Reflection.getOrCreateKotlinClass(AccountRepository.class), null, null));
+        return new FacebookConnectPresenter((FacebookConnectView) $dstr$cv.elementAt(0, Reflection.getOrCreateKotlinClass(FacebookConnectView.class)), (SignUpRepository) scope.get(Reflection.getOrCreateKotlinClass(SignUpRepository.class), null, null), (LoginService) scope.get(Reflection.getOrCreateKotlinClass(LoginService.class), null, null));
     }
 }

@@ -1,11 +1,11 @@
 package com.melroren.airklass.di;
 
-import com.melroren.airklass.data.common.profile.repository.ProfileRepository;
-import com.melroren.airklass.data.common.streaming.repository.StreamingRepository;
-import com.melroren.airklass.data.download.repository.DownloadRepository;
-import com.melroren.airklass.ui.streaming.StreamingPresenter;
-import com.melroren.airklass.ui.streaming.StreamingView;
-import com.melroren.airklass.ui.streaming.StreamingPresenterImpl;
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.livestream.repository.LiveStreamRepository;
+import com.melroren.airklass.ui.streaming.ChatListView;
+import com.melroren.airklass.ui.streaming.ChatStreamingView;
+import com.melroren.airklass.ui.streaming.LiveStreamingPresenter;
+import com.melroren.airklass.user.repository.UserRepository;
 
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +17,7 @@ import org.koin.core.scope.Scope;
 /**
  * Koin factory for the streaming presenter, built anew on each request.
  */
-final class StreamingPresenterDefinition extends Lambda<StreamingPresenter> implements Function2<Scope, ParametersHolder, StreamingPresenter> {
+final class StreamingPresenterDefinition extends Lambda<ChatStreamingView> implements Function2<Scope, ParametersHolder, ChatStreamingView> {
     public static final StreamingPresenterDefinition INSTANCE = new StreamingPresenterDefinition();
 
     StreamingPresenterDefinition() {
@@ -29,12 +29,12 @@ final class StreamingPresenterDefinition extends Lambda<StreamingPresenter> impl
      * from the scope.
      */
     @Override
-    public final StreamingPresenter invoke(Scope scope, ParametersHolder $dstr$cv) {
+    public final ChatStreamingView invoke(Scope scope, ParametersHolder $dstr$cv) {
         Intrinsics.checkNotNullParameter(scope, "$this$factory");
         Intrinsics.checkNotNullParameter($dstr$cv, "$dstr$cv");
         // Argument order follows the constructor: view, DownloadRepository, ProfileRepository,
         // then StreamingRepository. The DownloadRepository is resolved through its interface
         // binding.
-        return new StreamingPresenterImpl((StreamingView) $dstr$cv.elementAt(0, Reflection.getOrCreateKotlinClass(StreamingView.class)), (DownloadRepository) scope.get(Reflection.getOrCreateKotlinClass(DownloadRepository.class), null, null), (ProfileRepository) scope.get(Reflection.getOrCreateKotlinClass(ProfileRepository.class), null, null), (StreamingRepository) scope.get(Reflection.getOrCreateKotlinClass(StreamingRepository.class), null, null));
+        return new LiveStreamingPresenter((ChatListView) $dstr$cv.elementAt(0, Reflection.getOrCreateKotlinClass(ChatListView.class)), (LiveStreamRepository) scope.get(Reflection.getOrCreateKotlinClass(LiveStreamRepository.class), null, null), (TokenService) scope.get(Reflection.getOrCreateKotlinClass(TokenService.class), null, null), (UserRepository) scope.get(Reflection.getOrCreateKotlinClass(UserRepository.class), null, null));
     }
 }

@@ -27,7 +27,7 @@ public final class EditorsPickPagerAdapter extends FragmentStateAdapter {
         EditorsPickDataDetail item = items.get(position % items.size());
         String title = item.getTitle();
         String link = item.getLink();
-        String bigImg = item.getBigImage();
+        String bigImg = item.getBigImageUrl();
 
         return EditorsPickFragment.FACTORY.newInstance(title, link, bigImg);
     }

@@ -111,7 +111,6 @@ public class AirKlassHelper {
     public String TAG = logTag;
     public String tag = logTag;
     public String NETWORK_NOT = notConnectedType;
-    public String disconnectedType = notConnectedType;
 
     public String apiBaseUrl = "https://app.learnhub.example";
     public String webBaseUrl = "https://learnhub.example";
@@ -499,13 +498,13 @@ public class AirKlassHelper {
     public boolean isPurchased(ContentKind contentKind) {
         Lazy purchaseChecker = org.koin.java.KoinJavaComponent.inject(PurchaseChecker.class);
 
-        return ((PurchaseChecker)purchaseChecker.getValue()).check(contentKind);
+        return ((PurchaseChecker)purchaseChecker.getValue()).isPurchased(contentKind);
     }
 
     public Single<ResponseForRefreshToken> getPurchasedVideoList() {
         Lazy tokenService = org.koin.java.KoinJavaComponent.inject(TokenService.class);
 
-        return ((TokenService)tokenService.getValue()).refreshToken();
+        return ((TokenService)tokenService.getValue()).refreshAccessToken();
     }
 
     public void setupPlaybackSpeed(SimpleExoPlayer player, TextView playSpeedButton) {
@@ -614,10 +613,10 @@ public class AirKlassHelper {
                         final String playYmd = timeStamp.get("date");
                         final String totalPlayTime = timeStamp.get("count");
 
-                        // The repository is built with the application's download manager as its
+                        // The repository is built with the application's download tracker as its
                         // parameter. savePlayTime(...).subscribe() starts the upload without waiting for
                         // its result.
-                        Lazy videoRequester = org.koin.java.KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(((AirKlassApplication) ((Activity)context).getApplication()).getDownloadManager()));
+                        Lazy videoRequester = org.koin.java.KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(((AirKlassApplication) ((Activity)context).getApplication()).getDownloadController()));
                         ((VideoDownloadRepository)videoRequester.getValue()).savePlayTime(videoId, playTime, playYmd, totalPlayTime).subscribe();
                     }
                 }
@@ -652,19 +651,19 @@ public class AirKlassHelper {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
 
-        com.google.firebase.k.b linkBuilder = com.google.firebase.k.d.b().a();
-        linkBuilder.e(Uri.parse(link));
-        linkBuilder.c(context.getString(R.string.dynamic_link));
-        linkBuilder.b(new com.google.firebase.k.a_2.a_3().a());
+        com.google.firebase.dynamiclinks.DynamicLink.Builder linkBuilder = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink();
+        linkBuilder.setLink(Uri.parse(link));
+        linkBuilder.setDomainUriPrefix(context.getString(R.string.dynamic_link));
+        linkBuilder.setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder().build());
 
-        com.google.firebase.k.c.a_2 iosBuilder = new com.google.firebase.k.c.a_2(context.getPackageName());
-        iosBuilder.b(context.getString(R.string.apple_id));
-        linkBuilder.d(iosBuilder.a());
+        com.google.firebase.dynamiclinks.DynamicLink.IosParameters.Builder iosBuilder = new com.google.firebase.dynamiclinks.DynamicLink.IosParameters.Builder(context.getPackageName());
+        iosBuilder.setAppStoreId(context.getString(R.string.apple_id));
+        linkBuilder.setIosParameters(iosBuilder.build());
 
         // Share the short link, or the original link if it could not be built
-        linkBuilder.a(2).b((Activity) context, task -> {
-            if (task.q()) {
-                intent.putExtra(Intent.EXTRA_TEXT, text + "\n" + task.m().k().toString());
+        linkBuilder.buildShortDynamicLink(2).addOnCompleteListener((Activity) context, task -> {
+            if (task.isSuccessful()) {
+                intent.putExtra(Intent.EXTRA_TEXT, text + "\n" + task.getResult().getShortLink().toString());
             } else {
                 intent.putExtra(Intent.EXTRA_TEXT, text + "\n" + link);
             }
@@ -1285,7 +1284,7 @@ public class AirKlassHelper {
             // Success and failure are both mapped into a ResponseDataPurchaseUsingCredit, so the
             // subscriber always receives a result. The result is handled on the scheduler from
             // the Android main thread, and the subscription is added to the caller's disposable container.
-            disposable.add(((PurchaseReceiptService)purchaseReceiptService.getValue()).purchaseWithCredit(klassId)
+            disposable.add(((PurchaseReceiptService)purchaseReceiptService.getValue()).purchaseUsingCredit(klassId)
                     .map(result -> new ResponseDataPurchaseUsingCredit(true, null))
                     .onErrorReturn(throwable -> new ResponseDataPurchaseUsingCredit(false, throwable))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1303,11 +1302,11 @@ public class AirKlassHelper {
             progressDialog.dismiss();
         }
 
-        if(result.getError() != null) {
-            if(result.getError() instanceof SignalResetException) {
+        if(result.getThrowable() != null) {
+            if(result.getThrowable() instanceof SignalResetException) {
                 showLoginDialog(context);
             } else {
-                result.getError().printStackTrace();
+                result.getThrowable().printStackTrace();
             }
         } else {
             isPurchased(ContentKind.KLASS);
@@ -1433,10 +1432,6 @@ public class AirKlassHelper {
         return context.getResources().getBoolean(R.bool.needToShowLiveStreamInKlassList);
     }
 
-    public boolean getPurchasedVideos(ContentKind contentKind) {
-        return isPurchased(contentKind);
-    }
-
     public void registerServerLog(String eventTitle, Context context) {
         logEvent(eventTitle, context);
     }
@@ -1491,13 +1486,5 @@ public class AirKlassHelper {
 
     public Boolean isEmailForm(String email) {
         return isValidEmail(email);
-    }
-
-    public File findVideoFile(Context context, String folderName, String videoTitle) {
-        return getDownloadedFileDir(context, folderName, videoTitle);
-    }
-
-    public void deleteVideoDir(File target) {
-        deleteRecursively(target);
     }
 }

@@ -170,7 +170,9 @@ class PurchasedKlassAdapter(
         private val menuButton: ImageView = v.findViewById(R.id.context_view)
         private val disabledOverlay: View = v.findViewById(R.id.disable)
 
-        override fun bind(item: PurchasedContent) {
+        override fun accept(item: PurchasedContent) = bind(item)
+
+        fun bind(item: PurchasedContent) {
             when(item) {
                 is VideoPurchasedContent -> {
                     periodText.text = globals.fromHtmlCompat(item.formatPeriod(globals, context))

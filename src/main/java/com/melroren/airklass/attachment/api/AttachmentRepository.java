@@ -40,13 +40,19 @@ public final class AttachmentRepository implements AttachmentApi,
                         return it.getData();
                     }
                     if (code == ResultCode.AuthRequired.getResponseCode()) {
-                        throw AuthRequired.INSTANCE;
+                        throw sneakyThrow(AuthRequired.INSTANCE);
                     }
                     if (code == ResultCode.HasNotPermission.getResponseCode()) {
-                        throw HasNotPermission.INSTANCE;
+                        throw sneakyThrow(HasNotPermission.INSTANCE);
                     }
                     throw new IOException();
                 })
                 .subscribeOn(Schedulers.io());
+    }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

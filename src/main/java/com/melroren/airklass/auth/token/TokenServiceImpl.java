@@ -112,7 +112,7 @@ public final class TokenServiceImpl implements TokenService {
         } else {
           // A non-success HTTP status is signalled with SignalSkipException rather than an
           // IOException.
-          throw SignalSkipException.instance;
+          throw sneakyThrow(SignalSkipException.instance);
         }
       }
       // A null response counts as a network failure.
@@ -133,11 +133,11 @@ public final class TokenServiceImpl implements TokenService {
       // Only one refresh may run at a time; a second caller aborts here and the error handler
       // below polls until the running refresh clears the flag.
       if (this.globals.refreshing) {
-        throw SignalAbortException.instance;
+        throw sneakyThrow(SignalAbortException.instance);
       }
       // Caps consecutive refreshes at 20; the counter resets only after a successful refresh.
       if (this.globals.refreshAttempts > 19) {
-        throw BackSignal.instance;
+        throw sneakyThrow(BackSignal.instance);
       }
       // The flag must be cleared on every exit path, or waiting callers poll forever.
       this.globals.refreshing = true;
@@ -186,7 +186,7 @@ public final class TokenServiceImpl implements TokenService {
         }
         // A rejected refresh is treated as an expired refresh token, and the handler below logs
         // the user out.
-        throw RetrySignal.instance;
+        throw sneakyThrow(RetrySignal.instance);
       }
     }).compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
         .onErrorResumeNext(it -> {
@@ -273,10 +273,10 @@ public final class TokenServiceImpl implements TokenService {
             return saveTokens(TokenDataMapper.INSTANCE.toTokenDataWithoutUserName(data));
           } else if (responseCode ==  ResultCode.UserNotFound.getCode()) {
             // When user need to sign up using facebook info
-            throw SignalSkipException.instance;
+            throw sneakyThrow(SignalSkipException.instance);
           } else if (responseCode ==  ResultCode.DuplicateEmail.getCode()) {
             // Account with the same email as a Facebook email already exists in AirKlass
-            throw SignalEndException.instance;
+            throw sneakyThrow(SignalEndException.instance);
           } else {
             // Facebook logout check
             LoginManager.getInstance().logOut();
@@ -320,4 +320,10 @@ public final class TokenServiceImpl implements TokenService {
     // commit rather than apply, so the caller learns whether the write succeeded.
     return editor.commit();
   }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
+    }
 }

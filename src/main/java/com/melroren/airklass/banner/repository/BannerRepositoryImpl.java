@@ -35,11 +35,17 @@ public final class BannerRepositoryImpl implements BannerRepository {
                     if (it.getCode() != ResultCode.OK.getResponseCode()) {
                         // A non-OK code throws the shared FailToGetBannerInfo instance, so callers
                         // can tell it apart from network errors.
-                        throw FailToGetBannerInfo.INSTANCE;
+                        throw sneakyThrow(FailToGetBannerInfo.INSTANCE);
                     } else {
                         return it.getData();
                     }
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

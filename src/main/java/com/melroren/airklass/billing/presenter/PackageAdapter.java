@@ -97,6 +97,11 @@ public final class PackageAdapter extends RecyclerView.Adapter<RecyclerView.View
         private final Button purchase;
         private final TextView title;
 
+        @Override
+        public void accept(PackageDetail item) {
+            bind(item);
+        }
+
         public void bind(PackageDetail item) {
             this.title.setText(item.getTitle());
             this.description.setText(item.getDescription());

@@ -12,7 +12,7 @@ data class VideoDetail(
     @SerializedName("title") val title: String,
     @SerializedName("duration") val duration: Int,
     @SerializedName("chapter") val chapter: Int,
-    @SerializedName("screenshot_url") val screenshotUrl: String?,
+    @SerializedName("screenshot_url") val screenshotUrl: String,
     @SerializedName("thumbnail_url") val thumbnailUrl: String?,
     @SerializedName("previewable") val previewable: Boolean,
     @SerializedName("percent") val progressPercent: Int
@@ -22,4 +22,13 @@ data class VideoDetail(
 
     val index: String
         get() = idx
+
+    val videoId: String
+        get() = idx
+
+    /**
+     * Last watched position of this video on the device, set while the player runs.
+     */
+    @Transient
+    var playhead: Int = 0
 }

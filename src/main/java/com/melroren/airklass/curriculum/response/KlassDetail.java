@@ -192,6 +192,47 @@ public final class KlassDetail implements Parcelable {
         return this.linkFull;
     }
 
+    @SerializedName("sequential")
+    private boolean sequential;
+
+    @SerializedName("master_image_url")
+    private String masterImageUrl;
+
+    public final List<KlassDetail.Section> getSections() {
+        return this.chapters;
+    }
+
+    /**
+     * True when the curriculum is to be watched in order.
+     */
+    public final boolean isSequential() {
+        return this.sequential;
+    }
+
+    public final LiveStreamingData getLiveStreaming() {
+        return this.liveStream;
+    }
+
+    public final List<KlassDetail.NewPrice> getPrices() {
+        return this.newPrices;
+    }
+
+    public final String getMasterImageUrl() {
+        return this.masterImageUrl;
+    }
+
+    public final String getUpdatedAt() {
+        return this.modified;
+    }
+
+    /**
+     * True once the purchase's expiry time (UTC ISO-8601) has passed.
+     */
+    public final boolean isExpired() {
+        String expired = purchase == null ? null : purchase.getExpired();
+        return expired != null && !expired.isEmpty() && java.time.Instant.parse(expired).isBefore(java.time.Instant.now());
+    }
+
     public final boolean isDownloadable() {
         return this.downloadable;
     }

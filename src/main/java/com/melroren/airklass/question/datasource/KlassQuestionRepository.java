@@ -30,7 +30,7 @@ import io.reactivex.Single;
  * common retry transformer, maps the response on the emitting thread and then moves the result
  * onto the scheduler from io.reactivex.schedulers.Schedulers.io().
  */
-public final class KlassQuestionRepository implements KlassQuestionApi {
+public final class KlassQuestionRepository implements com.melroren.airklass.data.klass.question.repository.QuestionRepository {
 
     private final Context context;
     private final AirKlassHelper globals;
@@ -89,7 +89,7 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
             it.getData().setQueryString(null);
             return it.getData();
         } else if (code == ResultCode.AuthRequired.getCode()) {
-            throw SignalResetException.instance;
+            throw sneakyThrow(SignalResetException.instance);
         } else {
             throw new IOException();
         }
@@ -108,7 +108,7 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
             it.getData().setQueryString(null);
             return it.getData();
         } else if (code == ResultCode.AuthRequired.getCode()) {
-            throw SignalResetException.instance;
+            throw sneakyThrow(SignalResetException.instance);
         } else {
             throw new IOException();
         }
@@ -176,5 +176,11 @@ public final class KlassQuestionRepository implements KlassQuestionApi {
                 .map(it -> toEditedQuestion(repository, it)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         return result;
+    }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

@@ -26,7 +26,7 @@ public final class ReviewTransformer {
         List<ReviewDataDetail> reviews = new ArrayList<>();
         reviews.add(myReview);
         for (ReviewDataDetail review : data.getReviews()) {
-            if (review.getReviewId() != myReview.getReviewId()) {
+            if (review.getId() != myReview.getId()) {
                 reviews.add(review);
             }
         }

@@ -48,15 +48,15 @@ final public class ReviewDataDetail {
      */
     private String queryString;
 
-    public final boolean isHelpful() {
+    public final boolean getHelpful() {
         return helpful;
     }
 
-    public final int getHelpfulCount() {
+    public final int getHelpful_cnt() {
         return helpfulCount;
     }
 
-    public final int getReviewId() {
+    public final int getId() {
         return reviewId;
     }
 
@@ -66,7 +66,7 @@ final public class ReviewDataDetail {
     }
 
     @NonNull
-    public final String getModifiedDate() {
+    public final String getCreatedAt() {
         return modifiedDate;
     }
 
@@ -75,32 +75,32 @@ final public class ReviewDataDetail {
         return userName;
     }
 
-    public final String getQueryString() {
+    public final String getQuery() {
         return queryString;
     }
 
     @NonNull
-    public final String getReview() {
+    public final String getContent() {
         return review;
     }
 
-    public final int getStar() {
+    public final int getRating() {
         return star;
     }
 
-    public final boolean isMine() {
+    public final boolean is_mine() {
         return mine;
     }
 
     /**
      * Mutable so that feedback can be shown before a refresh. Keep it in step with
-     * setHelpfulCount.
+     * setHelpful_cnt.
      */
     public final void setHelpful(boolean helpful) {
         this.helpful = helpful;
     }
 
-    public final void setHelpfulCount(int helpfulCount) {
+    public final void setHelpful_cnt(int helpfulCount) {
         this.helpfulCount = helpfulCount;
     }
 

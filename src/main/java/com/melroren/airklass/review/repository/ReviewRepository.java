@@ -159,7 +159,7 @@ final public class ReviewRepository implements ReviewApi {
         if (code == ResultCode.AuthRequired.getResponseCode()) {
             // A shared instance is thrown so that subscribers can tell a login prompt from a
             // network error.
-            throw AuthRequired.INSTANCE;
+            throw sneakyThrow(AuthRequired.INSTANCE);
         }
         throw new IOException();
     }
@@ -175,5 +175,11 @@ final public class ReviewRepository implements ReviewApi {
     @NonNull
     public static String verifyDeleteResponse(@NonNull String rating_id, @NonNull BaseResponse it) throws IOException {
         return verifyOkAndReturn(rating_id, it);
+    }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

@@ -12,4 +12,6 @@ data class SchoolDataDetail(
     @SerializedName("code") val code: String,
     @SerializedName("created") val created: String,
     @SerializedName("modified") val modified: String
-)
+) {
+    val index: Int get() = id
+}

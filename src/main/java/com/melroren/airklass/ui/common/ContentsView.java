@@ -8,15 +8,15 @@ import com.melroren.airklass.purchase.result.NormalCheckReceiptResult;
  * variants.
  */
 public interface ContentsView {
-    void showTitle(String title);
+    void showInternalServerErrorViewForCheckReceipt(String responseStr);
 
-    void showContents(NormalCheckReceiptResult result);
+    void showCompleteInAppPurchaseDialog(NormalCheckReceiptResult result);
 
-    void showItem(AbnormalCheckReceiptResult item);
+    void showAlreadyProcessedView(AbnormalCheckReceiptResult result);
 
-    void showCount(int count);
+    void showInvalidParameterViewForCheckReceipt(int code);
 
-    void showProgress();
+    void showCheckReceiptProgress();
 
-    void hideProgress();
+    void showNetworkNotViewForCheckReceipt();
 }

@@ -40,6 +40,7 @@ import com.melroren.airklass.R
 import com.melroren.airklass.SettingActivity
 import com.melroren.airklass.base.BaseActivity3
 import com.melroren.airklass.base.addToComposite
+import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.base.customui.AirKlassKlassTabLayout
 import com.melroren.airklass.base.customui.AirKlassProgressDialog
 import com.melroren.airklass.curriculum.response.KlassDetail
@@ -185,16 +186,16 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         mTabLayout.tabMode = TabLayout.MODE_SCROLLABLE
 
         val tabSubjectList: MutableList<io.reactivex.Flowable<TabInfo>> = mutableListOf()
-        tabSubjectList.add(detailTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
-        tabSubjectList.add(announcementTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
-        tabSubjectList.add(attachmentTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
-        tabSubjectList.add(reviewTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
-        tabSubjectList.add(questionTabSubject.a0(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(detailTabSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(announcementTabSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(attachmentTabSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(reviewTabSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER))
+        tabSubjectList.add(questionTabSubject.toFlowable(io.reactivex.BackpressureStrategy.BUFFER))
         // Tabs are added in the order the streams are listed here (detail, announcement,
         // attachment, review, question), because each stream completes after one item, so tab
         // order does not depend on which section reports first. A section that never completes
         // holds back every tab after it.
-        io.reactivex.Flowable.concat(tabSubjectList).c0({ tabInfo: TabInfo ->
+        io.reactivex.Flowable.concat(tabSubjectList).subscribe({ tabInfo: TabInfo ->
             if (tabInfo.isLastTab) {
                 allDataArrived = true
                 // Descendant focus stays blocked until all tabs exist, so child views cannot grab
@@ -205,7 +206,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
             addTab(tabInfo)
 
-        }, Throwable::printStackTrace).addToComposite(disposables)
+        }, { it.printStackTrace() }).addToComposite(disposables)
 
         mTabLayout.addOnTabSelectedListener(tabAdapter)
 
@@ -369,8 +370,8 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
                 klassDetails.videoCount,
                 klassDetails.videoDurationTotal,
                 klassDetails.attachmentCount,
-                klassDetails.useQna,
-                klassDetails.useCertificate
+                klassDetails.isUseQna,
+                klassDetails.isUseCertificate
             )
             showPurchaseInfo(purchaseInfo)
         }
@@ -380,7 +381,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
         showAttachmentsFragment()
         showReviewsFragment()
-        if (klassDetails.useQna) {
+        if (klassDetails.isUseQna) {
             showQuestionFragment()
         } else {
             // The hide item still carries isLastTab = true, so allDataArrived can be set even when
@@ -388,7 +389,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
             questionTabSubject.onNext(TabInfo("hide", "", true))
             // Completing the stream is required. Concatenation moves to the next source only after
             // completion, and this is the final source.
-            questionTabSubject.a()
+            questionTabSubject.onComplete()
         }
 
         // Fragment transactions above are committed, but image loading into a finishing activity
@@ -411,16 +412,16 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
         // Clicks pass the login filter, then the connectivity filter, then a 200 ms throttle
         // before the toggle request. The icon flips only after the request succeeds.
-        com.jakewharton.rxbinding3.view.RxView.clicks(imgKlassFavorite)
-            .s(this::onFavoriteClickFilter)
-            .s(this::onFavoriteNetworkFilter)
-            .Y(200L, TimeUnit.MILLISECONDS)
-            .q(this::onFavoriteClick)
-            .P(this::onFavoriteToggled, this::onFavoriteError).addToComposite(disposables)
+        imgKlassFavorite.clicks()
+            .filter(this::onFavoriteClickFilter)
+            .filter(this::onFavoriteNetworkFilter)
+            .throttleFirst(200L, TimeUnit.MILLISECONDS)
+            .doOnNext(this::onFavoriteClick)
+            .subscribe(this::onFavoriteToggled, this::onFavoriteError).addToComposite(disposables)
 
-        com.jakewharton.rxbinding3.view.RxView.clicks(imgKlassShare)
-            .Y(1000L, TimeUnit.MILLISECONDS)
-            .P(this::onShareClick, this::onShareError).addToComposite(disposables)
+        imgKlassShare.clicks()
+            .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+            .subscribe(this::onShareClick, this::onShareError).addToComposite(disposables)
 
         if (isFinishing) return
 
@@ -449,7 +450,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         // app assets.
         wvKlassDescription.loadDataWithBaseURL("file:///android_asset/", body, "text/html", "utf-8", null)
         detailTabSubject.onNext(TabInfo("detail", "설명"))
-        detailTabSubject.a()
+        detailTabSubject.onComplete()
 
         if (klassDetails.keywords.isNotEmpty()) {
             rvKeyword.visibility = View.VISIBLE
@@ -540,7 +541,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
             .replace(
                 R.id.layout_video_curriculum,
                 VideoListFragment.newInstance(
-                    klassDetails.subscribe, null,
+                    klassDetails.sections, null,
                     klassDetails.isPublished, klassDetails.liveStream,
                     isPurchaseNotification, this, klassDetails, false
                 )
@@ -608,7 +609,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         mPermissionDeniedView.visibility = View.VISIBLE
     }
 
-    override fun showNonPublishedView() {
+    override fun onPlaybackStarted() {
         if (!klassDetails.isPublished) {
             hideMainContent()
             mPermissionDeniedView.visibility = View.VISIBLE
@@ -620,7 +621,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         mGlobals.showLoginDialog(this)
     }
 
-    override fun loadMore() {
+    override fun showEmptyView() {
         if (allDataArrived) {
             tabPositions["question"]?.let {
                 mTabLayout.selectTab(mTabLayout.getTabAt(it))
@@ -640,7 +641,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
     override fun notifyShown() {
         announcementTabSubject.onNext(TabInfo("announcement", getString(R.string.klass_announcement)))
-        announcementTabSubject.a()
+        announcementTabSubject.onComplete()
     }
 
     override fun notifyHidden() {
@@ -663,7 +664,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
         // This is the only source of isLastTab = true when Q&A is enabled.
         questionTabSubject.onNext(TabInfo("question", spannableString, true))
-        questionTabSubject.a()
+        questionTabSubject.onComplete()
     }
 
     override fun showPurchaseDialog() {
@@ -735,10 +736,10 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
         val notificationType = intent.getStringExtra("notification_object_type")
 
-        isQuestionNotification = ContentTypeChecker.isVideo(notificationType)
-        isPurchaseNotification = ContentTypeChecker.isLive(notificationType)
-        isAnnouncementNotification = ContentTypeChecker.isAnnouncement(notificationType)
-        ContentTypeChecker.isQuestionAnswer(notificationType)
+        isQuestionNotification = ContentTypeChecker.INSTANCE.isVideo(notificationType)
+        isPurchaseNotification = ContentTypeChecker.INSTANCE.isLive(notificationType)
+        isAnnouncementNotification = ContentTypeChecker.INSTANCE.isAnnouncement(notificationType)
+        ContentTypeChecker.INSTANCE.isQuestionAnswer(notificationType)
 
         val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -814,7 +815,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         }
     }
 
-    override fun showErrorMessage(responseStr: String) {
+    override fun showInternalServerErrorViewForCheckReceipt(responseStr: String) {
         mGlobals.showPurchaseErrorDialog(this, responseStr, false, playerIntent, extrasBundle)
     }
 
@@ -822,12 +823,12 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         // A hide item is sent here and a real tab in onDetach. Exactly one of these must run to
         // complete the attachment stream, or the review and question tabs never appear.
         attachmentTabSubject.onNext(TabInfo("hide", ""))
-        attachmentTabSubject.a()
+        attachmentTabSubject.onComplete()
     }
 
     override fun onDetach() {
         attachmentTabSubject.onNext(TabInfo("attachment", getString(R.string.klass_attachment)))
-        attachmentTabSubject.a()
+        attachmentTabSubject.onComplete()
     }
 
     override fun onRatingSubmitted(isSuccess: Boolean, totalCount: Int, ratingAverage: Float) {
@@ -855,7 +856,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         else
             reviewTabSubject.onNext(TabInfo("hide", spannableString))
 
-        reviewTabSubject.a()
+        reviewTabSubject.onComplete()
     }
 
     override fun onRatingDismissed() {
@@ -872,11 +873,11 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         finish()
     }
 
-    override fun showReceiptError(code: Int) {
+    override fun showInvalidParameterViewForCheckReceipt(code: Int) {
         mGlobals.showPurchaseErrorDialog(this, "Error receiptCode = $code", true, playerIntent, extrasBundle)
     }
 
-    override fun showAbnormalCheckResult(abnormalCheckReceiptResult: AbnormalCheckReceiptResult) {
+    override fun showAlreadyProcessedView(abnormalCheckReceiptResult: AbnormalCheckReceiptResult) {
         mGlobals.logEvent("Already Purchased, code = ${abnormalCheckReceiptResult.responseCode}", this)
     }
 
@@ -900,12 +901,12 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         }
     }
 
-    override fun isPlaybackEnabled(): Boolean {
+    override fun canPin(): Boolean {
         // This reads klassDetails, so it must not be called before showKlassDetail.
         return klassDetails.isPurchaseNameEmpty
     }
 
-    override fun showPurchaseResult(normalCheckReceiptResult: NormalCheckReceiptResult) {
+    override fun showCompleteInAppPurchaseDialog(normalCheckReceiptResult: NormalCheckReceiptResult) {
 
         if (isFinishing) return
 
@@ -951,7 +952,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         builder.show()
     }
 
-    override fun showNetworkOffline() {
+    override fun showNetworkNotViewForCheckReceipt() {
         mGlobals.showPurchaseErrorDialog(this, "Network status is offline", true, playerIntent, extrasBundle)
     }
 
@@ -961,7 +962,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         // Zero is used here as the connected state of BillingManager's connectionState.
         val billingClientReady = 0
         if (::mBillingManager.isInitialized) {
-            if (mBillingManager.connectionState == billingClientReady) mBillingManager.queryPurchases()
+            if (mBillingManager.billingClientResponseCode == billingClientReady) mBillingManager.queryPurchases()
         }
 
         if (needToStartPlayer) {
@@ -971,22 +972,22 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         }
     }
 
-    override fun hasPurchase(): Boolean {
-        return klassDetails.hasPurchase
+    override fun canEdit(): Boolean {
+        return klassDetails.hasPurchase()
     }
 
-    override fun isUseQna(): Boolean {
+    override fun canDelete(): Boolean {
         return klassDetails.isUseQna
     }
 
-    override fun showTabTitle() {
+    override fun showErrorView() {
         val tag = "question"
         tabPositions[tag]?.let {
             scrollToTab(mTabLayout.getTabAt(it))
         }
     }
 
-    override fun loadAnnouncement() {
+    override fun loadMore() {
         if (allDataArrived) {
             tabPositions["announcement"]?.let {
                 mTabLayout.selectTab(mTabLayout.getTabAt(it))
@@ -1082,7 +1083,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
     }
 
     override fun canLoadMore(): Boolean {
-        return !klassDetails.hasPurchase && !klassDetails.isPurchaseNameEmpty
+        return !klassDetails.hasPurchase() && !klassDetails.isPurchaseNameEmpty
     }
 
     // Scrolls to the curriculum section shifted by the given amount
@@ -1093,12 +1094,12 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         )
     }
 
-    override fun onTabLayoutReady() {
+    override fun onPlaybackCompleted() {
         isTabLayoutReady = true
         moveScrollForNotificationClick()
     }
 
-    override fun showProgressDialog() {
+    override fun showCheckReceiptProgress() {
         progressDialog.setCancelable(false)
         progressDialog.show()
     }
@@ -1107,7 +1108,7 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         // This subject is not part of the concatenated tab list, so this item never produces a
         // tab.
         curriculumTabSubject.onNext(TabInfo("curriculum", getString(R.string.klass_curriculum)))
-        curriculumTabSubject.a()
+        curriculumTabSubject.onComplete()
     }
 
 }

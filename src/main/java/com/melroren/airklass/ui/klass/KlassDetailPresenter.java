@@ -93,7 +93,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
         // goes on. A false result still reaches the view through showLoading().
         boolean isNetworkConnected = hasSessionChanged();
         if (isNetworkConnected) {
-            klassView.openKeywordDialog();
+            klassView.showProgressBarForEntireUI();
         } else {
             klassView.showLoading();
         }
@@ -140,7 +140,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
             if (throwable instanceof ExitSignal) {
                 klassView.showLoading();
             } else if (throwable instanceof SignalResetException) {
-                klassView.hideLoading();
+                klassView.showNeedLoginDialog();
             } else if (throwable instanceof LogoutSignal) {
                 // no-op
             } else if (throwable instanceof SignalRetryException) {
@@ -237,7 +237,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
     }
 
     private void showProgressBarForUI(ResponseGetKlassDetails response) {
-        klassView.showEmptyState();
+        klassView.showPurchaseDialog();
     }
 
     /**
@@ -250,7 +250,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
             if (throwable instanceof ExitSignal) {
                 klassView.showLoading();
             } else if (throwable instanceof DismissSignal) {
-                klassView.refreshKlassList();
+                klassView.showPermissionDeniedView();
             } else {
                 throwable.printStackTrace();
             }
@@ -262,7 +262,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
                 if (klassDetailDataDetail.getPurchase() == null) {
                     klassView.showKlassDetail(klassDetailDataDetail);
                 } else {
-                    klassView.moveToPlayerUIView();
+                    klassView.showEmptyState();
                 }
             }
         }
@@ -300,7 +300,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
     }
 
     @Override
-    public void startKlassRequest(
+    public void getKlassDetails(
             String klassId,
             String hash,
             boolean hidePrice,
@@ -313,7 +313,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
     }
 
     @Override
-    public void setKeywordSelected(String klassId, boolean isToSelected) {
+    public void toggleFavoriteKlass(String klassId, boolean isToSelected) {
         // This only hands the params to toggleKlassFavoriteSubject; the server call and any view
         // update happen in the constructor's chain.
         toggleKlassFavoriteSubject.onNext(
@@ -325,7 +325,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
     }
 
     @Override
-    public boolean isKlassEnabled() {
+    public boolean isLoginStatus() {
         // The answer depends only on whether a stored access token exists, not on network state or
         // purchase status.
         return tokenDataSource.hasAccessToken();

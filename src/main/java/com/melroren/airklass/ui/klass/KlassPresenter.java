@@ -8,16 +8,16 @@ import com.melroren.airklass.base.Clearable;
  */
 public interface KlassPresenter extends Clearable {
 
-  void startKlassRequest(String category, String subCategory, boolean isMySubscription,
+  void getKlassDetails(String category, String subCategory, boolean isMySubscription,
       String klassKeywords);
 
-  void setKeywordSelected(String key, boolean isSelect);
+  void toggleFavoriteKlass(String key, boolean isSelect);
 
   /**
    * The caller passes its own signature-check result and auto-renew flag with the purchase.
    */
   void handlePurchase(Purchase purchase, boolean isSignatureValid, String productId, boolean isAutoRenew);
 
-  boolean isKlassEnabled();
+  boolean isLoginStatus();
 
 }

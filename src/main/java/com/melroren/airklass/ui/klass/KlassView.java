@@ -12,11 +12,11 @@ public interface KlassView extends ContentsView {
 
     void showLoading();
 
-    void hideLoading();
+    void showNeedLoginDialog();
 
-    void refreshKlassList();
+    void showPermissionDeniedView();
 
-    void openKeywordDialog();
+    void showProgressBarForEntireUI();
 
     void showPurchaseDialog();
 

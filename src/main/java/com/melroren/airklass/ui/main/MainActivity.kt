@@ -161,7 +161,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
         if (intent != null && intent.hasExtra("reset_password") && intent.getStringExtra("reset_password") == "reset_password") {
             val rootView = window.decorView.rootView
             val toast = AirKlassToast(rootView)
-            toast.message = resources.getString(R.string.reset_password_complete_toast_message)
+            toast.setMessage(resources.getString(R.string.reset_password_complete_toast_message))
             toast.show()
         }
 
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
         val targetId = intent.getStringExtra("target_id")
 
         val isLive =
-            ContentTypeChecker.isLive(objType)
+            ContentTypeChecker.INSTANCE.isLive(objType)
 
         // A notification for a live class goes straight to the player stream. Every other
         // notification type opens the notification list.
@@ -617,7 +617,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
         val adapter = EditorsPickPagerAdapter(this, data)
         editorsPickViewPager.adapter = adapter
         viewPagerIndicator.setItemMargin(resources.getDimensionPixelSize(R.dimen.editors_pick_indicator))
-        viewPagerIndicator.initDots(
+        viewPagerIndicator.setup(
             data.size,
             R.drawable.editors_pick_indicator_normal,
             R.drawable.editors_pick_indicator_selected,
@@ -722,7 +722,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
                             this,
                             resultCode,
                             2404,
-                        )
+                        )!!
                 } else if (!googlePlayDialog.isShowing()) {
                     googlePlayDialog.show()
                 }

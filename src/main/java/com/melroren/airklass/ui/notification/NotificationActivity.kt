@@ -172,7 +172,7 @@ class NotificationActivity : BaseActivity3<NotificationPresenter>(), Notificatio
                     PreferenceManager.getDefaultSharedPreferences(this@NotificationActivity)
                         .getBoolean("is_auto_play_mode", true)
                             &&
-                            !ContentTypeChecker.isLive(notificationDataDetail.objType)
+                            !ContentTypeChecker.INSTANCE.isLive(notificationDataDetail.objType)
                 )
             }
             launchIntent(intent)

@@ -87,7 +87,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         // Footer holders carry no data, so binding them is skipped; their position would be out of
         // range for items.
         if (holder instanceof NotificationViewHolder) {
-            ((NotificationViewHolder) holder).bind(items.get(position));
+            ((NotificationViewHolder) holder).accept(items.get(position));
         }
     }
 
@@ -147,7 +147,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
         }
 
         @Override
-        public void bind(NotificationDataDetail item) {
+        public void accept(NotificationDataDetail item) {
             if (shouldBeRead(item)) {
                 cover.setBackgroundResource(R.color.colorPrimaryLight_5);
             } else {
@@ -168,7 +168,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
                     cover.setBackgroundResource(android.R.color.transparent);
                     notifyItemChanged(getAbsoluteAdapterPosition());
                 }
-                onClickAction.m(item, unread);
+                onClickAction.invoke(item, unread);
             });
         }
     }
@@ -190,7 +190,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
      * it read.
      */
     private boolean shouldBeRead(NotificationDataDetail item) {
-        CharSequence viewed = item.getViewed();
+        CharSequence viewed = item.get_viewed();
         return viewed == null || viewed.length() == 0;
     }
 }

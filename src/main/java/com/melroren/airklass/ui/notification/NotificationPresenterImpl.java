@@ -39,7 +39,7 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
                     }
                     return isNetworkConnected;
                 }).flatMapSingle(page -> notificationDataSource
-                        .getNotifications(page)
+                        .getNotification2(page)
                         .map(info -> new ResponseGetNotifications(info, null))
                         .onErrorReturn(throwable -> new ResponseGetNotifications(null, throwable)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -67,7 +67,7 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
         io.reactivex.disposables.Disposable viewedDisposable = setViewedSubject
                 .filter(notificationId -> hasSessionChanged())
                 .flatMapSingle(notificationId -> notificationDataSource
-                        .setNotificationViewed(notificationId)
+                        .setNotificationViewed2(notificationId)
                         .map(success -> new ResponseSetNotificationViewed(success, null))
                         .onErrorReturn(throwable -> new ResponseSetNotificationViewed(false, throwable)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -85,7 +85,7 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
     }
 
     @Override
-    public void requestNotifications(int page) {
+    public void getNotifications(int page) {
         getNotificationsSubject.onNext(page);
     }
 

@@ -49,7 +49,7 @@ import com.melroren.airklass.video.download.model.DownloadedVideoDataInfo as Dow
 import com.melroren.airklass.video.download.model.VideoDataDetail
 import com.melroren.airklass.video.download.model.VideoKeyType as VideoIdType
 import com.melroren.airklass.model.AirKlassHelper
-import com.melroren.airklass.model.ContentTypeChecker
+import com.melroren.airklass.model.ContentTypeChecker.INSTANCE as ContentTypeChecker
 import com.melroren.airklass.model.DateTextFormatter
 import com.melroren.airklass.model.GlideHelper
 import com.melroren.airklass.ui.klass.KeywordAdapter
@@ -97,7 +97,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     private var videoPlayerUIDelegate: VideoPlayerUIDelegate? = null
     private lateinit var layoutKlassReviews: FrameLayout
     private lateinit var layoutKlassQuestion: FrameLayout
-    private var lastVideoInfo: KlassDetail.LastVideo.VideoInfo? = null
+    private var lastVideoInfo: KlassDetail.LastVideo.LastVideoDetail? = null
     private lateinit var webviewKlassDescription: WebView
     private var videoHash: String? = null
     private lateinit var tvDescriptionTitle: TextView
@@ -137,7 +137,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     private lateinit var mainContent: CoordinatorLayout
     private var tabsTop: Int = 0
     private lateinit var appbar: AppBarLayout
-    private lateinit var stickyScrollView: StickyScrollView
+    lateinit var stickyScrollView: StickyScrollView
     private lateinit var klassPurchaseInfoAdapter: KlassPurchaseInfoAdapter
     private lateinit var tabs: AirKlassKlassTabLayout
     private lateinit var layoutStub: ViewStub
@@ -458,17 +458,17 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     private fun initContent() {
         stickyScrollView.setHeader(tabs)
 
-        if (klassDetails.hasLastVideo) {
-            lastVideoInfo = klassDetails.lastVideo?.videoInfo
+        if (klassDetails.hasLastVideo()) {
+            lastVideoInfo = klassDetails.lastVideo?.lastVideo
         }
 
         // A clicked video wins; otherwise the last watched video, except when opened from a
-        // curriculum notification; null here leaves the choice to onCurriculumReady or videoHash.
+        // curriculum notification; null here leaves the choice to onPlaybackError or videoHash.
         currentVideoId =
                 if (!clickedVideoId.isNullOrEmpty()) {
                     clickedVideoId!!
                 } else if (lastVideoInfo != null && !isCurriculumNotification) {
-                    lastVideoInfo?.videoId.toString()
+                    lastVideoInfo?.id.toString()
                 } else null
 
         val filter = IntentFilter()
@@ -481,7 +481,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
         setupPopupMenu(imgKlassOption)
 
-        // With no id here, loadVideo is not called; onCurriculumReady may later pick the first
+        // With no id here, loadVideo is not called; onPlaybackError may later pick the first
         // video.
         currentVideoId?.let { loadVideo(it) }
     }
@@ -656,7 +656,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             // and the tag comparison fails.
             for (i in 0..tabCount) {
                 val tab = tabs.getTabAt(i)
-                // A matching tab is selected only once content is ready; onContentReady calls this
+                // A matching tab is selected only once content is ready; onPlaybackCompleted calls this
                 // again, so the pending tag is retried then.
                 if (tab?.tag == pendingTabTag && isContentReady) {
                     tabs.selectTab(tabs.getTabAt(i))
@@ -1070,7 +1070,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     override fun createPresenter(): PlayerPresenter =
             get { parametersOf(this, (application as AirKlassApplication).getDownloadTracker()) }
 
-    override fun onAnnouncementLoaded() {
+    override fun notifyShown() {
         announcementTabSubject.onNext(TabInfo("announcement", getString(R.string.klass_announcement)))
         announcementTabSubject.onComplete()
     }
@@ -1081,7 +1081,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
      */
     override fun isPausedInBackground(): Boolean = !isDialogShown && isPaused
 
-    override fun scrollToCurriculum(offset: Int) {
+    override fun onProgressChanged(offset: Int) {
         stickyScrollView.smoothScrollTo(
                 0,
                 layoutVideoCurriculum.top + tabsTop + offset
@@ -1093,7 +1093,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     }
 
     override fun playNextVideo(currentVideoId: String) {
-        val nextVideo = curriculumDelegate.getNextVideo(currentVideoId)
+        val nextVideo = curriculumDelegate.getSectionState(currentVideoId)
         if (nextVideo != null) {
             val intent =
                     Intent(
@@ -1129,7 +1129,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
     override fun isRefreshNeeded(): Boolean = isRefreshRequested
 
-    override fun onContentReady() {
+    override fun onPlaybackCompleted() {
         isContentReady = true
         selectPendingTab()
     }
@@ -1143,7 +1143,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         isDialogShown = true
     }
 
-    override fun scrollToAnnouncement() {
+    override fun notifyHidden() {
         val index = tabIndexMap["announcement"]
         if (index != null) {
             scrollToTab(tabs.getTabAt(index))
@@ -1151,10 +1151,10 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     }
 
     override fun onDownloadStateChanged(videoId: String) {
-        curriculumDelegate.updateDownloadState(videoId)
+        curriculumDelegate.showSectionTitle(videoId)
     }
 
-    override fun onQuestionTabInfo(questionCount: Int) {
+    override fun showPage(questionCount: Int) {
         // Counts of 1000 or more are capped at the label "999+".
         val questionTabText = String.format(
                 getString(R.string.klass_question_tab_info_format),
@@ -1177,7 +1177,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         questionTabSubject.onComplete()
     }
 
-    override fun onAttachmentEmpty() {
+    override fun onAttach() {
         // No attachments still emits a "hide" item and completes so the tabs after it are not
         // blocked.
         attachmentTabSubject.onNext(TabInfo("hide", ""))
@@ -1194,14 +1194,14 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         setupVideoPlayer()
     }
 
-    override fun scrollToReview() {
+    override fun onRatingDismissed() {
         val index = tabIndexMap["review"]
         if (index != null) {
             scrollToTab(tabs.getTabAt(index))
         }
     }
 
-    override fun createActivityResultLauncher(): ActivityResultLauncher<Intent> {
+    override fun createResultLauncher(): ActivityResultLauncher<Intent> {
         return registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             DebugLog.d(globals().TAG, "activity result = (${it.resultCode}, ${it.data})")
             // On success this screen finishes, tells the caller to close its class view, and
@@ -1218,7 +1218,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         }
     }
 
-    override fun onLatestVideoLoaded(latestVideoId: String) {
+    override fun refreshPrices(latestVideoId: String) {
         currentVideoId = latestVideoId
         loadVideo(latestVideoId)
     }
@@ -1263,7 +1263,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         globals().showNeedLoginDialog(this)
     }
 
-    override fun onAttachmentReady() {
+    override fun onDetach() {
         attachmentTabSubject.onNext(TabInfo("attachment", getString(R.string.klass_attachment)))
         attachmentTabSubject.onComplete()
     }
@@ -1275,7 +1275,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     }
 
     override fun onWatchProgress(position: Long, videoId: String) {
-        curriculumDelegate.updateWatchProgress(position, videoId)
+        curriculumDelegate.updateVideoPercent(position, videoId)
     }
 
     override fun reloadKlass() {
@@ -1288,7 +1288,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         permissionDeniedView.visibility = View.VISIBLE
     }
 
-    override fun checkPublished() {
+    override fun onPlaybackStarted() {
         if (!klassDetails.isPublished) {
             hideMainContent()
             permissionDeniedView.visibility = View.VISIBLE
@@ -1296,7 +1296,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         }
     }
 
-    override fun onBufferEnd() {
+    // The curriculum calls this before it opens the live stream: the video stops and keeps its place.
+    override fun showProgressBar() {
         videoPlayerUIDelegate?.onBufferEnd()
     }
 
@@ -1305,7 +1306,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         progressBar.visibility = View.VISIBLE
     }
 
-    override fun selectQuestionTab() {
+    override fun showEmptyView() {
         // Both flags must be set before selecting directly; otherwise the tag is kept and
         // selectPendingTab applies it once tabs and content are ready.
         if (isTabsReady && isContentReady) {
@@ -1448,7 +1449,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         handleIntent(intent)
         // curriculumDelegate is lateinit and set only in setupCurriculumFragment, so a new intent
         // before class details load throws here.
-        curriculumDelegate.selectVideo(clickedVideoId)
+        curriculumDelegate.showSectionDuration(clickedVideoId)
     }
 
     override fun onPause() {
@@ -1565,14 +1566,14 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
     override fun isFirstPlayVideo(): Boolean = klassDetails.isFirstPlay
 
-    override fun scrollToQuestion() {
+    override fun showErrorView() {
         val index = tabIndexMap["question"]
         if (index != null) {
             scrollToTab(tabs.getTabAt(index))
         }
     }
 
-    override fun selectAnnouncementTab() {
+    override fun loadMore() {
         if (isTabsReady && isContentReady) {
             val index = tabIndexMap["announcement"]
             if (index != null) {
@@ -1614,9 +1615,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         reviewTabSubject.onComplete()
     }
 
-    override fun onRatingDismissed() {}
-
-    override fun onCurriculumReady(firstVideoId: String) {
+    override fun onPlaybackError(firstVideoId: String) {
         curriculumTabSubject.onNext(TabInfo("curriculum", getString(R.string.klass_curriculum)))
         curriculumTabSubject.onComplete()
 
@@ -1627,6 +1626,40 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             loadVideo(firstVideoId)
         }
     }
+
+    override fun hideProgressBar() {
+        progressBar.visibility = View.GONE
+    }
+
+    // The curriculum view is gone, so its content counts as not drawn until the next one reports.
+    override fun onDestroyView() {
+        isContentReady = false
+    }
+
+    // Tells the announcement list to select its tab and the curriculum to start on the first
+    // video, both unless the screen is heading into the live stream.
+    override fun canLoadMore(): Boolean = !needToEnterStream
+
+    override fun canEdit(): Boolean = klassDetails.hasPurchase()
+
+    override fun canDelete(): Boolean = klassDetails.isUseQna
+
+    override fun canPin(): Boolean = klassDetails.isPurchaseNameEmpty
+
+    // The tab-scroll state and handler under the names PlayerActivityTabListener uses
+    var isScrollStopped: Boolean
+        get() = isScrollingByTab
+        set(value) {
+            isScrollingByTab = value
+        }
+
+    var isInitialized: Boolean
+        get() = isFirstTabSelection
+        set(value) {
+            isFirstTabSelection = value
+        }
+
+    fun handleTabSelected(tab: TabLayout.Tab?) = scrollToTab(tab)
 
     data class TabInfo(
             val tab_tag: String,

@@ -4,30 +4,30 @@ import com.google.android.material.tabs.TabLayout
 
 class PlayerActivityTabListener(
     private val acitivity: PlayerActivity
-): TabLayout.d {
+): TabLayout.OnTabSelectedListener {
     /**
      * Selecting a tab halts the sticky scroll first, so an in-flight fling cannot move the view
      * after the tab's handler positions it.
      */
-    override fun a(tab: TabLayout.Tab?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
         acitivity.isScrollStopped = true
-        acitivity.stickyScrollView.stopScroll()
+        acitivity.stickyScrollView.smoothScrollBy(0, 0)
 
         acitivity.handleTabSelected(tab)
 
     }
 
-    override fun c(tab: TabLayout.Tab?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
     /**
      * Re-selecting the same tab repeats the selection handling, except once right after
      * initialization; the flag is then cleared for later taps.
      */
-    override fun b(tab: TabLayout.Tab?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
         if (!acitivity.isInitialized) {
             acitivity.isScrollStopped = true
-            acitivity.stickyScrollView.stopScroll()
+            acitivity.stickyScrollView.smoothScrollBy(0, 0)
 
             acitivity.handleTabSelected(tab)
         }

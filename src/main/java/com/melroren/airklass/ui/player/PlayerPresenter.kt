@@ -35,10 +35,7 @@ class PlayerPresenter(
      * isLoggedIn and packageName are not sent; the detail answer already depends on the token.
      */
     fun loadKlassDetails(klassId: String, hash: String?, isLoggedIn: Boolean, packageName: String) {
-        fetchKlassDetails(klassId, hash) {
-            playerScreen.showKlassDetails(it)
-            playerScreen.checkPublished()
-        }
+        fetchKlassDetails(klassId, hash) { playerScreen.showKlassDetails(it) }
     }
 
     fun reloadKlassDetails(klassId: String, hash: String?, isLoggedIn: Boolean, packageName: String) {

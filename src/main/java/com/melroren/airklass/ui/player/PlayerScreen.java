@@ -17,8 +17,6 @@ public interface PlayerScreen {
 
     void refreshKlassDetails(KlassDetail klassDetails);
 
-    void checkPublished();
-
     void showLoading();
 
     void hideLoading();

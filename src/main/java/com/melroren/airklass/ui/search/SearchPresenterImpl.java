@@ -56,7 +56,7 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
                 // Request the list of klasses
                 }).flatMapSingle((Pair<String, Integer> it) -> {
                     return verticalKlassDataSource
-                            .getSearchKlass(it.c(), it.d().intValue())
+                            .getSearchKlass(it.getFirst(), it.getSecond().intValue())
                             .map(list -> ToSearchResponse(list))
                             .onErrorReturn(error -> ToSearchErrorResponse(error));
                 })

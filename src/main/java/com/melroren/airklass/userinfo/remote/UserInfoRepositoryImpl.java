@@ -83,7 +83,7 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
                                 } else if (code == ResultCode.UserNotFound.getResponseCode()) {
                                     // Only this server code produces a distinct error; every other
                                     // non-OK code falls through to IOException.
-                                    throw UserNotFound.INSTANCE;
+                                    throw sneakyThrow(UserNotFound.INSTANCE);
                                 }
                             }
                         }
@@ -96,5 +96,11 @@ public final class UserInfoRepositoryImpl implements UserInfoRepository {
                 })
                 .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
                 .subscribeOn(Schedulers.io());
+    }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

@@ -134,7 +134,7 @@ public final class VerificationRemoteSourceImpl implements VerificationRemoteSou
                             } else if (code == ResultCode.TimeOut.getResponseCode()) {
                                 // An expired code is raised as TimeOut so callers can tell it
                                 // apart from a wrong code and from network failures.
-                                throw TimeOut.INSTANCE;
+                                throw sneakyThrow(TimeOut.INSTANCE);
                             }
                         }
                     }
@@ -146,5 +146,11 @@ public final class VerificationRemoteSourceImpl implements VerificationRemoteSou
             })
             .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(mGlobals, networkUtil, null, 0L, 0L, null, 60, null))
             .subscribeOn(Schedulers.io());
+    }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

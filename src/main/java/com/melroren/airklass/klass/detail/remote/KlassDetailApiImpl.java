@@ -52,11 +52,11 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
                         }
                         if (code == ResultCode.NotFound.getResponseCode()) {
                             // The NotFound code is signalled with a shared HomeSignal instance.
-                            throw HomeSignal.instance;
+                            throw sneakyThrow(HomeSignal.instance);
                         }
                         if (code == ResultCode.HasNotPermission.getResponseCode()) {
                             // The HasNotPermission code is signalled with DismissSignal.
-                            throw DismissSignal.instance;
+                            throw sneakyThrow(DismissSignal.instance);
                         }
                         throw new IOException();
                     })
@@ -81,18 +81,24 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
                     }
                     if (code == ResultCode.InvalidParameter.getResponseCode()) {
                         // The InvalidParameter code is signalled as LogoutSignal.
-                        throw LogoutSignal.instance;
+                        throw sneakyThrow(LogoutSignal.instance);
                     }
                     if (code == ResultCode.AlreadyProcessed.getResponseCode()) {
                         // The AlreadyProcessed code throws the shared SignalRetryException.
-                        throw SignalRetryException.instance;
+                        throw sneakyThrow(SignalRetryException.instance);
                     }
                     if (code == ResultCode.NotFound.getResponseCode()) {
-                        throw HomeSignal.instance;
+                        throw sneakyThrow(HomeSignal.instance);
                     }
                     throw new IOException();
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
+    }
+
+    // Rethrows a signal unchanged from inside a lambda that may only throw Exception.
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException sneakyThrow(final Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

@@ -140,7 +140,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
             // Each page click reloads that page for the same class; errors are only printed, and
             // the subscription is disposed with the fragment's disposables.
             ExtensionsKt.addToComposite(
-                    pagingNavigatorAdapter.getNavigatorItemClickEventSubject()
+                    pagingNavigatorAdapter.getPageClicks()
                             .subscribe(
                                     it -> getPresenter().loadAnnouncements(
                                             klassId,
@@ -257,7 +257,7 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
     @Override
     public void showPaging(int dataCount, int maxPage) {
         rvAnnouncementPaging.setVisibility(View.VISIBLE);
-        pagingNavigatorAdapter.setPaging(
+        pagingNavigatorAdapter.updatePaging(
                 dataCount,
                 maxPage,
                 null

@@ -150,7 +150,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), com.
         }
 
     override fun createPresenter(): ClassAttachmentView =
-        getKoin().scopeRegistry.rootScope.get(ClassAttachmentView::class) {
+        getKoin().get(ClassAttachmentView::class, null) {
             parametersOf(this)
         }
 

@@ -96,7 +96,7 @@ class CurriculumAdapter(
          * application is AirKlassApplication, or the cast fails.
          */
         private val presenter: VideoDetailView by inject {
-            parametersOf(this, ((context as Activity).application as AirKlassApplication).downloadTracker)
+            parametersOf(this, ((context as Activity).application as AirKlassApplication).downloadController)
         }
 
         private val settingPreferences: SharedPreferences by lazy {
@@ -120,7 +120,7 @@ class CurriculumAdapter(
         }
 
         private fun onParentDestroyed() {
-            presenter.onViewDestroy()
+            presenter.clear()
         }
 
         private fun logDestroyError(t: Throwable) {
@@ -183,7 +183,7 @@ class CurriculumAdapter(
             downloadIcon.visibility = View.VISIBLE
         }
 
-        override fun showDownloadCancelProgressBar() {
+        override fun fastForward() {
             downloadingStatus = DownloadStatus.ProgressToCancelDownload
             cancelProgress.visibility = View.VISIBLE
             downloadProgress.visibility = View.GONE
@@ -320,7 +320,7 @@ class CurriculumAdapter(
                     .flatMapSingle {
                         // A cancel confirmed while still queueing waits until the download reaches the ready queue
                         if (downloadingStatus == DownloadStatus.BeforeDownloadOnReadyQueue && isCancelTask) {
-                            showDownloadCancelProgressBar()
+                            fastForward()
                             // If the stream completes before any matching tick, single(Unit) still
                             // emits Unit, so the click is handled either way.
                             Observable.interval(250, TimeUnit.MILLISECONDS)
@@ -509,7 +509,7 @@ class CurriculumAdapter(
          */
         private fun deleteOfflineVideo(videoId: String, klassId: String, dialog: DialogInterface, id: Int) {
             if (id == DialogInterface.BUTTON_POSITIVE) {
-                presenter.deleteVideo(videoId, klassId, videoId)
+                presenter.deleteVideo(videoId, title, klassId)
             }
         }
 

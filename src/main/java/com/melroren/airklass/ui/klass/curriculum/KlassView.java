@@ -6,11 +6,11 @@ package com.melroren.airklass.ui.klass.curriculum;
 public interface KlassView extends PlayerListener {
     boolean canLoadMore();
 
-    void refreshPrices();
+    void onDestroyView();
 
-    void showErrorMessage(String message);
+    void refreshPrices(String videoId);
 
-    void showLoadingView();
+    void showProgressBar();
 
-    void showPurchaseSuccess();
+    void hideProgressBar();
 }

@@ -13,11 +13,11 @@ public interface VideoDetailView extends Clearable {
      */
     void showVideoInfo(String videoTitle, String activityStartTime);
 
-    void showDownloadParameter(VideoDownloadParameter downloadParameter);
+    void download(VideoDownloadParameter downloadParameter);
 
-    void showDownloadState(String klassesId);
+    void cancelDownload(String videoId);
 
     void showTitle(String klassesName);
 
-    void showVideoDetails(String videoTitle, String duration, String startTime);
+    void deleteVideo(String videoId, String videoTitle, String klassId);
 }

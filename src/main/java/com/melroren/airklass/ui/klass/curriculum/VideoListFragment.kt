@@ -29,7 +29,7 @@ import com.melroren.airklass.base.BaseBindingFragment
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.curriculum.model.VideoSection
 import com.melroren.airklass.curriculum.response.KlassDetail
-import com.melroren.airklass.data.klass.purchase.model.PurchaseInfo.PauseDataLogs
+import com.melroren.airklass.purchase.model.PauseDataLogs
 import com.melroren.airklass.chat.model.LiveStreamingData
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.model.AppRequestManager
@@ -134,15 +134,15 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
         }
     }
 
-    override fun showNotice() {
+    override fun showLoggedInView() {
         if (!klassDetails.isPurchased()) {
-            displayHelperLazy.wrapWithColor(context, R.string.live_streaming, R.string.live_streaming_need_purchase_message)
+            displayHelperLazy.showAlertDialog(context, R.string.live_streaming, R.string.live_streaming_need_purchase_message)
         }
     }
 
     override fun showEntireRootView(firstVideoId: String) {
         view.visibility = View.VISIBLE
-        klassSectionUIDelegate.showFirstVideo(firstVideoId)
+        klassSectionUIDelegate.onPlaybackError(firstVideoId)
     }
 
     override fun showLoggedOutView() {
@@ -158,16 +158,16 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
         }
     }
 
-    override fun showLoadingView() {
-        klassSectionUIDelegate.showLoadingView()
+    override fun showEmptyVideoListUI() {
+        klassSectionUIDelegate.onPlaybackStarted()
     }
 
     /**
      * Tells the parent and resets the adapter's state, because the adapter itself is kept across
      * view recreation.
      */
-    override fun a3() {
-        super.a3()
+    override fun onDestroyView() {
+        super.onDestroyView()
         parentUIDelegate?.onDestroyView()
         releaseAdapter()
     }
@@ -192,7 +192,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
         super.onViewCreated(view, savedInstanceState)
 
         // Must run before anything touches klassDetails, which is lateinit and unset when the
-        // fragment was recreated by the system rather than built with create().
+        // fragment was recreated by the system rather than built with newInstance().
         if (redirectToMainIfNotReady()) return
 
         klassDetails.let { klassDetails ->
@@ -218,7 +218,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
             if (liveStreamingRequested) {
                 liveStreamingDataDetail?.let {
                     liveStreamingDataDetail = it
-                    AppRequestManager.loadUrl(mContext)
+                    com.melroren.airklass.model.GlideHelper.with(mContext)
                         .load(klassDetails.getMasterImageUrlThumbnail())
                         .into(imgLiveThumbnail)
                     showLiveStreamingHeader()
@@ -260,7 +260,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
                             putExtra("stopped", item.getStopped())
                             putExtra("stoppable_cnt", item.getStoppableCount())
                             putExtra("purchase_log", item.getPurchaseLog()
-                                .toTypedArray<PauseDataLogs>())
+                                .toTypedArray<PauseDataLogs.PurchaseLogEntry>())
                         }.let {
                             (context as AirKlassBaseActivity).launchIntent(it)
                         }
@@ -278,28 +278,28 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
             // new RecyclerView.
             if (!::videoSectionListAdapter.isInitialized) {
                 videoSectionListAdapter = CurriculumSectionAdapter(
-                    context = mContext,
-                    helper = displayHelperLazy,
-                    isFreeVideo = klassDetails.isFirstPlayVideo(),
-                    isDownloadable = klassDetails.isDownloadable(),
-                    isPurchased = klassDetails.isPurchased(),
-                    isSectionOpen = parentUIDelegate === null
+                    mContext,
+                    displayHelperLazy,
+                    klassDetails.isFirstPlayVideo(),
+                    klassDetails.isDownloadable(),
+                    klassDetails.isPurchased(),
+                    parentUIDelegate === null
                 )
             }
             adapter = videoSectionListAdapter
         }
 
         videoSectionListAdapter.apply {
-            sectionClickSubject
+            clickSubject
                 .throttleFirst(250, TimeUnit.MILLISECONDS)
                 .subscribe({ index ->
-                    hideEverySectionExceptOne(selectedIndex = index)
+                    toggleSection(index)
                     // The clicked child's top is only valid after the collapse has been laid out,
                     // so the scroll waits for the next global layout and then removes itself to
                     // fire just once.
                     rvSection.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            klassSectionUIDelegate.scrollToClickedSectionPosition(rvSection.top + rvSection.getChildAt(index).top)
+                            klassSectionUIDelegate.onProgressChanged(rvSection.top + rvSection.getChildAt(index).top)
                             rvSection.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         }
                     })
@@ -350,7 +350,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
             selectedVideoId = if (parentUIDelegate?.canLoadMore() == false) {
                 if (klassDetails.hasLiveStream()) {
                     // toString() on a null id yields the text "null", not a Kotlin null.
-                    klassDetails.getLiveStream()?.getVideo()?.getId().toString()
+                    klassDetails.getLiveStream()?.getVideo().toString()
                 } else {
                     videoList.first().videos.first().videoId
                 }
@@ -362,7 +362,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
         videoSectionListAdapter.addSections(videoList, selectedVideoId)
         // A new subscription is added on every call; onCurriculumDrawn's flag keeps the parent
         // from being told more than once.
-        videoSectionListAdapter.curriculumDataIsDrawn
+        videoSectionListAdapter.scrollSubject
             .subscribe({ position ->
                 onCurriculumDrawn(position)
             }, {
@@ -450,7 +450,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
     data class NextVideoInfo(val videoId: String, val previewable: Boolean, val videoTitle: String)
 
     // 해당 영상의 뷰홀더를 찾아 갱신한다
-    override fun updateVideoItem(videoId: String) {
+    override fun showSectionTitle(videoId: String) {
         val section = videoList.firstOrNull { section -> section.videos.any { it.videoId == videoId } }
         val sectionIndex = videoList.indexOf(section)
         val videoIndex = videoList.getOrNull(sectionIndex)?.videos?.indexOfFirst { it.videoId == videoId }
@@ -458,8 +458,8 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
         if (sectionIndex != -1 && videoIndex != null && videoIndex != -1) {
             // Z is called with an adapter position on the outer list and then on the section's
             // nested list; either holder may be off screen, and then nothing is updated.
-            val sectionHolder = rvSection.Z(sectionIndex) as? CurriculumSectionAdapter.SectionViewHolder
-            (sectionHolder?.videoRecyclerView?.Z(videoIndex) as? CurriculumAdapter.VideoViewHolder)?.update()
+            val sectionHolder = rvSection.findViewHolderForAdapterPosition(sectionIndex) as? CurriculumSectionAdapter.SectionViewHolder
+            (sectionHolder?.videoRecyclerView?.findViewHolderForAdapterPosition(videoIndex) as? CurriculumAdapter.VideoViewHolder)?.refreshVideoItemDownloadStatus()
         }
     }
 
@@ -516,12 +516,12 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
 
     private fun releaseAdapter() {
         if (::videoSectionListAdapter.isInitialized) {
-            videoSectionListAdapter.refresh()
+            videoSectionListAdapter.refreshDownloadStatus()
         }
     }
 
     private fun isReady(): Boolean {
-        // Every dependency arrives through create() as a plain field, never through arguments, so
+        // Every dependency arrives through newInstance() as a plain field, never through arguments, so
         // a fragment rebuilt by the system after process death has none of them; this check is
         // what sends such an instance back to MainActivity instead of crashing on a lateinit.
         return ::sections.isInitialized && ::klassSectionUIDelegate.isInitialized
@@ -539,13 +539,13 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
     private fun onCurriculumDrawn(integer: Int) {
         // 부모 UI에는 한 번만 알린다
         if (!notifiedDrawnEventToParentUI) {
-            klassSectionUIDelegate.notifyCurriculumDataIsAllDrawn()
+            klassSectionUIDelegate.onPlaybackCompleted()
             notifiedDrawnEventToParentUI = true
         }
     }
 
     companion object {
-        fun create(
+        fun newInstance(
             sections: List<KlassDetail.Section>,
             currentVideoId: String?,
             liveStreamingRequested: Boolean,

@@ -231,6 +231,10 @@ public final class KlassPriceAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         @Override
+        public void accept(KlassPriceItem item) {
+            bind(item);
+        }
+
         public void bind(KlassPriceItem item) {
             if (item instanceof KlassPriceItem2) {
                 boolean is_subscribable = ((KlassPriceItem2) item).getIs_subscribable();

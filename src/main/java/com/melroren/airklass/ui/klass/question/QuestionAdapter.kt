@@ -74,7 +74,7 @@ class QuestionAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is QuestionViewHolder) {
-            holder.bind(items[position])
+            holder.accept(items[position])
         }
     }
 
@@ -170,7 +170,7 @@ class QuestionAdapter(
             mGlobals.showLoginDialog(context)
         }
 
-        fun bind(questionDetail: KlassQuestionData.QuestionDetail) {
+        override fun accept(questionDetail: KlassQuestionData.QuestionDetail) {
             // A rebound holder always starts with its answers collapsed, even if the previous item
             // left them open.
             if (answersExpanded) {
@@ -194,7 +194,7 @@ class QuestionAdapter(
             // The thumbnail is loaded with a circle crop on every bind, so a recycled holder never
             // shows the previous user's image.
             val glideRequest = GlideHelper.with(context)
-            glideRequest.load(questionDetail.userImages.imageUrl).circleCrop().into(thumbnail)
+            glideRequest.load(questionDetail.userImages.small).circleCrop().into(thumbnail)
             // Filter order matters. validateLength runs on every change and sets the send button
             // state, but only lets through text of 5 or more characters. shouldCheckLength then
             // passes text only while the error is showing or once it reaches 10000 characters, so
@@ -240,7 +240,7 @@ class QuestionAdapter(
                 // applyAnswerState sets isSecret on the answer objects themselves, so the
                 // question's own answer list carries the flag afterwards.
                 val answerData = applyAnswerState(questionDetail.answers, questionDetail.isSecret)
-                answers.adapter = QuestionAnswerAdapter(answers.context, questionDetail.isMyQuestion, questionDetail.userName, answerData)
+                answers.adapter = QuestionAdapter2(answers.context, questionDetail.isMyQuestion, questionDetail.userName, answerData)
             }
 
             // Based on the raw answer list, so "waiting for answer" is hidden for someone else's

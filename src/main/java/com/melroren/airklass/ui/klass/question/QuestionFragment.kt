@@ -42,7 +42,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import java.util.concurrent.TimeUnit
 
-class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView2,
+class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), com.melroren.airklass.ui.klass.detail.question.QuestionListView,
     QuestionAdapter.QuestionAdapterDelegate {
 
     private val model: AirKlassHelper by inject()
@@ -259,6 +259,17 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
         layoutEmptyQuestion.visibility = View.VISIBLE
     }
 
+    // The list screen states are the same as the ones the question rows report.
+    override fun showNetworkNotView() = onEnterQuestion()
+
+    override fun hideProgressBar() = onLeaveQuestion()
+
+    override fun showProgressBar() = onRefreshQuestions()
+
+    override fun showEmptyQuestionView() = onListEmpty()
+
+    override fun hideMyQuestionUI() = onListChanged()
+
     override fun onListChanged() {
         // The "mine only" toggle is hidden with INVISIBLE rather than GONE, so it keeps its space
         // in the layout.
@@ -266,7 +277,7 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
         tvMyQuestion.visibility = View.INVISIBLE
     }
 
-    override fun showPagination(page: Int, pageCount: Int, query: String?) {
+    override fun showPaginationView(page: Int, pageCount: Int, query: String?) {
         rvQuestionPaging.visibility = View.VISIBLE
         pagingNavigatorAdapter.updatePaging(page, pageCount, query)
     }
@@ -304,7 +315,7 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
         tvEmptyResultQuerySecond.text = spannableStringSecond
     }
 
-    override fun showWriteQuestionUI() {
+    override fun showLoggedInView() {
         layoutWriteQuestion.visibility = View.VISIBLE
         btnWriteQuestion.setOnClickListener {
             if (layoutWriteQuestionDetail.visibility == View.GONE) {
@@ -313,7 +324,7 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
         }
     }
 
-    override fun showQuestions(questionData: MutableList<KlassQuestionData.QuestionDetail>, page: Int) {
+    override fun setQuestions(questionData: MutableList<KlassQuestionData.QuestionDetail>, page: Int) {
         layoutEmptySearchResult.visibility = View.GONE
         layoutQuestionDetail.visibility = View.VISIBLE
         rvQuestions.visibility = View.VISIBLE
@@ -339,7 +350,7 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
                 { presenter.searchQuestions(klassId, 1, it.toString(), onlyMine) },
                 { it.printStackTrace() }
             )
-            .addToComposite(compositeDisposable)
+            .addToComposite(disposables)
 
         layoutToggleSearchBar.setOnClickListener {
             layoutToggleSearchBar.visibility = View.GONE
@@ -352,12 +363,12 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
         if (!this::pagingNavigatorAdapter.isInitialized) {
             pagingNavigatorAdapter = PagingAdapter(rvQuestionPaging.context)
             rvQuestionPaging.adapter = pagingNavigatorAdapter
-            pagingNavigatorAdapter.navigatorItemClickEventSubject
+            pagingNavigatorAdapter.pageClicks
                 .subscribe(
                     { presenter.searchQuestions(klassId, it.requiredPage, it.query, onlyMine) },
                     { it.printStackTrace() }
                 )
-                .addToComposite(compositeDisposable)
+                .addToComposite(disposables)
         }
 
         rvQuestions.layoutManager = LinearLayoutManager(rvQuestions.context)
@@ -423,7 +434,7 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
                 },
                 { it.printStackTrace() }
             )
-            .addToComposite(compositeDisposable)
+            .addToComposite(disposables)
 
         // skip(1) drops the initial checked state. The 300 ms debounce collapses quick toggles
         // into one search. onlyMine changes only after the debounce, so the first load started in
@@ -436,7 +447,7 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
             .subscribe({
                 presenter.searchQuestions(klassId, 1, recentQueryText, it)
             }, { it.printStackTrace() })
-            .addToComposite(compositeDisposable)
+            .addToComposite(disposables)
 
         tvMyQuestion.setOnClickListener {
             chbMyQuestion.isChecked = !chbMyQuestion.isChecked
@@ -501,7 +512,7 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), QuestionView
         rvQuestionPaging.visibility = View.GONE
     }
 
-    override fun showAddedQuestion(questionDataDetail: KlassQuestionData.QuestionDetail) {
+    override fun showAfterQuestionAdded(questionDataDetail: KlassQuestionData.QuestionDetail) {
         // Clearing the text emits through textChanges, which disables the send button because the
         // text is now shorter than 5 characters.
         etQuestion.setText("")

@@ -6,7 +6,7 @@ import com.melroren.airklass.base.Clearable;
  * Drives fetching the question list, the login check and posting a question.
  */
 public interface QuestionPresenter2 extends Clearable {
-    void fetchQuestions(String klassId, int page, String query, boolean onlyMine);
+    void searchQuestions(String klassId, int page, String query, boolean onlyMine);
 
     void checkLogin();
 

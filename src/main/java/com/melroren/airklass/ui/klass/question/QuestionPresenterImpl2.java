@@ -21,7 +21,7 @@ import io.reactivex.subjects.PublishSubject;
  * Turns fetch and add calls into requests through two subjects. API errors are folded into
  * response objects, so a failed request does not end either subscription.
  */
-public final class QuestionPresenterImpl2 extends BaseKoinObject implements QuestionPresenter2 {
+public class QuestionPresenterImpl2 extends BaseKoinObject implements QuestionPresenter2 {
 
     private final QuestionView2 questionView;
 
@@ -235,7 +235,7 @@ public final class QuestionPresenterImpl2 extends BaseKoinObject implements Ques
     }
 
     @Override 
-    public void fetchQuestions(String klassId, int page, String query, boolean onlyMine) {
+    public void searchQuestions(String klassId, int page, String query, boolean onlyMine) {
         // Stored before emitting, because handleGetResult reads page and query from this field,
         // not from the response.
         this.getQuestionParams = this.createGetParams(klassId, query, page, onlyMine);
@@ -258,9 +258,9 @@ public final class QuestionPresenterImpl2 extends BaseKoinObject implements Ques
 
     // Lets a request through only while the network is connected
     private static final boolean isNetworkAvailableForGet(QuestionPresenterImpl2 presenter, ParamsGetQuestion params) {
-        // The gate comes from checkLogin2. A dropped request never shows the progress bar and
+        // The gate comes from isNetworkConnected. A dropped request never shows the progress bar and
         // never produces a response, so nothing needs hiding.
-        boolean isNetworkConnected = presenter.checkLogin2();
+        boolean isNetworkConnected = presenter.isNetworkConnected();
         if (isNetworkConnected) {
             presenter.questionView.showProgressBar();
         } else {
@@ -312,7 +312,7 @@ public final class QuestionPresenterImpl2 extends BaseKoinObject implements Ques
                     presenter.questionView.setQuestions(questions, data.getCount());
                 }
                 // The own-question UI is shown or hidden again on every successful response.
-                if (data.hasOwnQuestion()) {
+                if (data.getHasOwnQuestion()) {
                     presenter.questionView.showMyQuestionUI();
                 } else {
                     presenter.questionView.hideMyQuestionUI();
@@ -329,7 +329,7 @@ public final class QuestionPresenterImpl2 extends BaseKoinObject implements Ques
 
     private static final boolean isNetworkAvailableForAdd(QuestionPresenterImpl2 presenter, ParamsToAddQuestion params) {
         // Same gate as for fetches: a false result shows the no-network view and drops the add.
-        boolean isNetworkConnected = presenter.checkLogin2();
+        boolean isNetworkConnected = presenter.isNetworkConnected();
         if (isNetworkConnected) {
             presenter.questionView.showProgressBar();
         } else {

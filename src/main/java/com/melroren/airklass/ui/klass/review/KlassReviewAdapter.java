@@ -188,7 +188,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         if (holder instanceof ReviewViewHolder) {
 
             try {
-                ((ReviewViewHolder)holder).bind(this.reviews.get(position));
+                ((ReviewViewHolder)holder).accept(this.reviews.get(position));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -256,7 +256,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
          * Sets up the row for the given review. Each call adds new subscriptions to the shared
          * composite, and they stay alive until the adapter is detached.
          */
-        public void bind(ReviewDataDetail item) {
+        public void accept(ReviewDataDetail item) {
 
             Disposable disposable = updateMyReviewSubject
                     .subscribe(it -> {
@@ -285,7 +285,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             GlideHelper.with(context)
-                    .load(item.getUser().getProfileImage())
+                    .load(item.getImages().getMedium())
                     .circleCrop()
                     .into(profileImage);
 
@@ -304,7 +304,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                     hideModifyForm();
                     int rating = (int) klassRatingBar.getRating();
                     String comment = reviewEdit.getText().toString();
-                    getPresenter().modifyReview2(klassId, String.valueOf(item.getId()), rating, comment);
+                    getPresenter().modifyReview(klassId, String.valueOf(item.getId()), rating, comment);
                 });
                 deleteText.setOnClickListener(v -> showDeleteDialog(klassId, String.valueOf(item.getId())));
                 cancelButton.setOnClickListener(v -> hideModifyForm());
@@ -352,9 +352,9 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             Disposable likeDisposable = RxView.clicks(likeButton)
                     .throttleFirst(250L, TimeUnit.MILLISECONDS)
                     .filter(it -> {
-                        boolean isLoggedIn = getPresenter().isLoginStatus();
+                        boolean isLoggedIn = getPresenter().isLoggedIn();
                         if (!isLoggedIn) {
-                            showNeedLoginDialog();
+                            showNetworkNotViewOnAction();
                         }
                         return isLoggedIn;
                     })
@@ -477,7 +477,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Only the positive button, whose value is -1 (BUTTON_POSITIVE), deletes. The
                     // cancel button shares this listener and only dismisses.
                     if (which == -1) {
-                        getPresenter().deleteReview2(klassId, ratingId);
+                        getPresenter().deleteReview(klassId, ratingId);
                     }
 
                 };
@@ -503,7 +503,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public void showReviewDeleted(String rating_id) {
+        public void showAfterReviewDeleted(String rating_id) {
             // Removes the row at the position the holder has right now. The removal notice reads
             // that position again after the removal.
             reviews.remove(getBindingAdapterPosition());
@@ -512,7 +512,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public void showReviewModified(ReviewDataDetail reviewDataDetail) {
+        public void showAfterReviewModified(ReviewDataDetail reviewDataDetail) {
             // Replaces the entry and rebinds the whole row, which adds another set of
             // subscriptions.
             reviews.set(getBindingAdapterPosition(), reviewDataDetail);
@@ -521,7 +521,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         @Override
-        public void showNeedLoginDialog() {
+        public void showNetworkNotViewOnAction() {
             mGlobals.showLoginDialog(context);
         }
 

@@ -1,6 +1,7 @@
 package com.melroren.airklass.ui.klass.review;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.melroren.airklass.base.Clearable;
 import com.melroren.airklass.review.model.ReviewSortingWay;
@@ -12,7 +13,7 @@ public interface ReviewListPresenter extends Clearable {
 
     void submitReview(@NonNull String klassId, int rating, @NonNull String content);
 
-    void updateReview(@NonNull String reviewId, @NonNull String klassId, int rating, @NonNull ReviewSortingWay sortBy);
+    void updateReview(@NonNull String reviewId, @Nullable String klassId, int rating, @NonNull ReviewSortingWay sortBy);
 
     void removeReview(@NonNull String klassId);
 

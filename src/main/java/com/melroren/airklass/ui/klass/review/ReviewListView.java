@@ -13,9 +13,9 @@ public interface ReviewListView {
 
     void showEmptyState();
 
-    void hideEmptyState();
+    void showLoginRequired();
 
-    void showError(@NonNull String message);
+    void showEmptySearchResult(String query);
 
     void showLoading();
 
@@ -35,14 +35,14 @@ public interface ReviewListView {
 
     void showReviewSaved();
 
-    void showReviewAdded(@NonNull ReviewDataDetail detail);
+    void showAfterReviewAdded(@NonNull ReviewDataDetail detail);
 
     /**
-     * position names the row to redraw with the new type and content.
+     * dataCount is the number of reviews matching the query; currentPage is the page shown.
      */
-    void showReviewUpdated(int position, int reviewType, @NonNull String reviewContent);
+    void showPaginationView(int dataCount, int currentPage, String query);
 
     void setRefreshing(boolean refreshing);
 
-    void showReviewEdit(@NonNull ReviewDataDetail reviewDataDetail);
+    void showAfterRateKlassUsingTouch(@NonNull ReviewDataDetail reviewDataDetail);
 }

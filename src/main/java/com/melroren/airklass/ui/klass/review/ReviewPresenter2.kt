@@ -60,10 +60,10 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                     // which always holds the latest params, when the result comes in.
                     reviewDataSource
                             .fetchReviews(
-                                    klassId = it.klass_id,
-                                    query = it.query,
-                                    page = it.page,
-                                    sortingWay = it.sortingWay
+                                    it.klass_id,
+                                    it.query,
+                                    it.page,
+                                    it.sortingWay
                             )
                             .map { ResponseGetReviews(reviewData = it) }
                             .onErrorReturn { ResponseGetReviews(throwable = it) }
@@ -83,18 +83,18 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                     } else {
                         // To get reviews successfully, show data to user ( add data to adapter )
                         it.reviewData?.let { reviewData ->
-                            reviewView.setRefreshing(reviewData.hasMyReview)
+                            reviewView.setRefreshing(reviewData.hasMyReview())
                             // A non-empty query marks a search. Then the ratings summary is not
                             // redrawn, and an empty result shows the empty-search view instead of
                             // scrolling.
                             val isSearchTask = paramsGetReviews.query?.isNotEmpty() ?: false
-                            val ratingCount = reviewData.rating_counts.run {
+                            val ratingCount = reviewData.ratingCounts.run {
                                 // rating_counts holds five entries, where index i counts the
                                 // (i+1)-star ratings. The total is the plain sum, e.g. [1,0,2,0,3]
                                 // gives 6.
                                 return@run this[0] + this[1] + this[2] + this[3] + this[4]
                             }
-                            val ratingSum = reviewData.rating_counts.run {
+                            val ratingSum = reviewData.ratingCounts.run {
                                 // Each count is weighted by its star value, e.g. [1,0,2,0,3] gives
                                 // 1 + 6 + 15 = 22, so the average passed to showReviews is 22 / 6
                                 // ≈ 3.67.
@@ -103,26 +103,26 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                             if (!isSearchTask) {
                                 // Get rating count
                                 if (ratingCount > 0) {
-                                    reviewView.showRatings(ratingCountsDataDetail = reviewData.rating_counts,
-                                            ratingCount = ratingCount, ratingSum = ratingSum)
+                                    reviewView.showRatings(reviewData.ratingCounts,
+                                            ratingCount, ratingSum)
                                 }
                                 if (reviewData.reviews.isNotEmpty()) { // If reviews exist
-                                    reviewView.showReviews(reviews = reviewData.reviews, ratingCount = ratingCount, avgRating = ratingSum / ratingCount.toFloat())
+                                    reviewView.showReviews(reviewData.reviews, ratingCount, ratingSum / ratingCount.toFloat())
                                 } else {
                                     reviewView.scrollToTop()
                                 }
                             } else {
                                 if (reviewData.reviews.isEmpty()) {
-                                    reviewView.showEmptySearchResult(query = paramsGetReviews.query)
+                                    reviewView.showEmptySearchResult(paramsGetReviews.query)
                                 } else {
-                                    reviewView.showReviews(reviews = reviewData.reviews, ratingCount = ratingCount, avgRating = ratingSum / ratingCount.toFloat())
+                                    reviewView.showReviews(reviewData.reviews, ratingCount, ratingSum / ratingCount.toFloat())
                                 }
                             }
-                            reviewView.showPaginationView(dataCount = reviewData.data_count, currentPage = paramsGetReviews.page, query = paramsGetReviews.query)
+                            reviewView.showPaginationView(reviewData.dataCount, paramsGetReviews.page, paramsGetReviews.query)
                         }
                     }
                 }, { it.printStackTrace() })
-                .addToComposite(compositeDisposable)
+                .addToComposite(disposables)
 
 
         // To rate klass
@@ -140,9 +140,9 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                 .switchMapSingle {
                     reviewDataSource
                             .submitRating(
-                                    klassId = it.klass_id,
-                                    star = it.star,
-                                    review = it.review
+                                    it.klass_id,
+                                    it.star,
+                                    it.review
                             )
                             .map { ResponseRateKlass(reviewDataDetail = it) }
                             .onErrorReturn { ResponseRateKlass(throwable = it) }
@@ -162,11 +162,11 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                     } else {
                         // A response without an error or a detail leaves the view unchanged.
                         it.reviewDataDetail?.let { reviewDataDetail ->
-                            reviewView.showAfterReviewAdded(reviewDataDetail = reviewDataDetail)
+                            reviewView.showAfterReviewAdded(reviewDataDetail)
                         }
                     }
                 }, { it.printStackTrace() })
-                .addToComposite(compositeDisposable)
+                .addToComposite(disposables)
 
         // To refresh review statistics
         refreshReviewStatisticsSubject
@@ -182,8 +182,8 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                 }
                 .switchMapSingle {
                     reviewDataSource
-                            .refreshStatistics(klassId = it)
-                            .map { ResponseToRefreshReviewStatistics(ratingCountsDataDetail = it.ratingCountsDataDetail) }
+                            .fetchReviewSummary(it)
+                            .map { ResponseToRefreshReviewStatistics(ratingCountsDataDetail = it.ratingCounts) }
                             .onErrorReturn { ResponseToRefreshReviewStatistics(throwable = it) }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -213,13 +213,13 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                             }
                             // Get rating count
                             if (ratingCount > 0) {
-                                reviewView.showRatings(ratingCountsDataDetail = ratingCountsDataDetail,
-                                        ratingCount = ratingCount, ratingSum = ratingSum)
+                                reviewView.showRatings(ratingCountsDataDetail,
+                                        ratingCount, ratingSum)
                             }
                         }
                     }
                 }, { it.printStackTrace() })
-                .addToComposite(compositeDisposable)
+                .addToComposite(disposables)
 
         // To rate klass using touch
         rateKlassUsingTouchSubject
@@ -241,9 +241,9 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                     // earlier ones, so each submitted star reaches the server.
                     reviewDataSource
                             .submitRating(
-                                    klassId = it.klass_id,
-                                    star = it.star,
-                                    review = ""
+                                    it.klass_id,
+                                    it.star,
+                                    ""
                             )
                             .map { ResponseRateKlassUsingTouch(klassId = klassId) }
                             .onErrorReturn { ResponseRateKlassUsingTouch(throwable = it) }
@@ -253,7 +253,7 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                     // its throwable and is passed on unchanged.
                     it.klassId?.let {
                         reviewDataSource
-                                .refreshStatistics(it)
+                                .fetchReviewSummary(it)
                                 .map { ResponseRateKlassUsingTouch(ratingDataAfterRefreshing = it) }
                                 .onErrorReturn { ResponseRateKlassUsingTouch(throwable = it) }
                     } ?: run {
@@ -276,27 +276,27 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
                         }
                     } else {
                         it.ratingDataAfterRefreshing?.let { ratingDataAfterRefreshing ->
-                            val ratingCount = ratingDataAfterRefreshing.ratingCountsDataDetail.run {
+                            val ratingCount = ratingDataAfterRefreshing.ratingCounts.run {
                                 // The counts come from the refresh after the touch rating, so the
                                 // totals include the rating just submitted.
                                 return@run this[0] + this[1] + this[2] + this[3] + this[4]
                             }
-                            val ratingSum = ratingDataAfterRefreshing.ratingCountsDataDetail.run {
+                            val ratingSum = ratingDataAfterRefreshing.ratingCounts.run {
                                 return@run this[0] + this[1] * 2 + this[2] * 3 + this[3] * 4 + this[4] * 5
                             }
                             if (ratingCount > 0) {
-                                reviewView.showRatings(ratingCountsDataDetail = ratingDataAfterRefreshing.ratingCountsDataDetail,
-                                        ratingCount = ratingCount, ratingSum = ratingSum)
+                                reviewView.showRatings(ratingDataAfterRefreshing.ratingCounts,
+                                        ratingCount, ratingSum)
                             }
                             // myReviewData may be absent, and then only the rating summary is
                             // updated.
-                            ratingDataAfterRefreshing.myReviewData?.let {
+                            ratingDataAfterRefreshing.myReview?.let {
                                 reviewView.showAfterRateKlassUsingTouch(it)
                             }
                         }
                     }
                 }, { it.printStackTrace() })
-                .addToComposite(compositeDisposable)
+                .addToComposite(disposables)
     }
 
     /**

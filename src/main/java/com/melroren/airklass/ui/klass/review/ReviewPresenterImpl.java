@@ -56,7 +56,7 @@ public final class ReviewPresenterImpl extends BaseKoinObject implements ReviewP
                         // switchMapSingle drops an older modify still in flight when a newer one
                         // arrives, so only the latest result reaches the view.
                         return presenter.reviewDataSource
-                                .modifyReview(it.getKlass_id(), it.getRating_id(), it.getStar(), it.getReview())
+                                .editReview(it.getKlass_id(), it.getRating_id(), it.getStar(), it.getReview())
                                 .map(ReviewPresenterImpl::toModifyResponse)
                                 .onErrorReturn(ReviewPresenterImpl::toModifyErrorResponse);
                     })
@@ -134,7 +134,7 @@ public final class ReviewPresenterImpl extends BaseKoinObject implements ReviewP
                         // A newer rating replaces a pending one, so fast taps keep only the last
                         // vote.
                         return presenter.reviewDataSource
-                                .rateFeedback(it.getRating_id(), it.getHelpful())
+                                .setReviewFeedback(it.getRating_id(), it.getHelpful())
                                 .map(ReviewPresenterImpl::toRateResponse)
                                 .onErrorReturn(ReviewPresenterImpl::toRateErrorResponse);
                     })

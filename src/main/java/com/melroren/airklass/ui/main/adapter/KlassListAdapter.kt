@@ -185,7 +185,7 @@ class KlassListAdapter(
         init {
             destroySubject
                     .subscribe({
-                        presenter.onViewDestroy()
+                        presenter.clear()
                     }, { it.printStackTrace() })
                     .addToComposite(this@KlassListAdapter.disposables)
         }
@@ -335,7 +335,7 @@ class KlassListAdapter(
 
                         if (item.purchase != null) {
                             intent = Intent(context, PlayerActivity::class.java)
-                            needToPlayVideo = presenter.isAutoPlayMode()
+                            needToPlayVideo = presenter.getFlag()
                         } else {
                             intent = Intent(context, KlassActivity::class.java)
                         }

@@ -163,7 +163,7 @@ class HorizontalCategoryAdapter(
             private set
 
         private val presenter: CategoryAdapterView by lazy(org.koin.mp.KoinPlatformTools.defaultLazyMode()) {
-            getKoin().scopeRegistry.rootScope.get<CategoryAdapterView>(CategoryAdapterView::class, null) {
+            getKoin().get<CategoryAdapterView>(CategoryAdapterView::class, null) {
                 org.koin.core.parameter.parametersOf(this@CategoryViewHolder, columnCount, packageName)
             }
         }
@@ -303,7 +303,7 @@ class HorizontalCategoryAdapter(
             if (item == KlassCategory.PURCHASED) {
                 // Only the purchased row responds to refresh requests. For each affected page, the
                 // last-video data is reloaded for the positions that need it.
-                val disposable = needToUpdateSubject.map { horizontalKlassCardAdapter.extractInfoToBeRefresh(it) }
+                val disposable = needToUpdateSubject.map { horizontalKlassCardAdapter.collectRefreshInfo(it) }
                     .subscribe({
                         for (page in it.pageListNeedToBeRefreshed) {
                             presenter.updateLastVideo(it.positionListNeedToBeRefreshed, page)

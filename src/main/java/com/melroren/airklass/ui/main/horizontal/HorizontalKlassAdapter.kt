@@ -27,7 +27,7 @@ import com.melroren.airklass.klass.horizontal.model.KlassCategory
 import com.melroren.airklass.klass.horizontal.model.KlassItem
 import com.melroren.airklass.klass.horizontal.model.PurchasedKlass
 import com.melroren.airklass.klass.horizontal.model.RefreshData
-import com.melroren.airklass.purchase.model.PurchaseLogEntry
+import com.melroren.airklass.purchase.model.PauseDataLogs.PurchaseLogEntry
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.model.DateTextFormatter
 import com.melroren.airklass.model.GlideHelper
@@ -304,8 +304,8 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
             }
 
             val needToEnterStream = when (item) {
-                is PurchasedKlass -> item.product.streamingLive
-                is KlassCardDetail -> item.streamingLive
+                is PurchasedKlass -> item.product.isStreamingLive
+                is KlassCardDetail -> item.isStreamingLive
                 else -> throw RuntimeException("Invalid class card type")
             }
 
@@ -378,7 +378,7 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
             duration.text = mGlobals.formatDuration(klassCard.videoDurationTotal)
 
             //라이브 스트리밍
-            if (!klassCard.streamingLive) {
+            if (!klassCard.isStreamingLive) {
                 hideLiveLabel()
             } else {
                 bindLiveStarted(klassCard)
@@ -434,7 +434,7 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
                         }
 
                     val actualPurchasedText: String =
-                        if (purchasedKlass.subscription && purchasedKlass.extendId.isNullOrEmpty().not()) {
+                        if (purchasedKlass.isSubscription && purchasedKlass.extendId.isNullOrEmpty().not()) {
                             context.getString(R.string.klass_purchased_subscription)
                         } else {
                             purchasedText
@@ -657,7 +657,7 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
                                 context.getString(R.string.video_not_used)
                             }
 
-                        val actualPurchasedText = if (purchase.subscription && purchase.extendId.isNotEmpty()) {
+                        val actualPurchasedText = if (purchase.isSubscription && purchase.extendId.isNotEmpty()) {
                             context.getString(R.string.klass_purchased_subscription)
                         } else {
                             purchasedText

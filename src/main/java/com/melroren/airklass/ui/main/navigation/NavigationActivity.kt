@@ -340,7 +340,7 @@ class NavigationActivity : BaseActivity3<NavigationPresenter>(), NavigationView.
         }
     }
 
-    override fun selectCurrentItem() {
+    override fun showNetworkNotView() {
         (navigationView.menu.findItem(navigationId) ?: navigationView.menu.findItem(R.id.nav_all)).let {
             onNavigationItemSelected(it)
         }

@@ -39,7 +39,7 @@ public final class NavigationPresenterImpl extends BaseKoinObject implements Nav
         this.userDataSource = userDataSource;
         this.tokenDataSource = tokenDataSource;
 
-        this.schoolSubject = b.create();
+        this.schoolSubject = PublishSubject.create();
 
         Disposable subscribe = schoolSubject
                 .filter(it -> {

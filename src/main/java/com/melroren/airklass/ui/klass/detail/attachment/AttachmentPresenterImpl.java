@@ -1,7 +1,7 @@
 package com.melroren.airklass.ui.klass.detail.attachment;
 
 import com.melroren.airklass.base.AuthRequired;
-import com.melroren.airklass.base.DownloadAttachmentAuthRequired;
+import com.melroren.airklass.base.DownloadAuthRequiredException;
 import com.melroren.airklass.base.ExtensionsKt;
 import com.melroren.airklass.base.HasNotPermission;
 import com.melroren.airklass.data.klass.attachment.repository.AttachmentFileRepository;
@@ -63,7 +63,7 @@ public final class AttachmentPresenterImpl implements AttachmentPresenter {
                 .subscribe(detail -> view.updateItem(detail.getPosition(), detail.isTaskOfEntireKlassAttachment()),
                         throwable -> {
                             view.updateItem(params.getPosition(), params.isKlassAttachment());
-                            if (throwable instanceof DownloadAttachmentAuthRequired) {
+                            if (throwable instanceof DownloadAuthRequiredException) {
                                 view.showNetworkError();
                             } else if (throwable instanceof HasNotPermission) {
                                 view.showLoading();
