@@ -198,7 +198,7 @@ public class AirKlassApplication extends androidx.multidex.MultiDexApplication {
 
         appName = Util.getUserAgent(this, getString(R.string.app_name));
 
-        org.koin.core.KoinApplication koinApplication = org.koin.android.java.KoinAndroidApplication.create(this);
+        org.koin.core.KoinApplication koinApplication = org.koin.android.java.KoinAndroidApplication.create(this, org.koin.core.logger.Level.ERROR);
         koinApplication.modules(AppModule.getAppModule(), PreferencesModule.getPreferencesModule(), ViewModelModuleHolder.getViewModelModule());
         koinApplication.logger(new org.koin.android.logger.AndroidLogger(org.koin.core.logger.Level.ERROR));
         org.koin.core.context.DefaultContextExtKt.startKoin(koinApplication);

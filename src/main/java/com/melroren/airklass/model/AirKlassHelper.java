@@ -770,6 +770,7 @@ public class AirKlassHelper {
 
         // Member identity and profile fields are sent only when there is both an access token and
         // a user. Otherwise the boot is anonymous, with device properties only.
+        config.setProfile(profile);
         if(accessToken != null && user != null) {
             profile.setName(user.getName())
                     .setEmail(user.getEmail());

@@ -373,8 +373,8 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
     }
 
     private fun onPushTokenReceived(task: Task<String>) {
-        // task.result is read without checking task success.
-        presenter.registerDevice2(task.result)
+        // A failed fetch (no Play services, offline) has no token to register.
+        if (task.isSuccessful) presenter.registerDevice2(task.result)
     }
 
     private fun startViewPagerTimer() {

@@ -34,6 +34,10 @@ public class RestClient {
   private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
   private static OkHttpClient client;
+  /**
+   * Replaces R.string.ch_api_endpoint when set (tests point the plugin at a server of their own).
+   */
+  public static String endpoint;
 
   private static synchronized OkHttpClient getClient() {
     if (client == null) {
@@ -96,8 +100,8 @@ public class RestClient {
   }
 
   private static Request.Builder newRequest(String path) {
-    String endpoint = GlobalStore.get().application.getString(R.string.ch_api_endpoint);
-    Request.Builder builder = new Request.Builder().url(HttpUrl.get(endpoint + path));
+    String base = endpoint != null ? endpoint : GlobalStore.get().application.getString(R.string.ch_api_endpoint);
+    Request.Builder builder = new Request.Builder().url(HttpUrl.get(base + path));
     String jwt = GlobalStore.get().jwt.get();
     if (jwt != null) {
       builder.header("x-session", jwt);

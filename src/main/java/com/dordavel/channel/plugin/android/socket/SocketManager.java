@@ -63,6 +63,8 @@ public class SocketManager {
     private static final int HEARTBEAT_INTERVAL = 30 * 1000;
 
     private static SocketManager socketManager;
+    /** Replaces R.string.socket_endpoint when set (tests point the plugin at a server of their own). */
+    public static String endpoint;
     private static PublishSubject<String> chatJoinedPublishSubject = PublishSubject.create();
 
     private Application application;
@@ -815,7 +817,7 @@ public class SocketManager {
      */
     String getSocketEndPoint() {
         if (application != null) {
-            return application.getString(R.string.socket_endpoint);
+            return endpoint != null ? endpoint : application.getString(R.string.socket_endpoint);
         } else {
             return "https://ws.messaging.example/front";
         }

@@ -1,0 +1,45 @@
+package com.melroren.airklass;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+import java.lang.reflect.Method;
+
+/**
+ * Robolectric as the app's host, doing what Android does for a process that Robolectric leaves
+ * out: the manifest's content providers (FirebaseInitProvider, ...) are installed before
+ * Application.onCreate, and what lives as long as the process (the started Koin, the Firebase
+ * apps) ends with each test, since Robolectric reuses its sandbox for the next one.
+ */
+public class AppRunner extends RobolectricTestRunner {
+
+    public AppRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return ProcessEnd.class;
+    }
+
+    public static class ProcessEnd extends DefaultTestLifecycle {
+        @Override
+        public void afterTest(Method method) {
+            super.afterTest(method);
+            org.koin.core.context.DefaultContextExtKt.stopKoin();
+            com.google.firebase.FirebaseApp.clearInstancesForTest();
+        }
+    }
+}

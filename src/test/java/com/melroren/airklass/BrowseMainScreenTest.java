@@ -1,0 +1,122 @@
+package com.melroren.airklass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.user.repository.UserRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * J7, browse the main screen: the program starts (AirKlassApplication, the launcher activity) to
+ * its main screen, whose rows show the classes the backend replacement serves.
+ */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w1280dp-h2400dp-mdpi") // a screen that holds every row and card
+public class BrowseMainScreenTest {
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = BackendServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void startShowsTheServedClassesInTheirRows() {
+        Activity activity = StartScreen.launch(server);
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
+
+        assertEquals(titles("pick", null), rows.get(activity.getString(R.string.main_section_recommendation)));
+        assertEquals(List.of("Home Workout Basics", "Python from Scratch", "Watercolour Landscapes", "Everyday English Conversation"),
+                rows.get(activity.getString(R.string.main_section_new)));
+        assertEquals(titles("category", "2"), rows.get(activity.getString(R.string.main_section_language)));
+        assertEquals(titles("category", "14"), rows.get(activity.getString(R.string.main_section_computer)));
+        assertEquals(titles("category", "13"), rows.get(activity.getString(R.string.main_section_culture)));
+        // A guest has no purchased row.
+        assertTrue(!rows.containsKey(activity.getString(R.string.main_section_purchased)));
+    }
+
+    @Test
+    public void loggedInStartShowsTheAccountsPurchasedClassesFirst() {
+        TokenService tokens = KoinJavaComponent.get(TokenService.class);
+        StartScreen.pointAt(server);
+        assertTrue(tokens.loginWithPassword("mina@example.com", "lantern-42", "").blockingGet());
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+        server.recordPurchase("mina@example.com", 3);
+
+        Activity activity = StartScreen.launch(server);
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
+
+        assertEquals(List.of("Watercolour Landscapes"), rows.get(activity.getString(R.string.main_section_purchased)));
+        assertEquals(activity.getString(R.string.main_section_purchased), rows.keySet().iterator().next());
+        assertEquals("Mina Park", ((TextView) activity.findViewById(R.id.nav_view).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** Titles of the seed classes whose field holds the value (or is true), in seed order. */
+    private List<String> titles(String field, String value) {
+        List<String> titles = new ArrayList<>();
+        for (JsonElement e : server.data.getAsJsonArray("classes")) {
+            JsonObject klass = e.getAsJsonObject();
+            if (value == null ? klass.get(field).getAsBoolean() : klass.get(field).getAsString().equals(value)) {
+                titles.add(klass.get("title").getAsString());
+            }
+        }
+        return titles;
+    }
+
+    /** Each shown row of the main screen: its heading and the titles of its cards. */
+    private static Map<String, List<String>> awaitRows(Activity activity, String lastHeading) {
+        Map<String, List<String>> rows = new LinkedHashMap<>();
+        StartScreen.awaitScreen(activity, texts -> {
+            rows.clear();
+            rows.putAll(rows(activity));
+            return rows.containsKey(lastHeading) && !rows.get(lastHeading).isEmpty();
+        }, 20000);
+        return rows;
+    }
+
+    private static Map<String, List<String>> rows(Activity activity) {
+        Map<String, List<String>> rows = new LinkedHashMap<>();
+        RecyclerView list = activity.findViewById(R.id.view).findViewById(R.id.rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!row.isShown()) continue;
+            List<String> cards = new ArrayList<>();
+            ViewGroup cardList = row.findViewById(R.id.rv);
+            for (int j = 0; j < cardList.getChildCount(); j++) {
+                TextView title = cardList.getChildAt(j).findViewById(R.id.title);
+                if (title != null) cards.add(title.getText().toString());
+            }
+            rows.put(((TextView) row.findViewById(R.id.title)).getText().toString(), cards);
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,228 @@
+/*
+ * Stands in for the backend endpoints the main screen calls when it opens (editors' picks, school
+ * list, class rows, purchased row, agreements, the user profile, device registration), answering
+ * from BackendServer's data. Field names are those the app's Gson models and JSON parsers read.
+ */
+package backend;
+
+import backend.BackendServer.Call;
+import backend.BackendServer.Reply;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.base.ResultCode;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class MainScreenRoutes {
+
+    private MainScreenRoutes() {
+    }
+
+    static void install(BackendServer s) {
+        s.get("/api/v1/editorspicks", call -> {
+            JsonArray picks = new JsonArray();
+            for (JsonElement e : s.data.getAsJsonArray("editors_picks")) {
+                JsonObject pick = e.getAsJsonObject();
+                JsonObject klass = s.byId("classes", "id", pick.get("class").getAsInt());
+                JsonObject images = new JsonObject();
+                images.addProperty("medium", s.baseUrl() + pick.get("image").getAsString());
+                images.addProperty("big", s.baseUrl() + pick.get("image").getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("title", pick.get("title").getAsString());
+                item.addProperty("link", "/k/" + klass.get("hash").getAsString());
+                item.add("images", images);
+                picks.add(item);
+            }
+            return Reply.ok(picks);
+        });
+
+        s.get("/api/v1/school/list", call -> Reply.ok(s.data.getAsJsonArray("schools")));
+
+        // Class rows: k=pick (editors' picks), k=new (newest first), c=category, school_idx;
+        // live-streaming classes only with live=true.
+        s.get("/api/v1/class/list", call -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.data.getAsJsonArray("classes")) {
+                JsonObject klass = e.getAsJsonObject();
+                if ("pick".equals(call.query("k")) && !klass.get("pick").getAsBoolean()) continue;
+                if (call.query("c") != null && !call.query("c").equals(klass.get("category").getAsString())) continue;
+                if (call.query("school_idx") != null && !call.query("school_idx").equals(klass.get("school").getAsString())) continue;
+                if (klass.has("live") && klass.get("live").getAsBoolean() && !"true".equals(call.query("live"))) continue;
+                found.add(card(s, klass, call.account));
+            }
+            if ("new".equals(call.query("k"))) {
+                found.sort(Comparator.comparing((JsonObject c) -> c.get("created").getAsString()).reversed());
+            }
+            JsonArray page = BackendServer.page(found, call.queryInt("p", 1), call.queryInt("n", 20));
+            return Reply.of(page.size() == 0 ? ResultCode.NotFound : ResultCode.OK, page);
+        });
+
+        // The account's purchased classes, newest first; code NotFound past the last one.
+        s.get("/api/v1/purchased_", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject purchase : s.purchases) {
+                if (purchase.get("account").getAsInt() != call.account.get("idx").getAsInt()) continue;
+                JsonObject item = purchaseFields(purchase);
+                item.addProperty("renewing", false);
+                item.add("purchase_log", new JsonArray());
+                item.add("product", card(s, s.byId("classes", "id", purchase.get("class").getAsInt()), call.account));
+                item.addProperty("percent", 0);
+                found.add(item);
+            }
+            found.sort(Comparator.comparing((JsonObject c) -> c.get("created").getAsString()).reversed());
+            JsonArray page = BackendServer.page(found, call.queryInt("p", 1), call.queryInt("n", 20));
+            return Reply.of(page.size() == 0 ? ResultCode.NotFound : ResultCode.OK, page);
+        });
+
+        // The agreements the account has not accepted yet; POST ids="1,2" accepts them.
+        s.get("/api/v1/agreement", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            List<Integer> done = s.accepted.getOrDefault(call.account.get("idx").getAsInt(), List.of());
+            JsonArray open = new JsonArray();
+            for (JsonElement e : s.data.getAsJsonArray("agreements")) {
+                if (!done.contains(e.getAsJsonObject().get("id").getAsInt())) open.add(e);
+            }
+            return Reply.ok(open);
+        });
+        s.post("/api/v1/agreement", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            List<Integer> done = s.accepted.computeIfAbsent(call.account.get("idx").getAsInt(), k -> new ArrayList<>());
+            for (String id : String.valueOf(call.form("ids")).split(",")) {
+                if (s.byId("agreements", "id", Integer.parseInt(id.trim())) == null) return Reply.of(ResultCode.InvalidParameter, null);
+                done.add(Integer.parseInt(id.trim()));
+            }
+            return Reply.ok(null);
+        });
+
+        s.get("/api/v1/user/profile", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            JsonObject images = new JsonObject();
+            images.addProperty("md", s.baseUrl() + "/media/accounts/" + call.account.get("idx").getAsInt() + ".png");
+            JsonObject user = new JsonObject();
+            user.addProperty("idx", call.account.get("idx").getAsInt());
+            user.addProperty("name", call.account.get("name").getAsString());
+            user.addProperty("email", call.account.get("email").getAsString());
+            user.add("images", images);
+            user.addProperty("phone", call.account.get("phone").getAsString());
+            user.addProperty("phone_verified", "");
+            user.addProperty("activated", call.account.get("activated").getAsString());
+            return Reply.ok(user);
+        });
+
+        // Keeps the push token; the badge is the number of the account's notifications.
+        s.post("/api/v1/device/register", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            int idx = call.account.get("idx").getAsInt();
+            s.devices.computeIfAbsent(idx, k -> new ArrayList<>()).add(call.form("token"));
+            int badge = 0;
+            for (JsonElement e : s.data.getAsJsonArray("notifications")) {
+                if (e.getAsJsonObject().get("account").getAsInt() == idx) badge++;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("badge", badge);
+            return Reply.ok(data);
+        });
+        s.post("/api/v1/device/delete", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            List<String> tokens = s.devices.getOrDefault(call.account.get("idx").getAsInt(), new ArrayList<>());
+            return Reply.of(tokens.remove(call.form("token")) ? ResultCode.OK : ResultCode.NotFound, null);
+        });
+    }
+
+    /** A class card (KlassCardDetail) computed from the class, its videos, reviews and the account's purchase. */
+    static JsonObject card(BackendServer s, JsonObject klass, JsonObject account) {
+        int id = klass.get("id").getAsInt();
+        String image = s.baseUrl() + "/media/classes/" + id + ".png";
+        int videos = 0;
+        int seconds = 0;
+        for (JsonElement section : klass.getAsJsonArray("sections")) {
+            for (JsonElement video : section.getAsJsonObject().getAsJsonArray("videos")) {
+                videos++;
+                seconds += video.getAsJsonObject().get("duration").getAsInt();
+            }
+        }
+        int stars = 0;
+        int reviews = klass.getAsJsonArray("reviews").size();
+        for (JsonElement review : klass.getAsJsonArray("reviews")) stars += review.getAsJsonObject().get("star").getAsInt();
+        JsonObject master = klass.getAsJsonObject("master");
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id);
+        card.addProperty("idx", id);
+        card.addProperty("type", "klass");
+        card.addProperty("title", klass.get("title").getAsString());
+        card.addProperty("name", s.byId("schools", "idx", klass.get("school").getAsInt()).get("name").getAsString());
+        card.addProperty("hash", klass.get("hash").getAsString());
+        card.addProperty("link", "/k/" + klass.get("hash").getAsString());
+        card.addProperty("link_full", s.baseUrl() + "/k/" + klass.get("hash").getAsString());
+        card.addProperty("thumbnail_url", image);
+        card.addProperty("cover_url", image);
+        JsonObject images = new JsonObject();
+        for (String size : new String[]{"lg", "md", "sm", "icon-lg"}) images.addProperty(size, image);
+        card.add("images", images);
+        card.addProperty("description", klass.get("description").getAsString());
+        card.addProperty("description_html", "<p>" + klass.get("description").getAsString() + "</p>");
+        card.addProperty("published", true);
+        card.addProperty("created", klass.get("created").getAsString());
+        card.addProperty("modified", klass.get("created").getAsString());
+        card.addProperty("use_qna", true);
+        card.addProperty("downloadable", true);
+        card.addProperty("video_count", videos);
+        card.addProperty("video_duration_total", seconds);
+        card.addProperty("rating_total", stars);
+        card.addProperty("rating_count", reviews);
+        card.addProperty("rating", reviews == 0 ? 0.0 : Math.round(stars * 10.0 / reviews) / 10.0);
+        card.addProperty("master_name", master.get("name").getAsString());
+        card.addProperty("master_title", master.get("title").getAsString());
+        card.addProperty("master_desc", master.get("desc").getAsString());
+        card.addProperty("master_image_url_thumbnail", s.baseUrl() + "/media/masters/" + id + ".png");
+        JsonArray prices = new JsonArray();
+        for (JsonElement e : klass.getAsJsonArray("prices")) {
+            JsonObject price = e.getAsJsonObject().deepCopy();
+            price.addProperty("iap_id", price.get("android_iap").getAsString());
+            prices.add(price);
+        }
+        card.add("new_prices", prices);
+        int subscriptions = 0;
+        for (JsonObject purchase : s.purchases) {
+            if (purchase.get("class").getAsInt() != id) continue;
+            subscriptions++;
+            if (account != null && purchase.get("account").getAsInt() == account.get("idx").getAsInt()) {
+                card.add("purchase", purchaseFields(purchase));
+            }
+        }
+        card.addProperty("subscription_count", subscriptions);
+        if (Duration.between(Instant.parse(klass.get("created").getAsString()), Instant.now()).toDays() < 30) {
+            JsonObject badge = new JsonObject();
+            badge.addProperty("kind", "new");
+            badge.addProperty("label", "NEW");
+            badge.addProperty("subtitle", "");
+            card.add("badge", badge);
+        }
+        card.addProperty("streaming_live", klass.has("live") && klass.get("live").getAsBoolean());
+        return card;
+    }
+
+    /** The purchase fields a card's "purchase" and a purchased-list entry share. */
+    static JsonObject purchaseFields(JsonObject purchase) {
+        JsonObject fields = new JsonObject();
+        fields.addProperty("id", purchase.get("id").getAsInt());
+        fields.addProperty("purchase_type", "klass");
+        fields.addProperty("product_id", purchase.get("class").getAsInt());
+        fields.addProperty("purchased", true);
+        fields.addProperty("is_subscription", false);
+        fields.addProperty("extend_id", "");
+        fields.addProperty("stoppable_cnt", 3);
+        fields.addProperty("created", purchase.get("created").getAsString());
+        fields.add("expired", purchase.get("expired"));
+        fields.add("expires", purchase.get("expired"));
+        fields.addProperty("purchased_period", purchase.get("period").getAsInt());
+        return fields;
+    }
+}
