@@ -74,6 +74,10 @@ public final class BackendServer implements AutoCloseable {
         http.createContext("/", this::handle);
         post("/o/token/", this::token);
         MainScreenRoutes.install(this);
+        AccountRoutes.install(this);
+        KlassPageRoutes.install(this);
+        BuyingRoutes.install(this);
+        WatchingRoutes.install(this);
         http.start();
     }
 
