@@ -18,6 +18,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 final class MainScreenRoutes {
 
@@ -116,24 +117,136 @@ final class MainScreenRoutes {
             return Reply.ok(user);
         });
 
-        // Keeps the push token; the badge is the number of the account's notifications.
+        // Keeps the push token; the badge is the number of the account's unread notifications.
         s.post("/api/v1/device/register", call -> {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             int idx = call.account.get("idx").getAsInt();
             s.devices.computeIfAbsent(idx, k -> new ArrayList<>()).add(call.form("token"));
-            int badge = 0;
-            for (JsonElement e : s.data.getAsJsonArray("notifications")) {
-                if (e.getAsJsonObject().get("account").getAsInt() == idx) badge++;
-            }
             JsonObject data = new JsonObject();
-            data.addProperty("badge", badge);
+            data.addProperty("badge", unread(s, idx));
             return Reply.ok(data);
         });
+        // Search: classes whose title, description, master or school name holds the keyword
+        // (case-insensitive), in seed order; live classes are left out as in the class rows.
+        s.get("/api/v1/class/search", call -> {
+            String keyword = String.valueOf(call.query("keyword")).trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.data.getAsJsonArray("classes")) {
+                JsonObject klass = e.getAsJsonObject();
+                if (klass.has("live") && klass.get("live").getAsBoolean()) continue;
+                String text = (klass.get("title").getAsString() + "\n" + klass.get("description").getAsString() + "\n"
+                        + klass.getAsJsonObject("master").get("name").getAsString() + "\n"
+                        + s.byId("schools", "idx", klass.get("school").getAsInt()).get("name").getAsString()).toLowerCase(Locale.ROOT);
+                if (!keyword.isEmpty() && text.contains(keyword)) found.add(card(s, klass, call.account));
+            }
+            JsonArray page = BackendServer.page(found, call.queryInt("p", 1), call.queryInt("n", 20));
+            return Reply.of(page.size() == 0 ? ResultCode.NotFound : ResultCode.OK, page);
+        });
+
+        // The account's favourite classes (seed key "favorites": account, class), latest first.
+        s.get("/api/v1/class/favorites", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.data.getAsJsonArray("favorites")) {
+                JsonObject favorite = e.getAsJsonObject();
+                if (favorite.get("account").getAsInt() != call.account.get("idx").getAsInt()) continue;
+                found.add(0, card(s, s.byId("classes", "id", favorite.get("class").getAsInt()), call.account));
+            }
+            JsonArray page = BackendServer.page(found, call.queryInt("p", 1), call.queryInt("n", 20));
+            return Reply.of(page.size() == 0 ? ResultCode.NotFound : ResultCode.OK, page);
+        });
+
+        // The account's notifications, newest first, ten a page, with the unread count as badge.
+        s.get("/api/v1/notifications", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            int idx = call.account.get("idx").getAsInt();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : s.data.getAsJsonArray("notifications")) {
+                JsonObject n = e.getAsJsonObject();
+                if (n.get("account").getAsInt() != idx) continue;
+                JsonObject klass = s.byId("classes", "id", n.get("class").getAsInt());
+                JsonObject item = new JsonObject();
+                item.addProperty("id", n.get("id").getAsInt());
+                item.addProperty("message", n.get("title").getAsString());
+                item.addProperty("created", n.get("created").getAsString());
+                item.addProperty("modified", n.has("viewed") ? n.get("viewed").getAsString() : n.get("created").getAsString());
+                item.addProperty("sender_name", klass.getAsJsonObject("master").get("name").getAsString());
+                item.addProperty("sender_thumbnail_image", s.baseUrl() + "/media/masters/" + klass.get("id").getAsInt() + ".png");
+                item.addProperty("viewed", n.has("viewed") ? n.get("viewed").getAsString() : "");
+                item.addProperty("target_type", "klass");
+                item.addProperty("target_id", String.valueOf(klass.get("id").getAsInt()));
+                item.addProperty("obj_type", n.has("obj_type") ? n.get("obj_type").getAsString() : "video");
+                found.add(item);
+            }
+            found.sort(Comparator.comparing((JsonObject n) -> n.get("created").getAsString()).reversed());
+            JsonArray page = BackendServer.page(found, call.queryInt("p", 1), 10);
+            if (page.size() == 0) return Reply.of(ResultCode.NotFound, null);
+            JsonObject data = new JsonObject();
+            data.addProperty("badge", unread(s, idx));
+            data.add("notifications", page);
+            return Reply.ok(data);
+        });
+        s.get("/api/v1/notification/view", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            for (JsonElement e : s.data.getAsJsonArray("notifications")) {
+                JsonObject n = e.getAsJsonObject();
+                if (n.get("id").getAsInt() == call.queryInt("id", 0) && n.get("account").getAsInt() == call.account.get("idx").getAsInt()) {
+                    if (!n.has("viewed")) n.addProperty("viewed", Instant.now().toString());
+                    return Reply.ok(null);
+                }
+            }
+            return Reply.of(ResultCode.NotFound, null);
+        });
+
+        // The app's log lines, kept under "logs" with the account that sent them (if any).
+        s.post("/api/v1/log", call -> {
+            if (call.form("message") == null) return Reply.of(ResultCode.InvalidParameter, null);
+            JsonObject log = new JsonObject();
+            log.addProperty("platform", call.form("platform"));
+            log.addProperty("version", call.form("version"));
+            log.addProperty("message", call.form("message"));
+            if (call.account != null) log.addProperty("account", call.account.get("idx").getAsInt());
+            records(s, "logs").add(log);
+            return Reply.ok(null);
+        });
+
+        // A play position of the account (the player's time[&ended], or an offline history's
+        // time&date&count), kept under "plays".
+        s.get("/api/v1/video/{id}/play", call -> {
+            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+            if (call.query("time") == null) return Reply.of(ResultCode.InvalidParameter, null);
+            JsonObject play = new JsonObject();
+            play.addProperty("account", call.account.get("idx").getAsInt());
+            play.addProperty("video", Integer.parseInt(call.path("id")));
+            play.addProperty("time", call.queryInt("time", 0));
+            if (call.query("date") != null) play.addProperty("date", call.query("date"));
+            if (call.query("count") != null) play.addProperty("count", call.query("count"));
+            play.addProperty("ended", "true".equals(call.query("ended")));
+            records(s, "plays").add(play);
+            return Reply.ok(null);
+        });
+
         s.post("/api/v1/device/delete", call -> {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             List<String> tokens = s.devices.getOrDefault(call.account.get("idx").getAsInt(), new ArrayList<>());
             return Reply.of(tokens.remove(call.form("token")) ? ResultCode.OK : ResultCode.NotFound, null);
         });
+    }
+
+    /** The account's notifications that have not been viewed. */
+    static int unread(BackendServer s, int idx) {
+        int badge = 0;
+        for (JsonElement e : s.data.getAsJsonArray("notifications")) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("account").getAsInt() == idx && !n.has("viewed")) badge++;
+        }
+        return badge;
+    }
+
+    /** A list of runtime records kept beside the seed data under a new key (made on first use). */
+    static synchronized JsonArray records(BackendServer s, String key) {
+        if (!s.data.has(key)) s.data.add(key, new JsonArray());
+        return s.data.getAsJsonArray(key);
     }
 
     /** A class card (KlassCardDetail) computed from the class, its videos, reviews and the account's purchase. */

@@ -65,7 +65,7 @@ public class StartScreen {
     }
 
     /** Points the app at the replacement and opens the manifest's launcher activity with its intent. */
-    static Activity launch(BackendServer server) {
+    public static Activity launch(BackendServer server) {
         pointAt(server);
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -81,7 +81,7 @@ public class StartScreen {
     /** The support-chat replacement that the main screen's plugin boot talks to, one a process. */
     private static ChatServer chat;
 
-    static void pointAt(BackendServer server) {
+    public static void pointAt(BackendServer server) {
         AirKlassHelper.getInstance().apiBaseUrl = server.baseUrl();
         AirKlassHelper.getInstance().webBaseUrl = server.baseUrl();
         try {
@@ -97,7 +97,7 @@ public class StartScreen {
      * Runs the main looper while the app's background calls answer, until the shown texts satisfy
      * done, or have stayed the same for a second and a half, or the time is up.
      */
-    static List<String> awaitScreen(Activity activity, Predicate<List<String>> done, long millis) {
+    public static List<String> awaitScreen(Activity activity, Predicate<List<String>> done, long millis) {
         long end = System.currentTimeMillis() + millis;
         long stableSince = System.currentTimeMillis();
         List<String> last = texts(activity);
@@ -122,7 +122,7 @@ public class StartScreen {
     }
 
     /** The texts of the shown TextViews of the activity's window, in view order. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;

@@ -1,7 +1,8 @@
-package com.melroren.airklass;
+package com.melroren.airklass.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,16 +11,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.InAppBrowserActivity;
+import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.editorspick.EditorsPickFragment;
+import com.melroren.airklass.ui.klass.KlassActivity;
 import com.melroren.airklass.user.repository.UserRepository;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
@@ -78,6 +90,50 @@ public class BrowseMainScreenTest {
         assertEquals(List.of("Watercolour Landscapes"), rows.get(activity.getString(R.string.main_section_purchased)));
         assertEquals(activity.getString(R.string.main_section_purchased), rows.keySet().iterator().next());
         assertEquals("Mina Park", ((TextView) activity.findViewById(R.id.nav_view).findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void drawerListsTheSchoolsAndAClassCardOpensItsClassPage() {
+        Activity activity = StartScreen.launch(server);
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        for (JsonElement e : server.data.getAsJsonArray("schools")) {
+            JsonObject school = e.getAsJsonObject();
+            assertEquals(school.get("name").getAsString(), drawer.getMenu().findItem(school.get("idx").getAsInt()).getTitle().toString());
+        }
+
+        // The first card of the "new" row is the newest class.
+        RecyclerView list = activity.findViewById(R.id.view).findViewById(R.id.rv);
+        View newRow = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView heading = list.getChildAt(i).findViewById(R.id.title);
+            if (heading.getText().toString().equals(activity.getString(R.string.main_section_new))) newRow = list.getChildAt(i);
+        }
+        ViewGroup cards = newRow.findViewById(R.id.rv);
+        cards.getChildAt(0).performClick();
+        StartScreen.awaitScreen(activity, texts -> true, 200);
+        android.content.Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(KlassActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("4", opened.getStringExtra("klass_id"));
+        assertEquals("Home Workout Basics", rows.get(activity.getString(R.string.main_section_new)).get(0));
+    }
+
+    @Test
+    public void editorsPickPagerShowsThePicksAndOpensThePickedPage() {
+        FragmentActivity activity = (FragmentActivity) StartScreen.launch(server);
+        awaitRows(activity, activity.getString(R.string.main_section_culture));
+        EditorsPickFragment pick = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EditorsPickFragment && f.isResumed()) pick = (EditorsPickFragment) f;
+        }
+        assertNotNull(pick);
+        pick.requireView().findViewById(R.id.img).performClick();
+        android.content.Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(InAppBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        JsonObject first = server.data.getAsJsonArray("editors_picks").get(0).getAsJsonObject();
+        assertEquals(first.get("title").getAsString(), opened.getStringExtra("title"));
+        assertEquals(server.baseUrl() + "/k/" + server.byId("classes", "id", first.get("class").getAsInt()).get("hash").getAsString() + "?popup",
+                opened.getStringExtra("url"));
     }
 
     /** Titles of the seed classes whose field holds the value (or is true), in seed order. */

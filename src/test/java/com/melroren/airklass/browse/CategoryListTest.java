@@ -1,0 +1,86 @@
+package com.melroren.airklass.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
+import com.melroren.airklass.ui.main.navigation.NavigationActivity;
+import com.melroren.airklass.ui.main.navigation.category.CategoryFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** J8: a school from the main screen's drawer lists its classes, five cards a page on a one-column screen. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w200dp-h1600dp-mdpi")
+public class CategoryListTest extends BrowseTestBase {
+
+    @Test
+    public void schoolFromTheDrawerListsItsClassesPageByPage() {
+        for (int i = 1; i <= 4; i++) addClass(1, 10 + i, "Speaking Club " + i, 1);
+        NavigationActivity screen = openSchool(1);
+        RecyclerView list = screen.findViewById(R.id.content_frame).findViewById(R.id.rv);
+
+        await(screen, () -> cardTitles(list).size() >= 5);
+        assertEquals("Seoul Language Academy", screen.getTitle().toString());
+        // Page 2 loads when the list is at its end.
+        await(screen, () -> {
+            list.scrollBy(0, list.getHeight());
+            return cardTitles(list).contains("Speaking Club 4");
+        });
+        assertEquals(List.of("Everyday English Conversation", "Watercolour Landscapes", "Speaking Club 1", "Speaking Club 2",
+                "Speaking Club 3", "Speaking Club 4"), allCardTitles(screen, list));
+    }
+
+    @Test
+    public void tappingTheOpenSchoolAgainOnlyClosesTheDrawer() {
+        NavigationActivity screen = openSchool(2);
+        RecyclerView list = screen.findViewById(R.id.content_frame).findViewById(R.id.rv);
+        await(screen, () -> cardTitles(list).size() == 2);
+        Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        NavigationView drawer = screen.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(2, 0);
+        StartScreen.awaitScreen(screen, texts -> true, 300);
+
+        assertSame(shown, screen.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+        assertEquals(List.of("Python from Scratch", "Home Workout Basics"), cardTitles(list));
+    }
+
+    @Test
+    public void schoolWithoutClassesShowsTheEmptyView() {
+        com.google.gson.JsonObject school = server.data.getAsJsonArray("schools").get(1).getAsJsonObject().deepCopy();
+        school.addProperty("idx", 7);
+        school.addProperty("name", "Evening School");
+        server.data.getAsJsonArray("schools").add(school);
+        NavigationActivity screen = openSchool(7);
+        TextView empty = screen.findViewById(R.id.content_frame).findViewById(R.id.empty);
+        await(screen, () -> shown(empty));
+        assertEquals(0, cardTitles(screen.findViewById(R.id.content_frame).findViewById(R.id.rv)).size());
+    }
+
+    /** Starts the app, opens the drawer's school entry and follows to the list screen. */
+    private NavigationActivity openSchool(int idx) {
+        Activity main = StartScreen.launch(server);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        await(main, () -> drawer.getMenu().findItem(idx) != null);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer);
+        drawer.getMenu().performIdentifierAction(idx, 0);
+        NavigationActivity screen = follow(main, NavigationActivity.class);
+        await(screen, () -> screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CategoryFragment);
+        return screen;
+    }
+}
