@@ -165,6 +165,11 @@ public final class BackendServer implements AutoCloseable {
         } else {
             return Reply.oauthError(400, "unsupported_grant_type");
         }
+        return new Reply(200, issueTokens(account));
+    }
+
+    /** A new access and refresh token pair for the account, as the token endpoint answers it. */
+    JsonObject issueTokens(JsonObject account) {
         String access = newToken();
         String refresh = newToken();
         accessTokens.put(access, new Object[]{account, Instant.now().plus(accessTokenLifetime)});
@@ -175,7 +180,7 @@ public final class BackendServer implements AutoCloseable {
         body.addProperty("expires_in", accessTokenLifetime.getSeconds());
         body.addProperty("refresh_token", refresh);
         body.addProperty("scope", "read");
-        return new Reply(200, body);
+        return body;
     }
 
     private String newToken() {
@@ -247,6 +252,8 @@ public final class BackendServer implements AutoCloseable {
         private final Map<String, String> form;
         private final Map<String, String> pathParams;
         private final HttpExchange exchange;
+        /** The request body as sent (a multipart upload is read from it). */
+        public final byte[] body;
         /** The account of a valid Bearer token, null without one. */
         public JsonObject account;
 
@@ -254,8 +261,9 @@ public final class BackendServer implements AutoCloseable {
             this.exchange = exchange;
             this.pathParams = pathParams;
             this.query = parse(exchange.getRequestURI().getRawQuery());
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            this.form = parse(new String(body, StandardCharsets.UTF_8));
+            this.body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            this.form = type != null && type.startsWith("multipart/") ? new LinkedHashMap<>() : parse(new String(body, StandardCharsets.UTF_8));
         }
 
         public String query(String name) { return query.get(name); }

@@ -270,6 +270,7 @@ class SendEmailFragment : BaseBindingFragment<SupportCasePresenter>(),
             btnSend.alpha = 0.2f
         }.subscribe({
             val params = HashMap<String, String>()
+            params["email"] = etUser.text.toString()
             params["text"] = etSupportDetail.text.toString()
             // The system info is appended after two blank lines so it reads as a separate block
             // under the user's text.

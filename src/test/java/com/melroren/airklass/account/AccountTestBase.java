@@ -1,0 +1,196 @@
+package com.melroren.airklass.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.StartScreen;
+import com.melroren.airklass.model.AirKlassHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What the account job tests share: the backend replacement, the app pointed at it as the start
+ * does it, and a user's hands (type, click, wait for what the screen shows, open the screen an
+ * activity started).
+ */
+public abstract class AccountTestBase {
+    static final String EMAIL = "mina@example.com";
+    static final String PASSWORD = "lantern-42";
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = BackendServer.start();
+        STARTED.clear();
+        // The refresh state lives in the process-wide helper; a new process starts without it.
+        AirKlassHelper.getInstance().refreshing = false;
+        AirKlassHelper.getInstance().refreshAttempts = 0;
+        pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    /** StartScreen.pointAt: the app's base addresses and the support-chat replacement. */
+    static void pointAt(BackendServer server) {
+        try {
+            Method pointAt = StartScreen.class.getDeclaredMethod("pointAt", BackendServer.class);
+            pointAt.setAccessible(true);
+            pointAt.invoke(null, server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The main screen as the launcher opens it. */
+    static Activity launch(BackendServer server) {
+        try {
+            Method launch = StartScreen.class.getDeclaredMethod("launch", BackendServer.class);
+            launch.setAccessible(true);
+            return (Activity) launch.invoke(null, server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper while the app's background calls answer, until done or the time is up. */
+    static boolean await(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Lets the screen settle for the given time (the app's own timers and calls run). */
+    static void settle(long millis) {
+        await(() -> false, millis);
+    }
+
+    /** The activity that the app started last (its intent), opened as Android opens it. */
+    static <A extends Activity> A opened(Class<A> activityClass) {
+        Intent intent = startedIntent(activityClass);
+        if (intent == null) throw new AssertionError(activityClass.getSimpleName() + " was not started");
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /** The activities the app started during the test, in order. */
+    private static final List<Intent> STARTED = new ArrayList<>();
+
+    private static void collectStarted() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) STARTED.add(intent);
+    }
+
+    /** The last started intent for the class (taken, so a later one can be told apart), or null. */
+    static Intent startedIntent(Class<? extends Activity> activityClass) {
+        collectStarted();
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            Intent intent = STARTED.get(i);
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName())) return STARTED.remove(i);
+        }
+        return null;
+    }
+
+    /** Whether the app started an activity of the class (and it was not taken yet). */
+    static boolean started(Class<? extends Activity> activityClass) {
+        collectStarted();
+        for (Intent intent : STARTED) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activityClass.getName())) return true;
+        }
+        return false;
+    }
+
+    /** The texts of the shown TextViews of the activity's window, in view order. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Taps the (first) link of the view's text. */
+    static void clickLink(TextView view) {
+        android.text.Spanned text = (android.text.Spanned) view.getText();
+        android.text.style.ClickableSpan[] links = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(TextView field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View view) {
+        return view != null && view.isShown();
+    }
+
+    static SharedPreferences userInfo() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
+    /** The last code of the kind ("activation", "reset") that the replacement sent to the address. */
+    String lastCode(String to, String kind) {
+        String code = null;
+        for (JsonElement e : server.data.getAsJsonArray("outbox")) {
+            JsonObject mail = e.getAsJsonObject();
+            if (mail.get("to").getAsString().equals(to) && mail.get("kind").getAsString().equals(kind)) code = mail.get("code").getAsString();
+        }
+        return code;
+    }
+
+    /** The account accepts every agreement (so that logging in does not stop at them). */
+    void acceptAllAgreements(int idx) {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement e : server.data.getAsJsonArray("agreements")) ids.add(e.getAsJsonObject().get("id").getAsInt());
+        server.accepted.put(idx, ids);
+    }
+}

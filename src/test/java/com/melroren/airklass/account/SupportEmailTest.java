@@ -1,0 +1,130 @@
+package com.melroren.airklass.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.Button;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.gson.JsonObject;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.SettingActivity;
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.ui.support.SupportActivity;
+import com.melroren.airklass.user.repository.UserRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * J30, contact support by e-mail: from the settings, a case with the account's e-mail, a text and
+ * a picture picked from the gallery reaches the replacement.
+ */
+@RunWith(AppRunner.class)
+public class SupportEmailTest extends AccountTestBase {
+
+    /** The device's picture store (Android's media provider, which Robolectric leaves out) holding one PNG. */
+    public static class Gallery extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE});
+            cursor.addRow(new Object[]{7, picture.getPath(), "screen.png", picture.length()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    private SupportActivity openSupport() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.view);
+        fragment.findPreference("setting_support_email").performClick();
+        return opened(SupportActivity.class);
+    }
+
+    @Test
+    public void contactSupportByEmail() throws IOException {
+        assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+        Gallery.picture = File.createTempFile("screen", ".png");
+        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        SupportActivity support = openSupport();
+        assertEquals(EMAIL, text(support, R.id.et_user));
+        type(support.findViewById(R.id.et_support_detail), "The video stops after a minute.");
+
+        // The user picks a picture from the gallery.
+        click(support.findViewById(R.id.tv_screenshot_add));
+        Intent pick = shadowOf(support).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Intent picked = new Intent();
+        picked.setClipData(ClipData.newRawUri("screen", Uri.parse("content://media/external/images/media/7")));
+        shadowOf(support).receiveResult(pick, Activity.RESULT_OK, picked);
+        assertTrue(shown(support.findViewById(R.id.view_surface)));
+
+        Button send = support.findViewById(R.id.btn_send);
+        assertTrue(send.isEnabled());
+        click(send);
+
+        assertTrue(await(() -> server.data.getAsJsonArray("support_cases").size() == 1, 10000));
+        JsonObject sent = server.data.getAsJsonArray("support_cases").get(0).getAsJsonObject();
+        assertEquals(EMAIL, sent.getAsJsonObject("fields").get("email").getAsString());
+        assertEquals("The video stops after a minute.", sent.getAsJsonObject("fields").get("text").getAsString());
+        assertEquals(101, sent.get("account").getAsInt());
+        JsonObject file = sent.getAsJsonArray("files").get(0).getAsJsonObject();
+        assertEquals("image/png", file.get("type").getAsString());
+        assertEquals(Gallery.picture.length(), file.get("size").getAsLong());
+    }
+
+    @Test
+    public void anInvalidEmailIsRefused() {
+        // Without a log-in the user writes the address; a mistyped one keeps the form from sending.
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        type(support.findViewById(R.id.et_support_detail), "The video stops after a minute.");
+        type(support.findViewById(R.id.et_user), "mina.example.com");
+        assertFalse(support.findViewById(R.id.btn_send).isEnabled());
+        type(support.findViewById(R.id.et_user), "mina@example.com");
+        assertTrue(support.findViewById(R.id.btn_send).isEnabled());
+    }
+}

@@ -1,0 +1,101 @@
+package com.melroren.airklass.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.account.api.AccountService;
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.base.RetrySignal;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The session the account jobs rest on: an expired access token is refreshed and the call run
+ * again; an expired refresh token ends the session and reopens the main screen; at most 20
+ * refreshes in a row.
+ */
+@RunWith(AppRunner.class)
+public class TokenRefreshTest extends AccountTestBase {
+
+    private TokenService tokens() {
+        return KoinJavaComponent.get(TokenService.class);
+    }
+
+    private void logInWithTokensLasting(Duration access, Duration refresh) {
+        server.setTokenLifetimes(access, refresh);
+        assertTrue(tokens().loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
+        server.setTokenLifetimes(Duration.ofHours(1), Duration.ofDays(30));
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshedAndTheCallRunAgain() {
+        logInWithTokensLasting(Duration.ZERO, Duration.ofDays(30));
+        String expired = tokens().getAccessToken();
+
+        // The account information of the deletion screen: refused with 403 first, then answered.
+        assertEquals("0", KoinJavaComponent.<AccountService>get(AccountService.class).checkMasterInfo().blockingGet().getCredit());
+
+        assertNotEquals(expired, tokens().getAccessToken());
+        assertEquals(0, AirKlassHelper.getInstance().refreshAttempts);
+        assertFalse(AirKlassHelper.getInstance().refreshing);
+    }
+
+    @Test
+    public void anExpiredRefreshTokenLogsOutAndReopensTheMainScreen() {
+        logInWithTokensLasting(Duration.ZERO, Duration.ZERO);
+
+        tokens().refreshAccessToken().blockingGet();
+
+        assertFalse(tokens().hasAccessToken());
+        assertNull(userInfo().getString("refreshToken", null));
+        Intent main = startedIntent(MainActivity.class);
+        assertNotNull(main);
+        assertTrue(main.getBooleanExtra("TAG_EXPIRED_REFRESH_TOKEN", false));
+        // The main screen opened so tells the user that the log-in has expired.
+        org.robolectric.Robolectric.buildActivity(MainActivity.class, main).setup();
+        settle(300);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.expired_login_info),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theTwentiethRefreshInARowIsTheLast() {
+        logInWithTokensLasting(Duration.ofHours(1), Duration.ofDays(30));
+        String refreshToken = userInfo().getString("refreshToken", null);
+
+        AirKlassHelper.getInstance().refreshAttempts = 20;
+        tokens().refreshAccessToken().blockingGet();
+        assertEquals("no refresh past the limit", refreshToken, userInfo().getString("refreshToken", null));
+
+        AirKlassHelper.getInstance().refreshAttempts = 19;
+        tokens().refreshAccessToken().blockingGet();
+        assertNotEquals(refreshToken, userInfo().getString("refreshToken", null));
+        assertEquals("a refresh that works starts the count again", 0, AirKlassHelper.getInstance().refreshAttempts);
+
+        // A call refused for its token after 20 refreshes ends with the retry signal, unrefreshed.
+        logInWithTokensLasting(Duration.ZERO, Duration.ofDays(30));
+        String expired = tokens().getAccessToken();
+        AirKlassHelper.getInstance().refreshAttempts = 20;
+        Throwable error = KoinJavaComponent.<AccountService>get(AccountService.class).checkMasterInfo()
+                .ignoreElement().blockingGet();
+        assertTrue(String.valueOf(error), error instanceof RetrySignal);
+        assertEquals(expired, tokens().getAccessToken());
+    }
+}
