@@ -156,11 +156,12 @@ final class AccountRoutes {
             return Reply.ok(null);
         });
 
-        // Agreeing: ids="1,2" are kept as accepted by the account (GET lists the rest).
+        // Agreeing: the ids, sent as the text of a list ("[1, 2]"), are kept as accepted by the
+        // account (GET lists the rest).
         s.post("/api/v1/agreement", call -> {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             List<Integer> done = s.accepted.computeIfAbsent(call.account.get("idx").getAsInt(), k -> new ArrayList<>());
-            for (String id : String.valueOf(call.form("ids")).split(",")) {
+            for (String id : String.valueOf(call.form("ids")).replaceAll("[\\[\\] ]", "").split(",")) {
                 if (s.byId("agreements", "id", Integer.parseInt(id.trim())) == null) return Reply.of(ResultCode.InvalidParameter, null);
                 done.add(Integer.parseInt(id.trim()));
             }

@@ -73,8 +73,9 @@ public final class BackendServer implements AutoCloseable {
         }));
         http.createContext("/", this::handle);
         post("/o/token/", this::token);
-        MainScreenRoutes.install(this);
+        // First: its agreeing route reads the ids as the app sends them ("[1, 2]").
         AccountRoutes.install(this);
+        MainScreenRoutes.install(this);
         KlassPageRoutes.install(this);
         BuyingRoutes.install(this);
         WatchingRoutes.install(this);

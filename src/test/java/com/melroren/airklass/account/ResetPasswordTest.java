@@ -41,6 +41,7 @@ public class ResetPasswordTest extends AccountTestBase {
         type(reset.findViewById(R.id.et_email), EMAIL);
         click(reset.findViewById(R.id.btn_next));
         assertTrue(await(() -> reset.findViewById(R.id.btn_send_email_verification_code) != null, 10000));
+        click(reset.findViewById(R.id.tv_email_verify)); // the code goes by e-mail
         click(reset.findViewById(R.id.btn_send_email_verification_code));
         assertTrue(await(() -> lastCode(EMAIL, "reset") != null && shown(reset.findViewById(R.id.layout_email_verify_detail)), 10000));
         return reset;

@@ -13,7 +13,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -35,10 +34,12 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
 
 /**
  * J30, contact support by e-mail: from the settings, a case with the account's e-mail, a text and
@@ -61,9 +62,10 @@ public class SupportEmailTest extends AccountTestBase {
             return cursor;
         }
 
+        /** The picture is read as a stream (the resolver hands it out), as for a picture of no file descriptor. */
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+            throw new FileNotFoundException(uri.toString());
         }
 
         @Override public String getType(Uri uri) { return "image/png"; }
@@ -84,10 +86,12 @@ public class SupportEmailTest extends AccountTestBase {
         assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
         KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
         Gallery.picture = File.createTempFile("screen", ".png");
-        try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Gallery.picture.deleteOnExit();
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        Files.write(Gallery.picture.toPath(), png);
         Robolectric.setupContentProvider(Gallery.class, "media");
+        Uri pictureUri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(pictureUri, () -> new ByteArrayInputStream(png));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         SupportActivity support = openSupport();
@@ -99,7 +103,7 @@ public class SupportEmailTest extends AccountTestBase {
         Intent pick = shadowOf(support).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Intent picked = new Intent();
-        picked.setClipData(ClipData.newRawUri("screen", Uri.parse("content://media/external/images/media/7")));
+        picked.setClipData(ClipData.newRawUri("screen", pictureUri));
         shadowOf(support).receiveResult(pick, Activity.RESULT_OK, picked);
         assertTrue(shown(support.findViewById(R.id.view_surface)));
 
