@@ -48,6 +48,10 @@ public class BillingManager implements PurchasesUpdatedListener {
         void onBillingReady();
         void onPurchasesUpdated(List<? extends Purchase> purchases);
         void onConsumeFinished(Purchase purchase, String token, int result);
+
+        /** The first setup failed (no store to bind to): the client can't sell, the screen still shows. */
+        default void onBillingUnavailable() {
+        }
     }
 
     /**
@@ -110,6 +114,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                     if (onSuccess != null) {
                         onSuccess.run();
                     }
+                } else if (lastResponseCode == -1) {
+                    listener.onBillingUnavailable();
                 }
                 // Recorded after onSuccess has run.
                 lastResponseCode = billingResult.getResponseCode();

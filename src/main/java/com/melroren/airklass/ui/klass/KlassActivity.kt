@@ -1002,6 +1002,11 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
             bindKlassDetails()
         }
 
+        // Called from BillingManager's constructor: binds once mBillingManager holds it.
+        override fun onBillingUnavailable() {
+            mView.post { bindKlassDetails() }
+        }
+
         override fun onPurchasesUpdated(purchaseList: List<Purchase>) {
 
             val hasFragment = this@KlassActivity::klassPriceFragment.isInitialized

@@ -1,0 +1,156 @@
+package com.melroren.airklass.klass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.ui.klass.KlassActivity;
+import com.melroren.airklass.ui.pause.PauseKlassActivity;
+import com.melroren.airklass.ui.player.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The class page's jobs, one short test a job, each started as a user starts it. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w400dp-h4000dp-mdpi") // a screen that holds the whole page
+public class KlassPageJobsTest extends KlassPageTestBase {
+
+    @Test
+    public void openClassShowsItsDetailsAndTabs() {
+        KlassActivity activity = openClass(1);
+        View page = activity.getWindow().getDecorView();
+        await(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 5);
+
+        assertEquals("Everyday English Conversation", text(page, R.id.tv_klass_title));
+        assertEquals("Grace Lee", text(page, R.id.tv_master_name));
+        assertEquals("English teacher", text(page, R.id.tv_master_desc));
+        assertTrue(texts(page.findViewById(R.id.rv_keyword)).containsAll(List.of("English", "Conversation", "Travel")));
+        ShadowWebView.LoadDataWithBaseURL description = shadowOf((WebView) activity.findViewById(R.id.wv_klass_description)).getLastLoadDataWithBaseURL();
+        assertEquals("file:///android_asset/", description.baseUrl);
+        assertTrue(description.data.startsWith("<link rel=\"stylesheet\" type=\"text/css\" href=\"markdown.min.css\" />"));
+        assertTrue(description.data.contains("Speak English at work and on holiday."));
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) tags.add(tabs.getTabAt(i).getTag());
+        assertEquals(List.of("detail", "announcement", "attachment", "review", "question"), tags);
+    }
+
+    @Test
+    public void favouriteAClassFromItsPage() {
+        logIn();
+        KlassActivity activity = openClass(2);
+        View heart = activity.findViewById(R.id.img_klass_favorite);
+
+        heart.performClick();
+        await(() -> favorites().contains("2"));
+
+        assertTrue(heart.isSelected());
+        assertEquals("[2]", favorites());
+        assertTrue(openClass(2).findViewById(R.id.img_klass_favorite).isSelected());
+    }
+
+    @Test
+    public void curriculumShowsSectionsAndAPreviewOpensThePlayer() {
+        KlassActivity activity = openClass(1);
+        View curriculum = activity.findViewById(R.id.layout_video_curriculum);
+        await(() -> texts(curriculum).contains("At the office"));
+        List<String> shown = texts(curriculum);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Greetings", "At the office")));
+        assertTrue(shown.toString(), shown.contains("Small talk"));
+
+        clickText(curriculum, "Saying hello");
+
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("101", player.getStringExtra("clicked_video_id"));
+        assertEquals("1", player.getStringExtra("klass_id"));
+    }
+
+    @Test
+    public void reviewsShowTheRatingSummaryAndList() {
+        KlassActivity activity = openClass(1);
+        View reviews = activity.findViewById(R.id.layout_klass_reviews);
+        await(() -> texts(reviews).contains("Clear and practical."));
+
+        assertEquals("4.5", text(reviews, R.id.tv_review_rating));
+        List<String> shown = texts(reviews.findViewById(R.id.rv_reviews));
+        assertTrue(shown.toString(), shown.indexOf("Good pace.") < shown.indexOf("Clear and practical."));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Jun", "Sora")));
+    }
+
+    @Test
+    public void askAQuestion() {
+        logIn();
+        KlassActivity activity = openClass(1);
+        View questions = activity.findViewById(R.id.layout_klass_question);
+        await(() -> texts(questions).contains("Can I download the slides?"));
+
+        activity.findViewById(R.id.btn_write_question).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.et_question)).setText("Are there subtitles?");
+        activity.findViewById(R.id.btn_send_question).performClick();
+        await(() -> texts(questions).contains("Are there subtitles?"));
+
+        List<String> shown = texts(questions.findViewById(R.id.rv_questions));
+        assertTrue(shown.toString(), shown.indexOf("Are there subtitles?") < shown.indexOf("Can I download the slides?"));
+    }
+
+    @Test
+    public void announcementsListNewestFirst() {
+        KlassActivity activity = openClass(1);
+        View announcements = activity.findViewById(R.id.layout_klass_announcement);
+        await(() -> texts(announcements).contains("Welcome"));
+
+        List<String> shown = texts(announcements);
+        assertTrue(shown.toString(), shown.indexOf("New video on meetings") < shown.indexOf("Welcome"));
+    }
+
+    @Test
+    public void attachmentsListTheClassFiles() {
+        KlassActivity activity = openClass(1);
+        View attachments = activity.findViewById(R.id.layout_klass_attachments);
+        await(() -> texts(attachments).contains("office-words.pdf"));
+
+        assertTrue(texts(attachments).toString(), texts(attachments).contains("phrases.pdf"));
+    }
+
+    @Test
+    public void pauseABoughtClass() {
+        logIn();
+        JsonObject purchase = server.recordPurchase(EMAIL, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PauseKlassActivity.class);
+        intent.putExtra("purchase_id", purchase.get("id").getAsInt());
+        intent.putExtra("expired", purchase.get("expired").getAsString());
+        intent.putExtra("stoppable_cnt", 3);
+        PauseKlassActivity activity = Robolectric.buildActivity(PauseKlassActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(R.id.rv);
+        await(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).findViewById(R.id.stop_view).performClick();
+        confirmDialog();
+        await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(2, purchase.get("stoppable_cnt").getAsInt());
+        assertEquals("stop", purchase.getAsJsonArray("purchase_log").get(0).getAsJsonObject().get("action").getAsString());
+    }
+
+    private String favorites() {
+        JsonObject all = server.data.getAsJsonObject("class_pages").getAsJsonObject("favorites");
+        return all == null || !all.has("101") ? "[]" : all.get("101").toString();
+    }
+}

@@ -1,0 +1,148 @@
+package com.melroren.airklass.klass;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.ui.klass.KlassActivity;
+import com.melroren.airklass.user.repository.UserRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** The class page's tests: the backend replacement, log-in through the app, the page opened as a card opens it. */
+abstract class KlassPageTestBase {
+    static final String EMAIL = "mina@example.com";
+    BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = BackendServer.start();
+        AirKlassHelper.getInstance().apiBaseUrl = server.baseUrl();
+        AirKlassHelper.getInstance().webBaseUrl = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    void logIn() {
+        TokenService tokens = KoinJavaComponent.get(TokenService.class);
+        if (!tokens.loginWithPassword(EMAIL, "lantern-42", "").blockingGet()) throw new AssertionError("log-in failed");
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+    }
+
+    /** Opens the class page as a class card does (extra klass_id). */
+    KlassActivity openClass(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KlassActivity.class);
+        intent.putExtra("klass_id", String.valueOf(id));
+        return open(intent);
+    }
+
+    KlassActivity open(Intent intent) {
+        KlassActivity activity = Robolectric.buildActivity(KlassActivity.class, intent).setup().get();
+        await(() -> activity.isFinishing() || shown(activity, com.melroren.airklass.R.id.permission_denied_view)
+                || ((TextView) activity.findViewById(com.melroren.airklass.R.id.tv_klass_title)).length() > 0);
+        return activity;
+    }
+
+    /** Clicks the view that shows the text (or its nearest clickable parent). */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no view shows " + text + " in " + texts(root));
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the latest dialog's window. */
+    static List<String> dialogTexts() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? List.of() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Presses the latest dialog's positive button. */
+    static void confirmDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Runs the main looper while the app's background calls answer, until done or 8 s. */
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown TextViews under the view, in view order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
