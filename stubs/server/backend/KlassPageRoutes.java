@@ -75,7 +75,7 @@ final class KlassPageRoutes {
             return Reply.ok(videos);
         });
 
-        // Reviews: the rating counts (5 stars first), the caller's own review and a page sorted by s.
+        // Reviews: the rating counts (1 star first), the caller's own review and a page sorted by s.
         s.get("/api/v1/klass/{klassId}/reviews", call -> {
             JsonObject klass = klass(s, call.path("klassId"));
             if (klass == null) return Reply.of(ResultCode.NotFound, null);
@@ -84,7 +84,7 @@ final class KlassPageRoutes {
             JsonObject mine = null;
             for (JsonElement e : klass.getAsJsonArray("reviews")) {
                 JsonObject review = review(s, e.getAsJsonObject(), call.account);
-                counts[5 - review.get("star").getAsInt()]++;
+                counts[review.get("star").getAsInt() - 1]++;
                 if (review.get("is_mine").getAsBoolean()) mine = review;
                 found.add(review);
             }
@@ -231,19 +231,21 @@ final class KlassPageRoutes {
             return Reply.ok(data);
         });
 
-        // Attachments: the list for everyone; download addresses only for a buyer of the class.
+        // Attachments: the list for everyone; download addresses for a buyer of the class.
         s.get("/api/v1/klass/{klassId}/attachments", call -> {
             JsonObject page = page(s, call.path("klassId"));
             if (page == null) return Reply.of(ResultCode.NotFound, null);
             return Reply.ok(page.getAsJsonArray("attachments"));
         });
+        // A previewable attachment (one of a preview video) may be downloaded by anyone.
         s.get("/api/v1/attachments/{attachmentId}/download", call -> {
-            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             for (JsonElement k : s.data.getAsJsonArray("classes")) {
                 JsonObject page = page(s, k.getAsJsonObject().get("id").getAsString());
                 for (JsonElement a : page.getAsJsonArray("attachments")) {
                     if (!a.getAsJsonObject().get("id").getAsString().equals(call.path("attachmentId"))) continue;
-                    if (purchase(s, k.getAsJsonObject(), call.account) == null) return Reply.of(ResultCode.HasNotPermission, null);
+                    boolean previewable = a.getAsJsonObject().get("previewable").getAsBoolean();
+                    if (!previewable && call.account == null) return Reply.of(ResultCode.AuthRequired, null);
+                    if (!previewable && purchase(s, k.getAsJsonObject(), call.account) == null) return Reply.of(ResultCode.HasNotPermission, null);
                     JsonArray urls = new JsonArray();
                     urls.add(s.baseUrl() + "/media/attachments/" + a.getAsJsonObject().get("name").getAsString());
                     return Reply.ok(urls);

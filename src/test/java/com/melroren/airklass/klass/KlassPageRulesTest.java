@@ -1,0 +1,254 @@
+package com.melroren.airklass.klass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.ui.klass.KlassActivity;
+import com.melroren.airklass.ui.player.PlayerActivity;
+import com.melroren.airklass.util.DownloadCompleteReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules and error paths the class page's jobs rest on. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w400dp-h4000dp-mdpi")
+public class KlassPageRulesTest extends KlassPageTestBase {
+
+    @Test
+    public void aLinkOpensTheClassOfItsHashAnUnknownOrClosedOneShowsNoClass() {
+        KlassActivity linked = open(new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/k/k2b8c4"), RuntimeEnvironment.getApplication(), KlassActivity.class));
+        assertEquals("Python from Scratch", text(linked.getWindow().getDecorView(), R.id.tv_klass_title));
+
+        KlassActivity closed = open(new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/k/k4e1f6"), RuntimeEnvironment.getApplication(), KlassActivity.class));
+        assertTrue(shown(closed, R.id.permission_denied_view));
+        assertEquals("", text(closed.getWindow().getDecorView(), R.id.tv_klass_title));
+
+        KlassActivity unknown = open(new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/k/nothere"), RuntimeEnvironment.getApplication(), KlassActivity.class));
+        assertFalse(shown(unknown, R.id.permission_denied_view));
+        assertFalse(shown(unknown, R.id.pb));
+        assertEquals("", text(unknown.getWindow().getDecorView(), R.id.tv_klass_title));
+    }
+
+    @Test
+    public void aBoughtClassGoesStraightToThePlayer() {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+
+        KlassActivity activity = openClass(1);
+
+        assertTrue(activity.isFinishing());
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("1", player.getStringExtra("klass_id"));
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInToFavourite() {
+        KlassActivity activity = openClass(1);
+
+        activity.findViewById(R.id.img_klass_favorite).performClick();
+        await(() -> !dialogTexts().isEmpty());
+
+        assertTrue(dialogTexts().contains(activity.getString(R.string.need_login_message)));
+        assertFalse(activity.findViewById(R.id.img_klass_favorite).isSelected());
+        assertFalse(server.data.getAsJsonObject("class_pages").has("favorites"));
+    }
+
+    @Test
+    public void ownReviewIsAddedEditedAndDeletedAndOthersAreMarkedHelpful() {
+        logIn();
+        KlassActivity activity = openClass(3);
+        View reviews = activity.findViewById(R.id.layout_klass_reviews);
+        await(() -> texts(reviews).contains("Lovely results."));
+
+        ((RatingBar) reviews.findViewById(R.id.rtb_klass_reviews)).setRating(4);
+        ((EditText) reviews.findViewById(R.id.et_review)).setText("Clear steps.");
+        reviews.findViewById(R.id.btn_write_review).performClick();
+        await(() -> texts(reviews).contains("Clear steps."));
+        assertEquals("4.5", text(reviews, R.id.tv_review_rating));
+        assertFalse(shown(activity, R.id.layout_write_review));
+
+        View mine = row(reviews, "Clear steps.");
+        mine.findViewById(R.id.tv_modify).performClick();
+        ((RatingBar) mine.findViewById(R.id.rtb_klass_reviews)).setRating(2);
+        ((EditText) mine.findViewById(R.id.et_review)).setText("Too fast for me.");
+        mine.findViewById(R.id.btn_modify_review).performClick();
+        await(() -> texts(reviews).contains("Too fast for me."));
+        await(() -> text(reviews, R.id.tv_review_rating).equals("3.5"));
+        assertEquals("3.5", text(reviews, R.id.tv_review_rating));
+
+        View other = row(reviews, "Lovely results.");
+        other.findViewById(R.id.btn_like).performClick();
+        await(() -> review(3, 3).has("helpful"));
+        assertEquals("[101]", review(3, 3).get("helpful").toString());
+
+        row(reviews, "Too fast for me.").findViewById(R.id.tv_delete).performClick();
+        confirmDialog();
+        await(() -> !texts(reviews).contains("Too fast for me."));
+        assertEquals(1, server.byId("classes", "id", 3).getAsJsonArray("reviews").size());
+        assertEquals("5.0", text(reviews, R.id.tv_review_rating));
+    }
+
+    @Test
+    public void reviewsAreSortedAsChosen() {
+        KlassActivity activity = openClass(1);
+        View reviews = activity.findViewById(R.id.layout_klass_reviews);
+        await(() -> texts(reviews).contains("Clear and practical."));
+
+        reviews.findViewById(R.id.tv_review_sorting).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.lower_rating));
+        await(() -> reviewTexts(reviews).equals(List.of("Good pace.", "Clear and practical.")));
+
+        assertEquals(List.of("Good pace.", "Clear and practical."), reviewTexts(reviews));
+        assertEquals(activity.getString(R.string.klass_review_lower_rating), text(reviews, R.id.tv_review_sorting));
+    }
+
+    @Test
+    public void aQuestionShorterThanFiveCharactersCannotBeSent() {
+        logIn();
+        KlassActivity activity = openClass(1);
+        await(() -> shown(activity, R.id.btn_write_question));
+        activity.findViewById(R.id.btn_write_question).performClick();
+
+        ((EditText) activity.findViewById(R.id.et_question)).setText("Why?");
+
+        assertFalse(activity.findViewById(R.id.btn_send_question).isEnabled());
+    }
+
+    @Test
+    public void ownQuestionIsEditedAndDeletedAndTheListIsSearched() {
+        logIn();
+        KlassActivity activity = openClass(1);
+        View questions = activity.findViewById(R.id.layout_klass_question);
+        await(() -> shown(activity, R.id.btn_write_question));
+        activity.findViewById(R.id.btn_write_question).performClick();
+        ((EditText) activity.findViewById(R.id.et_question)).setText("Are there subtitles?");
+        activity.findViewById(R.id.btn_send_question).performClick();
+        await(() -> texts(questions).contains("Are there subtitles?"));
+
+        View mine = row(questions, "Are there subtitles?");
+        mine.findViewById(R.id.tv_modify).performClick();
+        ((EditText) mine.findViewById(R.id.et_question)).setText("Are there English subtitles?");
+        mine.findViewById(R.id.btn_modify_question).performClick();
+        await(() -> texts(questions).contains("Are there English subtitles?"));
+        assertEquals("Are there English subtitles?", question(1000).get("question").getAsString());
+
+        questions.findViewById(R.id.layout_toggle_search_bar).performClick();
+        ((EditText) questions.findViewById(R.id.et_search)).setText("slides");
+        await(() -> !texts(questions).contains("Are there English subtitles?"));
+        assertTrue(texts(questions).contains("Can I download the slides?"));
+        ((EditText) questions.findViewById(R.id.et_search)).setText("");
+        await(() -> texts(questions).contains("Are there English subtitles?"));
+
+        row(questions, "Are there English subtitles?").findViewById(R.id.tv_delete).performClick();
+        confirmDialog();
+        await(() -> !texts(questions).contains("Are there English subtitles?"));
+        assertEquals(null, question(1000));
+    }
+
+    @Test
+    public void questionsComeTenAPageNewestFirst() {
+        KlassActivity activity = openClass(3);
+        View questions = activity.findViewById(R.id.layout_klass_question);
+        await(() -> texts(questions).contains("Which brush for lesson 3?"));
+        assertFalse(texts(questions).contains("Which brush for lesson 2?"));
+
+        clickText(questions.findViewById(R.id.rv_question_paging), "2");
+        await(() -> texts(questions).contains("Which brush for lesson 1?"));
+
+        assertTrue(texts(questions).contains("Which brush for lesson 2?"));
+        assertFalse(texts(questions).contains("Which brush for lesson 3?"));
+    }
+
+    @Test
+    public void aClassWithoutAnnouncementsShowsTheEmptyView() {
+        KlassActivity activity = openClass(2);
+        await(() -> shown(activity, R.id.layout_empty_announcement));
+
+        assertTrue(shown(activity, R.id.layout_empty_announcement));
+    }
+
+    @Test
+    public void aPreviewAttachmentIsDownloadedAndItsCompletionNotified() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        KlassActivity activity = openClass(1);
+        View attachments = activity.findViewById(R.id.layout_klass_attachments);
+        await(() -> texts(attachments).contains("hello-sheet.pdf"));
+        // A class file is for buyers: its row has no download button.
+        assertFalse(row(attachments, "phrases.pdf").findViewById(R.id.img_download_button).isShown());
+
+        row(attachments, "hello-sheet.pdf").findViewById(R.id.img_download_button).performClick();
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowDownloads = shadowOf(downloads);
+        await(() -> shadowDownloads.getRequestCount() == 1);
+        long id = shadowDownloads.getRequest(0) != null ? 0 : 1;
+        DownloadManager.Request request = shadowDownloads.getRequest(id);
+        assertEquals(server.baseUrl() + "/media/attachments/hello-sheet.pdf", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().toString().endsWith("/AirKlass/hello-sheet.pdf"));
+
+        // The system finishes the download and tells the app.
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        new DownloadCompleteReceiver().onReceive(activity, complete);
+
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification done = shadowOf(notifications).getNotification((int) id);
+        assertEquals("hello-sheet.pdf", done.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals(activity.getString(R.string.video_attachment_download_complete), done.extras.getString(android.app.Notification.EXTRA_TEXT));
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    private static View row(View root, String text) {
+        View view = find(root, text);
+        if (view == null) throw new AssertionError("no row shows " + text + " in " + texts(root));
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private static List<String> reviewTexts(View reviews) {
+        List<String> shown = new ArrayList<>();
+        RecyclerView list = reviews.findViewById(R.id.rv_reviews);
+        for (int i = 0; i < list.getChildCount(); i++) shown.add(text(list.getChildAt(i), R.id.tv_review_detail));
+        return shown;
+    }
+
+    private JsonObject review(int klass, int id) {
+        for (JsonElement e : server.byId("classes", "id", klass).getAsJsonArray("reviews")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject question(int id) {
+        for (JsonElement e : server.data.getAsJsonObject("class_pages").getAsJsonObject("1").getAsJsonArray("questions")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+}
