@@ -110,9 +110,20 @@ public final class BackendServer implements AutoCloseable {
 
     /** A test's own purchase: the account (e-mail) buys the class at its first price. */
     public synchronized JsonObject recordPurchase(String email, int classId) {
+        return recordPurchase(email, classId, byId("classes", "id", classId).getAsJsonArray("prices").get(0).getAsJsonObject());
+    }
+
+    /** Class credits of each account (idx), given only by a test's own call to giveCredit. */
+    public final Map<Integer, Integer> credits = new ConcurrentHashMap<>();
+
+    /** A test's own credit: the account (e-mail) gets that many more class credits. */
+    public synchronized void giveCredit(String email, int count) {
+        credits.merge(account(email).get("idx").getAsInt(), count, Integer::sum);
+    }
+
+    /** A purchase of the class at the given price entry (BuyingRoutes records credit purchases so). */
+    synchronized JsonObject recordPurchase(String email, int classId, JsonObject price) {
         JsonObject account = account(email);
-        JsonObject klass = byId("classes", "id", classId);
-        JsonObject price = klass.getAsJsonArray("prices").get(0).getAsJsonObject();
         int period = price.get("period").getAsInt();
         Instant now = Instant.now();
         JsonObject purchase = new JsonObject();

@@ -1,0 +1,89 @@
+package com.melroren.airklass.buying;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melroren.airklass.StartScreenAccess;
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.user.repository.UserRepository;
+
+import org.junit.After;
+import org.junit.Before;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import backend.BackendServer;
+
+/** Starts the backend replacement for each test; logs in through the app's own TokenService. */
+abstract class BuyingTestBase {
+    static final String EMAIL = "mina@example.com";
+    BackendServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = BackendServer.start();
+        StartScreenAccess.pointAt(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    void logIn() {
+        TokenService tokens = KoinJavaComponent.get(TokenService.class);
+        assertTrue(tokens.loginWithPassword(EMAIL, "lantern-42", "").blockingGet());
+        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper while the app's background calls answer, until done or 15 seconds. */
+    static List<String> await(Activity activity, Predicate<List<String>> done) {
+        long end = System.currentTimeMillis() + 15000;
+        List<String> now = texts(activity.getWindow().getDecorView());
+        while (!done.test(now) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            now = texts(activity.getWindow().getDecorView());
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return now;
+    }
+
+    /** The texts of the shown TextViews under the view, in view order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}
