@@ -47,7 +47,7 @@ public class BoughtClassesTest extends BuyingTestBase {
             if (list == null) continue;
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView title = list.getChildAt(i).findViewById(R.id.title);
-                if (title != null) titles.add(title.getText().toString());
+                if (title != null) titles.add(title.getText().toString().trim());
             }
         }
         return titles;
