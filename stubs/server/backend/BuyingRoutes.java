@@ -72,6 +72,7 @@ final class BuyingRoutes {
         });
 
         // Subscription packages of the store; "purchased" holds nothing, as no package is bought.
+        // NotFound when the store has none.
         s.get("/api/v1/packages", call -> {
             JsonArray packages = new JsonArray();
             for (JsonElement e : s.data.getAsJsonArray("packages")) {
@@ -79,7 +80,7 @@ final class BuyingRoutes {
                 item.addProperty("purchased", "");
                 packages.add(item);
             }
-            return Reply.ok(packages);
+            return Reply.of(packages.size() == 0 ? ResultCode.NotFound : ResultCode.OK, packages);
         });
 
         // Buying with credit: products=[{"id": class id, "period", ...}] at a listed price of 0,

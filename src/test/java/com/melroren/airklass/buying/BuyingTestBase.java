@@ -70,6 +70,23 @@ abstract class BuyingTestBase {
         return now;
     }
 
+    /** A private field of the app's object, where the test hands on what the store would. */
+    @SuppressWarnings("unchecked")
+    <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // declared further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
     /** The texts of the shown TextViews under the view, in view order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
