@@ -194,8 +194,9 @@ public final class BackendServer implements AutoCloseable {
             e.printStackTrace();
             reply = new Reply(500, Reply.code(ResultCode.Error));
         }
-        byte[] body = reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.contentType : "application/json; charset=utf-8");
+        for (String[] header : reply.headers) exchange.getResponseHeaders().add(header[0], header[1]);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -284,6 +285,9 @@ public final class BackendServer implements AutoCloseable {
     public static final class Reply {
         final int status;
         final JsonElement body;
+        final List<String[]> headers = new ArrayList<>();
+        byte[] bytes;
+        String contentType;
 
         public Reply(int status, JsonElement body) {
             this.status = status;
@@ -299,6 +303,20 @@ public final class BackendServer implements AutoCloseable {
 
         public static Reply ok(JsonElement data) {
             return of(ResultCode.OK, data);
+        }
+
+        /** 200 with a file's bytes (media, images) in place of JSON. */
+        public static Reply file(byte[] bytes, String contentType) {
+            Reply reply = new Reply(200, null);
+            reply.bytes = bytes;
+            reply.contentType = contentType;
+            return reply;
+        }
+
+        /** Adds a response header (Set-Cookie, ...). */
+        public Reply header(String name, String value) {
+            headers.add(new String[]{name, value});
+            return this;
         }
 
         static JsonObject code(ResultCode code) {
