@@ -1,18 +1,22 @@
 package com.melroren.airklass.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.navigation.NavigationView;
 import com.melroren.airklass.AppRunner;
@@ -26,6 +30,7 @@ import com.melroren.airklass.ui.user.signup.SignUpActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J28: the settings screen from the drawer; each handled key opens its screen or page; log-out. */
@@ -75,6 +80,25 @@ public class SettingsTest extends BrowseTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNotNull(settingsToken());
         assertTrue(!settings.isFinishing());
+    }
+
+    @Test
+    public void sdCardSwitchAsksForStorageAndATwiceDeniedRequestOpensTheAppsSystemSettings() {
+        SettingActivity settings = openSettings();
+        SwitchPreferenceCompat sdCard = fragment(settings).findPreference("setting_sd_card_switch");
+
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            sdCard.performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(settings).getLastRequestedPermission();
+            assertEquals(java.util.Set.of(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    java.util.Set.of(request.requestedPermissions));
+            settings.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+            assertFalse(sdCard.isChecked());
+        }
+        Intent details = shadowOf(settings).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
+        assertEquals("package:" + settings.getPackageName(), details.getData().toString());
     }
 
     /** The drawer's settings button opens the settings screen. */
