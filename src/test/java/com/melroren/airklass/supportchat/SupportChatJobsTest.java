@@ -13,7 +13,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
-import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.activity.chat.ChatActivity;
 import com.dordavel.channel.plugin.android.activity.language.LanguageSettingsActivity;
@@ -27,15 +26,20 @@ import com.dordavel.channel.plugin.android.store.GlobalStore;
 import com.dordavel.channel.plugin.android.store.SettingsStore;
 import com.dordavel.channel.plugin.android.store.SocketStore;
 import com.melroren.airklass.SettingActivity;
+import com.melroren.airklass.auth.token.TokenService;
+import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.fragment.SettingsFragment;
 
 import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import backend.BackendServer;
 import rx.Subscription;
 
 /** The support chat's jobs, each started from the app's own calls. */
@@ -149,16 +153,17 @@ public class SupportChatJobsTest extends SupportChatTestBase {
     }
 
     @Test
-    public void shutDownOnLogOut() {
+    public void shutDownOnLogOut() throws IOException {
         bootAsMember();
+        BackendServer backend = BackendServer.start();
+        AirKlassHelper.getInstance().apiBaseUrl = backend.baseUrl();
+        assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword("mina@example.com", "lantern-42", "").blockingGet());
         LoungeActivity lounge = openMessengerFromSettings();
         await("the socket ready", () -> SocketStore.get().socketState.get() == SocketStatus.READY);
         assertTrue(server.connected(MEMBER_ID));
 
-        // The app's log-out (AirKlassHelper.clearSession -> AccountDeleterImpl) can't run under the
-        // test app yet: it first logs out of Facebook, whose SDK is not started there. This is the
-        // call it makes into the plugin.
-        ChannelIO.shutdown();
+        AirKlassHelper.getInstance().clearSession();
+        backend.close();
 
         await("the messenger closed", lounge::isFinishing);
         assertNull(GlobalStore.get().jwt.get());

@@ -18,6 +18,7 @@ import com.dordavel.channel.plugin.android.open.option.Language;
 import com.dordavel.channel.plugin.android.socket.SocketManager;
 import com.dordavel.channel.plugin.android.store.GlobalStore;
 import com.dordavel.channel.plugin.android.store.SettingsStore;
+import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.user.model.UserDataDetail;
 
@@ -25,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ import chatserver.ChatServer;
  * The support-chat replacement (stubs/chat) on 127.0.0.1, the plugin pointed at it, and the app's
  * signed-in member as the app keeps it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public abstract class SupportChatTestBase {
     /** The plugin key that AirKlassHelper boots with. */
     static final String PLUGIN_KEY = "YOUR_CHANNEL_PLUGIN_KEY";
