@@ -215,12 +215,17 @@ final class AccountRoutes {
         return null;
     }
 
-    /** "Sends" a new code of the kind to the address: kept in the outbox. */
+    /** "Sends" a new code of the kind to the address (never the last one again): kept in the outbox. */
     private static synchronized void send(BackendServer s, String to, String kind, int length) {
+        JsonObject last = lastSent(s, to, kind);
+        String code;
+        do {
+            code = code(length);
+        } while (last != null && last.get("code").getAsString().equals(code));
         JsonObject mail = new JsonObject();
         mail.addProperty("to", to);
         mail.addProperty("kind", kind);
-        mail.addProperty("code", code(length));
+        mail.addProperty("code", code);
         mail.addProperty("sent", Instant.now().toString());
         s.data.getAsJsonArray("outbox").add(mail);
     }

@@ -71,14 +71,11 @@ public class EmailVerifyTest extends AccountTestBase {
 
         // Resend: a new code comes, and the first one no longer activates.
         clickLink(verify.findViewById(R.id.tv_email_verification_info));
-        assertTrue(await(() -> !first.equals(lastCode(NEW_EMAIL, "activation")) || server.data.getAsJsonArray("outbox").size() > 1, 10000));
-        assertEquals(2, server.data.getAsJsonArray("outbox").size());
+        assertTrue(await(() -> server.data.getAsJsonArray("outbox").size() == 2, 10000));
         String second = lastCode(NEW_EMAIL, "activation");
-        if (!first.equals(second)) {
-            type(code, "");
-            type(code, first);
-            assertTrue(await(() -> wrapper.getError() != null, 10000));
-        }
+        type(code, "");
+        type(code, first);
+        assertTrue(await(() -> wrapper.getError() != null, 10000));
         type(code, "");
         assertNull(wrapper.getError());
         type(code, second);

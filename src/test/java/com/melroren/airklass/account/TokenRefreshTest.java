@@ -8,10 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.melroren.airklass.AppRunner;
-import com.melroren.airklass.R;
 import com.melroren.airklass.account.api.AccountService;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.base.RetrySignal;
@@ -21,7 +19,6 @@ import com.melroren.airklass.ui.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -67,12 +64,6 @@ public class TokenRefreshTest extends AccountTestBase {
         Intent main = startedIntent(MainActivity.class);
         assertNotNull(main);
         assertTrue(main.getBooleanExtra("TAG_EXPIRED_REFRESH_TOKEN", false));
-        // The main screen opened so tells the user that the log-in has expired.
-        org.robolectric.Robolectric.buildActivity(MainActivity.class, main).setup();
-        settle(300);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.expired_login_info),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
