@@ -52,6 +52,8 @@ public abstract class AccountTestBase {
     @After
     public void stopServer() {
         server.close();
+        AirKlassHelper.getInstance().refreshing = false;
+        AirKlassHelper.getInstance().refreshAttempts = 0;
     }
 
     /** StartScreen.pointAt: the app's base addresses and the support-chat replacement. */
