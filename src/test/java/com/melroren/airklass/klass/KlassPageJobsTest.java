@@ -40,7 +40,7 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         assertEquals("Everyday English Conversation", text(page, R.id.tv_klass_title));
         assertEquals("Grace Lee", text(page, R.id.tv_master_name));
         assertEquals("English teacher", text(page, R.id.tv_master_desc));
-        assertTrue(texts(page.findViewById(R.id.rv_keyword)).containsAll(List.of("English", "Conversation", "Travel")));
+        assertEquals(List.of("#English", "#Conversation", "#Travel"), texts(page.findViewById(R.id.rv_keyword)));
         ShadowWebView.LoadDataWithBaseURL description = shadowOf((WebView) activity.findViewById(R.id.wv_klass_description)).getLastLoadDataWithBaseURL();
         assertEquals("file:///android_asset/", description.baseUrl);
         assertTrue(description.data.startsWith("<link rel=\"stylesheet\" type=\"text/css\" href=\"markdown.min.css\" />"));

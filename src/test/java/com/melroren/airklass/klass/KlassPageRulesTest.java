@@ -161,7 +161,8 @@ public class KlassPageRulesTest extends KlassPageTestBase {
 
         questions.findViewById(R.id.layout_toggle_search_bar).performClick();
         ((EditText) questions.findViewById(R.id.et_search)).setText("slides");
-        await(() -> !texts(questions).contains("Are there English subtitles?"));
+        await(() -> !texts(questions).contains("Are there English subtitles?") && texts(questions).contains("Can I download the slides?"));
+        assertFalse(texts(questions).contains("Is there a video on phone calls?"));
         assertTrue(texts(questions).contains("Can I download the slides?"));
         ((EditText) questions.findViewById(R.id.et_search)).setText("");
         await(() -> texts(questions).contains("Are there English subtitles?"));
