@@ -21,12 +21,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.google.gson.Gson;
+import com.melroren.airklass.purchase.model.PauseDataLogs;
 import com.melroren.airklass.ui.klass.KlassActivity;
+import com.melroren.airklass.ui.pause.PauseKlassActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
 import com.melroren.airklass.util.DownloadCompleteReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -222,6 +226,43 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         android.app.Notification done = shadowOf(notifications).getNotification((int) id);
         assertEquals("hello-sheet.pdf", done.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals(activity.getString(R.string.video_attachment_download_complete), done.extras.getString(android.app.Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPausedClassIsResumedAndKeepsItsRemainingPauses() {
+        logIn();
+        JsonObject purchase = server.recordPurchase(EMAIL, 1);
+        PauseKlassActivity pausing = openPause(purchase);
+        ((RecyclerView) pausing.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.stop_view).performClick();
+        confirmDialog();
+        await(pausing::isFinishing);
+
+        // Opened again with the purchase as the replacement now keeps it: the pause is its first row.
+        PauseKlassActivity paused = openPause(purchase);
+        View first = ((RecyclerView) paused.findViewById(R.id.rv)).getChildAt(0);
+        assertTrue(first.findViewById(R.id.stopping_view).isShown());
+        first.findViewById(R.id.stopping_resume).performClick();
+        confirmDialog();
+        await(paused::isFinishing);
+
+        assertTrue(purchase.get("stopped").isJsonNull());
+        assertEquals(2, purchase.get("stoppable_cnt").getAsInt());
+        assertEquals("resume", purchase.getAsJsonArray("purchase_log").get(1).getAsJsonObject().get("action").getAsString());
+    }
+
+    /** Opens the pause screen with the purchase's extras, as a purchased card does. */
+    private PauseKlassActivity openPause(JsonObject purchase) {
+        PauseDataLogs logs = new Gson().fromJson(purchase, PauseDataLogs.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PauseKlassActivity.class);
+        intent.putExtra("purchase_id", logs.getId());
+        intent.putExtra("expired", logs.getExpired());
+        intent.putExtra("stopped", logs.getStopped());
+        intent.putExtra("stoppable_cnt", purchase.has("stoppable_cnt") ? logs.getStoppableCount() : 3);
+        if (logs.getPurchaseLog() != null) intent.putExtra("purchase_log", logs.getPurchaseLog().toArray(new PauseDataLogs.PurchaseLogEntry[0]));
+        PauseKlassActivity activity = Robolectric.buildActivity(PauseKlassActivity.class, intent).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv);
+        await(() -> rows.getChildCount() > 0);
+        return activity;
     }
 
     /** The list row (a RecyclerView's child) that shows the text. */
