@@ -115,11 +115,11 @@ final class BuyingRoutes {
         });
     }
 
-    /** The credit price (price 0) of the class for the period, from the "credit_prices" seed list. */
+    /** The credit price (price 0, "credit": true) of the class for the period. */
     static JsonObject creditPrice(BackendServer s, int klassId, int period) {
-        for (JsonElement e : s.data.getAsJsonArray("credit_prices")) {
+        for (JsonElement e : s.byId("classes", "id", klassId).getAsJsonArray("prices")) {
             JsonObject price = e.getAsJsonObject();
-            if (price.get("class").getAsInt() == klassId && price.get("period").getAsInt() == period) return price;
+            if (price.has("credit") && price.get("period").getAsInt() == period) return price;
         }
         return null;
     }

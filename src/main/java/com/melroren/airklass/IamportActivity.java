@@ -92,7 +92,7 @@ public class IamportActivity extends BaseActivity {
             final String uri = data.toString();
 
             if(uri.startsWith("iamportairklass://")) {
-                final String redirectUrl = uri.substring(21);
+                final String redirectUrl = uri.substring("iamportairklass://".length());
                 webView.loadUrl(redirectUrl);
 
             }
@@ -111,7 +111,7 @@ public class IamportActivity extends BaseActivity {
 
         final String uri = data.toString();
         if(uri.startsWith("iamportairklass://")) {
-            final String redirectUrl = uri.substring(21);
+            final String redirectUrl = uri.substring("iamportairklass://".length());
             webView.loadUrl(redirectUrl);
         }
     }
