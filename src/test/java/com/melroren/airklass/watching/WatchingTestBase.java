@@ -3,20 +3,31 @@ package com.melroren.airklass.watching;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.R;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.ui.player.PlayerActivity;
 import com.melroren.airklass.user.repository.UserRepository;
 
 import org.junit.After;
 import org.junit.Before;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,6 +72,56 @@ abstract class WatchingTestBase {
             }
         }
         throw new AssertionError("not reached in time");
+    }
+
+    /** Opens the player as the class page's curriculum does for a tap on a video. */
+    static ActivityController<PlayerActivity> openPlayer(String klassId, String videoId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("clicked_video_id", videoId)
+                .putExtra("klass_id", klassId)
+                .putExtra("with_video_player", true);
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    /** The player of the screen's video once its media is ready. */
+    static Player awaitPlayer(Activity activity) {
+        await(() -> playerView(activity) != null && playerView(activity).getPlayer() != null
+                && playerView(activity).getPlayer().getPlaybackState() == Player.STATE_READY);
+        return playerView(activity).getPlayer();
+    }
+
+    static PlayerView playerView(Activity activity) {
+        return find(activity.findViewById(R.id.layout_video_player), PlayerView.class);
+    }
+
+    /** Lets the clock run: the player plays on it. */
+    static void run(Duration time) {
+        for (long s = 0; s < time.getSeconds(); s++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The last progress of the video the replacement received, or null. */
+    JsonObject lastPlay(int videoId) {
+        JsonObject last = null;
+        if (!server.data.has("plays")) return null;
+        for (JsonElement e : server.data.getAsJsonArray("plays")) {
+            if (e.getAsJsonObject().get("video").getAsInt() == videoId) last = e.getAsJsonObject();
+        }
+        return last;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts of the shown TextViews under the view, in view order. */

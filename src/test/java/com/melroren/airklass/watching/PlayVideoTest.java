@@ -1,0 +1,64 @@
+package com.melroren.airklass.watching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.ui.player.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+/**
+ * J21, play a lecture video: the player screen the class page's curriculum opens, its video
+ * streamed from the replacement with the cookies the replacement hands out.
+ */
+@RunWith(AppRunner.class)
+public class PlayVideoTest extends WatchingTestBase {
+
+    @Test
+    public void playALectureVideo() {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", "101").get();
+        Player player = awaitPlayer(activity);
+
+        assertEquals("Everyday English Conversation", text(activity, R.id.tv_klass_title));
+        assertEquals("  Saying hello", text(activity, R.id.tv_video_title));
+        assertEquals(server.baseUrl() + "/vod/101/lecture.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString().replaceAll("\\?.*", ""));
+        // The replacement's media opened (it does so only with the video's cookie): 7 minutes.
+        assertEquals(420000, player.getDuration());
+        // The class's period has not started: the video waits for the user's play.
+        assertFalse(player.getPlayWhenReady());
+
+        playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
+        run(Duration.ofSeconds(20));
+        View speed = activity.findViewById(R.id.tv_play_speed);
+        assertEquals("1.0x", text(activity, R.id.tv_play_speed));
+        speed.performClick();
+        assertEquals("1.25x", text(activity, R.id.tv_play_speed));
+        assertEquals(1.25f, player.getPlaybackParameters().speed, 0f);
+        run(Duration.ofSeconds(8));
+        long position = player.getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 28000);
+
+        activity.onBackPressed();
+        await(() -> lastPlay(101) != null);
+        assertEquals((int) (position / 1000), lastPlay(101).get("time").getAsInt());
+
+        // Opened again, the video starts where it was left, and the period's end is shown.
+        PlayerActivity again = openPlayer("1", "101").get();
+        Player resumed = awaitPlayer(again);
+        assertEquals(position / 1000 * 1000, resumed.getCurrentPosition());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_expired).getVisibility());
+        assertEquals("90 days left", text(again, R.id.tv_expired));
+    }
+}
