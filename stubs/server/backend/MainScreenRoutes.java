@@ -82,7 +82,7 @@ final class MainScreenRoutes {
             return Reply.of(page.size() == 0 ? ResultCode.NotFound : ResultCode.OK, page);
         });
 
-        // The agreements the account has not accepted yet; POST ids="1,2" accepts them.
+        // The agreements the account has not accepted yet (AccountRoutes keeps those agreed to).
         s.get("/api/v1/agreement", call -> {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             List<Integer> done = s.accepted.getOrDefault(call.account.get("idx").getAsInt(), List.of());
@@ -91,15 +91,6 @@ final class MainScreenRoutes {
                 if (!done.contains(e.getAsJsonObject().get("id").getAsInt())) open.add(e);
             }
             return Reply.ok(open);
-        });
-        s.post("/api/v1/agreement", call -> {
-            if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
-            List<Integer> done = s.accepted.computeIfAbsent(call.account.get("idx").getAsInt(), k -> new ArrayList<>());
-            for (String id : String.valueOf(call.form("ids")).split(",")) {
-                if (s.byId("agreements", "id", Integer.parseInt(id.trim())) == null) return Reply.of(ResultCode.InvalidParameter, null);
-                done.add(Integer.parseInt(id.trim()));
-            }
-            return Reply.ok(null);
         });
 
         s.get("/api/v1/user/profile", call -> {
