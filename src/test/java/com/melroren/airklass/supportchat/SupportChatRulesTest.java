@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -189,9 +188,9 @@ public class SupportChatRulesTest extends SupportChatTestBase {
 
         number.setText("12");
         save.performClick();
-        await("the refusal", () -> ShadowDialog.getLatestDialog() != null);
-        Dialog refusal = ShadowDialog.getLatestDialog();
-        assertTrue(texts(refusal.getWindow().getDecorView()).contains("Invalid mobileNumber: +112"));
+        // Other dialogs may open first while the screen loads: wait for the one with the refusal.
+        await("the refusal", () -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Invalid mobileNumber: +112"));
         assertFalse(edit.isFinishing());
         assertEquals("1012345678", ((Map<?, ?>) server.user(MEMBER_ID).get("profile")).get("mobileNumber"));
 
