@@ -2,7 +2,7 @@
  * Stands in for the class page's endpoints (class details, favourites, curriculum, reviews, Q&A, announcements, attachments, pause and resume), answering from BackendServer's data.
  * The class page's own seed is the top-level "class_pages" of backend.json (keywords, members,
  * announcements, attachments and questions of each class, by class id); what the calls change is
- * kept in that data too (favourites under "favorites", new reviews in the class's "reviews").
+ * kept in that data too (favourites in the seed's "favorites", new reviews in the class's "reviews").
  */
 package backend;
 
@@ -42,9 +42,11 @@ final class KlassPageRoutes {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             JsonObject klass = klass(s, call.query("id"));
             if (klass == null) return Reply.of(ResultCode.NotFound, null);
-            JsonArray favorites = favorites(s, call.account);
-            favorites.remove(klass.get("id"));
-            if (Boolean.parseBoolean(call.query("favorite"))) favorites.add(klass.get("id"));
+            JsonObject favorite = new JsonObject();
+            favorite.add("account", call.account.get("idx"));
+            favorite.add("class", klass.get("id"));
+            s.data.getAsJsonArray("favorites").remove(favorite);
+            if (Boolean.parseBoolean(call.query("favorite"))) s.data.getAsJsonArray("favorites").add(favorite);
             return Reply.ok(null);
         });
 
@@ -285,7 +287,7 @@ final class KlassPageRoutes {
         JsonObject detail = MainScreenRoutes.card(s, klass, account);
         detail.addProperty("idx", klass.get("id").getAsString());
         detail.addProperty("description_html", "<p>" + klass.get("description").getAsString() + "</p>");
-        detail.addProperty("favorite", account != null && favorites(s, account).contains(klass.get("id")) ? 1 : 0);
+        detail.addProperty("favorite", account != null && isFavorite(s, account, klass) ? 1 : 0);
         detail.addProperty("has_announcement", page.getAsJsonArray("announcements").size() > 0);
         detail.addProperty("attachment_cnt", page.getAsJsonArray("attachments").size());
         detail.addProperty("has_ratings", klass.getAsJsonArray("reviews").size() > 0);
@@ -309,6 +311,7 @@ final class KlassPageRoutes {
         JsonObject bought = account == null ? null : purchase(s, klass, account);
         if (bought != null) {
             JsonObject purchase = detail.getAsJsonObject("purchase");
+            purchase.add("first_played", bought.get("first_played"));
             purchase.add("stopped", bought.get("stopped"));
             purchase.addProperty("stoppable_cnt", stoppable(bought));
             purchase.add("purchase_log", log(bought));
@@ -374,12 +377,14 @@ final class KlassPageRoutes {
         return page;
     }
 
-    private static JsonArray favorites(BackendServer s, JsonObject account) {
-        JsonObject all = s.data.getAsJsonObject("class_pages");
-        if (!all.has("favorites")) all.add("favorites", new JsonObject());
-        String idx = account.get("idx").getAsString();
-        if (!all.getAsJsonObject("favorites").has(idx)) all.getAsJsonObject("favorites").add(idx, new JsonArray());
-        return all.getAsJsonObject("favorites").getAsJsonArray(idx);
+    /** Whether the account's favourites (the seed's "favorites": account, class) hold the class. */
+    private static boolean isFavorite(BackendServer s, JsonObject account, JsonObject klass) {
+        for (JsonElement e : s.data.getAsJsonArray("favorites")) {
+            JsonObject favorite = e.getAsJsonObject();
+            if (favorite.get("account").getAsInt() == account.get("idx").getAsInt()
+                    && favorite.get("class").getAsInt() == klass.get("id").getAsInt()) return true;
+        }
+        return false;
     }
 
     private static JsonObject purchase(BackendServer s, JsonObject klass, JsonObject account) {

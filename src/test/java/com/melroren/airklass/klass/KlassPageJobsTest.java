@@ -61,7 +61,7 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         await(() -> favorites().contains("2"));
 
         assertTrue(heart.isSelected());
-        assertEquals("[2]", favorites());
+        assertEquals("[1, 3, 2]", favorites());
         assertTrue(openClass(2).findViewById(R.id.img_klass_favorite).isSelected());
     }
 
@@ -149,8 +149,12 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         assertEquals("stop", purchase.getAsJsonArray("purchase_log").get(0).getAsJsonObject().get("action").getAsString());
     }
 
+    /** The classes in the account's favourites, as the replacement keeps them. */
     private String favorites() {
-        JsonObject all = server.data.getAsJsonObject("class_pages").getAsJsonObject("favorites");
-        return all == null || !all.has("101") ? "[]" : all.get("101").toString();
+        List<Integer> classes = new ArrayList<>();
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("favorites")) {
+            if (e.getAsJsonObject().get("account").getAsInt() == 101) classes.add(e.getAsJsonObject().get("class").getAsInt());
+        }
+        return classes.toString();
     }
 }

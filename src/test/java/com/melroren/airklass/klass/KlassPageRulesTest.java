@@ -80,7 +80,7 @@ public class KlassPageRulesTest extends KlassPageTestBase {
 
         assertTrue(dialogTexts().contains(activity.getString(R.string.need_login_message)));
         assertFalse(activity.findViewById(R.id.img_klass_favorite).isSelected());
-        assertFalse(server.data.getAsJsonObject("class_pages").has("favorites"));
+        assertEquals(2, server.data.getAsJsonArray("favorites").size());
     }
 
     @Test
