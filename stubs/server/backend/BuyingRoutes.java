@@ -64,10 +64,19 @@ final class BuyingRoutes {
             return Reply.ok(videos);
         });
 
-        // Store receipts: the replacement can verify no store signature, so none is taken as paid.
+        // Store receipts: the replacement can verify no store signature, so none is taken as paid;
+        // each one checked is kept in data "receipts_checked".
         s.post("/api/v1/receipt", call -> {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             if (call.form("receipt") == null || call.form("products") == null) return Reply.of(ResultCode.InvalidParameter, null);
+            JsonObject receipt = new JsonObject();
+            receipt.addProperty("account", call.account.get("idx").getAsInt());
+            receipt.addProperty("transaction_id", call.form("transaction_id"));
+            receipt.addProperty("products", call.form("products"));
+            synchronized (s) {
+                if (!s.data.has("receipts_checked")) s.data.add("receipts_checked", new JsonArray());
+                s.data.getAsJsonArray("receipts_checked").add(receipt);
+            }
             return Reply.of(ResultCode.InvalidSignature, null);
         });
 

@@ -13,7 +13,18 @@ public final class ClassPageStandIn {
         s.get("/api/v1/class/{id}", call -> {
             com.google.gson.JsonObject klass = s.byId("classes", "id", Integer.parseInt(call.path("id")));
             if (klass == null) return BackendServer.Reply.of(com.melroren.airklass.base.ResultCode.NotFound, null);
-            return BackendServer.Reply.ok(MainScreenRoutes.card(s, klass, call.account));
+            com.google.gson.JsonObject page = MainScreenRoutes.card(s, klass, call.account);
+            com.google.gson.JsonArray chapters = new com.google.gson.JsonArray();
+            for (com.google.gson.JsonElement e : klass.getAsJsonArray("sections")) {
+                com.google.gson.JsonObject chapter = new com.google.gson.JsonObject();
+                chapter.add("id", e.getAsJsonObject().get("id"));
+                chapter.add("title", e.getAsJsonObject().get("title"));
+                chapter.addProperty("order", chapters.size() + 1);
+                chapters.add(chapter);
+            }
+            page.add("chapters", chapters);
+            page.add("keywords", new com.google.gson.JsonArray());
+            return BackendServer.Reply.ok(page);
         });
     }
 }

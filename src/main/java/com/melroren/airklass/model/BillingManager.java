@@ -103,15 +103,16 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 DebugLog.info(TAG,"Setup finished. Response code: " + billingResult.getResponseCode());
 
-                // Code 0 is success; onSuccess runs only then, so a task passed in is dropped when
-                // setup fails.
+                // Code 0 is success. The task runs either way: without a store the billing client
+                // answers it with its own error code, which the callers' failure paths handle. It
+                // is posted, as a client without a store reports back before startConnection returns.
                 if (billingResult.getResponseCode() == 0) {
                     setupFinished = true;
-                    if (onSuccess != null) {
-                        onSuccess.run();
-                    }
                 }
-                // Recorded after onSuccess has run.
+                if (onSuccess != null) {
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(onSuccess);
+                }
+                // Recorded before the posted task runs.
                 lastResponseCode = billingResult.getResponseCode();
             }
 

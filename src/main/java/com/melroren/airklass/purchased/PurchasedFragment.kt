@@ -131,7 +131,7 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
             // The adapter is kept across refreshes; connected and the recent flag are fixed when
             // it is first built.
             if (!this::purchasedContentsAdapter.isInitialized) {
-                purchasedContentsAdapter = PurchasedKlassAdapter(mRv.context, connected, model, kind == "recent")
+                purchasedContentsAdapter = PurchasedKlassAdapter(mRv.context, connected, model, sort == "recent")
             }
             mRv.adapter = purchasedContentsAdapter
 

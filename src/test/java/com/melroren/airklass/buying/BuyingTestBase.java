@@ -56,7 +56,16 @@ abstract class BuyingTestBase {
 
     /** Runs the main looper while the app's background calls answer, until done or 15 seconds. */
     static List<String> await(Activity activity, Predicate<List<String>> done) {
-        long end = System.currentTimeMillis() + 15000;
+        return await(activity, done, 15000);
+    }
+
+    /** Runs the main looper for a second, for what the app does without a network call. */
+    static void settle(Activity activity) {
+        await(activity, t -> false, 1000);
+    }
+
+    private static List<String> await(Activity activity, Predicate<List<String>> done, long millis) {
+        long end = System.currentTimeMillis() + millis;
         List<String> now = texts(activity.getWindow().getDecorView());
         while (!done.test(now) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.google.gson.JsonArray;
@@ -42,12 +44,14 @@ public class SubscriptionPackagesTest extends BuyingTestBase {
         assertEquals(List.of("All classes, one month", "All classes, one year"), titles);
         BillingManager billing = field(fragment, "mBillingManager");
         assertEquals(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, billing.getBillingClientResponseCode());
-        assertNull(field(fragment, "packageAdapter"));
+        // The store answers no package's price query: none is offered for sale.
+        await(activity, t -> field(fragment, "packageAdapter") != null);
+        assertEquals(0, this.<RecyclerView>field(fragment, "mRv").getAdapter().getItemCount());
 
         // A purchase the store never offered, handed to the app's own listener: nothing is bought.
         billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 List.of(GooglePlayPurchases.purchase("package_all_30")));
-        await(activity, t -> false);
+        settle(activity);
         assertNull(activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("purchase_package", null));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(server.purchases.isEmpty());

@@ -28,7 +28,7 @@ public class WebPaymentTest extends BuyingTestBase {
     public void webPaymentOpensThePaymentPageWithTheProductsAndTakesNoPayment() {
         logIn();
         IamportActivity activity = open(IamportActivity.class, new Intent().putExtra("products", PRODUCTS).putExtra("is_subscription", false));
-        await(activity, t -> false);
+        settle(activity);
 
         String token = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("accessToken", null);
         WebView web = activity.findViewById(R.id.webview);
