@@ -93,9 +93,9 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         ((RatingBar) reviews.findViewById(R.id.rtb_klass_reviews)).setRating(4);
         ((EditText) reviews.findViewById(R.id.et_review)).setText("Clear steps.");
         reviews.findViewById(R.id.btn_write_review).performClick();
-        await(() -> texts(reviews).contains("Clear steps."));
-        assertEquals("4.5", text(reviews, R.id.tv_review_rating));
-        assertFalse(shown(activity, R.id.layout_write_review));
+        // The list, the summary and the form follow the answer one after the other.
+        await(() -> texts(reviews).contains("Clear steps.") && text(reviews, R.id.tv_review_rating).equals("4.5")
+                && !shown(activity, R.id.layout_write_review));
 
         View mine = row(reviews, "Clear steps.");
         mine.findViewById(R.id.tv_modify).performClick();
@@ -104,7 +104,6 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         mine.findViewById(R.id.btn_modify_review).performClick();
         await(() -> texts(reviews).contains("Too fast for me."));
         await(() -> text(reviews, R.id.tv_review_rating).equals("3.5"));
-        assertEquals("3.5", text(reviews, R.id.tv_review_rating));
 
         View other = row(reviews, "Lovely results.");
         other.findViewById(R.id.btn_like).performClick();
@@ -113,9 +112,8 @@ public class KlassPageRulesTest extends KlassPageTestBase {
 
         row(reviews, "Too fast for me.").findViewById(R.id.tv_delete).performClick();
         confirmDialog();
-        await(() -> !texts(reviews).contains("Too fast for me."));
+        await(() -> !texts(reviews).contains("Too fast for me.") && text(reviews, R.id.tv_review_rating).equals("5.0"));
         assertEquals(1, server.byId("classes", "id", 3).getAsJsonArray("reviews").size());
-        assertEquals("5.0", text(reviews, R.id.tv_review_rating));
     }
 
     @Test

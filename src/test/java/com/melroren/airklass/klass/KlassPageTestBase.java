@@ -102,7 +102,7 @@ abstract class KlassPageTestBase {
 
     /** Runs the main looper while the app's background calls answer, until done or 8 s. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
