@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melroren.airklass.StartScreenAccess;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.user.repository.UserRepository;
 
@@ -35,7 +35,7 @@ abstract class BuyingTestBase {
     @Before
     public void startServer() throws IOException {
         server = BackendServer.start();
-        StartScreenAccess.pointAt(server);
+        StartScreen.pointAt(server);
     }
 
     @After

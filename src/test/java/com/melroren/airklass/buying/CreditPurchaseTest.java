@@ -21,7 +21,6 @@ import com.melroren.airklass.R;
 import com.melroren.airklass.ui.klass.KlassActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,16 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.ClassPageStandIn;
 
 /** J19, credit: enrolling in a class listed at price 0, paid with a class credit of the account. */
 @RunWith(AppRunner.class)
 public class CreditPurchaseTest extends BuyingTestBase {
-
-    @Before
-    public void serveClassPages() {
-        ClassPageStandIn.serve(server);
-    }
 
     @Test
     public void withACreditTheClassIsBoughtAndOpensInThePlayer() {

@@ -21,7 +21,6 @@ import com.melroren.airklass.R;
 import com.melroren.airklass.model.BillingManager;
 import com.melroren.airklass.ui.klass.KlassActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,16 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.ClassPageStandIn;
 
 /** J17: buying a class with Google Play from the price list of its class page. */
 @RunWith(AppRunner.class)
 public class GooglePlayPurchaseTest extends BuyingTestBase {
-
-    @Before
-    public void serveClassPages() {
-        ClassPageStandIn.serve(server);
-    }
 
     @Test
     public void googlePlayPurchaseOfAClassIsCheckedAndAnsweredUnpaid() {
