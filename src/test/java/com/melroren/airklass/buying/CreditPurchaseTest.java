@@ -45,7 +45,7 @@ public class CreditPurchaseTest extends BuyingTestBase {
 
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals("4", play.getStringExtra("klass_id"));
+        assertEquals("2", play.getStringExtra("klass_id"));
         assertTrue(play.getBooleanExtra("isPurchase", false));
         assertEquals(1, server.purchases.size());
         assertEquals(0, (int) server.credits.get(server.account(EMAIL).get("idx").getAsInt()));
@@ -67,7 +67,7 @@ public class CreditPurchaseTest extends BuyingTestBase {
 
     @Test
     public void aLoggedOutUserWhoTapsEnrolIsAskedToLogIn() {
-        KlassActivity activity = openClass("4");
+        KlassActivity activity = openClass("2");
         await(activity, t -> priceRows(activity).size() == 2);
         storeReports(activity, field(activity, "mBillingManager"), new ArrayList<>());
         clickPurchase(activity, 1);
@@ -76,9 +76,9 @@ public class CreditPurchaseTest extends BuyingTestBase {
         assertTrue(server.purchases.isEmpty());
     }
 
-    /** Opens class 4 and taps Enrol on its price-0 row: the enrol question is asked. */
+    /** Opens class 2 and taps Enrol on its price-0 row: the enrol question is asked. */
     private KlassActivity enrol() {
-        KlassActivity activity = openClass("4");
+        KlassActivity activity = openClass("2");
         await(activity, t -> priceRows(activity).size() == 2);
         storeReports(activity, field(activity, "mBillingManager"), new ArrayList<>());
         clickPurchase(activity, 1);
