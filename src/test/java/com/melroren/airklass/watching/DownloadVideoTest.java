@@ -1,0 +1,129 @@
+package com.melroren.airklass.watching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.google.android.exoplayer2.offline.Download;
+import com.melroren.airklass.AirKlassApplication;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.ui.player.PlayerActivity;
+import com.melroren.airklass.util.AirKlassDownloadService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J23, download a video for offline viewing: the download button of the player screen's
+ * curriculum, the download service storing the video from the replacement with its cookies.
+ */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w400dp-h4000dp-mdpi") // a screen that holds the whole curriculum
+public class DownloadVideoTest extends WatchingTestBase {
+
+    private ServiceController<AirKlassDownloadService> downloadService;
+
+    @Test
+    public void downloadAVideoForOfflineViewing() {
+        onlineNetwork();
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", "101").get();
+        awaitPlayer(activity);
+        View item = item(activity, "Small talk");
+
+        item.findViewById(R.id.layout_download_wrapper).performClick();
+        await(() -> {
+            runDownloadService();
+            Download d = download("102");
+            return d != null && d.state == Download.STATE_COMPLETED;
+        });
+
+        Download stored = download("102");
+        assertTrue(stored.getBytesDownloaded() > 0);
+        assertEquals(stored.contentLength, stored.getBytesDownloaded());
+        ProgressBar progress = item.findViewById(R.id.pb_download);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(100, progress.getProgress());
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(Map.of("1", List.of("102")), AirKlassHelper.getInstance().parseDownloadedVideoMap(
+                context.getSharedPreferences("downloaded_video", Context.MODE_PRIVATE).getString("101", null)));
+        assertTrue(new File(AirKlassHelper.getInstance().getDownloadDir(context) + "102/Small talk.jpeg").length() > 0);
+    }
+
+    /** The download of the video in the app's download manager, or null. */
+    static Download download(String videoId) {
+        AirKlassApplication app = (AirKlassApplication) RuntimeEnvironment.getApplication();
+        for (Download d : app.getDownloadManager().getCurrentDownloads()) {
+            if (d.request.uri.getPathSegments().get(1).equals(videoId)) return d;
+        }
+        try {
+            com.google.android.exoplayer2.offline.DownloadCursor cursor = app.getDownloadManager().getDownloadIndex().getDownloads();
+            try {
+                while (cursor.moveToNext()) {
+                    if (cursor.getDownload().request.uri.getPathSegments().get(1).equals(videoId)) return cursor.getDownload();
+                }
+            } finally {
+                cursor.close();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    /** Hands the download service the commands the app started it with, as Android does. */
+    void runDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() == null || !started.getComponent().getClassName().equals(AirKlassDownloadService.class.getName())) continue;
+            if (downloadService == null) downloadService = Robolectric.buildService(AirKlassDownloadService.class, started).create();
+            downloadService.withIntent(started).startCommand(0, 1);
+        }
+    }
+
+    /** The device's network as Android reports a working one (the download service waits for it). */
+    static void onlineNetwork() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    static View item(PlayerActivity activity, String title) {
+        return findItem(activity.findViewById(R.id.layout_video_curriculum), title);
+    }
+
+    private static View findItem(View view, String title) {
+        if (view.getId() == R.id.layout_video_list_adapter && texts(view).toString().contains(title)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findItem(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
