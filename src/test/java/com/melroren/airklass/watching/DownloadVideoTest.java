@@ -21,6 +21,7 @@ import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.player.PlayerActivity;
 import com.melroren.airklass.util.AirKlassDownloadService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,18 @@ import java.util.Map;
 public class DownloadVideoTest extends WatchingTestBase {
 
     private ServiceController<AirKlassDownloadService> downloadService;
+
+    /**
+     * The download service goes with the test's app: the library keeps each service class's
+     * download manager in a static that would outlive it.
+     */
+    @After
+    public void stopDownloadService() throws ReflectiveOperationException {
+        if (downloadService != null) downloadService.destroy();
+        java.lang.reflect.Field helpers = com.google.android.exoplayer2.offline.DownloadService.class.getDeclaredField("downloadManagerHelpers");
+        helpers.setAccessible(true);
+        ((Map<?, ?>) helpers.get(null)).clear();
+    }
 
     @Test
     public void downloadAVideoForOfflineViewing() {

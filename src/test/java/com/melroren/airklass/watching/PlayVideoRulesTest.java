@@ -1,0 +1,81 @@
+package com.melroren.airklass.watching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
+import com.melroren.airklass.ui.player.PlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The rules the player screen's jobs rest on: the next video, who may watch, downloads offline. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w400dp-h4000dp-mdpi")
+public class PlayVideoRulesTest extends WatchingTestBase {
+
+    @Test
+    public void atTheEndOfAVideoItsEndIsSentAndTheNextVideoFollows() {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", "101").get();
+        Player player = awaitPlayer(activity);
+        playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
+        player.seekTo(418000);
+        run(Duration.ofSeconds(4));
+
+        await(() -> ended(101) != null && text(activity, R.id.tv_video_title).equals("Small talk"));
+        assertEquals(420, ended(101).get("time").getAsInt());
+        Player next = awaitPlayer(activity);
+        assertEquals(610000, next.getDuration());
+    }
+
+    /** The progress of the video the replacement received with its end, or null. */
+    private JsonObject ended(int videoId) {
+        if (!server.data.has("plays")) return null;
+        for (JsonElement e : server.data.getAsJsonArray("plays")) {
+            JsonObject play = e.getAsJsonObject();
+            if (play.get("video").getAsInt() == videoId && play.get("ended").getAsBoolean()) return play;
+        }
+        return null;
+    }
+
+    @Test
+    public void aGuestWatchesAPreviewVideoWithoutAPurchase() {
+        PlayerActivity activity = openPlayer("1", "101").get();
+        Player player = awaitPlayer(activity);
+
+        assertEquals(420000, player.getDuration());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_expired).getVisibility());
+    }
+
+    @Test
+    public void tappingDownloadWithoutNetworkSaysSoAndDownloadsNothing() {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", "101").get();
+        awaitPlayer(activity);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        DownloadVideoTest.item(activity, "Small talk").findViewById(R.id.layout_download_wrapper).performClick();
+        await(() -> texts(activity).contains(context.getString(R.string.offline)));
+        run(Duration.ofSeconds(1));
+        assertTrue(context.getSharedPreferences("downloads", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertNull(DownloadVideoTest.download("102"));
+    }
+}
