@@ -47,6 +47,8 @@ public class PlayVideoTest extends WatchingTestBase {
         assertEquals("1.25x", text(activity, R.id.tv_play_speed));
         assertEquals(1.25f, player.getPlaybackParameters().speed, 0f);
         run(Duration.ofSeconds(8));
+        // The user pauses and leaves: the position stays where it was.
+        playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_pause).performClick();
         long position = player.getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 28000);
 
