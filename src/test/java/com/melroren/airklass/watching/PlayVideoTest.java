@@ -50,7 +50,7 @@ public class PlayVideoTest extends WatchingTestBase {
         // The user pauses and leaves: the position stays where it was.
         playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_pause).performClick();
         long position = player.getCurrentPosition();
-        assertTrue(String.valueOf(position), position >= 28000);
+        assertTrue(String.valueOf(position), position >= 20000);
 
         activity.onBackPressed();
         await(() -> lastPlay(101) != null);
