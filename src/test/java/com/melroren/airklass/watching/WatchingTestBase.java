@@ -45,6 +45,8 @@ abstract class WatchingTestBase {
         server = BackendServer.start();
         AirKlassHelper.getInstance().apiBaseUrl = server.baseUrl();
         AirKlassHelper.getInstance().webBaseUrl = server.baseUrl();
+        // A fresh router over this test's framework router (the static is cleared after each test).
+        androidx.mediarouter.media.MediaRouter.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @After
