@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.klass.KlassActivity;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -125,24 +125,11 @@ abstract class KlassPageTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The texts of the shown TextViews under the view, in view order. */
     static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
+        return StartScreen.texts(view);
     }
 
     static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        return StartScreen.texts(activity);
     }
 }
