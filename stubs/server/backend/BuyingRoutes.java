@@ -57,6 +57,7 @@ final class BuyingRoutes {
                     product.addProperty("previewable", video.get("previewable").getAsBoolean());
                     JsonObject item = MainScreenRoutes.purchaseFields(running);
                     item.addProperty("purchase_id", running.get("id").getAsInt());
+                    item.addProperty("first_played", WatchingRoutes.firstPlayed(s, running, klass, call.account));
                     item.add("product", product);
                     videos.add(item);
                 }

@@ -210,7 +210,7 @@ final class WatchingRoutes {
     }
 
     /** The first play of a bought class starts its period's count: noted when first seen. */
-    private static String firstPlayed(BackendServer s, JsonObject purchase, JsonObject klass, JsonObject account) {
+    static String firstPlayed(BackendServer s, JsonObject purchase, JsonObject klass, JsonObject account) {
         synchronized (s) {
             if (!purchase.has("first_played")) {
                 for (JsonElement section : klass.getAsJsonArray("sections")) {

@@ -123,15 +123,6 @@ public class DownloadTracker {
     }
 
     /**
-     * True while a download for the key is queued or running.
-     */
-    public boolean isDownloading(String key) {
-        Uri uri = Uri.parse(prefs.getString(key,""));
-        Download download = downloadsByUri.get(uri);
-        return download != null && (download.state == Download.STATE_QUEUED || download.state == Download.STATE_DOWNLOADING);
-    }
-
-    /**
      * Returns 100 for state 3, download.getPercentDownloaded() otherwise, and -1 when no download
      * is known for the key.
      */
@@ -508,8 +499,9 @@ public class DownloadTracker {
         }
 
         private DownloadRequest createMediaSource() {
-            // filePath holds the request's token, set in startRequest.
-            return downloader.getDownloadRequest(Util.getUtf8Bytes(filePath));
+            // filePath holds the request's token, set in startRequest. The request's id is the
+            // key, which a delete passes to the download manager.
+            return downloader.getDownloadRequest(downloadId, Util.getUtf8Bytes(filePath));
         }
 
         @Override

@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import java.io.File;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.navigation.NavigationView;
+import com.melroren.airklass.AirKlassApplication;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.InAppBrowserActivity;
 import com.melroren.airklass.R;
@@ -29,9 +31,14 @@ import com.melroren.airklass.ui.user.signup.SignUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** J28: the settings screen from the drawer; each handled key opens its screen or page; log-out. */
 @RunWith(AppRunner.class)
@@ -99,6 +106,37 @@ public class SettingsTest extends BrowseTestBase {
         Intent details = shadowOf(settings).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());
         assertEquals("package:" + settings.getPackageName(), details.getData().toString());
+    }
+
+    @Test
+    @Config(shadows = SettingsTest.ContextWithCard.class)
+    public void withACardAndStorageGrantedTheSdCardSwitchPutsTheDownloadsOnTheCard() {
+        File primary = RuntimeEnvironment.getApplication().getExternalFilesDir(null); // <storage>/Android/data/<package>
+        ShadowEnvironment.setExternalStorageDirectory(primary.getParentFile().getParentFile().getParentFile().toPath());
+        ContextWithCard.card = new File(RuntimeEnvironment.getApplication().getDataDir(), "sd-card");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SettingActivity settings = openSettings();
+
+        ((SwitchPreferenceCompat) fragment(settings).findPreference("setting_sd_card_switch")).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(StartScreen.texts(dialog.getWindow().getDecorView()).contains(settings.getString(R.string.setting_sd_card_message)));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ((AirKlassApplication) settings.getApplication()).getDownloadManager();
+        assertTrue(new File(ContextWithCard.card, "downloads").isDirectory());
+        assertFalse(new File(primary, "downloads").exists());
+    }
+
+    /** A device with a removable card: Robolectric's own storage has one volume only. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ContextWithCard extends ShadowContextImpl {
+        static File card;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[]{getExternalFilesDir(type), card};
+        }
     }
 
     /** The drawer's settings button opens the settings screen. */

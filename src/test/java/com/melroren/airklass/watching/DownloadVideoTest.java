@@ -6,18 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.exoplayer2.offline.Download;
 import com.melroren.airklass.AirKlassApplication;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
 import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.ui.main.navigation.NavigationActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
 import com.melroren.airklass.util.AirKlassDownloadService;
 
@@ -26,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -58,19 +65,8 @@ public class DownloadVideoTest extends WatchingTestBase {
 
     @Test
     public void downloadAVideoForOfflineViewing() {
-        onlineNetwork();
-        logIn();
-        server.recordPurchase(EMAIL, 1);
-        PlayerActivity activity = openPlayer("1", "101").get();
-        awaitPlayer(activity);
+        PlayerActivity activity = downloadSmallTalk().get();
         View item = item(activity, "Small talk");
-
-        item.findViewById(R.id.layout_download_wrapper).performClick();
-        await(() -> {
-            runDownloadService();
-            Download d = download("102");
-            return d != null && d.state == Download.STATE_COMPLETED;
-        });
 
         Download stored = download("102");
         assertTrue(stored.getBytesDownloaded() > 0);
@@ -82,6 +78,72 @@ public class DownloadVideoTest extends WatchingTestBase {
         assertEquals(Map.of("1", List.of("102")), AirKlassHelper.getInstance().parseDownloadedVideoMap(
                 context.getSharedPreferences("downloaded_video", Context.MODE_PRIVATE).getString("101", null)));
         assertTrue(new File(AirKlassHelper.getInstance().getDownloadDir(context) + "102/Small talk.jpeg").length() > 0);
+    }
+
+    @Test
+    public void theDownloadedListShowsTheVideoAndPlaysItWithoutNetwork() {
+        downloadSmallTalk();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        server.close();
+
+        NavigationActivity list = openDownloadedList();
+        View row = find(list.findViewById(R.id.rv), RelativeLayout.class);
+        assertEquals(View.GONE, row.findViewById(R.id.disable).getVisibility());
+        row.performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals("102", play.getStringExtra("clicked_video_id"));
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
+        assertTrue(awaitPlayer(player).getDuration() > 0);
+    }
+
+    @Test
+    public void deletingADownloadTakesItOffTheList() {
+        downloadSmallTalk();
+        NavigationActivity list = openDownloadedList();
+
+        find(list.findViewById(R.id.rv), RelativeLayout.class).findViewById(R.id.context_view).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> download("102") == null);
+        // The list reloads at once, while the removal runs: opened again, it is empty.
+        NavigationActivity again = openDownloadedList();
+        assertTrue(again.findViewById(R.id.empty).isShown());
+    }
+
+    /**
+     * A bought class's first video played and left, then its second downloaded from the player's
+     * curriculum until the download completes.
+     */
+    private ActivityController<PlayerActivity> downloadSmallTalk() {
+        onlineNetwork();
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity first = openPlayer("1", "101").get();
+        awaitPlayer(first);
+        first.onBackPressed();
+        await(() -> lastPlay(101) != null);
+        ActivityController<PlayerActivity> controller = openPlayer("1", "101");
+        awaitPlayer(controller.get());
+
+        item(controller.get(), "Small talk").findViewById(R.id.layout_download_wrapper).performClick();
+        await(() -> {
+            runDownloadService();
+            Download d = download("102");
+            // The app's tracker hears of the end on the main thread, after the download's record.
+            return d != null && d.state == Download.STATE_COMPLETED
+                    && ((AirKlassApplication) RuntimeEnvironment.getApplication()).getDownloadTracker().isDownloaded("102");
+        });
+        return controller;
+    }
+
+    /** The drawer's downloaded-videos screen. */
+    private static NavigationActivity openDownloadedList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("navigation_id", R.id.nav_downloaded);
+        NavigationActivity list = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        await(() -> texts(list).contains("Small talk") || list.findViewById(R.id.empty).isShown());
+        return list;
     }
 
     /** The download of the video in the app's download manager, or null. */

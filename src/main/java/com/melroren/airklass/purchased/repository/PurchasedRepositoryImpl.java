@@ -232,9 +232,9 @@ public final class PurchasedRepositoryImpl implements PurchasedRepository {
             if (downloadedFile != null) {
                 downloaded = true;
             }
-            // A file found on disk counts as true. Otherwise the tracker reports whether a
-            // download is in progress.
-            isDownloading = !downloaded ? this.downloadTracker.isDownloading(videoId) : downloaded;
+            // A file found on disk counts as true. Otherwise the tracker reports whether its
+            // download has completed.
+            isDownloading = !downloaded ? this.downloadTracker.isDownloaded(videoId) : downloaded;
             return new Pair<>(downloadedFile, isDownloading);
         }
         // Not downloadable: both parts of the pair are null, so callers must accept a null
