@@ -327,6 +327,7 @@ final class MainScreenRoutes {
         fields.add("expired", purchase.get("expired"));
         fields.add("expires", purchase.get("expired"));
         fields.addProperty("purchased_period", purchase.get("period").getAsInt());
+        if (purchase.has("first_played")) fields.add("first_played", purchase.get("first_played"));
         return fields;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melroren.airklass.AppTestBase;
 import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.model.AirKlassHelper;
 
@@ -20,62 +21,28 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 /**
- * What the account job tests share: the backend replacement, the app pointed at it as the start
- * does it, and a user's hands (type, click, wait for what the screen shows, open the screen an
- * activity started).
+ * What the account job tests share besides the backend replacement: a user's hands (type, click,
+ * wait for what the screen shows, open the screen an activity started).
  */
-public abstract class AccountTestBase {
-    static final String EMAIL = "mina@example.com";
-    static final String PASSWORD = "lantern-42";
-
-    protected BackendServer server;
+public abstract class AccountTestBase extends AppTestBase {
 
     @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start();
+    public void freshProcessState() {
         STARTED.clear();
         // The refresh state lives in the process-wide helper; a new process starts without it.
         AirKlassHelper.getInstance().refreshing = false;
         AirKlassHelper.getInstance().refreshAttempts = 0;
-        pointAt(server);
     }
 
     @After
-    public void stopServer() {
-        server.close();
+    public void clearRefreshState() {
         AirKlassHelper.getInstance().refreshing = false;
         AirKlassHelper.getInstance().refreshAttempts = 0;
-    }
-
-    /** StartScreen.pointAt: the app's base addresses and the support-chat replacement. */
-    static void pointAt(BackendServer server) {
-        try {
-            Method pointAt = StartScreen.class.getDeclaredMethod("pointAt", BackendServer.class);
-            pointAt.setAccessible(true);
-            pointAt.invoke(null, server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** The main screen as the launcher opens it. */
-    static Activity launch(BackendServer server) {
-        try {
-            Method launch = StartScreen.class.getDeclaredMethod("launch", BackendServer.class);
-            launch.setAccessible(true);
-            return (Activity) launch.invoke(null, server);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs the main looper while the app's background calls answer, until done or the time is up. */
@@ -133,19 +100,8 @@ public abstract class AccountTestBase {
         return false;
     }
 
-    /** The texts of the shown TextViews of the activity's window, in view order. */
     static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-        }
+        return StartScreen.texts(activity);
     }
 
     /** Taps the (first) link of the view's text. */

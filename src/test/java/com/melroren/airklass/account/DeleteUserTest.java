@@ -18,7 +18,6 @@ import com.melroren.airklass.SettingActivity;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.ui.main.MainActivity;
 import com.melroren.airklass.ui.user.deleteuser.DeleteUserActivity;
-import com.melroren.airklass.user.repository.UserRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class DeleteUserTest extends AccountTestBase {
 
     @Before
     public void openFromTheSettingsLoggedIn() {
-        assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+        logIn();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(R.id.view);
         fragment.findPreference("setting_delete_user").performClick();

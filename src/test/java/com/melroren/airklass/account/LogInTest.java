@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.login.LoginActivity;
 import com.melroren.airklass.ui.main.MainActivity;
 
@@ -26,7 +27,7 @@ public class LogInTest extends AccountTestBase {
     @Test
     public void logInWithEmailAndPassword() {
         acceptAllAgreements(101);
-        Activity main = launch(server);
+        Activity main = StartScreen.launch(server);
         shadowOf(main).clickMenuItem(R.id.action_login);
         Intent loginIntent = startedIntent(LoginActivity.class);
         LoginActivity login = (LoginActivity) org.robolectric.Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();

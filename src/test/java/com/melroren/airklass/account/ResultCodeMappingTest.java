@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.account.api.AccountService;
-import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.base.HomeSignal;
 import com.melroren.airklass.base.RefreshSignal;
 import com.melroren.airklass.base.TimeOut;
@@ -27,7 +26,7 @@ public class ResultCodeMappingTest extends AccountTestBase {
 
     @Test
     public void theAccountCallsTurnTheServersCodesIntoTheirSignals() {
-        assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
+        logIn();
         AccountService account = KoinJavaComponent.get(AccountService.class);
 
         // InvalidPassword (11) on deleting: the refresh signal, which the screen shows as a wrong password.

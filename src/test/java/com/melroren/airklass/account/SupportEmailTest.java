@@ -24,13 +24,10 @@ import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
 import com.melroren.airklass.SettingActivity;
-import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.ui.support.SupportActivity;
-import com.melroren.airklass.user.repository.UserRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,8 +80,7 @@ public class SupportEmailTest extends AccountTestBase {
 
     @Test
     public void contactSupportByEmail() throws IOException {
-        assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+        logIn();
         Gallery.picture = File.createTempFile("screen", ".png");
         Gallery.picture.deleteOnExit();
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");

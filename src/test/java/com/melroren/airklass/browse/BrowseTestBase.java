@@ -15,49 +15,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melroren.airklass.R;
+import com.melroren.airklass.AppTestBase;
 import com.melroren.airklass.StartScreen;
-import com.melroren.airklass.auth.token.TokenService;
-import com.melroren.airklass.user.repository.UserRepository;
 
-import org.junit.After;
-import org.junit.Before;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 /** What the browsing tests share: the backend replacement, logging in, following screens. */
-abstract class BrowseTestBase {
-    static final String EMAIL = "mina@example.com";
-    static final String PASSWORD = "lantern-42";
+abstract class BrowseTestBase extends AppTestBase {
 
-    BackendServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start();
-        StartScreen.pointAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    /**
-     * Logs in through the app's own TokenService and keeps the profile, as the log-in screen does;
-     * the account has accepted the agreements before.
-     */
-    void logIn() {
+    /** The log-in of an account that has accepted the agreements before. */
+    @Override
+    protected void logIn() {
         server.accepted.put(101, new ArrayList<>(List.of(1, 2)));
-        TokenService tokens = KoinJavaComponent.get(TokenService.class);
-        assertTrue(tokens.loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+        super.logIn();
     }
 
     /** Opens the screen that the activity started last, with the intent it started it with. */

@@ -1,6 +1,5 @@
 package com.melroren.airklass.buying;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,44 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melroren.airklass.StartScreen;
-import com.melroren.airklass.auth.token.TokenService;
-import com.melroren.airklass.user.repository.UserRepository;
+import com.melroren.airklass.AppTestBase;
 
-import org.junit.After;
-import org.junit.Before;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
-import backend.BackendServer;
-
-/** Starts the backend replacement for each test; logs in through the app's own TokenService. */
-abstract class BuyingTestBase {
-    static final String EMAIL = "mina@example.com";
-    BackendServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start();
-        StartScreen.pointAt(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    void logIn() {
-        TokenService tokens = KoinJavaComponent.get(TokenService.class);
-        assertTrue(tokens.loginWithPassword(EMAIL, "lantern-42", "").blockingGet());
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
-    }
+/** The buying tests: screens opened with an intent, waits on what they show, the store's hand-ons. */
+abstract class BuyingTestBase extends AppTestBase {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);

@@ -9,46 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melroren.airklass.AppTestBase;
 import com.melroren.airklass.StartScreen;
-import com.melroren.airklass.auth.token.TokenService;
-import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.klass.KlassActivity;
-import com.melroren.airklass.user.repository.UserRepository;
 
-import org.junit.After;
-import org.junit.Before;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 /** The class page's tests: the backend replacement, log-in through the app, the page opened as a card opens it. */
-abstract class KlassPageTestBase {
-    static final String EMAIL = "mina@example.com";
-    BackendServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start();
-        AirKlassHelper.getInstance().apiBaseUrl = server.baseUrl();
-        AirKlassHelper.getInstance().webBaseUrl = server.baseUrl();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
-
-    void logIn() {
-        TokenService tokens = KoinJavaComponent.get(TokenService.class);
-        if (!tokens.loginWithPassword(EMAIL, "lantern-42", "").blockingGet()) throw new AssertionError("log-in failed");
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
-    }
+abstract class KlassPageTestBase extends AppTestBase {
 
     /** Opens the class page as a class card does (extra klass_id). */
     KlassActivity openClass(int id) {

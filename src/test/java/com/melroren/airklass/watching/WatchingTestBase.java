@@ -14,56 +14,37 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.R;
+import com.melroren.airklass.AppTestBase;
 import com.melroren.airklass.StartScreen;
-import com.melroren.airklass.auth.token.TokenService;
-import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.player.PlayerActivity;
-import com.melroren.airklass.user.repository.UserRepository;
 
 import org.junit.After;
 import org.junit.Before;
-import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
-/** The backend replacement, the app pointed at it, a log-in through the app's TokenService. */
-abstract class WatchingTestBase {
-    static final String EMAIL = "mina@example.com";
-    BackendServer server;
+/** The watching tests: the media router that each test starts afresh, the player opened as a curriculum tap opens it. */
+abstract class WatchingTestBase extends AppTestBase {
 
     @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start();
-        AirKlassHelper.getInstance().apiBaseUrl = server.baseUrl();
-        AirKlassHelper.getInstance().webBaseUrl = server.baseUrl();
+    public void freshMediaRouter() {
         // A fresh router over this test's framework router (the static is cleared after each test).
         androidx.mediarouter.media.MediaRouter.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @After
-    public void stopServer() throws ReflectiveOperationException {
-        server.close();
+    public void clearMediaRouter() throws ReflectiveOperationException {
         // The media-route library keeps its router in a static that outlives the test, while
         // Robolectric resets the framework's router it stands on: a fresh one for each test.
         Field global = androidx.mediarouter.media.MediaRouter.class.getDeclaredField("sGlobal");
         global.setAccessible(true);
         global.set(null, null);
-    }
-
-    /** Logs the seed account in as the login screen does and loads its profile. */
-    void logIn() {
-        TokenService tokens = KoinJavaComponent.get(TokenService.class);
-        if (!tokens.loginWithPassword(EMAIL, "lantern-42", "").blockingGet()) throw new AssertionError("log-in failed");
-        KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
     }
 
     /** Runs the main looper while the app's background calls answer, until done or 10 s. */
