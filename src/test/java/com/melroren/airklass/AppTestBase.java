@@ -1,5 +1,9 @@
 package com.melroren.airklass;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.user.repository.UserRepository;
 
@@ -8,12 +12,14 @@ import org.junit.Before;
 import org.koin.java.KoinJavaComponent;
 
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /**
  * What each job group's tests share: the backend replacement started for the test, the app pointed
- * at it as the start does, and the seed account logged in through the app's own TokenService.
+ * at it as the start does, the seed account logged in through the app's own TokenService, and a
+ * wait on what the app does in the background.
  */
 public abstract class AppTestBase {
     protected static final String EMAIL = "mina@example.com";
@@ -30,6 +36,25 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.close();
+    }
+
+    /**
+     * Runs the main looper while the app's background calls answer, until done or the time is up;
+     * whether it is done.
+     */
+    protected static boolean await(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
     }
 
     /** Logs the seed account in as the log-in screen does and loads its profile. */

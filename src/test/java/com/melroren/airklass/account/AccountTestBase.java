@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * What the account job tests share besides the backend replacement: a user's hands (type, click,
@@ -43,22 +42,6 @@ public abstract class AccountTestBase extends AppTestBase {
     public void clearRefreshState() {
         AirKlassHelper.getInstance().refreshing = false;
         AirKlassHelper.getInstance().refreshAttempts = 0;
-    }
-
-    /** Runs the main looper while the app's background calls answer, until done or the time is up. */
-    static boolean await(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return done.getAsBoolean();
     }
 
     /** Lets the screen settle for the given time (the app's own timers and calls run). */

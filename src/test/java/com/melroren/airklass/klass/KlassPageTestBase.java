@@ -1,10 +1,7 @@
 package com.melroren.airklass.klass;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,20 +69,9 @@ abstract class KlassPageTestBase extends AppTestBase {
         }
     }
 
-    /** Runs the main looper while the app's background calls answer, until done or 8 s. */
+    /** Runs the main looper while the app's background calls answer, until done or 20 s. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        await(done, 20000);
     }
 
     static boolean shown(Activity activity, int id) {

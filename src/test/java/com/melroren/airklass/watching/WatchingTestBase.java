@@ -49,18 +49,7 @@ abstract class WatchingTestBase extends AppTestBase {
 
     /** Runs the main looper while the app's background calls answer, until done or 10 s. */
     static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        throw new AssertionError("not reached in time");
+        if (!await(done, 10000)) throw new AssertionError("not reached in time");
     }
 
     /** Opens the player as the class page's curriculum does for a tap on a video. */
