@@ -171,8 +171,10 @@ public class KlassPageRulesTest extends KlassPageTestBase {
 
         row(questions, "Are there English subtitles?").findViewById(R.id.tv_delete).performClick();
         confirmDialog();
-        await(() -> !texts(questions).contains("Are there English subtitles?"));
+        // The cleared search reloads the list too: the row is gone once the server has deleted it.
+        await(() -> question(1000) == null && !texts(questions).contains("Are there English subtitles?"));
         assertEquals(null, question(1000));
+        assertFalse(texts(questions).contains("Are there English subtitles?"));
     }
 
     @Test
