@@ -2,7 +2,10 @@ package com.melroren.airklass;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.user.repository.UserRepository;
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.koin.java.KoinJavaComponent;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -55,6 +59,19 @@ public abstract class AppTestBase {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** The texts of the shown TextViews under the view, in view order. */
+    protected static List<String> texts(View view) {
+        return StartScreen.texts(view);
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return StartScreen.texts(activity);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Logs the seed account in as the log-in screen does and loads its profile. */

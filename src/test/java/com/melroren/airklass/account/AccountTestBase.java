@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppTestBase;
-import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.model.AirKlassHelper;
 
 import org.junit.After;
@@ -83,10 +82,6 @@ public abstract class AccountTestBase extends AppTestBase {
         return false;
     }
 
-    static List<String> texts(Activity activity) {
-        return StartScreen.texts(activity);
-    }
-
     /** Taps the (first) link of the view's text. */
     static void clickLink(TextView view) {
         android.text.Spanned text = (android.text.Spanned) view.getText();
@@ -104,10 +99,6 @@ public abstract class AccountTestBase extends AppTestBase {
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static boolean shown(View view) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melroren.airklass.AppTestBase;
-import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.klass.KlassActivity;
 
 import org.robolectric.Robolectric;
@@ -81,13 +80,5 @@ abstract class KlassPageTestBase extends AppTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(View view) {
-        return StartScreen.texts(view);
-    }
-
-    static List<String> texts(Activity activity) {
-        return StartScreen.texts(activity);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -15,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.R;
 import com.melroren.airklass.AppTestBase;
-import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.player.PlayerActivity;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The watching tests: the media router that each test starts afresh, the player opened as a curriculum tap opens it. */
@@ -96,17 +93,5 @@ abstract class WatchingTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static List<String> texts(View view) {
-        return StartScreen.texts(view);
-    }
-
-    static List<String> texts(Activity activity) {
-        return StartScreen.texts(activity);
     }
 }

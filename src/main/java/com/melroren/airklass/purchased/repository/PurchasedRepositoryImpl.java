@@ -225,7 +225,7 @@ public final class PurchasedRepositoryImpl implements PurchasedRepository {
     }
 
     private final Pair<File, Boolean> getDownloadInfo2(String videoId, String fileKey) {
-        boolean isDownloading;
+        boolean isDownloaded;
         if (this.globals.isDownloadable(this.context)) {
             boolean downloaded = false;
             File downloadedFile = this.globals.getDownloadedFileDir(this.context, videoId, fileKey);
@@ -234,8 +234,8 @@ public final class PurchasedRepositoryImpl implements PurchasedRepository {
             }
             // A file found on disk counts as true. Otherwise the tracker reports whether its
             // download has completed.
-            isDownloading = !downloaded ? this.downloadTracker.isDownloaded(videoId) : downloaded;
-            return new Pair<>(downloadedFile, isDownloading);
+            isDownloaded = !downloaded ? this.downloadTracker.isDownloaded(videoId) : downloaded;
+            return new Pair<>(downloadedFile, isDownloaded);
         }
         // Not downloadable: both parts of the pair are null, so callers must accept a null
         // Boolean.
