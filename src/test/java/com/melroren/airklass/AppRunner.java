@@ -14,7 +14,8 @@ import java.lang.reflect.Method;
  * Robolectric as the app's host, doing what Android does for a process that Robolectric leaves
  * out: the manifest's content providers (FirebaseInitProvider, ...) are installed before
  * Application.onCreate, and what lives as long as the process (the started Koin, the Firebase
- * apps) ends with each test, since Robolectric reuses its sandbox for the next one.
+ * apps) ends with each test, since Robolectric reuses its sandbox for the next one. The device
+ * has the Play Store stand-in (stubs/store) installed, whose billing service the billing library binds.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -35,6 +36,12 @@ public class AppRunner extends RobolectricTestRunner {
     }
 
     public static class ProcessEnd extends DefaultTestLifecycle {
+        @Override
+        public void beforeTest(Method method) {
+            super.beforeTest(method);
+            playstore.PlayStore.install(org.robolectric.RuntimeEnvironment.getApplication());
+        }
+
         @Override
         public void afterTest(Method method) {
             super.afterTest(method);
