@@ -38,6 +38,11 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Stays -1 until the first setup callback reports a code.
      */
     private int lastResponseCode = -1;
+    /**
+     * Billing 4.0.0 answers queries, consumptions and acknowledgements on its own thread; the
+     * listeners update views, so their answers are handed on to the main thread.
+     */
+    private final android.os.Handler mainThread = new android.os.Handler(android.os.Looper.getMainLooper());
 
 
     /**
@@ -201,7 +206,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private void onAcknowledged(Purchase purchase, BillingResult billingResult) {
         // Acknowledgement is reported through onConsumeFinished, with the token from
         // purchase.getPurchaseToken().
-        listener.onConsumeFinished(purchase, purchase.getPurchaseToken(), billingResult.getResponseCode());
+        mainThread.post(() -> listener.onConsumeFinished(purchase, purchase.getPurchaseToken(), billingResult.getResponseCode()));
     }
 
     /**
@@ -231,7 +236,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 
     private void onConsumeResponse(Purchase purchase, BillingResult billingResult,  String outToken) {
-        listener.onConsumeFinished(purchase, outToken, billingResult.getResponseCode());
+        mainThread.post(() -> listener.onConsumeFinished(purchase, outToken, billingResult.getResponseCode()));
     }
 
     /**
@@ -341,7 +346,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         params.setSkusList(skuList);
         params.setType(itemType);
         SkuDetailsParams skuParams = params.build();
-        client.querySkuDetailsAsync(skuParams, listener);
+        client.querySkuDetailsAsync(skuParams, (result, details) -> mainThread.post(() -> listener.onSkuDetailsResponse(result, details)));
     }
 
     /**
