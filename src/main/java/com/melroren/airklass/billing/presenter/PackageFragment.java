@@ -377,8 +377,8 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
         for (SubscriptionPackageDataDetail detail : packages) {
             // A package already bought sends the user to the subscription web page in place of the
             // list; the adapter stays empty and unattached.
-            selectedSku = detail.getPurchased();
-            if (!(selectedSku == null || selectedSku.length() == 0)) {
+            selectedSku = detail.getInAppProductId();
+            if (!(detail.getPurchased() == null || detail.getPurchased().length() == 0)) {
                 loadSubscriptionWebPage();
                 return;
             }

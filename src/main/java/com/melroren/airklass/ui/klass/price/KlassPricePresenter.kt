@@ -63,9 +63,8 @@ class KlassPricePresenter(
                             try {
                                 for ((index, newPrice) in newPrices.withIndex()) {
                                     val iap = newPrice.androidIap
-                                    // The match uses contains on the full sku, so one SkuDetails
-                                    // can fill several rows whose iap is a substring of it.
-                                    if (!iap.isNullOrEmpty() && skuDetails.sku.contains(iap)) {
+                                    // The row's whole product id (package name and iap) must match.
+                                    if (!iap.isNullOrEmpty() && skuDetails.sku == klassPurchaseInfoDataDetail.packageName + iap) {
                                         priceDataList[index].sku_details = skuDetails
                                         priceDataList[index].in_app_price = skuDetails.price
                                         // Micros are converted to whole currency units, for
