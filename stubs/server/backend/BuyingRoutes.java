@@ -1,5 +1,5 @@
 /*
- * Stands in for the buying endpoints (prices, receipt checks, subscription packages, credit, web payment, bought classes and videos, offline licences), answering from BackendServer's data.
+ * Stands in for the buying endpoints (prices, receipt checks, subscription packages, credit, web payment, bought classes and videos, offline licences) and the subscription web page, answering from BackendServer's data.
  * Purchases and credit come only from a test's own call (BackendServer.recordPurchase, giveCredit):
  * the replacement holds no store key, so every store receipt fails its signature check, and its web
  * payment page takes no payment.
@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melroren.airklass.base.ResultCode;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 
 final class BuyingRoutes {
@@ -115,6 +116,19 @@ final class BuyingRoutes {
                 data.add("transaction", transaction);
                 return Reply.ok(data);
             }
+        });
+
+        // The subscription page of the web base: the packages on offer, and a link that opens the
+        // app's own package screen (an intent: link, which the app's browser starts).
+        s.get("/subscriptions", call -> {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Subscriptions</title></head><body><h1>Subscriptions</h1><ul>");
+            JsonArray packages = s.data.getAsJsonArray("packages");
+            for (JsonElement e : packages) {
+                html.append("<li><b>").append(e.getAsJsonObject().get("title").getAsString()).append("</b> ").append(e.getAsJsonObject().get("description").getAsString()).append("</li>");
+            }
+            html.append("</ul>");
+            if (packages.size() > 0) html.append("<a href=\"intent:#Intent;component=com.melroren.airklass/.FragmentContentActivity;S.content=package;S.title=Subscriptions;end\">Subscribe in the app</a>");
+            return Reply.file(html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
         });
 
         // The web payment page: it takes no payment here and says so.

@@ -3,9 +3,9 @@ package com.melroren.airklass.buying;
 import static com.melroren.airklass.buying.GooglePlayPurchaseTest.clickDialogButton;
 import static com.melroren.airklass.buying.GooglePlayPurchaseTest.clickPurchase;
 import static com.melroren.airklass.buying.GooglePlayPurchaseTest.dialogTitle;
+import static com.melroren.airklass.buying.GooglePlayPurchaseTest.enrolButton;
 import static com.melroren.airklass.buying.GooglePlayPurchaseTest.openClass;
 import static com.melroren.airklass.buying.GooglePlayPurchaseTest.priceRows;
-import static com.melroren.airklass.buying.GooglePlayPurchaseTest.storeReports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 
@@ -68,8 +67,7 @@ public class CreditPurchaseTest extends BuyingTestBase {
     @Test
     public void aLoggedOutUserWhoTapsEnrolIsAskedToLogIn() {
         KlassActivity activity = openClass("2");
-        await(activity, t -> priceRows(activity).size() == 2);
-        storeReports(activity, field(activity, "mBillingManager"), new ArrayList<>());
+        await(activity, t -> priceRows(activity).size() == 2 && enrolButton(activity, 1).isEnabled());
         clickPurchase(activity, 1);
 
         assertEquals(activity.getString(R.string.need_login_title), dialogTitle());
@@ -79,8 +77,7 @@ public class CreditPurchaseTest extends BuyingTestBase {
     /** Opens class 2 and taps Enrol on its price-0 row: the enrol question is asked. */
     private KlassActivity enrol() {
         KlassActivity activity = openClass("2");
-        await(activity, t -> priceRows(activity).size() == 2);
-        storeReports(activity, field(activity, "mBillingManager"), new ArrayList<>());
+        await(activity, t -> priceRows(activity).size() == 2 && enrolButton(activity, 1).isEnabled());
         clickPurchase(activity, 1);
         assertEquals(activity.getString(R.string.klass_purchase_title), dialogTitle());
         return activity;

@@ -1,11 +1,12 @@
 package com.melroren.airklass.buying;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,67 +14,79 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
-import com.melroren.airklass.model.BillingManager;
 import com.melroren.airklass.ui.klass.KlassActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import playstore.PlayStore;
 
-/** J17: buying a class with Google Play from the price list of its class page. */
+/** J17: buying a class with Google Play from the price list of its class page, through the store. */
 @RunWith(AppRunner.class)
 public class GooglePlayPurchaseTest extends BuyingTestBase {
 
     @Test
-    public void googlePlayPurchaseOfAClassIsCheckedAndAnsweredUnpaid() {
+    public void enrolRunsTheStoresPurchaseFlowAndAPaidPurchaseIsCheckedAndAnsweredUnpaid() throws Exception {
         logIn();
-        KlassActivity activity = openClass("1");
-        await(activity, t -> priceRows(activity).size() == 2);
-        assertEquals(List.of(List.of("Access for 90 days, price set in the store", "Enrol"),
-                List.of("Access for Unlimited, price set in the store", "Enrol")), priceRows(activity));
+        ActivityController<KlassActivity> page = startClass("1");
+        KlassActivity activity = page.get();
+        await(activity, t -> t.contains("₩79,000"));
+        assertEquals(List.of(List.of("90 days access", "₩39,000", "Enrol"), List.of("Unlimited access", "₩79,000", "Enrol")), priceRows(activity));
 
-        // The store answers the purchase query with none: the list may be used.
-        BillingManager billing = field(activity, "mBillingManager");
-        storeReports(activity, billing, new ArrayList<>());
         clickPurchase(activity, 0);
-        // The store's purchase result, handed to the app's own listener; finishing it at the store fails.
-        storeReports(activity, billing, List.of(GooglePlayPurchases.purchase(activity.getPackageName() + "klass_1_90")));
-        assertEquals(activity.getString(R.string.purchased_error_title), dialogTitle());
+        assertEquals(activity.getPackageName() + "klass_1_90", followPurchaseFlow(page));
+        // The user did not pay: nothing is kept, checked or bought, and Enrol may be tapped again.
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("purchase_klass", null));
+        assertTrue(enrolButton(activity, 0).isEnabled());
 
-        // The next class page start sends the kept receipt to the receipt check, which answers unpaid.
+        // Paid at the store while the app was away: on return it is kept, consumed and checked, unpaid.
+        page.pause();
+        PlayStore.current().addPurchase(activity.getPackageName() + "klass_1_90");
+        page.resume();
+        await(activity, t -> dialogTitle() != null);
+        assertEquals(activity.getString(R.string.purchased_error_title), dialogTitle());
+        assertTrue(PlayStore.current().purchases().isEmpty());
+
+        // The next class page start sends the kept receipt to the receipt check again, answered unpaid.
         ShadowDialog.reset();
         KlassActivity again = openClass("1");
-        await(again, t -> priceRows(again).size() == 2);
-        storeReports(again, field(again, "mBillingManager"), new ArrayList<>());
-        await(again, t -> ShadowDialog.getLatestDialog() != null);
+        await(again, t -> dialogTitle() != null);
         assertEquals(again.getString(R.string.purchased_error_title), dialogTitle());
-        assertEquals(1, server.data.getAsJsonArray("receipts_checked").size());
+        assertEquals(2, server.data.getAsJsonArray("receipts_checked").size());
         assertTrue(server.purchases.isEmpty());
     }
 
-    static void storeReports(KlassActivity activity, BillingManager billing, List<Purchase> purchases) {
-        billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), purchases);
-        settle(activity);
+    @Test
+    public void eachPriceRowShowsAndBuysItsOwnProductWhereOneIdBeginsAnother() {
+        logIn();
+        ActivityController<KlassActivity> page = startClass("3");
+        await(page.get(), t -> t.contains("₩99,000"));
+        assertEquals(List.of(List.of("60 days access", "₩25,000", "Enrol"), List.of("600 days access", "₩99,000", "Enrol")), priceRows(page.get()));
+
+        clickPurchase(page.get(), 0);
+        assertEquals(page.get().getPackageName() + "klass_3_60", followPurchaseFlow(page));
     }
 
     static void clickPurchase(KlassActivity activity, int row) {
-        RecyclerView list = activity.findViewById(R.id.rv_klass_price);
-        list.getChildAt(row).findViewById(R.id.purchase).performClick();
+        enrolButton(activity, row).performClick();
         settle(activity);
+    }
+
+    static TextView enrolButton(KlassActivity activity, int row) {
+        return ((RecyclerView) activity.findViewById(R.id.rv_klass_price)).getChildAt(row).findViewById(R.id.purchase);
     }
 
     static String dialogTitle() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        TextView title = dialog == null ? null : dialog.findViewById(androidx.appcompat.R.id.alertTitle);
         return title == null ? null : title.getText().toString();
     }
 
@@ -83,7 +96,11 @@ public class GooglePlayPurchaseTest extends BuyingTestBase {
     }
 
     static KlassActivity openClass(String klassId) {
-        return open(KlassActivity.class, new Intent().putExtra("klass_id", klassId));
+        return startClass(klassId).get();
+    }
+
+    static ActivityController<KlassActivity> startClass(String klassId) {
+        return start(KlassActivity.class, new Intent().putExtra("klass_id", klassId));
     }
 
     /** The texts of each row of the class page's price list. */
