@@ -12,7 +12,9 @@ import java.util.zip.*;
  * classes and the resource apk that Robolectric reads.
  *
  * Arguments: main AAR list, test AAR list (files written by dependency:build-classpath),
- * the target directory, the framework apk, the manifest, the project's res and assets folders.
+ * the target directory, the framework apk, the manifest, the project's res and assets folders,
+ * and the solo build's res folder: its values override the project's in a second resource apk,
+ * resources-solo.ap_, whose resource ids must be those of the first.
  */
 public class PrepareAndroid {
     public static void main(String[] args) throws Exception {
@@ -44,18 +46,39 @@ public class PrepareAndroid {
         }
         for (Path aar : testAars) unpackClasses(aar, target.resolve("test-classes"));
 
+        packages.add("com.dordavel.channel.plugin.android");
         Path rDir = target.resolve("generated-sources/r");
+        aapt(rDir, target.resolve("resources.ap_"), manifest, framework, res, resDirs, assets, packages);
+        Path soloR = target.resolve("solo-r");
+        List<String> soloDirs = new ArrayList<>(List.of(res.toString()));
+        soloDirs.addAll(resDirs);
+        aapt(soloR, target.resolve("resources-solo.ap_"), manifest, framework, Paths.get(args[7]), soloDirs, assets, packages);
+        Path rJava = Paths.get("com/melroren/airklass/R.java");
+        if (!declarations(rDir.resolve(rJava)).equals(declarations(soloR.resolve(rJava)))) {
+            throw new IllegalStateException("the solo build's resource ids differ from the main build's");
+        }
+    }
+
+    /** aapt: R sources into rDir and the resource apk; the first res folder wins over the others. */
+    static void aapt(Path rDir, Path apk, Path manifest, String framework, Path res, List<String> resDirs, Path assets,
+                     Set<String> packages) throws Exception {
         Files.createDirectories(rDir);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", framework, "-J", rDir.toString(),
-                "-F", target.resolve("resources.ap_").toString(), "-S", res.toString()));
+                "-F", apk.toString(), "-S", res.toString()));
         for (String dir : resDirs) { cmd.add("-S"); cmd.add(dir); }
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
-        packages.add("com.dordavel.channel.plugin.android");
         cmd.add("--extra-packages");
         cmd.add(String.join(":", packages));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+    }
+
+    /** The classes and fields of an R source, without the comments that aapt copies from the values. */
+    static List<String> declarations(Path r) throws IOException {
+        List<String> out = new ArrayList<>();
+        for (String line : Files.readAllLines(r)) if (line.trim().startsWith("public ")) out.add(line);
+        return out;
     }
 
     static List<Path> readList(Path file) throws IOException {

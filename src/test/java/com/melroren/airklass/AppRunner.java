@@ -42,4 +42,19 @@ public class AppRunner extends RobolectricTestRunner {
             com.google.firebase.FirebaseApp.clearInstancesForTest();
         }
     }
+
+    /** The solo build (README): the same code over its own resource apk, test_config's solo_resource_apk. */
+    public static class Solo extends AppRunner {
+        public Solo(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected java.util.Properties getBuildSystemApiProperties() {
+            java.util.Properties properties = new java.util.Properties();
+            properties.putAll(super.getBuildSystemApiProperties());
+            properties.setProperty("android_resource_apk", properties.getProperty("solo_resource_apk"));
+            return properties;
+        }
+    }
 }
