@@ -37,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executors;
 
 public final class BackendServer implements AutoCloseable {
@@ -54,6 +56,8 @@ public final class BackendServer implements AutoCloseable {
     public final Map<Integer, List<Integer>> accepted = new ConcurrentHashMap<>();
     /** Push tokens registered by each account (idx). */
     public final Map<Integer, List<String>> devices = new ConcurrentHashMap<>();
+    /** Paths whose answers wait until a test counts their latch down (a slow network), 5 s at most. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 
     private final HttpServer http;
     private final List<Object[]> routes = new ArrayList<>();
@@ -204,6 +208,12 @@ public final class BackendServer implements AutoCloseable {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        CountDownLatch hold = held.get(exchange.getRequestURI().getPath());
+        try {
+            if (hold != null) hold.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         Reply reply;
         try {
             reply = dispatch(exchange);

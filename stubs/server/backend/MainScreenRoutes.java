@@ -45,8 +45,8 @@ final class MainScreenRoutes {
 
         s.get("/api/v1/school/list", call -> Reply.ok(s.data.getAsJsonArray("schools")));
 
-        // Class rows: k=pick (editors' picks), k=new (newest first), c=category, school_idx;
-        // live-streaming classes only with live=true.
+        // Class rows: k=pick (editors' picks), k=new (newest first), c=category, school_idx, sa
+        // (a solo app: its school's classes); live-streaming classes only with live=true.
         s.get("/api/v1/class/list", call -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.data.getAsJsonArray("classes")) {
@@ -54,6 +54,7 @@ final class MainScreenRoutes {
                 if ("pick".equals(call.query("k")) && !klass.get("pick").getAsBoolean()) continue;
                 if (call.query("c") != null && !call.query("c").equals(klass.get("category").getAsString())) continue;
                 if (call.query("school_idx") != null && !call.query("school_idx").equals(klass.get("school").getAsString())) continue;
+                if (!ofSoloApp(call, klass)) continue;
                 if (klass.has("live") && klass.get("live").getAsBoolean() && !"true".equals(call.query("live"))) continue;
                 found.add(card(s, klass, call.account));
             }
@@ -64,12 +65,13 @@ final class MainScreenRoutes {
             return Reply.of(page.size() == 0 ? ResultCode.NotFound : ResultCode.OK, page);
         });
 
-        // The account's purchased classes, newest first; code NotFound past the last one.
+        // The account's purchased classes (a solo app's: of its school), newest first; code NotFound past the last one.
         s.get("/api/v1/purchased_", call -> {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject purchase : s.purchases) {
                 if (purchase.get("account").getAsInt() != call.account.get("idx").getAsInt()) continue;
+                if (!ofSoloApp(call, s.byId("classes", "id", purchase.get("class").getAsInt()))) continue;
                 JsonObject item = purchaseFields(purchase);
                 item.addProperty("renewing", false);
                 item.add("purchase_log", new JsonArray());
@@ -118,13 +120,15 @@ final class MainScreenRoutes {
             return Reply.ok(data);
         });
         // Search: classes whose title, description, master or school name holds the keyword
-        // (case-insensitive), in seed order; live classes are left out as in the class rows.
+        // (case-insensitive), in seed order; live classes are left out as in the class rows, and
+        // a solo app (sa) finds its school's classes only, as in the class rows and purchases.
         s.get("/api/v1/class/search", call -> {
             String keyword = String.valueOf(call.query("keyword")).trim().toLowerCase(Locale.ROOT);
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.data.getAsJsonArray("classes")) {
                 JsonObject klass = e.getAsJsonObject();
                 if (klass.has("live") && klass.get("live").getAsBoolean()) continue;
+                if (!ofSoloApp(call, klass)) continue;
                 String text = (klass.get("title").getAsString() + "\n" + klass.get("description").getAsString() + "\n"
                         + klass.getAsJsonObject("master").get("name").getAsString() + "\n"
                         + s.byId("schools", "idx", klass.get("school").getAsInt()).get("name").getAsString()).toLowerCase(Locale.ROOT);
@@ -232,6 +236,11 @@ final class MainScreenRoutes {
             if (n.get("account").getAsInt() == idx && !n.has("viewed")) badge++;
         }
         return badge;
+    }
+
+    /** Whether the class is of the school whose solo app asks (sa), or no solo app asks. */
+    static boolean ofSoloApp(Call call, JsonObject klass) {
+        return call.query("sa") == null || call.query("sa").equals(klass.get("school").getAsString());
     }
 
     /** A list of runtime records kept beside the seed data under a new key (made on first use). */

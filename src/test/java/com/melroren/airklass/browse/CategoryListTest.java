@@ -3,10 +3,8 @@ package com.melroren.airklass.browse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +13,6 @@ import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
 import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.main.navigation.NavigationActivity;
-import com.melroren.airklass.ui.main.navigation.category.CategoryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,17 +67,5 @@ public class CategoryListTest extends BrowseTestBase {
         TextView empty = screen.findViewById(R.id.content_frame).findViewById(R.id.empty);
         await(screen, () -> shown(empty));
         assertEquals(0, cardTitles(screen.findViewById(R.id.content_frame).findViewById(R.id.rv)).size());
-    }
-
-    /** Starts the app, opens the drawer's school entry and follows to the list screen. */
-    private NavigationActivity openSchool(int idx) {
-        Activity main = StartScreen.launch(server);
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        await(main, () -> drawer.getMenu().findItem(idx) != null);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(drawer);
-        drawer.getMenu().performIdentifierAction(idx, 0);
-        NavigationActivity screen = follow(main, NavigationActivity.class);
-        await(screen, () -> screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CategoryFragment);
-        return screen;
     }
 }

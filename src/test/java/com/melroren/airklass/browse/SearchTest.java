@@ -2,24 +2,17 @@ package com.melroren.airklass.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.SearchManager;
-import android.content.Intent;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
-import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.search.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -63,32 +56,5 @@ public class SearchTest extends BrowseTestBase {
         await(search.get(), () -> cardTitles(list).equals(List.of("Python from Scratch")));
         submit(search, "watercolour");
         await(search.get(), () -> cardTitles(list).equals(List.of("Watercolour Landscapes")));
-    }
-
-    /** The main screen's search button opens the search screen. */
-    private ActivityController<SearchActivity> openSearch() {
-        Activity main = StartScreen.launch(server);
-        shadowOf(main).clickMenuItem(R.id.action_search);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class, intent).setup();
-        StartScreen.awaitScreen(search.get(), texts -> true, 200);
-        return search;
-    }
-
-    /**
-     * Types the keyword into the search field and sends it as the search view does on the search
-     * key (Robolectric's SearchManager knows no searchable screens, so the test sends the search
-     * intent the view would send): a new search screen takes the query, hands it on and closes,
-     * and the open screen resumes.
-     */
-    private void submit(ActivityController<SearchActivity> search, String keyword) {
-        AutoCompleteTextView field = search.get().findViewById(R.id.search_src_text);
-        field.setText(keyword);
-        Intent query = new Intent(Intent.ACTION_SEARCH).setClass(search.get(), SearchActivity.class)
-                .putExtra(SearchManager.QUERY, field.getText().toString());
-        // It finishes in onCreate, so Android runs no more of its life cycle.
-        Robolectric.buildActivity(SearchActivity.class, query).create();
-        search.pause().resume();
     }
 }

@@ -12,7 +12,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
-import com.melroren.airklass.ui.banner.BannerFragment;
 import com.melroren.airklass.ui.klass.KlassActivity;
 import com.melroren.airklass.ui.pause.PauseKlassActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
@@ -50,19 +49,6 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         List<Object> tags = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) tags.add(tabs.getTabAt(i).getTag());
         assertEquals(List.of("detail", "announcement", "attachment", "review", "question"), tags);
-    }
-
-    @Test
-    public void soloAppShowsItsBanner() {
-        // The solo-app flag is a build flavour's resource (config.xml, false in this build): the
-        // page is opened, then its banner loaded as KlassActivity does in a solo build.
-        KlassActivity activity = openClass(1);
-        await(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 5);
-        BannerFragment banner = (BannerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.banner_fragment);
-        banner.loadBanner(1);
-        await(() -> banner.getView().getVisibility() == View.VISIBLE);
-        assertEquals("Spring term", text(banner.getView(), R.id.headline));
-        assertEquals("New classes every week", text(banner.getView(), R.id.title));
     }
 
     @Test

@@ -32,16 +32,15 @@ public final class BannerDataPresenter extends BaseKoinObject implements BannerP
 
     this.getBannerSubject = PublishSubject.create();
 
-    // Each request is resolved synchronously; errors are folded into the response.
+    // Each request is resolved in turn; errors are folded into the response.
     Disposable disposable = getBannerSubject
         .filter(it -> hasSessionChanged())
-        .map(it -> {
-          // blockingGet waits for the fetch on whichever thread called onNext, so requestBanner
-          // blocks its caller until the banner arrives or fails.
+        .concatMapSingle(it -> {
+          // The fetch runs on the repository's scheduler, so requestBanner returns at once and
+          // its caller (the class page, on the main thread) does not wait for the banner.
           return bannerDataSource.getBanner(it)
               .map(bannerDataDetail -> new ResponseToGetBannerInfo(bannerDataDetail))
-              .onErrorReturn(throwable -> new ResponseToGetBannerInfo(null, throwable))
-              .blockingGet();
+              .onErrorReturn(throwable -> new ResponseToGetBannerInfo(null, throwable));
         })
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
