@@ -51,31 +51,40 @@ public class StartScreen {
             Activity activity = launch(server);
             awaitScreen(activity, texts -> false, 8000);
             System.out.println("First screen of " + activity.getClass().getName() + ":");
-            for (String text : texts(activity)) {
-                System.out.println("  " + text);
-            }
-            View decor = activity.getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            try (OutputStream out = new FileOutputStream("target/start-screenshot.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: target/start-screenshot.png");
+            show(activity, "target/start-screenshot.png");
         }
+    }
+
+    /** Prints the texts that the activity shows and writes its picture to the file. */
+    public static void show(Activity activity, String png) throws IOException {
+        for (String text : texts(activity)) {
+            System.out.println("  " + text);
+        }
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png);
     }
 
     /** Points the app at the replacement and opens the manifest's launcher activity with its intent. */
     public static Activity launch(BackendServer server) {
         pointAt(server);
         Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Opens the activity that the intent names, as Android does. */
+    public static Activity open(Intent intent) {
         Class<? extends Activity> activityClass;
         try {
-            activityClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+            activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return Robolectric.buildActivity(activityClass, launcher).setup().get();
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
     /** The support-chat replacement that the main screen's plugin boot talks to, one a process. */
