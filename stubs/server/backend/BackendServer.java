@@ -104,6 +104,12 @@ public final class BackendServer implements AutoCloseable {
         refreshTokenLifetime = refresh;
     }
 
+    /** Time passing: the access tokens (and with refreshToo the refresh tokens) issued so far have expired. */
+    public void expireTokens(boolean refreshToo) {
+        accessTokens.replaceAll((token, held) -> new Object[]{held[0], Instant.EPOCH});
+        if (refreshToo) refreshTokens.replaceAll((token, held) -> new Object[]{held[0], Instant.EPOCH});
+    }
+
     public void get(String path, Route route) { routes.add(new Object[]{"GET", path.split("/"), route}); }
     public void post(String path, Route route) { routes.add(new Object[]{"POST", path.split("/"), route}); }
     public void patch(String path, Route route) { routes.add(new Object[]{"PATCH", path.split("/"), route}); }

@@ -15,6 +15,8 @@ import io.reactivex.Flowable;
 
 import org.reactivestreams.Publisher;
 
+import retrofit2.HttpException;
+
 public final class NetworkRetryKt {
   private static final Function1<Throwable, Boolean> socketTimeoutPredicate;
   private static final Function1<Throwable, Boolean> ioErrorPredicate;
@@ -45,9 +47,10 @@ public final class NetworkRetryKt {
           .flatMap(
             (Function<Throwable, Publisher<?>>) (final Throwable error) ->
             {
-                // Reload signals get special handling: they trigger a token refresh instead of a
-                // delayed retry. After 20 refresh attempts, the retry signal is thrown instead.
-                if (error instanceof ReloadSignal) {
+                // Reload signals and Retrofit calls answered 403 get special handling: they trigger
+                // a token refresh instead of a delayed retry. After 20 refresh attempts, the retry
+                // signal is thrown instead.
+                if (error instanceof ReloadSignal || error instanceof HttpException && ((HttpException) error).code() == 403) {
                   if (mGlobals.refreshAttempts >= 20) {
                     throw sneakyThrow(RetrySignal.instance);
                   }

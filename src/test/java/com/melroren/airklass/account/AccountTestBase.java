@@ -13,7 +13,11 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppTestBase;
+import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.model.AirKlassHelper;
+import com.melroren.airklass.ui.login.LoginActivity;
+import com.melroren.airklass.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +121,32 @@ public abstract class AccountTestBase extends AppTestBase {
             if (mail.get("to").getAsString().equals(to) && mail.get("kind").getAsString().equals(kind)) code = mail.get("code").getAsString();
         }
         return code;
+    }
+
+    /** An account of the test's own, added to the replacement's data. */
+    void addAccount(int idx, String email, String password, String name) {
+        JsonObject account = new JsonObject();
+        account.addProperty("idx", idx);
+        account.addProperty("email", email);
+        account.addProperty("password", password);
+        account.addProperty("name", name);
+        account.addProperty("phone", "");
+        account.addProperty("activated", "2021-03-01T10:00:00Z");
+        server.data.getAsJsonArray("accounts").add(account);
+    }
+
+    /** From the start: the main screen's log-in menu, the typed account, and the main screen opened again. */
+    MainActivity logInFromTheStart(String email, String password) {
+        Activity main = StartScreen.launch(server);
+        shadowOf(main).clickMenuItem(R.id.action_login);
+        Intent loginIntent = startedIntent(LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
+        type(login.findViewById(R.id.email), email);
+        type(login.findViewById(R.id.password), password);
+        click(login.findViewById(R.id.login));
+        if (!await(login::isFinishing, 10000)) throw new AssertionError("log-in did not finish");
+        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return opened(MainActivity.class);
     }
 
     /** The account accepts every agreement (so that logging in does not stop at them). */

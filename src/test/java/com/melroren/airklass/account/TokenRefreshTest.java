@@ -8,17 +8,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
 
 import com.melroren.airklass.AppRunner;
+import com.melroren.airklass.R;
 import com.melroren.airklass.account.api.AccountService;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.base.RetrySignal;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.main.MainActivity;
+import com.melroren.airklass.ui.notification.NotificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -38,6 +46,52 @@ public class TokenRefreshTest extends AccountTestBase {
         server.setTokenLifetimes(access, refresh);
         assertTrue(tokens().loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
         server.setTokenLifetimes(Duration.ofHours(1), Duration.ofDays(30));
+    }
+
+    /** The account's notification, and the account logged in from the start; the main screen it returns to. */
+    private MainActivity loggedInWithANotification() {
+        addAccount(131, "sora@example.com", "pebble-77", "Sora Lee");
+        acceptAllAgreements(131);
+        JsonObject n = new JsonObject();
+        n.addProperty("id", 31);
+        n.addProperty("account", 131);
+        n.addProperty("class", 2);
+        n.addProperty("title", "Python from Scratch has a new section");
+        n.addProperty("created", "2021-04-01T09:00:00Z");
+        server.data.getAsJsonArray("notifications").add(n);
+        return logInFromTheStart("sora@example.com", "pebble-77");
+    }
+
+    private static NotificationActivity openNotifications(MainActivity main) {
+        ((View) main.findViewById(R.id.badge).getParent()).performClick();
+        return opened(NotificationActivity.class);
+    }
+
+    @Test
+    public void theBellsListIsRefusedForTheExpiredAccessTokenWhichIsRefreshedAndTheListShown() {
+        MainActivity main = loggedInWithANotification();
+        String expired = tokens().getAccessToken();
+        server.expireTokens(false);
+
+        NotificationActivity notifications = openNotifications(main);
+
+        assertTrue(await(() -> texts(notifications).contains("Python from Scratch has a new section"), 10000));
+        assertNotEquals(expired, tokens().getAccessToken());
+    }
+
+    @Test
+    public void aRetrofitCallRefusedWithAnExpiredRefreshTokenLogsOutAndReopensTheMainScreen() {
+        MainActivity main = loggedInWithANotification();
+        server.expireTokens(true);
+
+        NotificationActivity notifications = openNotifications(main);
+
+        assertTrue(await(() -> started(MainActivity.class), 10000));
+        assertFalse(tokens().hasAccessToken());
+        MainActivity again = opened(MainActivity.class);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(again.getString(R.string.expired_login_info)));
+        assertFalse(texts(notifications).contains("Python from Scratch has a new section"));
     }
 
     @Test
