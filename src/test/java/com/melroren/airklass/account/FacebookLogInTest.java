@@ -7,23 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.widget.TextView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.FacebookCallback;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestAsyncTask;
 import com.facebook.GraphResponse;
-import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.login.LoginResult;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.login.LoginActivity;
 import com.melroren.airklass.ui.user.signup.SignUpActivity;
 import com.melroren.airklass.ui.user.signup.view.SignUpFacebookConnectFragment;
@@ -37,19 +38,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Base64;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /**
- * J2, Facebook log-in. Facebook itself is not rebuilt: each run begins at the app's own Facebook
- * callback with the login result Facebook would hand it (a token of backend.json's
- * "facebook_users"), and the app's Graph "me" request, which can't reach Facebook, is answered in
- * Facebook's place with that user's id, name and e-mail. From there the app's own code runs.
+ * J2, Facebook log-in. Facebook itself can't be reached: the log-in button starts the SDK's own
+ * FacebookActivity, whose web log-in page is answered as Facebook answers it (the redirect to
+ * fbconnect://success with the token of a user of backend.json's "facebook_users"), and the app's
+ * Graph "me" request is answered in Facebook's place with that user's id, name and e-mail. From
+ * there the SDK and the app's own code run.
  */
 @RunWith(AppRunner.class)
 public class FacebookLogInTest extends AccountTestBase {
@@ -60,6 +66,10 @@ public class FacebookLogInTest extends AccountTestBase {
     @Before
     public void holdFacebookRequests() {
         FacebookSdk.setExecutor(facebookTasks::add);
+        // As on a device: the manifest's install-time permissions are granted, and starting an
+        // app that is not installed (Facebook's own) fails, so that the SDK falls back to its web log-in.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @After
@@ -70,7 +80,9 @@ public class FacebookLogInTest extends AccountTestBase {
     @Test
     public void aKnownFacebookAccountLogsIn() {
         acceptAllAgreements(102);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity main = StartScreen.launch(server);
+        shadowOf(main).clickMenuItem(R.id.action_login);
+        LoginActivity login = opened(LoginActivity.class);
 
         facebookLogIn(login, "7002");
 
@@ -100,50 +112,67 @@ public class FacebookLogInTest extends AccountTestBase {
 
     @Test
     public void theEmailOfAnAccountGoesToTheConnectScreenWhichConnectsWithItsPassword() {
-        acceptAllAgreements(101);
+        // The account's address has a "+", which reaches the replacement only when encoded.
+        addAccount(133, "sora+fb@example.com", "pebble-77", "Sora Lee");
+        acceptAllAgreements(133);
+        JsonObject fbUser = new JsonObject();
+        fbUser.addProperty("token", "fb-token-7033");
+        fbUser.addProperty("id", "7033");
+        fbUser.addProperty("name", "Sora Lee");
+        fbUser.addProperty("email", "sora+fb@example.com");
+        server.data.getAsJsonArray("facebook_users").add(fbUser);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        facebookLogIn(login, "7001");
+        facebookLogIn(login, "7033");
 
         assertTrue(await(() -> started(SignUpActivity.class), 10000));
         Intent signUp = startedIntent(SignUpActivity.class);
         assertTrue(signUp.getBooleanExtra("already_registered_facebook_email", false));
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class, signUp).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("connect_facebook") instanceof SignUpFacebookConnectFragment);
-        assertEquals(EMAIL, text(activity, R.id.tv_email_detail));
+        assertEquals("sora+fb@example.com", text(activity, R.id.tv_email_detail));
 
-        // A wrong password is refused and nothing is connected.
-        type(activity.findViewById(R.id.et_password), "lantern-24");
+        // A wrong password is refused, said so, and nothing is connected.
+        type(activity.findViewById(R.id.et_password), "pebble-78");
         click(activity.findViewById(R.id.btn_connect));
         assertTrue(await(() -> shown(activity.findViewById(R.id.tv_error)), 10000));
-        assertFalse(server.account(EMAIL).has("facebook_id"));
+        assertEquals(activity.getString(R.string.sign_up_facebook_connect_login_fail_message), text(activity, R.id.tv_error));
+        assertFalse(server.account("sora+fb@example.com").has("facebook_id"));
 
-        type(activity.findViewById(R.id.et_password), PASSWORD);
+        type(activity.findViewById(R.id.et_password), "pebble-77");
         click(activity.findViewById(R.id.btn_connect));
         assertTrue(await(activity::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("7001", server.account(EMAIL).get("facebook_id").getAsString());
+        assertEquals("7033", server.account("sora+fb@example.com").get("facebook_id").getAsString());
         assertNotNull(userInfo().getString("accessToken", null));
     }
 
-    /** The Facebook user of backend.json's "facebook_users" with the id. */
-    private JsonObject facebookUser(String id) {
-        for (var e : server.data.getAsJsonArray("facebook_users")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        throw new AssertionError(id);
-    }
-
     /**
-     * Facebook's part of a log-in: the activity's registered callback gets the login result, and
-     * the Graph "me" request it makes gets the user's fields.
+     * Facebook's part of a log-in: the button starts FacebookActivity for a result (Android opens
+     * it with its caller), Facebook's log-in page in its web dialog redirects with the user's token
+     * and a signed request naming the user, the activity's result returns to the log-in screen,
+     * and the Graph "me" request that the app then makes gets the user's fields.
      */
-    private void facebookLogIn(Activity activity, String id) {
-        JsonObject user = facebookUser(id);
-        AccessToken token = new AccessToken(user.get("token").getAsString(), "YOUR_FACEBOOK_APP_ID", id,
-                List.of("public_profile", "email"), null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
-                new Date(System.currentTimeMillis() + 3_600_000L), new Date(), null);
-        facebookCallback(activity).onSuccess(new LoginResult(token, Set.of("public_profile", "email"), Set.of()));
+    private void facebookLogIn(LoginActivity login, String id) {
+        JsonObject user = null;
+        for (var e : server.data.getAsJsonArray("facebook_users")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) user = e.getAsJsonObject();
+        }
+        click(login.findViewById(R.id.login_fb));
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<FacebookActivity> controller = Robolectric.buildActivity(FacebookActivity.class, started.intent);
+        shadowOf(controller.get()).setCallingActivity(login.getComponentName());
+        FacebookActivity facebook = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String signedRequest = "signature." + Base64.getEncoder().encodeToString(("{\"user_id\":\"" + id + "\"}").getBytes(StandardCharsets.UTF_8));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "fbconnect://success#access_token=" + user.get("token").getAsString()
+                + "&expires_in=3600&granted_scopes=public_profile%2Cemail&signed_request=" + URLEncoder.encode(signedRequest, StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(facebook.isFinishing());
+        shadowOf(login).receiveResult(started.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
 
         GraphRequest me = graphRequest("me");
         try {
@@ -153,35 +182,23 @@ public class FacebookLogInTest extends AccountTestBase {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The callback the activity registered with the Facebook LoginManager. */
-    @SuppressWarnings("unchecked")
-    private static FacebookCallback<LoginResult> facebookCallback(Activity activity) {
-        try {
-            Object manager = null;
-            for (Field f : activity.getClass().getDeclaredFields()) {
-                f.setAccessible(true);
-                Object value = f.get(activity);
-                if (value instanceof kotlin.Lazy) value = ((kotlin.Lazy<?>) value).getValue();
-                if (value instanceof CallbackManagerImpl) manager = value;
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
             }
-            Field callbacks = CallbackManagerImpl.class.getDeclaredField("callbacks");
-            callbacks.setAccessible(true);
-            for (Object registered : ((Map<Integer, Object>) callbacks.get(manager)).values()) {
-                Field callback = registered.getClass().getDeclaredField("val$callback");
-                callback.setAccessible(true);
-                return (FacebookCallback<LoginResult>) callback.get(registered);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
-        throw new AssertionError("no Facebook callback registered");
+        return null;
     }
 
-    /** The Graph request for the path that the app handed to the Facebook SDK. */
+    /** The last Graph request for the path that was handed to the Facebook SDK (the app's, after the SDK's own). */
     private GraphRequest graphRequest(String path) {
+        GraphRequest last = null;
         for (Runnable task : facebookTasks) {
             try {
                 Field owner = task.getClass().getDeclaredField("this$0");
@@ -189,12 +206,13 @@ public class FacebookLogInTest extends AccountTestBase {
                 Object asyncTask = owner.get(task);
                 if (!(asyncTask instanceof GraphRequestAsyncTask)) continue;
                 for (GraphRequest request : ((GraphRequestAsyncTask) asyncTask).getRequests()) {
-                    if (path.equals(request.getGraphPath())) return request;
+                    if (path.equals(request.getGraphPath())) last = request;
                 }
             } catch (ReflectiveOperationException e) {
                 // not an async task's work
             }
         }
-        throw new AssertionError("no Graph request for " + path);
+        if (last == null) throw new AssertionError("no Graph request for " + path);
+        return last;
     }
 }

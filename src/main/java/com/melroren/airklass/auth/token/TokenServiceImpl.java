@@ -233,12 +233,11 @@ public final class TokenServiceImpl implements TokenService {
         throw new IOException();
       }
       String url_OAuth =  this.globals.apiBaseUrl + "/api/v1/fb_login";
-      // Unlike the password login, these values are not URL-encoded.
-      String urlRequest = "access_token=" + accessTokenFb
+      String urlRequest = "access_token=" + this.globals.encodeUrl(accessTokenFb)
           + "&client=" + "android";
       if (email != null && !email.isEmpty()) {
         // Send email to check email address whether or not already registered in AirKlass
-        urlRequest += "&email=" + email;
+        urlRequest += "&email=" + this.globals.encodeUrl(email);
       }
 
       ApiRequester apiRequester = new ApiRequester(this.context);
