@@ -56,6 +56,7 @@ public class LogInTest extends AccountTestBase {
         click(login.findViewById(R.id.login));
 
         assertTrue(await(() -> shown(login.findViewById(R.id.error)), 10000));
+        assertTrue(texts(login).contains(login.getString(R.string.sign_up_facebook_connect_login_fail_message)));
         assertFalse(login.isFinishing());
         assertNull(userInfo().getString("accessToken", null));
 

@@ -69,6 +69,7 @@ public class CategoryListTest extends BrowseTestBase {
         NavigationActivity screen = openSchool(7);
         TextView empty = screen.findViewById(R.id.content_frame).findViewById(R.id.empty);
         await(screen, () -> shown(empty));
+        assertEquals("No classes here yet.", empty.getText().toString());
         assertEquals(0, cardTitles(screen.findViewById(R.id.content_frame).findViewById(R.id.rv)).size());
     }
 

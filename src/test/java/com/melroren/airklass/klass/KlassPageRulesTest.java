@@ -50,6 +50,7 @@ public class KlassPageRulesTest extends KlassPageTestBase {
 
         KlassActivity closed = open(new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/k/k4e1f6"), RuntimeEnvironment.getApplication(), KlassActivity.class));
         assertTrue(shown(closed, R.id.permission_denied_view));
+        assertEquals("You can't open this class.", text(closed.getWindow().getDecorView(), R.id.tv_permission_denied_reason));
         assertEquals("", text(closed.getWindow().getDecorView(), R.id.tv_klass_title));
 
         KlassActivity unknown = open(new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/k/nothere"), RuntimeEnvironment.getApplication(), KlassActivity.class));

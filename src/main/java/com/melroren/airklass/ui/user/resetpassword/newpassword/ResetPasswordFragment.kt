@@ -25,6 +25,7 @@ import com.melroren.airklass.R
 import com.melroren.airklass.agreement.model.AgreementDataDetail
 import com.melroren.airklass.base.BaseBindingFragment
 import com.melroren.airklass.base.addToComposite
+import com.melroren.airklass.base.customui.AirKlassDialog
 import com.melroren.airklass.base.customui.AirKlassTextInputEditText
 import com.melroren.airklass.base.customui.AirKlassTextInputLayout
 import com.melroren.airklass.model.AirKlassHelper
@@ -363,7 +364,7 @@ class ResetPasswordFragment : BaseBindingFragment<ResetPasswordPresenter>(), Res
         onResponse = true
         // Move focus away from the password fields before disabling them
         mDummyEditText.requestFocus()
-        // The inputs stay disabled after this point; nothing here enables them again.
+        // The inputs stay disabled until the answer; only a refused reset enables them again.
         mNewPassword.isEnabled = false
         mNewPasswordConfirm.isEnabled = false
         mGlobals.enableButton(mSaveButton, false, false)
@@ -386,6 +387,14 @@ class ResetPasswordFragment : BaseBindingFragment<ResetPasswordPresenter>(), Res
         // CLEAR_TOP removes the reset screens above an existing MainActivity in the task.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent)
+    }
+
+    override fun showResetRefusedView() {
+        onResponse = false
+        mNewPassword.isEnabled = true
+        mNewPasswordConfirm.isEnabled = true
+        mGlobals.enableButton(mSaveButton, isProper, false)
+        AirKlassDialog(mContext, getString(R.string.find_password_time_over_dialog)).show()
     }
 
     override fun afterLoginSuccessView() {

@@ -7,6 +7,7 @@ import com.melroren.airklass.base.SignalStopException;
 import com.melroren.airklass.login.service.LoginService;
 import com.melroren.airklass.passwordreset.data.PasswordResetRepository;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
@@ -45,10 +46,10 @@ public final class ResetPasswordPresenterImpl extends BaseKoinObject implements 
         // Requests are dropped while isNetworkConnected returns false. switchMapSingle cancels a
         // reset still running when a newer request arrives. A failed reset becomes a response with
         // false and the error, so the subscription to the subject keeps handling later requests.
-        // flatMap then starts a login for each reset response, using the email and password from
-        // that response's params. Earlier logins are not cancelled, so several may finish in any
-        // order. Login errors are also folded into a ResponseForLoginTask, which means the
-        // subscriber only sees login outcomes.
+        // flatMap then starts a login for each reset that succeeded, using the email and password
+        // from that response's params; a refused reset is handed on with its error instead. Earlier
+        // logins are not cancelled, so several may finish in any order. Login errors are also
+        // folded into a ResponseForLoginTask, which means the subscriber sees one kind of outcome.
         Disposable disposable =
                 this.resetPasswordUsingTokenSubject
                         .filter((it) -> this.isNetworkConnected())
@@ -82,7 +83,7 @@ public final class ResetPasswordPresenterImpl extends BaseKoinObject implements 
                                                 )
                         )
                         .flatMap(
-                                (it) ->
+                                (it) -> !it.successToResetPassword ? Observable.just(new ResponseForLoginTask(false, it.throwable)) :
                                         LoginService.DefaultImpls
                                                 .login$default(
                                                         this.loginDataSource,
@@ -117,11 +118,11 @@ public final class ResetPasswordPresenterImpl extends BaseKoinObject implements 
                                         } else {
                                             response.getThrowable().printStackTrace();
                                         }
+                                    } else if (response.getSuccessToEntireLoginProcess()) {
+                                        resetPasswordView.afterLoginSuccessView();
                                     } else {
-                                        // A false result with no error shows nothing.
-                                        if (response.getSuccessToEntireLoginProcess()) {
-                                            resetPasswordView.afterLoginSuccessView();
-                                        }
+                                        // A refused reset gives the form back.
+                                        resetPasswordView.showResetRefusedView();
                                     }
                                 }
                                 ,

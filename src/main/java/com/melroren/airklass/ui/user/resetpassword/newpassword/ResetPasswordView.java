@@ -13,4 +13,6 @@ public interface ResetPasswordView {
     void moveToAgreementUI(List<AgreementDataDetail> agreementInfo);
 
     void afterLoginSuccessView();
+
+    void showResetRefusedView();
 }
