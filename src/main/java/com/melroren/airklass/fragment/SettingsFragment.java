@@ -220,8 +220,8 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         case "setting_subscriptions": {
           String title = getString(R.string.setting_subscriptions);
           Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.setting_subscriptions)");
-          // accessToken is appended as-is; when logged out it becomes the text "null".
-          String url = this.userSession.buildUrl("/subscriptions", "popup" + "&token=" + this.accessToken);
+          // accessToken is appended as-is; a guest's page is asked for without it.
+          String url = this.userSession.buildUrl("/subscriptions", "popup" + (this.accessToken == null ? "" : "&token=" + this.accessToken));
           Intrinsics.checkNotNullExpressionValue(url, "mGlobals.getUrl(\"/subscriptions\", \"popup&token=\" + accessToken)");
           this.openWebPage(title, url);
           break;
@@ -230,7 +230,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat implements 
         case "setting_support": {
           String title = getString(R.string.setting_support);
           Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.setting_support)");
-          String url = this.userSession.buildUrl("/support", "popup" + "&token=" + this.accessToken);
+          String url = this.userSession.buildUrl("/support", "popup" + (this.accessToken == null ? "" : "&token=" + this.accessToken));
           Intrinsics.checkNotNullExpressionValue(url, "mGlobals.getUrl(\"/support\", \"popup&token=$accessToken\")");
           this.openWebPage(title, url);
           break;

@@ -193,20 +193,21 @@ public class ApiRequester {
                     whereClause =  MediaStore.Images.Media._ID + "=?";
                     selectionArgs = new String[]{id};
                 } else {
-                    // A non-document Uri queries every image without a filter, so the first row of
-                    // the whole table is uploaded rather than the image for that Uri.
+                    // A non-document Uri is queried itself, for the image it names.
                     whereClause = null;
                 }
 
                 String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.SIZE };
-                Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, selectionArgs, null);
+                Cursor cursor = contentResolver.query(whereClause == null ? item : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, selectionArgs, null);
                 int displayNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
                 int sizeColumn = cursor.getColumnIndex(MediaStore.Images.Media.SIZE);
                 int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-                // The result of moveToFirst is not checked, so an empty cursor makes the following
-                // getString calls throw.
-                cursor.moveToFirst();
+                // An empty cursor (the image is gone) leaves the image out.
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    continue;
+                }
                 String path = cursor.getString(dataColumn);
                 String displayName = cursor.getString(displayNameColumn);
                 cursor.getString(sizeColumn);

@@ -51,6 +51,9 @@ public class SettingsTest extends BrowseTestBase {
         assertEquals(LoginActivity.class.getName(), click(settings, "setting_login").getComponent().getClassName());
         assertEquals(SignUpActivity.class.getName(), click(settings, "setting_signup").getComponent().getClassName());
         assertPage(settings, "setting_agreement", R.string.setting_agreement, server.baseUrl() + "/terms?popup");
+        // A guest's account pages are asked for without a token.
+        assertPage(settings, "setting_subscriptions", R.string.setting_subscriptions, server.baseUrl() + "/subscriptions?popup");
+        assertPage(settings, "setting_support", R.string.setting_support, server.baseUrl() + "/support?popup");
         assertPage(settings, "setting_policy", R.string.setting_policy, server.baseUrl() + "/privacy?popup");
         // The introduction is the company's own site, an absolute address the web base leaves alone.
         assertPage(settings, "setting_introduction", R.string.setting_introduction, "https://www.company.example");

@@ -59,8 +59,14 @@ public class SubscriptionPackagesTest extends BuyingTestBase {
 
     @Test
     public void withoutPackagesForTheStoreTheSubscriptionWebPageOpens() {
-        logIn();
         server.data.add("packages", new JsonArray());
+        // A guest's page is asked for without a token.
+        FragmentContentActivity guests = openPackages();
+        WebView page = guests.findViewById(R.id.webview);
+        await(guests, t -> page.getVisibility() == View.VISIBLE);
+        assertEquals(server.baseUrl() + "/subscriptions?popup", shadowOf(page).getLastLoadedUrl());
+
+        logIn();
         FragmentContentActivity activity = openPackages();
         WebView web = activity.findViewById(R.id.webview);
         await(activity, t -> web.getVisibility() == View.VISIBLE);

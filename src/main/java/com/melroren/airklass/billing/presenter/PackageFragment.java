@@ -408,8 +408,8 @@ public final class PackageFragment extends BaseBindingFragment<AuthClient> imple
         mWebView.clearCache(true);
         mWebView.setWebViewClient(new PackageWebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
-        // The token is placed in the query string of the requested page.
-        mWebView.loadUrl(getAppSettings().buildUrl("/subscriptions", "popup&token=" + getPresenter().getToken()));
+        // The token, when there is one, is placed in the query string of the requested page.
+        mWebView.loadUrl(getAppSettings().buildUrl("/subscriptions", getPresenter().getToken() == null ? "popup" : "popup&token=" + getPresenter().getToken()));
         mWebView.setVisibility(View.VISIBLE);
     }
 
