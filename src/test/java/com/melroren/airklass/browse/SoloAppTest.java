@@ -43,7 +43,7 @@ public class SoloAppTest extends BrowseTestBase {
         CountDownLatch bannerAnswer = new CountDownLatch(1);
         server.held.put("/api/v1/app_banner", bannerAnswer);
         KlassActivity page = openClassOfTheSchool();
-        await(page, () -> shown(page.findViewById(R.id.view)));
+        await(page, () -> !text(page, R.id.tv_klass_title).isEmpty());
         View banner = page.getSupportFragmentManager().findFragmentById(R.id.banner_fragment).requireView();
         assertEquals("Everyday English Conversation", text(page, R.id.tv_klass_title));
         assertFalse("the page waited for its banner", shown(banner));
