@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
 import java.util.Map;
 
 /** The rules and error paths that the support chat's jobs rest on. */
@@ -112,12 +113,19 @@ public class SupportChatRulesTest extends SupportChatTestBase {
     }
 
     @Test
-    public void aNewChatIsCreatedWithItsFirstMessage() {
+    public void aNewChatOpensWithTheGreetingAboveTheBotsQuestionAndIsCreatedWithItsFirstMessage() {
         bootAsMember();
         LoungeActivity lounge = openMessenger(appScreen());
-        lounge.findViewById(R.id.ch_buttonLoungeNewChat).performClick();
-        ChatActivity chat = open(ChatActivity.class, shadowOf(lounge).getNextStartedActivity());
-        assertTrue(texts(chat.findViewById(R.id.ch_recyclerChat)).contains("What is it about?"));
+        ChatActivity chat = null;
+        // The two are made one after the other, mostly in the same millisecond: a few chats opened.
+        for (int i = 0; i < 5; i++) {
+            if (chat != null) chat.finish();
+            lounge.findViewById(R.id.ch_buttonLoungeNewChat).performClick();
+            chat = open(ChatActivity.class, shadowOf(lounge).getNextStartedActivity());
+            List<String> shown = texts(chat.findViewById(R.id.ch_recyclerChat));
+            assertTrue(shown.toString(), shown.contains("Hi! Ask us anything.")
+                    && shown.indexOf("Hi! Ask us anything.") < shown.indexOf("What is it about?"));
+        }
         assertTrue(server.chatsOf(MEMBER_ID).isEmpty());
 
         send(chat, "The video stops after a minute");

@@ -78,6 +78,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
       @Override
       public int compare(MessageItem a, MessageItem b) {
         int order = CompareUtils.compare(a.getPrimaryKey(), b.getPrimaryKey());
+        if (order == 0) order = a.getType().compareTo(b.getType());
         return order != 0 ? order : CompareUtils.compare(a.getSecondaryKey(), b.getSecondaryKey());
       }
 
