@@ -200,8 +200,10 @@ public class KlassPageRulesTest extends KlassPageTestBase {
     }
 
     @Test
-    public void aPreviewAttachmentIsDownloadedAndItsCompletionNotified() {
+    public void previewAttachmentsAreDownloadedWithOrWithoutAnExtensionAndTheirCompletionNotified() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.data.getAsJsonObject("class_pages").getAsJsonObject("1").getAsJsonArray("attachments").add(new Gson().fromJson(
+                "{'id': '504', 'order': 4, 'name': 'glossary', 'size': 9000, 'mimetype': 'text/plain', 'uploaded': '2021-01-14T09:00:00Z', 'video_id': '101', 'previewable': true}", JsonObject.class));
         KlassActivity activity = openClass(1);
         View attachments = activity.findViewById(R.id.layout_klass_attachments);
         await(() -> texts(attachments).contains("hello-sheet.pdf"));
@@ -226,6 +228,10 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         android.app.Notification done = shadowOf(notifications).getNotification((int) id);
         assertEquals("hello-sheet.pdf", done.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals(activity.getString(R.string.video_attachment_download_complete), done.extras.getString(android.app.Notification.EXTRA_TEXT));
+
+        row(attachments, "glossary").findViewById(R.id.img_download_button).performClick();
+        await(() -> shadowDownloads.getRequestCount() == 2);
+        assertTrue(shadowOf(shadowDownloads.getRequest(id + 1)).getDestination().toString().endsWith("/AirKlass/glossary"));
     }
 
     @Test

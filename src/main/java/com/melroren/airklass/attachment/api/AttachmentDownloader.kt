@@ -175,10 +175,10 @@ class AttachmentDownloader(
 
     /**
      * The extension starts at the first dot, so "a.tar.gz" yields ".tar.gz"; a name without a dot
-     * gives index -1 and substring throws.
+     * has none.
      */
     private fun getFileExtension(fileName: String): String {
         val pos = fileName.indexOf(".")
-        return fileName.substring(pos)
+        return if (pos < 0) "" else fileName.substring(pos)
     }
 }
