@@ -132,11 +132,7 @@ class PurchasedAdapter(private val context: Context, private val globals: AirKla
                 item is VideoPurchasedContent -> {
                     period.text = globals.fromHtmlCompat(item.formatPeriod(globals, context))
                     title.text = item.product.title
-                    // A null masterName leaves the view's previous text in place, because holders
-                    // are recycled.
-                    if (item.product.masterName != null) {
-                        masterName.text = item.product.masterName
-                    }
+                    masterName.text = item.product.masterName
                     if (item.product.duration != 0) {
                         // This skips the division when duration is 0. With playhead 45 and
                         // duration 180 the bar shows 45 * 100 / 180 = 25. Integer division rounds
@@ -174,6 +170,8 @@ class PurchasedAdapter(private val context: Context, private val globals: AirKla
                     if (strStopped != null && strStopped.isNotEmpty() && !item.isExpired()) {
                         stopCover.visibility = View.VISIBLE
                         videoCount.visibility = View.GONE
+                    } else {
+                        stopCover.visibility = View.GONE
                     }
                     contextMenu.visibility = View.VISIBLE
                     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -200,9 +198,7 @@ class PurchasedAdapter(private val context: Context, private val globals: AirKla
                         globals.showDeleteDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, item.product.klassId, item.product.videoId, item.product.title, item.product.downloadFile, itemTouchHelper)
                     }
                     // disableView is shown when the product is disabled or isExpired() is false.
-                    if (item.product.isDownloadExpired || !item.isExpired()) {
-                        disableView.visibility = View.VISIBLE
-                    }
+                    disableView.visibility = if (item.product.isDownloadExpired || !item.isExpired()) View.VISIBLE else View.GONE
                     // The subscription is added to the shared composite on every bind and is not
                     // removed when the holder is rebound. throttleFirst drops any further clicks
                     // for 1 s after each accepted one.

@@ -617,7 +617,7 @@ public class AirKlassHelper {
                         // parameter. savePlayTime(...).subscribe() starts the upload without waiting for
                         // its result.
                         Lazy videoRequester = org.koin.java.KoinJavaComponent.inject(VideoDownloadRepository.class, null, () -> org.koin.core.parameter.ParametersHolderKt.parametersOf(((AirKlassApplication) ((Activity)context).getApplication()).getDownloadController()));
-                        ((VideoDownloadRepository)videoRequester.getValue()).savePlayTime(videoId, playTime, playYmd, totalPlayTime).subscribe();
+                        ((VideoDownloadRepository)videoRequester.getValue()).savePlayTime(videoId, playTime, playYmd, totalPlayTime, "true".equals(timeStamp.get("ended"))).subscribe();
                     }
                 }
                 // All stored histories are cleared once every entry has been handed to
@@ -702,22 +702,21 @@ public class AirKlassHelper {
 
     /**
      * The internal download directory is checked first, then the SD card. A directory is returned
-     * only when both the .mp4 and the .jpeg for the video exist there. Otherwise the result is
-     * null.
+     * only when the tracker holds the video's completed download and its .jpeg exists there.
+     * Otherwise the result is null.
      */
     public File getDownloadedFileDir(Context context, String klassId, String videoId) {
         File dirPlace = new File(getDownloadDir(context) + klassId + "/");
-        File videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".mp4");
+        boolean downloaded = ((AirKlassApplication) context.getApplicationContext()).getDownloadTracker().isDownloaded(klassId);
         File thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".jpeg");
 
-        if (videoPlace.exists() && thumbnailPlace.exists()) {
+        if (downloaded && thumbnailPlace.exists()) {
             return dirPlace;
         } else if (getSdCardPath(context) != null) {
             dirPlace = new File(getExternalDownloadDir(context) + klassId + "/");
-            videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".mp4");
             thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".jpeg");
 
-            if (videoPlace.exists() && thumbnailPlace.exists()) {
+            if (downloaded && thumbnailPlace.exists()) {
                 return dirPlace;
             }
         }
@@ -1338,8 +1337,8 @@ public class AirKlassHelper {
     }
 
     /**
-     * Files and the stored record are removed only when the directory is known. The download
-     * manager entry is removed in either case, and the swipe helper is then detached.
+     * Files and the stored record are removed only when the directory is known. The tracker's
+     * download is removed in either case, and the swipe helper is then detached.
      */
     private void onDeleteConfirmed(File targetDir, final Context context, String klassId, String videoId, ItemTouchHelper adapter, final DialogInterface dialog, final int which) {
         if(which == DialogInterface.BUTTON_POSITIVE) {
@@ -1348,7 +1347,7 @@ public class AirKlassHelper {
                 removeDownloadedVideo(context, klassId, videoId);
             }
             
-            ((AirKlassApplication)((Activity) context).getApplication()).getDownloadManager().removeDownload(videoId);
+            ((AirKlassApplication)((Activity) context).getApplication()).getDownloadTracker().removeDownloadIfPresent(videoId);
             if(adapter != null) {
                 adapter.attachToRecyclerView(null);
             }

@@ -324,15 +324,14 @@ public class DownloadTracker {
     }
 
     /**
-     * This is a substring match: the first entry, in getAll() order, whose value occurs inside
-     * value wins. Non-string values are compared through toString(). Returns null when nothing
-     * matches.
+     * The entry whose value is exactly value. Non-string values are compared through toString().
+     * Returns null when nothing matches.
      */
     private String findKeyByValue(SharedPreferences pref, String value){
         Map<String, ?> allEntries = pref.getAll();
 
         for (Map.Entry<String, ?> entry : allEntries.entrySet()){
-            if(value.contains(entry.getValue().toString())){
+            if(value.equals(entry.getValue().toString())){
                 return entry.getKey();
             }
         }
@@ -354,8 +353,8 @@ public class DownloadTracker {
     private class DownloadEventListener implements DownloadManager.Listener {
 
         /**
-         * A download matches the first group item whose display name occurs in its URI string.
-         * Only that one item is updated and then removed from its group.
+         * A download matches the group item whose display name is its request's id. Only that one
+         * item is updated and then removed from its group.
          */
         private void updateTrackedDownload(Download download) {
             boolean foundGroupName = false;
@@ -369,7 +368,7 @@ public class DownloadTracker {
                 ArrayList<String> groupElements = downloadsByGroup.get(groupName);
                 if (groupElements != null) {
                     for (String groupItem : groupElements) {
-                        if (String.valueOf(download.request.uri).contains(groupItem)) {
+                        if (download.request.id.equals(groupItem)) {
                             DebugLog.debug(logTag, "download tracker video info = " +
                                     new Gson().toJson(downloadsByGroup));
                             switch (download.state) {

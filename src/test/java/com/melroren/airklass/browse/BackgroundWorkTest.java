@@ -64,7 +64,7 @@ public class BackgroundWorkTest extends BrowseTestBase {
         AirKlassApplication app = (AirKlassApplication) RuntimeEnvironment.getApplication();
         VideoDownloadRepository videos = KoinJavaComponent.get(VideoDownloadRepository.class, null,
                 () -> ParametersHolderKt.parametersOf(app.getDownloadController()));
-        assertTrue(videos.markVideoStopped(videoId, time, count).blockingGet());
+        assertTrue(videos.markVideoStopped(videoId, time, count, false).blockingGet());
     }
 
     private static SharedPreferences histories() {

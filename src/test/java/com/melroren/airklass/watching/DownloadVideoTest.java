@@ -1,6 +1,7 @@
 package com.melroren.airklass.watching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,36 +11,50 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.offline.Download;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.melroren.airklass.AirKlassApplication;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.ui.main.navigation.NavigationActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
 import com.melroren.airklass.util.AirKlassDownloadService;
+import com.melroren.airklass.util.DownloadTracker;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import backend.BackendServer;
 
 /**
  * J23, download a video for offline viewing: the download button of the player screen's
@@ -65,7 +80,7 @@ public class DownloadVideoTest extends WatchingTestBase {
 
     @Test
     public void downloadAVideoForOfflineViewing() {
-        PlayerActivity activity = downloadSmallTalk().get();
+        PlayerActivity activity = downloadSmallTalk();
         View item = item(activity, "Small talk");
 
         Download stored = download("102");
@@ -75,16 +90,16 @@ public class DownloadVideoTest extends WatchingTestBase {
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals(100, progress.getProgress());
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(Map.of("1", List.of("102")), AirKlassHelper.getInstance().parseDownloadedVideoMap(
-                context.getSharedPreferences("downloaded_video", Context.MODE_PRIVATE).getString("101", null)));
+        assertEquals(Map.of("1", List.of("102")), downloadedRecord());
         assertTrue(new File(AirKlassHelper.getInstance().getDownloadDir(context) + "102/Small talk.jpeg").length() > 0);
     }
 
     @Test
-    public void theDownloadedListShowsTheVideoAndPlaysItWithoutNetwork() {
+    public void theDownloadedListShowsTheVideoAndPlaysItWithoutNetworkToItsEndWhichIsSentLater() throws IOException {
         downloadSmallTalk();
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         server.close();
 
         NavigationActivity list = openDownloadedList();
@@ -94,11 +109,26 @@ public class DownloadVideoTest extends WatchingTestBase {
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals("102", play.getStringExtra("clicked_video_id"));
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, play).setup().get();
-        assertTrue(awaitPlayer(player).getDuration() > 0);
+        Player media = awaitPlayer(player);
+        assertTrue(media.getDuration() > 0);
+
+        // Watched to its end and left, the end is kept; back online, the main screen sends it.
+        media.seekTo(media.getDuration() - 2000);
+        run(Duration.ofSeconds(4));
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        server = BackendServer.start();
+        StartScreen.pointAt(server);
+        logIn();
+        StartScreen.launch(server);
+        await(() -> lastPlay(102) != null);
+        assertTrue(lastPlay(102).get("ended").getAsBoolean());
+        assertEquals(610, lastPlay(102).get("time").getAsInt());
     }
 
     @Test
-    public void deletingADownloadTakesItOffTheList() {
+    public void deletingADownloadTakesItOffTheListWithItsFolderAndRecord() {
         downloadSmallTalk();
         NavigationActivity list = openDownloadedList();
 
@@ -106,43 +136,125 @@ public class DownloadVideoTest extends WatchingTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        await(() -> download("102") == null);
-        // The list reloads at once, while the removal runs: opened again, it is empty.
-        NavigationActivity again = openDownloadedList();
-        assertTrue(again.findViewById(R.id.empty).isShown());
-    }
-
-    /**
-     * A bought class's first video played and left, then its second downloaded from the player's
-     * curriculum until the download completes.
-     */
-    private ActivityController<PlayerActivity> downloadSmallTalk() {
-        onlineNetwork();
-        logIn();
-        server.recordPurchase(EMAIL, 1);
-        PlayerActivity first = openPlayer("1", "101").get();
-        awaitPlayer(first);
-        first.onBackPressed();
-        await(() -> lastPlay(101) != null);
-        ActivityController<PlayerActivity> controller = openPlayer("1", "101");
-        awaitPlayer(controller.get());
-
-        item(controller.get(), "Small talk").findViewById(R.id.layout_download_wrapper).performClick();
         await(() -> {
             runDownloadService();
-            Download d = download("102");
-            // The app's tracker hears of the end on the main thread, after the download's record.
-            return d != null && d.state == Download.STATE_COMPLETED
-                    && ((AirKlassApplication) RuntimeEnvironment.getApplication()).getDownloadTracker().isDownloaded("102");
+            return list.findViewById(R.id.empty).isShown() && download("102") == null;
         });
-        return controller;
+        Context context = RuntimeEnvironment.getApplication();
+        assertFalse(new File(AirKlassHelper.getInstance().getDownloadDir(context) + "102").exists());
+        assertFalse(AirKlassHelper.getInstance().isVideoDownloaded(context, "1", "102"));
     }
 
-    /** The drawer's downloaded-videos screen. */
+    @Test
+    public void aFinishedDownloadIsRecordedAsItsOwnVideo() {
+        addPhrasalVerbs();
+        onlineNetwork();
+        logIn();
+        tapDownload(openBought(2, "201"), "Your first script");
+        await(() -> tracker().getDownloadState("202") == 0);
+        // Queued while the first downloads, in a class the tracker looks through first.
+        tapDownload(openBought(1, "101"), "Phrasal verbs");
+        await(() -> tracker().getDownloadState("20") == 0);
+
+        awaitDownloaded("202", "20");
+        assertEquals(Map.of("1", List.of("20"), "2", List.of("202")), downloadedRecord());
+    }
+
+    @Test
+    public void theDownloadedListsRowsKeepTheirOwnStateAsItScrolls() {
+        // Class 1, played and so playable, names no teacher; class 2 is bought but not started, so greyed.
+        server.byId("classes", "id", 1).getAsJsonObject("master").addProperty("name", "");
+        addPhrasalVerbs();
+        onlineNetwork();
+        logIn();
+        PlayerActivity english = openBought(1, "101");
+        for (String title : List.of("Saying hello", "Small talk", "Phrasal verbs")) tapDownload(english, title);
+        server.recordPurchase(EMAIL, 2);
+        PlayerActivity python = openPlayer("2", "201").get();
+        await(() -> item(python, "Your first script") != null);
+        for (String title : List.of("Installing Python", "Your first script")) tapDownload(python, title);
+        awaitDownloaded("101", "102", "20", "201", "202");
+
+        RuntimeEnvironment.setQualifiers("w400dp-h200dp-mdpi"); // one row at a time
+        RecyclerView rows = openDownloadedList().findViewById(R.id.rv);
+        await(() -> rows.getAdapter().getItemCount() == 6);
+        List<String> shown = new ArrayList<>();
+        for (int direction : new int[]{1, -1}) {
+            while (rows.canScrollVertically(direction)) {
+                rows.scrollBy(0, direction * 40);
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    View row = rows.getChildAt(i);
+                    if (row.findViewById(R.id.title) == null) continue;
+                    boolean greyed = row.findViewById(R.id.disable).getVisibility() == View.VISIBLE;
+                    shown.add(((TextView) row.findViewById(R.id.title)).getText().toString().trim() + ": "
+                            + ((TextView) row.findViewById(R.id.master_name)).getText() + (greyed ? ", greyed" : ""));
+                }
+            }
+        }
+        assertEquals(Set.of("Saying hello: ", "Small talk: ", "Phrasal verbs: ",
+                "Installing Python: Daniel Cho, greyed", "Your first script: Daniel Cho, greyed"), new HashSet<>(shown));
+    }
+
+    /** A video of the test's own in class 1's first section: its id is part of the address of class 2's /vod/202/. */
+    private void addPhrasalVerbs() {
+        server.byId("classes", "id", 1).getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("videos").add(new Gson().fromJson(
+                "{'id': 20, 'hash': 'v20ph', 'title': 'Phrasal verbs', 'duration': 300, 'previewable': false}", JsonObject.class));
+    }
+
+    /** The bought class's player, opened again after its first video was played and left. */
+    private PlayerActivity openBought(int klassId, String firstVideoId) {
+        server.recordPurchase(EMAIL, klassId);
+        PlayerActivity first = openPlayer(String.valueOf(klassId), firstVideoId).get();
+        awaitPlayer(first);
+        first.onBackPressed();
+        await(() -> lastPlay(Integer.parseInt(firstVideoId)) != null);
+        PlayerActivity again = openPlayer(String.valueOf(klassId), firstVideoId).get();
+        awaitPlayer(again);
+        return again;
+    }
+
+    /** A bought class's second video downloaded from the player's curriculum until the download completes. */
+    private PlayerActivity downloadSmallTalk() {
+        onlineNetwork();
+        logIn();
+        PlayerActivity player = openBought(1, "101");
+        tapDownload(player, "Small talk");
+        awaitDownloaded("102");
+        return player;
+    }
+
+    private static void tapDownload(PlayerActivity player, String title) {
+        item(player, title).findViewById(R.id.layout_download_wrapper).performClick();
+    }
+
+    /** Runs the download service until the videos' downloads are complete and the app's tracker knows it. */
+    private void awaitDownloaded(String... videoIds) {
+        await(() -> {
+            runDownloadService();
+            for (String id : videoIds) {
+                Download d = download(id);
+                // The app's tracker hears of the end on the main thread, after the download's record.
+                if (d == null || d.state != Download.STATE_COMPLETED || !tracker().isDownloaded(id)) return false;
+            }
+            return true;
+        });
+    }
+
+    private static DownloadTracker tracker() {
+        return ((AirKlassApplication) RuntimeEnvironment.getApplication()).getDownloadTracker();
+    }
+
+    /** The signed-in user's downloaded videos as the app records them: class id to video ids. */
+    private static Map<String, List<String>> downloadedRecord() {
+        return AirKlassHelper.getInstance().parseDownloadedVideoMap(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("downloaded_video", Context.MODE_PRIVATE).getString("101", null));
+    }
+
+    /** The drawer's downloaded-videos screen, once loaded. */
     private static NavigationActivity openDownloadedList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class).putExtra("navigation_id", R.id.nav_downloaded);
         NavigationActivity list = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
-        await(() -> texts(list).contains("Small talk") || list.findViewById(R.id.empty).isShown());
+        await(() -> ((ViewGroup) list.findViewById(R.id.rv)).getChildCount() > 0 || list.findViewById(R.id.empty).isShown());
         return list;
     }
 

@@ -203,7 +203,7 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 
 	private static Single<OfflinePlayTimeResponse> saveOfflinePlayTime(VideoPlayerPresenterImpl presenter, OfflinePlayTimeParams it) {
 		return presenter.videoDataSource
-				.markVideoStopped(it.getVideoId(), it.getTime(), it.getCount())
+				.markVideoStopped(it.getVideoId(), it.getTime(), it.getCount(), it.isVideoEnd())
 				.map(success -> new OfflinePlayTimeResponse(success, null, 2, null))
 				.onErrorReturn(error -> new OfflinePlayTimeResponse(false, error, 1, null));
 	}
@@ -383,14 +383,13 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 	}
 
 	/**
-	 * isVideoEnd is accepted but not forwarded to the offline save. count is sent as a decimal
-	 * string, for example 3 becomes "3".
+	 * count is sent as a decimal string, for example 3 becomes "3".
 	 */
 	@Override
 	public void updateWatchProgress(@NotNull String videoId, int time, boolean isVideoEnd, int count) {
 		Intrinsics.checkNotNullParameter(videoId, "videoId");
 		this.updateOfflinePlayTimeSubject
-				.onNext(new OfflinePlayTimeParams(videoId, time, String.valueOf(count)));
+				.onNext(new OfflinePlayTimeParams(videoId, time, String.valueOf(count), isVideoEnd));
 	}
 
 	/**
@@ -779,6 +778,7 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 		private final String videoId;
 		private final int time;
 		private final String count;
+		private final boolean isVideoEnd;
 
 		/**
 		 * Holds parameters required to update offline playback progress.
@@ -786,13 +786,19 @@ public final class VideoPlayerPresenterImpl extends BaseKoinObject implements Pl
 		 * @param videoId identifier of the video
 		 * @param time current playback time
 		 * @param count count value as a string
+		 * @param isVideoEnd whether the video played to its end
 		 */
-		public OfflinePlayTimeParams(@NotNull String videoId, int time, @NotNull String count) {
+		public OfflinePlayTimeParams(@NotNull String videoId, int time, @NotNull String count, boolean isVideoEnd) {
 			Intrinsics.checkNotNullParameter(videoId, "videoId");
 			Intrinsics.checkNotNullParameter(count, "count");
 			this.videoId = videoId;
 			this.time = time;
 			this.count = count;
+			this.isVideoEnd = isVideoEnd;
+		}
+
+		public final boolean isVideoEnd() {
+			return this.isVideoEnd;
 		}
 
 		public final int getTime() {

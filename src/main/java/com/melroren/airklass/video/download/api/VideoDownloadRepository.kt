@@ -16,9 +16,9 @@ interface VideoDownloadRepository {
     fun enqueueDownload(videoParameter: VideoDownloadParameter): Single<String>
     fun isDownloaded(videoId: String, videoTitle: String): Single<Boolean>
     fun clearDownloads()
-    fun savePlayTime(videoId: String, playhead: Int, stopped: String, firstPlayed: String): Single<Boolean>
+    fun savePlayTime(videoId: String, playhead: Int, stopped: String, firstPlayed: String, isVideoEnd: Boolean): Single<Boolean>
     fun updatePlayhead(videoId: String, playhead: Int, stopped: Boolean): Single<Boolean>
-    fun markVideoStopped(videoId: String, playhead: Int, stopped: String): Single<Boolean>
+    fun markVideoStopped(videoId: String, playhead: Int, stopped: String, isVideoEnd: Boolean): Single<Boolean>
     fun getVideoProgress(videoId: String, stoppedAt: String): Single<Int>
     fun getVideoUri(videoId: String): Single<Uri>
     fun getVideoFileName(videoId: String): Single<String>

@@ -288,29 +288,31 @@ class VideoRemoteDataSource(private val context: Context,
         return Single.just(downloadTracker.getDownloadPercent(videoId))
     }
 
-    override fun markVideoStopped(videoId: String, time: Int, count: String): Single<Boolean> {
+    override fun markVideoStopped(videoId: String, time: Int, count: String, isVideoEnd: Boolean): Single<Boolean> {
         val map = HashMap<String, String>()
         val gson = Gson()
+        val histories = context.getSharedPreferences("play_histories", Context.MODE_PRIVATE)
         map["time"] = time.toString()
         // One JSON entry is stored per videoId in "play_histories", so a later stop for the same
-        // video overwrites this one.
+        // video overwrites this one; an end once reached stays until the entry is synced.
         map["date"] = mGlobals.currentTime
         map["count"] = count
+        if (isVideoEnd || mGlobals.parseStringMap(histories.getString(videoId, ""))?.containsKey("ended") == true) map["ended"] = "true"
 
         val jsonString = gson.toJson(map)
         // commit() writes synchronously and returns whether it succeeded. It runs when this method
         // is called, not on subscription.
-        return Single.just(context.getSharedPreferences("play_histories", Context.MODE_PRIVATE).edit()
-            .putString(videoId, jsonString).commit())
+        return Single.just(histories.edit().putString(videoId, jsonString).commit())
     }
 
     override fun savePlayTime(videoId: String, time: Int, date: String,
-                                 count: String): Single<Boolean> {
+                                 count: String, isVideoEnd: Boolean): Single<Boolean> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
             val apiRequester = HttpHandler(context)
             val url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/play"
-            val params = "time=$time&date=$date&count=$count"
+            var params = "time=$time&date=$date&count=$count"
+            if (isVideoEnd) params += "&ended=true"
             val response = apiRequester.run(url, HttpHandler.GET, params, accessToken)
             if (response == null) throw IOException()
             DebugLog.d(mGlobals.TAG, "video_play_http_code = ${response.code}")
