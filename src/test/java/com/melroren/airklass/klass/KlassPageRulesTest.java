@@ -231,6 +231,7 @@ public class KlassPageRulesTest extends KlassPageTestBase {
 
         row(attachments, "glossary").findViewById(R.id.img_download_button).performClick();
         await(() -> shadowDownloads.getRequestCount() == 2);
+        assertEquals(2, shadowDownloads.getRequestCount());
         assertTrue(shadowOf(shadowDownloads.getRequest(id + 1)).getDestination().toString().endsWith("/AirKlass/glossary"));
     }
 

@@ -128,21 +128,30 @@ public class DownloadVideoTest extends WatchingTestBase {
     }
 
     @Test
-    public void deletingADownloadTakesItOffTheListWithItsFolderAndRecord() {
-        downloadSmallTalk();
+    public void deletingADownloadTakesItOffTheListAtOnceWithItsFolderAndRecord() {
+        onlineNetwork();
+        logIn();
+        PlayerActivity player = openBought(1, "101");
+        tapDownload(player, "Saying hello");
+        tapDownload(player, "Small talk");
+        awaitDownloaded("101", "102");
         NavigationActivity list = openDownloadedList();
+        ViewGroup rows = list.findViewById(R.id.rv);
+        await(() -> texts(rows).contains("Small talk"));
 
-        find(list.findViewById(R.id.rv), RelativeLayout.class).findViewById(R.id.context_view).performClick();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Small talk")) rows.getChildAt(i).findViewById(R.id.context_view).performClick();
+        }
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         await(() -> {
             runDownloadService();
-            return list.findViewById(R.id.empty).isShown() && download("102") == null;
+            return !texts(rows).contains("Small talk") && texts(rows).toString().contains("Saying hello") && download("102") == null;
         });
         Context context = RuntimeEnvironment.getApplication();
         assertFalse(new File(AirKlassHelper.getInstance().getDownloadDir(context) + "102").exists());
-        assertFalse(AirKlassHelper.getInstance().isVideoDownloaded(context, "1", "102"));
+        assertEquals(Map.of("1", List.of("101")), downloadedRecord());
     }
 
     @Test
