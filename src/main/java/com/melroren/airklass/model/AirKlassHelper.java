@@ -702,21 +702,23 @@ public class AirKlassHelper {
 
     /**
      * The internal download directory is checked first, then the SD card. A directory is returned
-     * only when the tracker holds the video's completed download and its .jpeg exists there.
-     * Otherwise the result is null.
+     * only when the .jpeg for the video exists there with its .mp4 or with the tracker's completed
+     * download of the video. Otherwise the result is null.
      */
     public File getDownloadedFileDir(Context context, String klassId, String videoId) {
-        File dirPlace = new File(getDownloadDir(context) + klassId + "/");
         boolean downloaded = ((AirKlassApplication) context.getApplicationContext()).getDownloadTracker().isDownloaded(klassId);
+        File dirPlace = new File(getDownloadDir(context) + klassId + "/");
+        File videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".mp4");
         File thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".jpeg");
 
-        if (downloaded && thumbnailPlace.exists()) {
+        if ((videoPlace.exists() || downloaded) && thumbnailPlace.exists()) {
             return dirPlace;
         } else if (getSdCardPath(context) != null) {
             dirPlace = new File(getExternalDownloadDir(context) + klassId + "/");
+            videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".mp4");
             thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".jpeg");
 
-            if (downloaded && thumbnailPlace.exists()) {
+            if ((videoPlace.exists() || downloaded) && thumbnailPlace.exists()) {
                 return dirPlace;
             }
         }

@@ -115,6 +115,7 @@ public class DownloadVideoTest extends WatchingTestBase {
         // Watched to its end and left, the end is kept; back online, the main screen sends it.
         media.seekTo(media.getDuration() - 2000);
         run(Duration.ofSeconds(4));
+        await(() -> media.getPlaybackState() == Player.STATE_ENDED);
         player.onBackPressed();
         assertTrue(player.isFinishing());
         shadowOf(network).setActiveNetworkInfo(online);
@@ -180,7 +181,7 @@ public class DownloadVideoTest extends WatchingTestBase {
         for (String title : List.of("Saying hello", "Small talk", "Phrasal verbs")) tapDownload(english, title);
         server.recordPurchase(EMAIL, 2);
         PlayerActivity python = openPlayer("2", "201").get();
-        await(() -> item(python, "Your first script") != null);
+        await(() -> python.findViewById(R.id.layout_video_curriculum) != null && item(python, "Your first script") != null);
         for (String title : List.of("Installing Python", "Your first script")) tapDownload(python, title);
         awaitDownloaded("101", "102", "20", "201", "202");
 
