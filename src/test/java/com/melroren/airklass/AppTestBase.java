@@ -3,19 +3,29 @@ package com.melroren.airklass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
+import com.google.firebase.messaging.RemoteMessage;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.user.repository.UserRepository;
 
 import org.junit.After;
 import org.junit.Before;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -79,5 +89,35 @@ public abstract class AppTestBase {
         TokenService tokens = KoinJavaComponent.get(TokenService.class);
         if (!tokens.loginWithPassword(EMAIL, PASSWORD, "").blockingGet()) throw new AssertionError("log-in failed");
         KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+    }
+
+    /** Opens a web link as Android does: in the activity whose manifest filter takes it. */
+    protected static Activity openLink(String url) throws ClassNotFoundException {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        if (handler == null) throw new AssertionError("no activity takes " + url);
+        link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        return Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), link).setup().get();
+    }
+
+    /**
+     * Delivers a high-priority data push as Firebase's receiver does: its processor starts the
+     * app's MESSAGING_EVENT service, which handles the message.
+     */
+    public static void deliverPush(Map<String, String> data) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent message = new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build().toIntent()
+                .setAction("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
+        Task<Integer> processed = new FcmBroadcastProcessor(app).process(message);
+        if (!await(processed::isComplete, 5000)) throw new AssertionError("the push was not dispatched");
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        Intent event = started.get(started.size() - 1);
+        if (!"com.google.firebase.MESSAGING_EVENT".equals(event.getAction()) || event.getComponent() == null) {
+            throw new AssertionError("no service takes the push");
+        }
+        android.app.Service service = Robolectric.buildService(
+                Class.forName(event.getComponent().getClassName()).asSubclass(android.app.Service.class), event).create().startCommand(0, 1).get();
+        // The service stops itself once it has handled the message on its own thread.
+        if (!await(() -> shadowOf(service).getStopSelfResultId() == 1, 5000)) throw new AssertionError("the push was not handled");
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +23,19 @@ import com.melroren.airklass.ui.klass.KlassActivity;
 import com.melroren.airklass.ui.main.MainActivity;
 import com.melroren.airklass.ui.main.MainPresenter;
 import com.melroren.airklass.ui.notification.NotificationActivity;
+import com.melroren.airklass.ui.player.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.parameter.ParametersHolderKt;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J26: the bell opens the notification list; opening one marks it read; the badge shows the unread count. */
 @RunWith(AppRunner.class)
@@ -88,6 +94,25 @@ public class NotificationTest extends BrowseTestBase {
             return messages(list).contains("A new video was added to Everyday English Conversation");
         });
         assertEquals(11, list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void aPushAboutALiveClassTappedOpensThatClass() throws Exception {
+        logIn();
+        // The first start makes the notification channels; the user then leaves the app.
+        StartScreen.launch(server).finish();
+        deliverPush(Map.of("obj_type", "livestream", "target_id", "3", "message", "Watercolour Landscapes is live now"));
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Watercolour Landscapes is live now", shadowOf(shown).getContentText());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shown.contentIntent.send();
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        PlayerActivity player = follow(main, PlayerActivity.class);
+        await(player, () -> text(player, R.id.tv_klass_title).length() > 0);
+        assertEquals("Watercolour Landscapes", text(player, R.id.tv_klass_title));
     }
 
     private void addNotification(int id, int classId, String title, String created) {

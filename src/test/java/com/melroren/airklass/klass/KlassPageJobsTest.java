@@ -1,6 +1,7 @@
 package com.melroren.airklass.klass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,17 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         List<Object> tags = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) tags.add(tabs.getTabAt(i).getTag());
         assertEquals(List.of("detail", "announcement", "attachment", "review", "question"), tags);
+    }
+
+    @Test
+    public void aClassLinkOpensItsPage() throws ClassNotFoundException {
+        // The link of the app's web address (AirKlassHelper.webBaseUrl), as a browser hands it on.
+        KlassActivity activity = (KlassActivity) openLink("https://learnhub.example/k/k2b8c4");
+        await(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 5);
+        assertEquals("Python from Scratch", text(activity.getWindow().getDecorView(), R.id.tv_klass_title));
+        // Other pages of the web address stay in the browser.
+        assertNull(activity.getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://learnhub.example/about")), 0));
     }
 
     @Test

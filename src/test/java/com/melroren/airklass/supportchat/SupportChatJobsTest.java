@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
+import com.dordavel.channel.plugin.android.ChannelIO;
 import com.dordavel.channel.plugin.android.R;
 import com.dordavel.channel.plugin.android.activity.chat.ChatActivity;
 import com.dordavel.channel.plugin.android.activity.language.LanguageSettingsActivity;
@@ -25,16 +28,21 @@ import com.dordavel.channel.plugin.android.open.option.Language;
 import com.dordavel.channel.plugin.android.store.GlobalStore;
 import com.dordavel.channel.plugin.android.store.SettingsStore;
 import com.dordavel.channel.plugin.android.store.SocketStore;
+import com.melroren.airklass.AppTestBase;
 import com.melroren.airklass.SettingActivity;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.fragment.SettingsFragment;
+import com.melroren.airklass.ui.main.MainActivity;
+import com.melroren.airklass.user.repository.UserRepository;
 
 import org.junit.Test;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -168,5 +176,33 @@ public class SupportChatJobsTest extends SupportChatTestBase {
         await("the messenger closed", lounge::isFinishing);
         assertNull(GlobalStore.get().jwt.get());
         await("the socket closed", () -> !server.connected(MEMBER_ID));
+    }
+
+    @Test
+    public void aChatPushIsKeptAndOpensItsChatAtTheNextStart() throws Exception {
+        try (BackendServer backend = BackendServer.start()) {
+            AirKlassHelper.getInstance().apiBaseUrl = backend.baseUrl();
+            assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword("mina@example.com", "lantern-42", "").blockingGet());
+            KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+            String chatId = server.createChat("101");
+            server.postAsManager(chatId, "Your certificate is ready");
+
+            AppTestBase.deliverPush(Map.of("provider", "ch_plugin", "chatId", chatId, "message", "Your certificate is ready"));
+            // The plugin keeps it: the app shows no notification of its own.
+            assertTrue(ChannelIO.hasStoredPushNotification(context));
+            assertTrue(shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+
+            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Robolectric.buildActivity(MainActivity.class, launcher).setup();
+            List<Intent> started = new ArrayList<>();
+            await("the chat started", () -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null) started.add(next);
+                return next != null && next.getComponent().getClassName().equals(ChatActivity.class.getName());
+            });
+            ChatActivity chat = open(ChatActivity.class, started.get(started.size() - 1));
+            await("its messages", () -> texts(chat.findViewById(R.id.ch_recyclerChat)).contains("Your certificate is ready"));
+            assertFalse(ChannelIO.hasStoredPushNotification(context));
+        }
     }
 }

@@ -3,7 +3,10 @@ package com.melroren.airklass.watching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.android.exoplayer2.Player;
@@ -14,6 +17,7 @@ import com.melroren.airklass.ui.player.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -62,5 +66,28 @@ public class PlayVideoTest extends WatchingTestBase {
         assertEquals(position / 1000 * 1000, resumed.getCurrentPosition());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_expired).getVisibility());
         assertEquals("90 days left", text(again, R.id.tv_expired));
+    }
+
+    @Test
+    public void aClassLinkWithAVideoOpensThePlayerOnThatVideo() throws ClassNotFoundException {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        // The class page forwards the link's video to the player.
+        Activity klass = openLink("https://learnhub.example/k/k7f3a1?v=v102bb");
+        Intent forwarded = shadowOf(klass).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), forwarded.getComponent().getClassName());
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, forwarded).setup().get();
+        awaitPlayer(activity);
+        assertEquals("Everyday English Conversation", text(activity, R.id.tv_klass_title));
+        assertEquals("Small talk", text(activity, R.id.tv_video_title));
+    }
+
+    @Test
+    public void aVideoLinkOpensThePlayerOnItsVideo() throws ClassNotFoundException {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = (PlayerActivity) openLink("https://learnhub.example/v/v103cc");
+        awaitPlayer(activity);
+        assertEquals("Meetings", text(activity, R.id.tv_video_title));
     }
 }

@@ -481,9 +481,9 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
         setupPopupMenu(imgKlassOption)
 
-        // With no id here, loadVideo is not called; onPlaybackError may later pick the first
-        // video.
-        currentVideoId?.let { loadVideo(it) }
+        // With no id here, a link's video hash is loaded; without either, onPlaybackError later
+        // picks the first video.
+        loadVideo(currentVideoId)
     }
 
     private fun showAllTabDataIsArrived() {
@@ -1190,6 +1190,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     }
 
     override fun showKlassInfo(videoDataDetail: VideoDataDetail) {
+        // Opened from a video link, the class is known once its video is.
+        if (!::klassDetails.isInitialized) {
+            intent.putExtra("klass_id", videoDataDetail.klass_id.toString())
+            return loadKlass()
+        }
         bindVideoDetail(videoDataDetail)
         setupVideoPlayer()
     }
@@ -1380,9 +1385,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             readNotificationType()
             intent2.getBooleanExtra("need_to_get_entire_info", false)
             needToPlayVideo = intent2.getBooleanExtra("need_to_play_video", false)
-            // This overwrites any hash read from the deep link, with null when the extra is
-            // missing.
-            videoHash = intent2.getStringExtra("video_hash")
+            // The extra's hash wins over the deep link's; without the extra the link's stays.
+            videoHash = intent2.getStringExtra("video_hash") ?: videoHash
             isDownloadVideoPlayTask = intent2.getBooleanExtra("isDownloadVideoPlayTask", false)
             // A downloaded video is identified by the same clicked_video_id extra used for online
             // playback.
@@ -1398,8 +1402,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             } else {
                 loadKlass()
             }
-        } else {
+        } else if (intent.getStringExtra("klass_id") != null || klassHash() != null) {
             loadKlass()
+        } else {
+            // A video link names no class: the video's detail does (showKlassInfo).
+            loadVideo(currentVideoId)
         }
     }
 
@@ -1619,9 +1626,9 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         curriculumTabSubject.onNext(TabInfo("curriculum", getString(R.string.klass_curriculum)))
         curriculumTabSubject.onComplete()
 
-        // Falls back to the first video only when no video was chosen and the screen did not open
-        // from a curriculum notification.
-        if (currentVideoId == null && !isCurriculumNotification) {
+        // Falls back to the first video only when no video was chosen (by id or a link's hash) and
+        // the screen did not open from a curriculum notification.
+        if (currentVideoId == null && videoHash == null && !isCurriculumNotification) {
             currentVideoId = firstVideoId
             loadVideo(firstVideoId)
         }

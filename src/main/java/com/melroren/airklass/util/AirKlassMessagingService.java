@@ -1,0 +1,53 @@
+package com.melroren.airklass.util;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.dordavel.channel.plugin.android.ChannelIO;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.melroren.airklass.R;
+import com.melroren.airklass.ui.main.MainActivity;
+
+import java.util.Map;
+
+/**
+ * The pushes that Firebase delivers. The support chat's are kept by its plugin, which MainActivity
+ * asks for at its start; the app's own show a notification whose tap opens MainActivity with
+ * hasNotification, obj_type and target_id.
+ */
+public class AirKlassMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        if (ChannelIO.receivePushNotification(this, data)) {
+            return;
+        }
+
+        // A new task, so that MainActivity (singleTask) starts again and reads the extras.
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("hasNotification", true);
+        intent.putExtra("obj_type", data.get("obj_type"));
+        intent.putExtra("target_id", data.get("target_id"));
+
+        // Each push gets its own notification and its own intent.
+        int id = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The channel is the one that MainActivity makes.
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(this, getString(R.string.notification_channel_id_default))
+                        .setSmallIcon(R.drawable.ic_stat_notification)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText(data.get("message"))
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent);
+        NotificationManagerCompat.from(this).notify(id, builder.build());
+    }
+}
