@@ -3,7 +3,7 @@ package com.melroren.airklass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -105,7 +105,7 @@ public abstract class AppTestBase {
      * app's MESSAGING_EVENT service, which handles the message.
      */
     public static void deliverPush(Map<String, String> data) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent message = new RemoteMessage.Builder("sender@fcm.googleapis.com").setData(data).build().toIntent()
                 .setAction("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         Task<Integer> processed = new FcmBroadcastProcessor(app).process(message);
