@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Duration;
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,6 +80,7 @@ public final class BackendServer implements AutoCloseable {
         KlassPageRoutes.install(this);
         BuyingRoutes.install(this);
         WatchingRoutes.install(this);
+        WebPageRoutes.install(this);
         http.start();
     }
 
@@ -126,7 +128,7 @@ public final class BackendServer implements AutoCloseable {
     synchronized JsonObject recordPurchase(String email, int classId, JsonObject price) {
         JsonObject account = account(email);
         int period = price.get("period").getAsInt();
-        Instant now = Instant.now();
+        Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
         JsonObject purchase = new JsonObject();
         purchase.addProperty("id", purchases.size() + 1);
         purchase.addProperty("account", account.get("idx").getAsInt());
@@ -144,6 +146,12 @@ public final class BackendServer implements AutoCloseable {
             if (a.getAsJsonObject().get("email").getAsString().equalsIgnoreCase(email)) return a.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The account of a valid access token (a web page is sent it as its token), or null. */
+    JsonObject accountOf(String accessToken) {
+        Object[] held = accessToken == null ? null : accessTokens.get(accessToken);
+        return held == null || Instant.now().isAfter((Instant) held[1]) ? null : (JsonObject) held[0];
     }
 
     /** The entry of the named seed list whose key holds the value, or null. */
@@ -232,14 +240,13 @@ public final class BackendServer implements AutoCloseable {
             Call call = new Call(exchange, params);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.startsWith("Bearer ")) {
-                Object[] held = accessTokens.get(URLDecoder.decode(auth.substring(7), "UTF-8"));
+                call.account = accountOf(URLDecoder.decode(auth.substring(7), "UTF-8"));
                 // An unknown or expired access token is refused with 403: the app then refreshes it.
-                if (held == null || Instant.now().isAfter((Instant) held[1])) {
+                if (call.account == null) {
                     JsonObject detail = new JsonObject();
                     detail.addProperty("detail", "Authentication credentials were not valid.");
                     return new Reply(403, detail);
                 }
-                call.account = (JsonObject) held[0];
             }
             return ((Route) route[2]).answer(call);
         }

@@ -1,8 +1,8 @@
 /*
- * Stands in for the buying endpoints (prices, receipt checks, subscription packages, credit, web payment, bought classes and videos, offline licences), answering from BackendServer's data.
+ * Stands in for the buying endpoints (prices, receipt checks, subscription packages, credit, bought classes and videos, offline licences), answering from BackendServer's data.
  * Purchases and credit come only from a test's own call (BackendServer.recordPurchase, giveCredit):
  * the replacement holds no store key, so every store receipt fails its signature check, and its web
- * payment page takes no payment.
+ * payment page (WebPageRoutes) takes no payment.
  */
 package backend;
 
@@ -115,13 +115,6 @@ final class BuyingRoutes {
                 data.add("transaction", transaction);
                 return Reply.ok(data);
             }
-        });
-
-        // The web payment page: it takes no payment here and says so.
-        s.get("/purchase", call -> {
-            JsonObject page = new JsonObject();
-            page.addProperty("paid", false);
-            return Reply.of(call.account == null && call.query("token") == null ? ResultCode.AuthRequired : ResultCode.NotProcessed, page);
         });
     }
 

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.melroren.airklass.base.ResultCode;
 
 import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -25,11 +26,6 @@ final class KlassPageRoutes {
     }
 
     static void install(BackendServer s) {
-        // Details by id: one route a seed class, so that the other /api/v1/class/... routes stay free.
-        for (JsonElement e : s.data.getAsJsonArray("classes")) {
-            JsonObject klass = e.getAsJsonObject();
-            s.get("/api/v1/class/" + klass.get("id").getAsInt(), call -> detail(s, klass, call.account));
-        }
         // Details by hash (a /k/{hash} link): NotFound for an unknown hash.
         s.get("/api/v1/class", call -> {
             for (JsonElement e : s.data.getAsJsonArray("classes")) {
@@ -48,6 +44,12 @@ final class KlassPageRoutes {
             s.data.getAsJsonArray("favorites").remove(favorite);
             if (Boolean.parseBoolean(call.query("favorite"))) s.data.getAsJsonArray("favorites").add(favorite);
             return Reply.ok(null);
+        });
+        // Details by id, the class looked up when called: after the named /api/v1/class/... routes,
+        // which are matched first.
+        s.get("/api/v1/class/{id}", call -> {
+            JsonObject klass = klass(s, call.path("id"));
+            return klass == null ? Reply.of(ResultCode.NotFound, null) : detail(s, klass, call.account);
         });
 
         // The videos of a class in one flat list; each names its chapter by the section's order.
@@ -308,14 +310,8 @@ final class KlassPageRoutes {
             chapters.add(chapter);
         }
         detail.add("chapters", chapters);
-        JsonObject bought = account == null ? null : purchase(s, klass, account);
-        if (bought != null) {
-            JsonObject purchase = detail.getAsJsonObject("purchase");
-            purchase.add("first_played", bought.get("first_played"));
-            purchase.add("stopped", bought.get("stopped"));
-            purchase.addProperty("stoppable_cnt", stoppable(bought));
-            purchase.add("purchase_log", log(bought));
-        }
+        JsonObject stream = WatchingRoutes.streamOf(s, klass.get("id").getAsInt());
+        if (stream != null) detail.add("live_stream", WatchingRoutes.streamData(s, stream));
         return Reply.ok(detail);
     }
 
@@ -330,7 +326,7 @@ final class KlassPageRoutes {
         boolean stopped = bought.has("stopped") && !bought.get("stopped").isJsonNull();
         if (pause == stopped) return Reply.of(ResultCode.InvalidState, null);
         if (pause && stoppable(bought) == 0) return Reply.of(ResultCode.NotEnough, null);
-        String now = Instant.now().toString();
+        String now = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
         if (pause) {
             bought.addProperty("stopped", now);
             bought.addProperty("stoppable_cnt", stoppable(bought) - 1);
@@ -348,11 +344,11 @@ final class KlassPageRoutes {
         return Reply.ok(null);
     }
 
-    private static int stoppable(JsonObject purchase) {
+    static int stoppable(JsonObject purchase) {
         return purchase.has("stoppable_cnt") ? purchase.get("stoppable_cnt").getAsInt() : 3;
     }
 
-    private static JsonArray log(JsonObject purchase) {
+    static JsonArray log(JsonObject purchase) {
         if (!purchase.has("purchase_log")) purchase.add("purchase_log", new JsonArray());
         return purchase.getAsJsonArray("purchase_log");
     }

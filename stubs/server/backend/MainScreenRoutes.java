@@ -1,7 +1,8 @@
 /*
  * Stands in for the backend endpoints the main screen calls when it opens (editors' picks, school
- * list, class rows, purchased row, agreements, the user profile, device registration), answering
- * from BackendServer's data. Field names are those the app's Gson models and JSON parsers read.
+ * list, class rows, purchased row, agreements, the user profile, device registration) and the
+ * pictures its cards name, answering from BackendServer's data. Field names are those the app's
+ * Gson models and JSON parsers read.
  */
 package backend;
 
@@ -72,12 +73,12 @@ final class MainScreenRoutes {
                 if (purchase.get("account").getAsInt() != call.account.get("idx").getAsInt()) continue;
                 JsonObject item = purchaseFields(purchase);
                 item.addProperty("renewing", false);
-                item.add("purchase_log", new JsonArray());
                 item.add("product", card(s, s.byId("classes", "id", purchase.get("class").getAsInt()), call.account));
                 item.addProperty("percent", 0);
                 found.add(item);
             }
-            found.sort(Comparator.comparing((JsonObject c) -> c.get("created").getAsString()).reversed());
+            // Dates are in whole seconds: of two bought in the same second, the later purchase first.
+            found.sort(Comparator.comparing((JsonObject c) -> c.get("created").getAsString()).thenComparingInt(c -> c.get("id").getAsInt()).reversed());
             JsonArray page = BackendServer.page(found, call.queryInt("p", 1), call.queryInt("n", 20));
             return Reply.of(page.size() == 0 ? ResultCode.NotFound : ResultCode.OK, page);
         });
@@ -222,6 +223,29 @@ final class MainScreenRoutes {
             List<String> tokens = s.devices.getOrDefault(call.account.get("idx").getAsInt(), new ArrayList<>());
             return Reply.of(tokens.remove(call.form("token")) ? ResultCode.OK : ResultCode.NotFound, null);
         });
+
+        // The pictures the cards, picks, masters and accounts name, drawn for what the data holds.
+        s.get("/media/classes/{file}", call -> picture(s.byId("classes", "id", number(call.path("file"))) != null, call.path("file")));
+        s.get("/media/masters/{file}", call -> picture(s.byId("classes", "id", number(call.path("file"))) != null, call.path("file")));
+        s.get("/media/picks/{file}", call -> {
+            boolean found = false;
+            for (JsonElement e : s.data.getAsJsonArray("editors_picks")) {
+                found |= e.getAsJsonObject().get("image").getAsString().equals("/media/picks/" + call.path("file"));
+            }
+            return picture(found, call.path("file"));
+        });
+        // Every user (an account, or the author of a seed review or question) has its drawn avatar.
+        s.get("/media/accounts/{file}", call -> picture(number(call.path("file")) >= 0, call.path("file")));
+    }
+
+    /** A PNG named "{number}.png" drawn for the number, where found; 404 otherwise. */
+    private static Reply picture(boolean found, String file) {
+        return found ? Reply.file(WatchingRoutes.png(number(file)), "image/png") : new Reply(404, new JsonObject());
+    }
+
+    /** The number of a "{number}.png" file name, or -1. */
+    private static int number(String file) {
+        return file.matches("\\d{1,9}\\.png") ? Integer.parseInt(file.substring(0, file.length() - 4)) : -1;
     }
 
     /** The account's notifications that have not been viewed. */
@@ -310,6 +334,8 @@ final class MainScreenRoutes {
             card.add("badge", badge);
         }
         card.addProperty("streaming_live", klass.has("live") && klass.get("live").getAsBoolean());
+        JsonObject stream = WatchingRoutes.streamOf(s, id);
+        if (stream != null) card.add("live_stream_started", stream.get("stream_started"));
         return card;
     }
 
@@ -322,7 +348,9 @@ final class MainScreenRoutes {
         fields.addProperty("purchased", true);
         fields.addProperty("is_subscription", false);
         fields.addProperty("extend_id", "");
-        fields.addProperty("stoppable_cnt", 3);
+        fields.addProperty("stoppable_cnt", KlassPageRoutes.stoppable(purchase));
+        fields.add("stopped", purchase.get("stopped"));
+        fields.add("purchase_log", KlassPageRoutes.log(purchase));
         fields.addProperty("created", purchase.get("created").getAsString());
         fields.add("expired", purchase.get("expired"));
         fields.add("expires", purchase.get("expired"));

@@ -31,28 +31,7 @@ final class WatchingRoutes {
         // when the stream is previewable).
         s.get("/api/v1/live-stream", call -> {
             JsonObject stream = liveStream(s, call.query("id"));
-            if (stream == null) return BackendServer.Reply.of(ResultCode.NotFound, null);
-            JsonObject data = new JsonObject();
-            data.addProperty("id", stream.get("id").getAsString());
-            data.addProperty("channel", stream.get("class").getAsInt());
-            data.addProperty("title", stream.get("title").getAsString());
-            data.addProperty("previewable", stream.get("previewable").getAsBoolean());
-            data.addProperty("use_chat", stream.get("use_chat").getAsBoolean());
-            data.addProperty("use_chat_replay", false);
-            data.addProperty("chat_interval", stream.get("chat_interval").getAsInt());
-            data.addProperty("auto_publish", false);
-            data.addProperty("stream_started", stream.get("stream_started").getAsString());
-            data.add("stream_ended", stream.get("stream_ended"));
-            data.addProperty("master_id", stream.get("master_id").getAsInt());
-            data.addProperty("playback_url", s.baseUrl() + "/media/live/" + stream.get("id").getAsString() + ".m3u8");
-            JsonObject detail = new JsonObject();
-            detail.addProperty("playbackUrl", data.get("playback_url").getAsString());
-            detail.addProperty("startTime", stream.get("stream_started").getAsString());
-            detail.addProperty("state", stream.get("stream_ended").isJsonNull() ? "LIVE" : "OFFLINE");
-            detail.addProperty("health", "HEALTHY");
-            detail.addProperty("viewerCount", stream.get("viewers").getAsInt());
-            data.add("streamDataDetail", detail);
-            return BackendServer.Reply.ok(data);
+            return stream == null ? BackendServer.Reply.of(ResultCode.NotFound, null) : BackendServer.Reply.ok(streamData(s, stream));
         });
         s.get("/api/v1/live-stream/chat", call -> {
             JsonObject stream = liveStream(s, call.query("id"));
@@ -375,6 +354,40 @@ final class WatchingRoutes {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    /** A live stream's details as /api/v1/live-stream gives them (LiveStreamingData). */
+    static JsonObject streamData(BackendServer s, JsonObject stream) {
+        JsonObject data = new JsonObject();
+        data.addProperty("id", stream.get("id").getAsString());
+        data.addProperty("channel", stream.get("class").getAsInt());
+        data.addProperty("title", stream.get("title").getAsString());
+        data.addProperty("previewable", stream.get("previewable").getAsBoolean());
+        data.addProperty("use_chat", stream.get("use_chat").getAsBoolean());
+        data.addProperty("use_chat_replay", false);
+        data.addProperty("chat_interval", stream.get("chat_interval").getAsInt());
+        data.addProperty("auto_publish", false);
+        data.addProperty("stream_started", stream.get("stream_started").getAsString());
+        data.add("stream_ended", stream.get("stream_ended"));
+        data.addProperty("master_id", stream.get("master_id").getAsInt());
+        data.addProperty("playback_url", s.baseUrl() + "/media/live/" + stream.get("id").getAsString() + ".m3u8");
+        JsonObject detail = new JsonObject();
+        detail.addProperty("playbackUrl", data.get("playback_url").getAsString());
+        detail.addProperty("startTime", stream.get("stream_started").getAsString());
+        detail.addProperty("state", stream.get("stream_ended").isJsonNull() ? "LIVE" : "OFFLINE");
+        detail.addProperty("health", "HEALTHY");
+        detail.addProperty("viewerCount", stream.get("viewers").getAsInt());
+        data.add("streamDataDetail", detail);
+        return data;
+    }
+
+    /** The class's latest live stream, or null. */
+    static JsonObject streamOf(BackendServer s, int klass) {
+        JsonObject found = null;
+        for (JsonElement e : s.data.getAsJsonArray("live_streams")) {
+            if (e.getAsJsonObject().get("class").getAsInt() == klass) found = e.getAsJsonObject();
+        }
+        return found;
     }
 
     /** The account's purchase of the class that has not expired, or null. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melroren.airklass.auth.token.TokenService;
@@ -72,6 +73,28 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the main screen's card of the class (in any row) and gives it. */
+    protected static View awaitCard(Activity main, String title) {
+        View[] card = new View[1];
+        if (!await(() -> (card[0] = card(main.getWindow().getDecorView(), title)) != null, 20000)) {
+            throw new AssertionError("no card of " + title + " in " + texts(main));
+        }
+        return card[0];
+    }
+
+    private static View card(View view, String title) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && view.getId() == R.id.title && ((TextView) view).getText().toString().equals(title)) {
+            while (view.getId() != R.id.view) view = (View) view.getParent();
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = card(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Logs the seed account in as the log-in screen does and loads its profile. */

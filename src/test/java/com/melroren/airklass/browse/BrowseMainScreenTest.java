@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
@@ -93,7 +94,13 @@ public class BrowseMainScreenTest {
     }
 
     @Test
-    public void drawerListsTheSchoolsAndAClassCardOpensItsClassPage() {
+    public void drawerListsTheSchoolsAndAClassAddedToTheDataOpensFromItsCard() {
+        JsonObject added = server.byId("classes", "id", 4).deepCopy();
+        added.addProperty("id", 9);
+        added.addProperty("hash", "k9a0b1");
+        added.addProperty("title", "Knitting for Beginners");
+        added.addProperty("created", "2021-03-08T09:00:00Z");
+        server.data.getAsJsonArray("classes").add(added);
         Activity activity = StartScreen.launch(server);
         Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
         NavigationView drawer = activity.findViewById(R.id.nav_view);
@@ -102,7 +109,7 @@ public class BrowseMainScreenTest {
             assertEquals(school.get("name").getAsString(), drawer.getMenu().findItem(school.get("idx").getAsInt()).getTitle().toString());
         }
 
-        // The first card of the "new" row is the newest class.
+        // The first card of the "new" row is the newest class, the one added.
         RecyclerView list = activity.findViewById(R.id.view).findViewById(R.id.rv);
         View newRow = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -114,8 +121,11 @@ public class BrowseMainScreenTest {
         StartScreen.awaitScreen(activity, texts -> true, 200);
         android.content.Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(KlassActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("4", opened.getStringExtra("klass_id"));
-        assertEquals("Home Workout Basics", rows.get(activity.getString(R.string.main_section_new)).get(0));
+        assertEquals("9", opened.getStringExtra("klass_id"));
+        assertEquals("Knitting for Beginners", rows.get(activity.getString(R.string.main_section_new)).get(0));
+        Activity page = Robolectric.buildActivity(KlassActivity.class, opened).setup().get();
+        StartScreen.awaitScreen(page, texts -> texts.contains("Knitting for Beginners"), 20000);
+        assertEquals("Knitting for Beginners", ((TextView) page.findViewById(R.id.tv_klass_title)).getText().toString());
     }
 
     @Test

@@ -4,23 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.banner.BannerFragment;
 import com.melroren.airklass.ui.klass.KlassActivity;
+import com.melroren.airklass.ui.main.MainActivity;
 import com.melroren.airklass.ui.pause.PauseKlassActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -144,23 +148,37 @@ public class KlassPageJobsTest extends KlassPageTestBase {
     }
 
     @Test
-    public void pauseABoughtClass() {
+    public void pauseABoughtClassFromItsCardAndResumeIt() {
         logIn();
+        server.accepted.put(101, List.of(1, 2)); // agreed before: the main screen asks nothing
         JsonObject purchase = server.recordPurchase(EMAIL, 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PauseKlassActivity.class);
-        intent.putExtra("purchase_id", purchase.get("id").getAsInt());
-        intent.putExtra("expired", purchase.get("expired").getAsString());
-        intent.putExtra("stoppable_cnt", 3);
-        PauseKlassActivity activity = Robolectric.buildActivity(PauseKlassActivity.class, intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(R.id.rv);
+        purchase.addProperty("first_played", "2021-03-10T06:00:00Z");
+        Activity main = StartScreen.launch(server);
+        awaitCard(main, "Everyday English Conversation").findViewById(R.id.stop_management).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        PauseKlassActivity pause = Robolectric.buildActivity(PauseKlassActivity.class, opened).setup().get();
+        RecyclerView rows = pause.findViewById(R.id.rv);
         await(() -> rows.getChildCount() > 0);
         rows.getChildAt(0).findViewById(R.id.stop_view).performClick();
         confirmDialog();
-        await(activity::isFinishing);
-
-        assertTrue(activity.isFinishing());
+        await(pause::isFinishing);
         assertEquals(2, purchase.get("stoppable_cnt").getAsInt());
-        assertEquals("stop", purchase.getAsJsonArray("purchase_log").get(0).getAsJsonObject().get("action").getAsString());
+
+        // Told of the change, the main screen starts again: the card shows the class paused, and
+        // its pause screen offers to resume it.
+        shadowOf(main).receiveResult(opened, shadowOf(pause).getResultCode(), shadowOf(pause).getResultIntent());
+        Activity again = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> awaitCard(again, "Everyday English Conversation").findViewById(R.id.stop_cover).isShown(), 20000));
+        awaitCard(again, "Everyday English Conversation").findViewById(R.id.stop_management).performClick();
+        PauseKlassActivity resume = Robolectric.buildActivity(PauseKlassActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        RecyclerView resumeRows = resume.findViewById(R.id.rv);
+        await(() -> resumeRows.getChildCount() > 0);
+        resumeRows.getChildAt(0).findViewById(R.id.stopping_resume).performClick();
+        confirmDialog();
+        await(resume::isFinishing);
+
+        assertTrue(purchase.get("stopped").isJsonNull());
+        assertEquals("resume", purchase.getAsJsonArray("purchase_log").get(1).getAsJsonObject().get("action").getAsString());
     }
 
     /** The classes in the account's favourites, as the replacement keeps them. */

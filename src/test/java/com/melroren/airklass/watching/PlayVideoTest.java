@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.view.View;
 
 import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.ui.player.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * J21, play a lecture video: the player screen the class page's curriculum opens, its video
@@ -62,5 +68,20 @@ public class PlayVideoTest extends WatchingTestBase {
         assertEquals(position / 1000 * 1000, resumed.getCurrentPosition());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_expired).getVisibility());
         assertEquals("90 days left", text(again, R.id.tv_expired));
+    }
+
+    @Test
+    public void aPlayedBoughtClassOpensFromItsCardWithItsDetails() {
+        logIn();
+        server.accepted.put(101, List.of(1, 2)); // agreed before: the main screen asks nothing
+        server.recordPurchase(EMAIL, 1).addProperty("first_played", "2021-03-10T06:00:00Z");
+        Activity main = StartScreen.launch(server);
+        awaitCard(main, "Everyday English Conversation").performClick();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        awaitPlayer(player);
+
+        assertEquals("Everyday English Conversation", text(player, R.id.tv_klass_title));
+        assertEquals("Grace Lee", text(player, R.id.tv_master_name));
+        assertEquals("90 days left", text(player, R.id.tv_expired));
     }
 }
