@@ -3,8 +3,12 @@ package com.melroren.airklass.watching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,10 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.ivs.player.PlayerView;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.melroren.airklass.StartScreen;
 import com.melroren.airklass.chat.model.LiveStreamingData;
 import com.melroren.airklass.livestream.repository.LiveStreamRepository;
+import com.melroren.airklass.ui.klass.KlassActivity;
+import com.melroren.airklass.ui.player.PlayerActivity;
 import com.melroren.airklass.ui.streaming.LiveStreamingActivity;
 
 import org.junit.Test;
@@ -23,14 +32,20 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J20, watch a live stream with chat: the screen the class's curriculum opens (the stream's data
- * and the purchase flag as its extras), polling the stream and its chat from the replacement.
+ * J20, watch a live stream with chat: a live class on the main screen, its curriculum offering the
+ * stream on the class page and in the player, and the stream's screen that the curriculum opens (the
+ * stream's data and the purchase flag as its extras), polling the stream and its chat from the
+ * replacement.
  */
 @RunWith(AppRunner.class)
 public class LiveStreamingTest extends WatchingTestBase {
@@ -99,6 +114,61 @@ public class LiveStreamingTest extends WatchingTestBase {
         assertFalse(chat(activity).contains("Second!"));
     }
 
+    @Test
+    @Config(qualifiers = "w1280dp-h2400dp-mdpi") // a main screen that holds the picks row
+    public void aLiveClassShowsOnTheMainScreenAndItsClassPageOffersTheStream() {
+        addLiveClass();
+        Activity main = StartScreen.launch(server);
+        View card = awaitCard(main, "Night River Sketching");
+        assertEquals("Live since " + String.format(main.getString(R.string.date_hours_ago), 2), text(card, R.id.tv_live_started_time));
+
+        card.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(KlassActivity.class.getName(), opened.getComponent().getClassName());
+        KlassActivity page = Robolectric.buildActivity(KlassActivity.class, opened).setup().get();
+        await(() -> page.findViewById(R.id.layout_live_streaming) != null && page.findViewById(R.id.layout_live_streaming).isShown());
+        assertEquals("Live: the river at night", text(page.findViewById(R.id.layout_video_curriculum), R.id.tv_live_title));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h2400dp-mdpi")
+    public void aBoughtLiveClassOpensThePlayerWhoseCurriculumEntersTheStream() {
+        addLiveClass();
+        logIn();
+        server.accepted.put(101, List.of(1, 2)); // agreed before: the main screen asks nothing
+        server.recordPurchase(EMAIL, 30).addProperty("first_played", "2021-03-10T06:00:00Z");
+        Activity main = StartScreen.launch(server);
+        awaitCard(main, "Night River Sketching").performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), opened.getComponent().getClassName());
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, opened).setup().get();
+
+        Intent[] stream = new Intent[1];
+        await(() -> (stream[0] = shadowOf(player).getNextStartedActivity()) != null);
+        assertEquals(LiveStreamingActivity.class.getName(), stream[0].getComponent().getClassName());
+        assertEquals("8", stream[0].<LiveStreamingData>getParcelableExtra("live_streaming_data").getId());
+        assertEquals("Live: the river at night", text(player.findViewById(R.id.layout_video_curriculum), R.id.tv_live_title));
+    }
+
+    /** Adds a live class to the picks, with its stream that started two hours ago. */
+    private void addLiveClass() {
+        JsonObject klass = server.byId("classes", "id", 3).deepCopy();
+        klass.addProperty("id", 30);
+        klass.addProperty("hash", "k30d1e");
+        klass.addProperty("title", "Night River Sketching");
+        klass.addProperty("pick", true);
+        klass.addProperty("live", true);
+        klass.add("sections", JsonParser.parseString("[{\"id\": 30, \"title\": \"Tonight\", \"videos\": "
+                + "[{\"id\": 3001, \"hash\": \"v3001a\", \"title\": \"Setting up\", \"duration\": 300, \"previewable\": true}]}]"));
+        server.data.getAsJsonArray("classes").add(klass);
+        JsonObject stream = server.data.getAsJsonArray("live_streams").get(0).getAsJsonObject().deepCopy();
+        stream.addProperty("id", "8");
+        stream.addProperty("class", 30);
+        stream.addProperty("title", "Live: the river at night");
+        stream.addProperty("stream_started", Instant.now().minus(Duration.ofMinutes(150)).truncatedTo(ChronoUnit.SECONDS).toString());
+        server.data.getAsJsonArray("live_streams").add(stream);
+    }
+
     /** Opens the stream screen with the extras the curriculum gives it. */
     private LiveStreamingActivity open(boolean purchased) {
         LiveStreamingData stream = KoinJavaComponent.<LiveStreamRepository>get(LiveStreamRepository.class).getLiveStream("7").blockingGet();
@@ -126,6 +196,10 @@ public class LiveStreamingTest extends WatchingTestBase {
             messages.add(((TextView) holder.itemView.findViewById(R.id.tv_chat_message)).getText().toString());
         }
         return messages;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String lastServedMessage() {

@@ -7,8 +7,6 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 import com.melroren.airklass.base.ExtensionsKt;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -134,15 +132,11 @@ public final class LiveStreamingData implements Parcelable {
         return playbackUrl;
     }
 
-    /**
-     * Derived only from streamEnded, which is final, so the cached answer cannot go stale. It is
-     * left out of equals, hashCode and toString.
-     */
-    private final Lazy<Boolean> hasStreamEndedLazy;
-
-    // True once stream_ended holds a non-empty value; computed on first access.
+    // True once stream_ended holds a non-empty value; worked out from the field at each call, as
+    // Gson (the class detail's stream) fills the fields without running the constructor.
     public final boolean hasStreamEnded() {
-        return (boolean)hasStreamEndedLazy.getValue();
+        CharSequence sequence = ExtensionsKt.emptyToNull(getStreamEnded());
+        return !(sequence == null || sequence.length() == 0);
     }
 
     public LiveStreamingData(String deleted, String id, int channel, String video, String title, boolean previewable, boolean useChat, boolean useChatReplay, int chatInterval, boolean autoPublish, String streamStarted, String streamEnded, String recordingStarted, String recordingEnded, int masterId, StreamDataDetail streamData, String playbackUrl) {
@@ -167,12 +161,6 @@ public final class LiveStreamingData implements Parcelable {
         this.masterId = masterId;
         this.streamData = streamData;
         this.playbackUrl = playbackUrl;
-        // Built after every field is assigned, because the lambda reads getStreamEnded(). Kotlin's
-        // default lazy computes it once, under a lock, on the first hasStreamEnded() call.
-        hasStreamEndedLazy = LazyKt.lazy(() -> {
-            CharSequence sequence = ExtensionsKt.emptyToNull(getStreamEnded());
-            return !(sequence == null || sequence.length() == 0);
-        });
     }
 
     @Override

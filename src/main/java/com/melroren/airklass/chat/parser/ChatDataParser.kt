@@ -13,14 +13,8 @@ import org.json.JSONObject
  */
 object ChatDataParser {
 
-    // Gson fills the fields without running the constructor, which alone sets up hasStreamEnded:
-    // the stream is built again through it.
     fun mappingToLiveStreaming(data: JSONObject): LiveStreamingData =
-        Gson().fromJson(data.toString(), LiveStreamingData::class.java).let {
-            LiveStreamingData(it.deleted, it.id, it.channel, it.video, it.title, it.isPreviewable, it.useChat,
-                it.useChatReplay, it.chatInterval, it.autoPublish, it.streamStarted, it.streamEnded,
-                it.recordingStarted, it.recordingEnded, it.masterId, it.streamData, it.playbackUrl)
-        }
+        Gson().fromJson(data.toString(), LiveStreamingData::class.java)
 
     fun mappingListOfChatMessage(items: JSONArray): List<LiveStreamChatMessage> =
         (0 until items.length()).map { mappingToChatMessage(items.getJSONObject(it)) }

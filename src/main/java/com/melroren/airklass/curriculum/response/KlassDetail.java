@@ -192,21 +192,11 @@ public final class KlassDetail implements Parcelable {
         return this.linkFull;
     }
 
-    @SerializedName("sequential")
-    private boolean sequential;
-
     @SerializedName("master_image_url")
     private String masterImageUrl;
 
     public final List<KlassDetail.Section> getSections() {
         return this.chapters;
-    }
-
-    /**
-     * True when the curriculum is to be watched in order.
-     */
-    public final boolean isSequential() {
-        return this.sequential;
     }
 
     public final LiveStreamingData getLiveStreaming() {

@@ -442,7 +442,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         val curriculumFragment = VideoListFragment.newInstance(
                 klassDetails.sections,
                 currentVideoId,
-                klassDetails.isSequential,
+                klassDetails.hasLiveStream(),
                 klassDetails.liveStreaming,
                 needToEnterStream,
                 this,
