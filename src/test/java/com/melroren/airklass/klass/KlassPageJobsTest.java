@@ -136,6 +136,10 @@ public class KlassPageJobsTest extends KlassPageTestBase {
 
         List<String> shown = texts(announcements);
         assertTrue(shown.toString(), shown.indexOf("New video on meetings") < shown.indexOf("Welcome"));
+        // A tap unfolds the announcement's text, its HTML shown as text.
+        clickText(announcements, "New video on meetings");
+        List<String> unfolded = texts(announcements).stream().map(String::trim).toList();
+        assertTrue(unfolded.toString(), unfolded.contains("Watch the meetings video this week."));
     }
 
     @Test

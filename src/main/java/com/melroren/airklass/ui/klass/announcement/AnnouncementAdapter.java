@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melroren.airklass.R;
 import com.melroren.airklass.announcement.model.KlassAnnouncementResponse;
+import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.model.DateTextFormatter;
 
 import java.time.Instant;
@@ -76,7 +77,7 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter<Announcement
         void bind(KlassAnnouncementResponse.AnnouncementDetail item) {
             title.setText(item.getTitle());
             date.setText(DateTextFormatter.INSTANCE.formatTimeAgo(context, item.getCreated(), Instant.now()));
-            content.setText(item.getContent());
+            content.setText(AirKlassHelper.getInstance().fromHtmlCompat(item.getContent()));
             content.setVisibility(View.GONE);
             itemView.setOnClickListener(v -> content.setVisibility(content.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         }
