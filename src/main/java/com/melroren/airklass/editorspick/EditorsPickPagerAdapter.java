@@ -22,8 +22,8 @@ public final class EditorsPickPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        // items must be non-empty, since size 0 makes the modulo throw. Example: position 7 with 3
-        // items shows item 1.
+        // Called only when there are items (see getItemCount). Example: position 7 with 3 items
+        // shows item 1.
         EditorsPickDataDetail item = items.get(position % items.size());
         String title = item.getTitle();
         String link = item.getLink();
@@ -34,7 +34,7 @@ public final class EditorsPickPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // Reports MAX_VALUE pages so swiping seems endless over the items.
-        return Integer.MAX_VALUE;
+        // Reports MAX_VALUE pages so swiping seems endless over the items; none when there are none.
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }

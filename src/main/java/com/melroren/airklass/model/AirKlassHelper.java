@@ -542,6 +542,7 @@ public class AirKlassHelper {
     public void bindBadgeView(Context context, KlassCardDetail.Badge badge, View view) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+        ((ViewGroup) view).removeAllViews();
         View badgeLayout = inflater.inflate(R.layout.card_badge, (ViewGroup) view, true);
 
         LinearLayout contentLayout = badgeLayout.findViewById(R.id.badge_content);

@@ -1,17 +1,20 @@
 package com.melroren.airklass.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
@@ -26,21 +29,17 @@ import com.melroren.airklass.user.repository.UserRepository;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.BackendServer;
 
 /**
  * J7, browse the main screen: the program starts (AirKlassApplication, the launcher activity) to
@@ -48,18 +47,7 @@ import backend.BackendServer;
  */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "w1280dp-h2400dp-mdpi") // a screen that holds every row and card
-public class BrowseMainScreenTest {
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = BackendServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.close();
-    }
+public class BrowseMainScreenTest extends BrowseTestBase {
 
     @Test
     public void startShowsTheServedClassesInTheirRows() {
@@ -72,8 +60,9 @@ public class BrowseMainScreenTest {
         assertEquals(titles("category", "2"), rows.get(activity.getString(R.string.main_section_language)));
         assertEquals(titles("category", "14"), rows.get(activity.getString(R.string.main_section_computer)));
         assertEquals(titles("category", "13"), rows.get(activity.getString(R.string.main_section_culture)));
-        // A guest has no purchased row.
+        // A guest has no purchased row, and the rows with no class show nothing, not even a spinner.
         assertTrue(!rows.containsKey(activity.getString(R.string.main_section_purchased)));
+        assertFalse(spinning(activity.findViewById(R.id.view).findViewById(R.id.rv)));
     }
 
     @Test
@@ -134,6 +123,99 @@ public class BrowseMainScreenTest {
         assertEquals(first.get("title").getAsString(), opened.getStringExtra("title"));
         assertEquals(server.baseUrl() + "/k/" + server.byId("classes", "id", first.get("class").getAsInt()).get("hash").getAsString() + "?popup",
                 opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void anEmptyPickListLeavesTheRowsUp() {
+        server.data.add("editors_picks", new JsonArray());
+        Activity activity = StartScreen.launch(server);
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
+
+        assertEquals(titles("pick", null), rows.get(activity.getString(R.string.main_section_recommendation)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp-mdpi") // three cards a page
+    public void aLongRowPagesToItsTwentyCardsEachWithItsOwnBadgeAndPrice() {
+        licenceClasses(24);
+        Activity activity = StartScreen.launch(server);
+        awaitRows(activity, activity.getString(R.string.main_section_culture));
+        RecyclerView cards = row(activity, activity.getString(R.string.main_section_license)).findViewById(R.id.rv);
+
+        // On the way to its end the row reuses its cards for the next classes.
+        scrollTo(cards, "Licence 19", card -> {
+            TextView title = card.findViewById(R.id.title);
+            if (title == null || title.length() == 0) return;
+            boolean isNew = Integer.parseInt(title.getText().toString().replace("Licence ", "")) % 2 == 0;
+            assertEquals(title.getText() + ": " + texts(card), isNew ? 1 : 0, java.util.Collections.frequency(texts(card), "NEW"));
+            assertTrue(((ViewGroup) card.findViewById(R.id.badge)).getChildCount() <= 1);
+            assertEquals(isNew ? "₩39,000" : "", ((TextView) card.findViewById(R.id.price)).getText().toString());
+            assertEquals(isNew ? "90 days" : "", ((TextView) card.findViewById(R.id.period)).getText().toString());
+            assertEquals(isNew, card.findViewById(R.id.period).hasOnClickListeners());
+        });
+        // The row stops at twenty cards (and its footer).
+        assertTrue(cardTitles(cards).contains("Licence 19"));
+        assertEquals(21, cards.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h2400dp-mdpi") // five cards a page: the twentieth card ends a page
+    public void aRowEndsWithoutASpinnerAtItsLastPage() {
+        licenceClasses(24);
+        Activity activity = StartScreen.launch(server);
+        awaitRows(activity, activity.getString(R.string.main_section_culture));
+        View row = row(activity, activity.getString(R.string.main_section_license));
+        RecyclerView cards = row.findViewById(R.id.rv);
+
+        scrollTo(cards, "Licence 19", card -> { });
+        cards.scrollBy(cards.getWidth(), 0);
+        // The row's last card and its footer are in view.
+        assertTrue(await(() -> cards.getChildAdapterPosition(cards.getChildAt(cards.getChildCount() - 1)) == 20, 3000));
+        assertTrue(cardTitles(cards).contains("Licence 19"));
+        assertTrue(await(() -> !spinning(row), 3000));
+    }
+
+    /**
+     * Scrolls the row's cards a screen at a time, as a user does, until the card of the title shows;
+     * the user waits a moment at each screen for the page it may ask for. Checks each laid-out card.
+     */
+    private static void scrollTo(RecyclerView cards, String title, java.util.function.Consumer<View> check) {
+        for (int i = 0; i < 30 && !cardTitles(cards).contains(title); i++) {
+            cards.scrollBy(cards.getWidth(), 0);
+            await(() -> false, 500);
+            for (int c = 0; c < cards.getChildCount(); c++) check.accept(cards.getChildAt(c));
+        }
+    }
+
+    /** Licence classes (a category with none in the seed): the even ones new this week, the odd ones old and without a price list. */
+    private void licenceClasses(int count) {
+        for (int i = 0; i < count; i++) {
+            JsonObject klass = addClass(1, 100 + i, "Licence " + i, 1);
+            klass.addProperty("category", 3);
+            if (i % 2 == 0) klass.addProperty("created", java.time.Instant.now().toString());
+            else klass.add("prices", new JsonArray());
+        }
+    }
+
+    /** The main screen's row under the heading. */
+    private static View row(Activity activity, String heading) {
+        RecyclerView list = activity.findViewById(R.id.view).findViewById(R.id.rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(heading)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + heading);
+    }
+
+    /** Whether a progress spinner shows under the view. */
+    private static boolean spinning(View view) {
+        if (!view.isShown()) return false;
+        if (view instanceof ProgressBar) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (spinning(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     /** Titles of the seed classes whose field holds the value (or is true), in seed order. */

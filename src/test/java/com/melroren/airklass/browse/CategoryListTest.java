@@ -72,6 +72,30 @@ public class CategoryListTest extends BrowseTestBase {
         assertEquals(0, cardTitles(screen.findViewById(R.id.content_frame).findViewById(R.id.rv)).size());
     }
 
+    @Test
+    @Config(qualifiers = "w200dp-h600dp-mdpi") // a few cards at a time, so cards are reused
+    public void aReusedCardShowsOnlyItsOwnClassesBadge() {
+        // The even classes are new this week and badged NEW; the odd ones are not.
+        for (int i = 0; i < 12; i++) {
+            com.google.gson.JsonObject klass = addClass(1, 20 + i, "Grammar " + i, 1);
+            if (i % 2 == 0) klass.addProperty("created", java.time.Instant.now().toString());
+        }
+        NavigationActivity screen = openSchool(1);
+        RecyclerView list = screen.findViewById(R.id.content_frame).findViewById(R.id.rv);
+        await(screen, () -> cardTitles(list).size() >= 2);
+
+        await(screen, () -> {
+            list.scrollBy(0, list.getHeight() / 2);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.title);
+                if (title == null || !title.getText().toString().startsWith("Grammar ")) continue;
+                boolean isNew = Integer.parseInt(title.getText().toString().substring(8)) % 2 == 0;
+                assertEquals(title.getText().toString(), isNew ? 1 : 0, java.util.Collections.frequency(texts(list.getChildAt(i)), "NEW"));
+            }
+            return cardTitles(list).contains("Grammar 11");
+        });
+    }
+
     /** Starts the app, opens the drawer's school entry and follows to the list screen. */
     private NavigationActivity openSchool(int idx) {
         Activity main = StartScreen.launch(server);

@@ -233,7 +233,7 @@ class KlassListAdapter(
             badge.visibility = View.GONE
             if (item.badge != null) {
                 badge.visibility = View.VISIBLE
-                globals.bindBadgeView(context, item.badge, view)
+                globals.bindBadgeView(context, item.badge, badge)
             }
 
             // price

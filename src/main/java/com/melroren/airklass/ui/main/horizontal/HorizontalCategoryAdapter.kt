@@ -178,6 +178,7 @@ class HorizontalCategoryAdapter(
             // concatenation can move past it even when nothing was loaded.
             emitCategory(purchasedSubject, klassCategory.ordinal)
             titleWrapper.visibility = View.GONE
+            recyclerView.visibility = View.GONE
         }
 
         override fun showProgress() {

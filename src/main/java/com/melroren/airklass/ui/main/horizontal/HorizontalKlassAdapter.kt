@@ -102,6 +102,7 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
      */
     fun addItems(klassCardDataList: List<KlassItem>) {
         val currList = items
+        val start = items.size
         klassCardDataList.forEach { item ->
             when (item) {
                 is KlassCardDetail -> {
@@ -111,9 +112,10 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
                     if (currList.size < 20) {
                         currList.add(item)
                         // A count that does not fill a whole span means the last page came back
-                        // short, so there is nothing more to load. Example: with spanCount 4, a
-                        // size of 6 means finished, while a size of 8 keeps the progress footer.
-                        if (currList.size % spanCount != 0) {
+                        // short, and the twentieth card is the last one loaded: either way there is
+                        // nothing more to load. Example: with spanCount 4, a size of 6 or 20 means
+                        // finished, while a size of 8 keeps the progress footer.
+                        if (currList.size % spanCount != 0 || currList.size == 20) {
                             finished = true
                         }
                     } else {
@@ -130,9 +132,8 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
             }
         }
 
-        // The start index assumes every incoming item was appended. If cards were dropped by the
-        // 20 cap, the range notified is larger than what was actually inserted.
-        notifyItemRangeInserted(items.size - klassCardDataList.size, klassCardDataList.size)
+        // Only the cards actually appended are notified; those dropped by the 20 cap are not.
+        notifyItemRangeInserted(start, items.size - start)
     }
 
     data class NeedToRefreshedInfo(
@@ -535,14 +536,17 @@ class HorizontalKlassAdapter(private val context: Context, private val mGlobals:
                         if (badgeData?.kind == "new" && klassCategory == KlassCategory.NEW) {
                         } else {
                             badge.visibility = View.VISIBLE
-                            mGlobals.bindBadgeView(context, badgeData!!, itemView)
+                            mGlobals.bindBadgeView(context, badgeData!!, badge)
                         }
                     }
 
+                    // Cleared first so a recycled card keeps no other class's price, period or tap.
+                    price.text = ""
+                    period.text = ""
+                    period.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                    period.setOnClickListener(null)
                     if (klassCard.purchase == null) {
                         val prices = klassCard.newPrices
-                        // An unpurchased card with no price list leaves the price and period text
-                        // from the previous binding.
                         if (!prices.isNullOrEmpty()) {
                             val priceData = prices[0]
                             // The in-app store price wins over the formatted raw price.
