@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -88,6 +91,41 @@ public class NotificationTest extends BrowseTestBase {
             return messages(list).contains("A new video was added to Everyday English Conversation");
         });
         assertEquals(11, list.getAdapter().getItemCount() - 1);
+        assertFalse(texts(screen).contains(screen.getString(R.string.offline)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi") // a screen that holds part of a page
+    public void offlineTheListOffersRetryAndAPageMissedLoadsOnceBackOnline() {
+        for (int i = 2; i <= 11; i++) addNotification(i, 1, "Notice " + i, String.format("2021-04-%02dT09:00:00Z", i));
+        logIn();
+        Activity main = StartScreen.launch(server);
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((View) main.findViewById(R.id.badge).getParent()).performClick();
+        NotificationActivity offline = follow(main, NotificationActivity.class);
+        assertTrue(offline.findViewById(R.id.reload_view).isShown());
+        assertFalse(offline.findViewById(R.id.pb).isShown());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.reload_btn).performClick();
+        NotificationActivity screen = follow(offline, NotificationActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rv);
+        await(screen, () -> list.getAdapter().getItemCount() == 11);
+        // The connection drops as the list reaches its end: the next page waits, and the user is told why.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.scrollBy(0, 100000);
+        await(screen, () -> texts(screen).contains(screen.getString(R.string.offline)));
+        assertFalse(screen.findViewById(R.id.sr).isEnabled());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        await(screen, () -> {
+            list.scrollBy(0, -10);
+            list.scrollBy(0, 10);
+            return messages(list).contains("A new video was added to Everyday English Conversation");
+        });
+        assertTrue(screen.findViewById(R.id.sr).isEnabled());
     }
 
     private void addNotification(int id, int classId, String title, String created) {

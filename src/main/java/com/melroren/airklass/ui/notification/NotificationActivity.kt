@@ -183,7 +183,7 @@ class NotificationActivity : BaseActivity3<NotificationPresenter>(), Notificatio
         finish()
     }
 
-    override fun showProgressBar() {
+    override fun showNetworkNotView() {
         // Refresh is turned off while the request is in flight or has failed, and turned back on
         // in hideProgressBar.
         mSr.isEnabled = false
@@ -237,7 +237,7 @@ class NotificationActivity : BaseActivity3<NotificationPresenter>(), Notificatio
         mSr.isEnabled = true
     }
 
-    override fun showNetworkNotView() {
+    override fun showProgressBar() {
         mSr.isEnabled = false
         if (isFirstPage()) {
             if (mSr.isRefreshing) {
