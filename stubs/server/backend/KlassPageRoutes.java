@@ -111,7 +111,9 @@ final class KlassPageRoutes {
             if (klass == null) return Reply.of(ResultCode.NotFound, null);
             int star = Integer.parseInt(call.form("star"));
             if (star < 1 || star > 5) return Reply.of(ResultCode.InvalidParameter, null);
-            JsonObject review = ownReview(klass, call.account, null);
+            // A rating id, when sent, names the caller's own rating to change.
+            JsonObject review = ownReview(klass, call.account, call.form("id"));
+            if (review == null && call.form("id") != null) return Reply.of(ResultCode.NotFound, null);
             if (review == null) {
                 review = new JsonObject();
                 review.addProperty("id", nextId(s, "review"));

@@ -1,6 +1,7 @@
 package com.melroren.airklass.klass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,9 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         List<String> shown = texts(curriculum);
         assertTrue(shown.toString(), shown.containsAll(List.of("Greetings", "At the office")));
         assertTrue(shown.toString(), shown.contains("Small talk"));
+        // A visitor's curriculum has no auto-play switch (a buyer's player has).
+        assertTrue(curriculum.findViewById(R.id.tv_curriculum).isShown());
+        assertFalse(curriculum.findViewById(R.id.switch_auto_play).isShown());
 
         clickText(curriculum, "Saying hello");
 

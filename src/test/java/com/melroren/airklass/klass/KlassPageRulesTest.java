@@ -59,6 +59,32 @@ public class KlassPageRulesTest extends KlassPageTestBase {
     }
 
     @Test
+    public void aMembersOnlyClassOpenedByIdShowsNoClass() {
+        KlassActivity activity = openClass(4);
+
+        assertTrue(shown(activity, R.id.permission_denied_view));
+        assertEquals("", text(activity.getWindow().getDecorView(), R.id.tv_klass_title));
+    }
+
+    @Test
+    public void tabLabelsEnlargeTheirNumbers() {
+        KlassActivity activity = openClass(1);
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
+        await(() -> tabs.getTabCount() == 5 && text(activity.getWindow().getDecorView(), R.id.tv_question_title).length() > 0);
+
+        assertEquals("Reviews [2]", numberSpan(tabs.getTabAt(3).getText()));
+        assertEquals("Q&A [2]", numberSpan(tabs.getTabAt(4).getText()));
+        assertEquals("Q&A [2]", numberSpan(((android.widget.TextView) activity.findViewById(R.id.tv_question_title)).getText()));
+    }
+
+    /** The label with its size span's part in brackets: "Reviews [2]" for "Reviews 2" with the span on the 2. */
+    static String numberSpan(CharSequence label) {
+        android.text.Spanned spanned = (android.text.Spanned) label;
+        Object span = spanned.getSpans(0, spanned.length(), android.text.style.AbsoluteSizeSpan.class)[0];
+        return new StringBuilder(label.toString()).insert(spanned.getSpanEnd(span), "]").insert(spanned.getSpanStart(span), "[").toString();
+    }
+
+    @Test
     public void aBoughtClassGoesStraightToThePlayer() {
         logIn();
         server.recordPurchase(EMAIL, 1);
@@ -114,6 +140,44 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         confirmDialog();
         await(() -> !texts(reviews).contains("Too fast for me.") && text(reviews, R.id.tv_review_rating).equals("5.0"));
         assertEquals(1, server.byId("classes", "id", 3).getAsJsonArray("reviews").size());
+    }
+
+    @Test
+    public void aTappedRatingTakesTheWrittenReviewWhoseTextAloneCanBeEditedAgain() {
+        logIn();
+        KlassActivity activity = openClass(1);
+        View reviews = activity.findViewById(R.id.layout_klass_reviews);
+        await(() -> texts(reviews).contains("Clear and practical."));
+
+        // A tap on the third star saves the rating at once; the review's text follows it.
+        tap(reviews.findViewById(R.id.rtb_klass_reviews), 0.55f);
+        await(() -> ownReview(1) != null);
+        assertEquals(3, ownReview(1).get("star").getAsInt());
+        ((EditText) reviews.findViewById(R.id.et_review)).setText("Short and useful.");
+        reviews.findViewById(R.id.btn_write_review).performClick();
+        View list = reviews.findViewById(R.id.rv_reviews);
+        await(() -> texts(list).contains("Short and useful."));
+        assertEquals(3, server.byId("classes", "id", 1).getAsJsonArray("reviews").size());
+
+        String shown = "Short and useful.";
+        for (String edited : List.of("Short, useful.", "Short and very useful.")) {
+            View mine = row(list, shown);
+            mine.findViewById(R.id.tv_modify).performClick();
+            ((EditText) mine.findViewById(R.id.et_review)).setText(edited);
+            assertTrue(mine.findViewById(R.id.btn_modify_review).isEnabled());
+            mine.findViewById(R.id.btn_modify_review).performClick();
+            await(() -> texts(list).contains(edited));
+            shown = edited;
+        }
+        assertEquals("Short and very useful.", ownReview(1).get("review").getAsString());
+        assertEquals(3, ownReview(1).get("star").getAsInt());
+    }
+
+    /** Taps the view at the fraction of its width, as a finger does. */
+    private static void tap(View view, float fraction) {
+        float x = view.getWidth() * fraction, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -175,6 +239,48 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         await(() -> question(1000) == null && !texts(questions).contains("Are there English subtitles?"));
         assertEquals(null, question(1000));
         assertFalse(texts(questions).contains("Are there English subtitles?"));
+    }
+
+    @Test
+    public void aQuestionRowShowsOnlyItsOwnQuestionsTextAnswersAndActions() {
+        // Someone else's secret question, the newest of the class: its row hides its text.
+        JsonObject secret = new Gson().fromJson("{id: 3, account: 900, name: 'Jun', question: 'About my refund',"
+                + " created: '2021-02-06T08:00:00Z', is_secret: true, answers: []}", JsonObject.class);
+        server.data.getAsJsonObject("class_pages").getAsJsonObject("1").getAsJsonArray("questions").add(secret);
+        logIn();
+        KlassActivity activity = openClass(1);
+        View questions = activity.findViewById(R.id.layout_klass_question);
+        await(() -> texts(questions).contains("It is coming next month."));
+
+        // The user's own secret question comes first: each row now shows the question after it.
+        activity.findViewById(R.id.btn_write_question).performClick();
+        ((android.widget.CheckBox) activity.findViewById(R.id.chb_secret_question)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.et_question)).setText("Can I skip a section?");
+        activity.findViewById(R.id.btn_send_question).performClick();
+        await(() -> question(1000) != null && texts(questions).contains("Can I skip a section?"));
+        assertTrue(texts(questions).contains("Can I skip a section?"));
+        assertFalse(texts(row(questions, "Can I download the slides?")).contains("It is coming next month."));
+
+        // A search leaves someone else's question in the first row: it offers no edit or delete.
+        questions.findViewById(R.id.layout_toggle_search_bar).performClick();
+        ((EditText) questions.findViewById(R.id.et_search)).setText("slides");
+        await(() -> !texts(questions).contains("Can I skip a section?") && texts(questions).contains("Can I download the slides?"));
+        assertFalse(row(questions, "Can I download the slides?").findViewById(R.id.tv_modify).isShown());
+    }
+
+    @Test
+    public void aClassWhoseFirstSectionHasNoVideoShowsItsCurriculum() {
+        JsonObject klass = server.byId("classes", "id", 1);
+        com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
+        sections.add(new Gson().fromJson("{id: 9, title: 'Before you start', videos: []}", JsonObject.class));
+        sections.addAll(klass.getAsJsonArray("sections"));
+        klass.add("sections", sections);
+
+        KlassActivity activity = openClass(1);
+        View curriculum = activity.findViewById(R.id.layout_video_curriculum);
+        await(() -> texts(curriculum).contains("Greetings"));
+
+        assertTrue(texts(curriculum).toString(), texts(curriculum).containsAll(List.of("Before you start", "Greetings", "At the office")));
     }
 
     @Test
@@ -283,6 +389,15 @@ public class KlassPageRulesTest extends KlassPageTestBase {
     private JsonObject review(int klass, int id) {
         for (JsonElement e : server.byId("classes", "id", klass).getAsJsonArray("reviews")) {
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The account's own review of the class, as the replacement keeps it. */
+    private JsonObject ownReview(int klass) {
+        for (JsonElement e : server.byId("classes", "id", klass).getAsJsonArray("reviews")) {
+            JsonObject review = e.getAsJsonObject();
+            if (review.has("account") && review.get("account").getAsInt() == 101) return review;
         }
         return null;
     }

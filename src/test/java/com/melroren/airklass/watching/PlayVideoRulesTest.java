@@ -55,6 +55,20 @@ public class PlayVideoRulesTest extends WatchingTestBase {
     }
 
     @Test
+    public void thePlayersQuestionTabEnlargesItsNumber() {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", "101").get();
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
+        await(() -> tabs.getTabCount() > 0 && tabs.getTabAt(tabs.getTabCount() - 1).getTag().equals("question"));
+
+        android.text.Spanned label = (android.text.Spanned) tabs.getTabAt(tabs.getTabCount() - 1).getText();
+        Object size = label.getSpans(0, label.length(), android.text.style.AbsoluteSizeSpan.class)[0];
+        assertEquals("Q&A 2", label.toString());
+        assertEquals(4, label.getSpanStart(size));
+    }
+
+    @Test
     public void aGuestWatchesAPreviewVideoWithoutAPurchase() {
         PlayerActivity activity = openPlayer("1", "101").get();
         Player player = awaitPlayer(activity);

@@ -74,8 +74,8 @@ final public class ReviewRepository implements ReviewApi {
     @NonNull
     @Override
     public Single<ReviewDataDetail> submitRating(@NonNull String klass_id, int rating, @NonNull String review) {
-        // klass_id is passed in both the klass and rating positions of editKlassReviewRate.
-        Single<ReviewDataDetail> result = ApiService.DefaultImpls.editKlassReviewRate$default(RetrofitClient.Companion.getInstance().apiCall(), klass_id, klass_id, rating, review, null, 16, null)
+        // No rating id is sent: the server rates with the caller's own rating, made or replaced.
+        Single<ReviewDataDetail> result = ApiService.DefaultImpls.editKlassReviewRate$default(RetrofitClient.Companion.getInstance().apiCall(), klass_id, null, rating, review, null, 16, null)
                 .compose(NetworkRetryKt.applyLogicToRetryNetworkCall$default(globals, networkUtil, null, 0L, 0L, null, 60, null))
                 .map(it -> extractDetailChecked(it))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());

@@ -657,10 +657,8 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         )
         val spannableString = SpannableString(tabLabel)
         val sizeSpan = AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.klass_tab_number_text))
-        // The size span starts at character 3 to the end, so it is meant to enlarge the count part
-        // of the label. This assumes the format string puts exactly three characters before the
-        // number.
-        spannableString.setSpan(sizeSpan, 3, spannableString.length, SPAN_INCLUSIVE_EXCLUSIVE)
+        // The size span runs from the number to the end, so it enlarges the count part of the label.
+        spannableString.setSpan(sizeSpan, tabLabel.indexOfFirst(Char::isDigit), spannableString.length, SPAN_INCLUSIVE_EXCLUSIVE)
 
         // This is the only source of isLastTab = true when Q&A is enabled.
         questionTabSubject.onNext(TabInfo("question", spannableString, true))
@@ -847,9 +845,8 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
         val spannableString = SpannableString(tabLabel)
         val sizeSpan = AbsoluteSizeSpan(resources.getDimensionPixelSize(R.dimen.klass_tab_number_text))
-        // Same as the question tab, but here the number is assumed to start at character 2 of the
-        // review label.
-        spannableString.setSpan(sizeSpan, 2, spannableString.length, SPAN_INCLUSIVE_EXCLUSIVE)
+        // Same as the question tab.
+        spannableString.setSpan(sizeSpan, tabLabel.indexOfFirst(Char::isDigit), spannableString.length, SPAN_INCLUSIVE_EXCLUSIVE)
 
         if (isSuccess)
             reviewTabSubject.onNext(TabInfo("review", spannableString))

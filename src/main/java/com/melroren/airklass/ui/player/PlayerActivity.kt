@@ -1162,12 +1162,10 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         )
         val spannableString = SpannableString(questionTabText)
         val textSize = resources.getDimensionPixelSize(R.dimen.klass_tab_number_text)
-        // The number part is taken to start at character 3 of the formatted text, so the span
-        // depends on the prefix length in klass_question_tab_info_format; a shorter string would
-        // make setSpan throw.
+        // The size span runs from the number to the end of the formatted text.
         spannableString.setSpan(
                 AbsoluteSizeSpan(textSize),
-                3,
+                questionTabText.indexOfFirst(Char::isDigit),
                 spannableString.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
@@ -1596,11 +1594,10 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
                 )
         val spannable = SpannableString(tabText)
         val textSize = resources.getDimensionPixelSize(R.dimen.klass_tab_number_text)
-        // Starts at character 2, tied in the same way to the prefix length of
-        // klass_rating_tab_info_format.
+        // Starts at the number, as in the question tab.
         spannable.setSpan(
                 AbsoluteSizeSpan(textSize),
-                2,
+                tabText.indexOfFirst(Char::isDigit),
                 spannable.length,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )

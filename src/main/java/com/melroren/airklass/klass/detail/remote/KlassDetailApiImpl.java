@@ -30,38 +30,31 @@ public final class KlassDetailApiImpl implements KlassDetailApi {
 
     @Override
     public Single<KlassDetail> fetchKlassDetail(String klassId, String hash) {
-
-        if (hash == null) {
-            // Without a hash, the response code is not checked and the data is passed on as it is.
-            return ApiService.DefaultImpls.getKlassDetailWithId$default(
-                            RetrofitClient.Companion.getInstance2().getApiService(), klassId, null, 2, null)
-                    .compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                    .map((KlassDetailResponse it) -> it.getData())
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
-        } else {
-            // With a hash, klassId is not used. The response code decides the outcome.
-            return ApiService.DefaultImpls.getKlassDetailWithHash$default(
-                            RetrofitClient.Companion.getInstance2().getApiService(), hash, null, 2, null)
-                    .compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
-                    .map((KlassDetailResponse it) -> {
-                        // Known codes become signal throwables for the caller to handle. Any other
-                        // code becomes an IOException.
-                        int code = it.getCode();
-                        if (code == ResultCode.OK.getResponseCode()) {
-                            return it.getData();
-                        }
-                        if (code == ResultCode.NotFound.getResponseCode()) {
-                            // The NotFound code is signalled with a shared HomeSignal instance.
-                            throw sneakyThrow(HomeSignal.instance);
-                        }
-                        if (code == ResultCode.HasNotPermission.getResponseCode()) {
-                            // The HasNotPermission code is signalled with DismissSignal.
-                            throw sneakyThrow(DismissSignal.instance);
-                        }
-                        throw new IOException();
-                    })
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
-        }
+        // Without a hash the class is fetched by klassId, with one by the hash alone; either way the
+        // response code decides the outcome.
+        return (hash == null ? ApiService.DefaultImpls.getKlassDetailWithId$default(
+                        RetrofitClient.Companion.getInstance2().getApiService(), klassId, null, 2, null)
+                : ApiService.DefaultImpls.getKlassDetailWithHash$default(
+                        RetrofitClient.Companion.getInstance2().getApiService(), hash, null, 2, null))
+                .compose(NetworkRetryKt.retryTransformer(globals, networkUtil, null, 0L, 0L, null, 60, null))
+                .map((KlassDetailResponse it) -> {
+                    // Known codes become signal throwables for the caller to handle. Any other
+                    // code becomes an IOException.
+                    int code = it.getCode();
+                    if (code == ResultCode.OK.getResponseCode()) {
+                        return it.getData();
+                    }
+                    if (code == ResultCode.NotFound.getResponseCode()) {
+                        // The NotFound code is signalled with a shared HomeSignal instance.
+                        throw sneakyThrow(HomeSignal.instance);
+                    }
+                    if (code == ResultCode.HasNotPermission.getResponseCode()) {
+                        // The HasNotPermission code is signalled with DismissSignal.
+                        throw sneakyThrow(DismissSignal.instance);
+                    }
+                    throw new IOException();
+                })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     @Override

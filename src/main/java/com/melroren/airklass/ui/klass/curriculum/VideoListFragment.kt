@@ -344,18 +344,18 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
         this.videoList = videoList
         // The initial pick is made only on the first load, so later reloads keep the video the
         // user chose. When the parent cannot load more and the class has a live stream, the
-        // stream's video id is used; otherwise the first video of the first section. The first
-        // video lookup throws on an empty list.
+        // stream's video id is used; otherwise the class's first video, from the first section
+        // that has one.
         if (needsInitialSelection && firstVideoListLoad) {
             selectedVideoId = if (parentUIDelegate?.canLoadMore() == false) {
                 if (klassDetails.hasLiveStream()) {
                     // toString() on a null id yields the text "null", not a Kotlin null.
                     klassDetails.getLiveStream()?.getVideo().toString()
                 } else {
-                    videoList.first().videos.first().videoId
+                    videoList.flatMap { it.videos }.first().videoId
                 }
             } else {
-                videoList.first().videos.first().videoId
+                videoList.flatMap { it.videos }.first().videoId
             }
         }
 

@@ -65,9 +65,8 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
                                 if (it.getVideoList().isEmpty()) {
                                     this.view.showEmptyVideoListUI();
                                 } else {
-                                    // Safe only because the list is non-empty, but this still
-                                    // throws if the first section has no videos.
-                                    this.view.showEntireRootView(CollectionsKt.first(CollectionsKt.first((it.getVideoList())).getVideos()).getIdx());
+                                    // The class's first video, from the first section that has one.
+                                    this.view.showEntireRootView(it.getVideoList().stream().flatMap(section -> section.getVideos().stream()).findFirst().get().getIdx());
                                     // To get video list successfully, show data to user ( add data to adapter )
                                     this.view.showVideoList(it.getVideoList());
                                 }

@@ -178,12 +178,9 @@ class QuestionAdapter(
                 collapseAnswers(questionDetail)
             }
 
-            // For a secret question owned by the user, detailText keeps whatever visibility it
-            // already had, and the secret banner is shown as well.
+            // A secret question shows its text only to its owner, and the secret banner as well.
             if (questionDetail.isSecret) {
-                if (!questionDetail.isMyQuestion) {
-                    detailText.visibility = View.GONE
-                }
+                detailText.visibility = if (questionDetail.isMyQuestion) View.VISIBLE else View.GONE
                 secretLayout.visibility = View.VISIBLE
             }
             else {
@@ -242,13 +239,16 @@ class QuestionAdapter(
                 val answerData = applyAnswerState(questionDetail.answers, questionDetail.isSecret)
                 answers.adapter = QuestionAdapter2(answers.context, questionDetail.isMyQuestion, questionDetail.userName, answerData)
             }
+            else {
+                answers.adapter = null
+            }
 
             // Based on the raw answer list, so "waiting for answer" is hidden for someone else's
             // secret question that has answers, even though those answers are not shown.
             waitAnswer.visibility = if (questionDetail.answers.isNullOrEmpty()) View.VISIBLE else View.GONE
 
             // Click listeners and the throttled submit stream are attached only for the user's own
-            // questions. Other questions keep the label hidden and get no edit handlers here.
+            // questions. Other questions hide the label and the edit and delete actions.
             if (questionDetail.isMyQuestion) {
                 setCheckboxIcons()
                 showMyQuestionLabel()
@@ -275,6 +275,7 @@ class QuestionAdapter(
             }
             else {
                 hideMyQuestionLabel()
+                hideModifyLayout()
             }
         }
 

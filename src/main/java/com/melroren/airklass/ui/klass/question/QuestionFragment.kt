@@ -480,9 +480,8 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), com.melroren
         val strQuestion: String = String.format(strQuestionFormat, count)
         val questionSpannableString = SpannableString(strQuestion)
         val textSize = resources.getDimensionPixelSize(R.dimen.klass_title_number_text)
-        // The split at index 3 assumes the formatted title has a three-character prefix. That
-        // prefix is bold, and everything after it, including the count, uses the larger size.
-        questionSpannableString.setSpan(AbsoluteSizeSpan(textSize), 3, questionSpannableString.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        // The three-character prefix is bold, and the count uses the larger size.
+        questionSpannableString.setSpan(AbsoluteSizeSpan(textSize), strQuestion.indexOfFirst(Char::isDigit), questionSpannableString.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         questionSpannableString.setSpan(StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         tvQuestionTitle.text = questionSpannableString
     }

@@ -308,8 +308,6 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                 });
                 deleteText.setOnClickListener(v -> showDeleteDialog(klassId, String.valueOf(item.getId())));
                 cancelButton.setOnClickListener(v -> hideModifyForm());
-                // Saving stays disabled until the user changes the rating on this form.
-                modifyButton.setEnabled(false);
 
                 Disposable ratingDisposable = RxRatingBar.ratingChanges(klassRatingBar)
                         .skip(1L)
