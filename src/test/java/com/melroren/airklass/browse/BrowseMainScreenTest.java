@@ -2,6 +2,7 @@ package com.melroren.airklass.browse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
@@ -135,14 +136,14 @@ public class BrowseMainScreenTest extends BrowseTestBase {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h2400dp-mdpi") // three cards a page
     public void aLongRowPagesToItsTwentyCardsEachWithItsOwnBadgeAndPrice() {
         licenceClasses(24);
         Activity activity = StartScreen.launch(server);
         awaitRows(activity, activity.getString(R.string.main_section_culture));
         RecyclerView cards = row(activity, activity.getString(R.string.main_section_license)).findViewById(R.id.rv);
 
-        // On the way to its end the row reuses its cards for the next classes.
+        // Nine cards a page: on the way to its end the row reuses its cards for the next classes,
+        // and its last page brings two cards of nine.
         scrollTo(cards, "Licence 19", card -> {
             TextView title = card.findViewById(R.id.title);
             if (title == null || title.length() == 0) return;
@@ -177,14 +178,27 @@ public class BrowseMainScreenTest extends BrowseTestBase {
 
     /**
      * Scrolls the row's cards a screen at a time, as a user does, until the card of the title shows;
-     * the user waits a moment at each screen for the page it may ask for. Checks each laid-out card.
+     * the user waits a moment at each screen for the page it may ask for, which leaves the cards in
+     * view as they are. Checks each laid-out card.
      */
     private static void scrollTo(RecyclerView cards, String title, java.util.function.Consumer<View> check) {
         for (int i = 0; i < 30 && !cardTitles(cards).contains(title); i++) {
             cards.scrollBy(cards.getWidth(), 0);
+            Map<String, View> shown = new LinkedHashMap<>();
+            for (int c = 0; c < cards.getChildCount(); c++) shown.put(titleOf(cards.getChildAt(c)), cards.getChildAt(c));
             await(() -> false, 500);
-            for (int c = 0; c < cards.getChildCount(); c++) check.accept(cards.getChildAt(c));
+            for (int c = 0; c < cards.getChildCount(); c++) {
+                View card = cards.getChildAt(c);
+                if (titleOf(card) != null && shown.containsKey(titleOf(card))) assertSame(titleOf(card), shown.get(titleOf(card)), card);
+                check.accept(card);
+            }
         }
+    }
+
+    /** The title a card shows, or null for the row's footer. */
+    private static String titleOf(View card) {
+        TextView title = card.findViewById(R.id.title);
+        return title == null ? null : title.getText().toString();
     }
 
     /** Licence classes (a category with none in the seed): the even ones new this week, the odd ones old and without a price list. */

@@ -159,17 +159,19 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         await(() -> texts(list).contains("Short and useful."));
         assertEquals(3, server.byId("classes", "id", 1).getAsJsonArray("reviews").size());
 
+        // Edited again and again, the rows' forms are reused once their changes have been drawn.
         String shown = "Short and useful.";
-        for (String edited : List.of("Short, useful.", "Short and very useful.")) {
+        for (String edited : List.of("Short, useful.", "Short and very useful.", "Useful.")) {
             View mine = row(list, shown);
             mine.findViewById(R.id.tv_modify).performClick();
             ((EditText) mine.findViewById(R.id.et_review)).setText(edited);
             assertTrue(mine.findViewById(R.id.btn_modify_review).isEnabled());
             mine.findViewById(R.id.btn_modify_review).performClick();
             await(() -> texts(list).contains(edited));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             shown = edited;
         }
-        assertEquals("Short and very useful.", ownReview(1).get("review").getAsString());
+        assertEquals("Useful.", ownReview(1).get("review").getAsString());
         assertEquals(3, ownReview(1).get("star").getAsInt());
     }
 

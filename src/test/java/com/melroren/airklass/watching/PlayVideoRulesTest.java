@@ -69,6 +69,26 @@ public class PlayVideoRulesTest extends WatchingTestBase {
     }
 
     @Test
+    public void aVideoNotificationOpensTheCurriculumThoughTheFirstSectionHasNoVideo() {
+        JsonObject klass = server.byId("classes", "id", 1);
+        com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
+        sections.add(new com.google.gson.Gson().fromJson("{id: 9, title: 'Before you start', videos: []}", JsonObject.class));
+        sections.addAll(klass.getAsJsonArray("sections"));
+        klass.add("sections", sections);
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+
+        // The player as the class page opens it for a bought class from a new-video notification.
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("klass_id", "1").putExtra("notification_object_type", "video");
+        PlayerActivity activity = org.robolectric.Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        View curriculum = activity.findViewById(R.id.layout_video_curriculum);
+        await(() -> texts(curriculum).contains("Greetings"));
+
+        assertTrue(texts(curriculum).toString(), texts(curriculum).containsAll(java.util.List.of("Before you start", "Greetings", "At the office")));
+    }
+
+    @Test
     public void aGuestWatchesAPreviewVideoWithoutAPurchase() {
         PlayerActivity activity = openPlayer("1", "101").get();
         Player player = awaitPlayer(activity);
