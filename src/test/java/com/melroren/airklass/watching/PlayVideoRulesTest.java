@@ -60,12 +60,19 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         server.recordPurchase(EMAIL, 1);
         PlayerActivity activity = openPlayer("1", "101").get();
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
-        await(() -> tabs.getTabCount() > 0 && tabs.getTabAt(tabs.getTabCount() - 1).getTag().equals("question"));
+        await(() -> questionTab(tabs) != null);
 
-        android.text.Spanned label = (android.text.Spanned) tabs.getTabAt(tabs.getTabCount() - 1).getText();
+        android.text.Spanned label = (android.text.Spanned) questionTab(tabs).getText();
         Object size = label.getSpans(0, label.length(), android.text.style.AbsoluteSizeSpan.class)[0];
         assertEquals("Q&A 2", label.toString());
         assertEquals(4, label.getSpanStart(size));
+    }
+
+    private static com.google.android.material.tabs.TabLayout.Tab questionTab(com.google.android.material.tabs.TabLayout tabs) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("question".equals(tabs.getTabAt(i).getTag())) return tabs.getTabAt(i);
+        }
+        return null;
     }
 
     @Test
