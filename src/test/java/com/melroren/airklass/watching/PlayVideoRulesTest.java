@@ -55,6 +55,47 @@ public class PlayVideoRulesTest extends WatchingTestBase {
     }
 
     @Test
+    public void thePlayersQuestionTabEnlargesItsNumber() {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", "101").get();
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
+        await(() -> questionTab(tabs) != null);
+
+        android.text.Spanned label = (android.text.Spanned) questionTab(tabs).getText();
+        Object size = label.getSpans(0, label.length(), android.text.style.AbsoluteSizeSpan.class)[0];
+        assertEquals("Q&A 2", label.toString());
+        assertEquals(4, label.getSpanStart(size));
+    }
+
+    private static com.google.android.material.tabs.TabLayout.Tab questionTab(com.google.android.material.tabs.TabLayout tabs) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("question".equals(tabs.getTabAt(i).getTag())) return tabs.getTabAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void aVideoNotificationOpensTheCurriculumThoughTheFirstSectionHasNoVideo() {
+        JsonObject klass = server.byId("classes", "id", 1);
+        com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
+        sections.add(new com.google.gson.Gson().fromJson("{id: 9, title: 'Before you start', videos: []}", JsonObject.class));
+        sections.addAll(klass.getAsJsonArray("sections"));
+        klass.add("sections", sections);
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+
+        // The player as the class page opens it for a bought class from a new-video notification.
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("klass_id", "1").putExtra("notification_object_type", "video");
+        PlayerActivity activity = org.robolectric.Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        View curriculum = activity.findViewById(R.id.layout_video_curriculum);
+        await(() -> texts(curriculum).contains("Greetings"));
+
+        assertTrue(texts(curriculum).toString(), texts(curriculum).containsAll(java.util.List.of("Before you start", "Greetings", "At the office")));
+    }
+
+    @Test
     public void aGuestWatchesAPreviewVideoWithoutAPurchase() {
         PlayerActivity activity = openPlayer("1", "101").get();
         Player player = awaitPlayer(activity);
