@@ -149,7 +149,8 @@ public class NotificationTest extends BrowseTestBase {
         Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
         PlayerActivity player = follow(main, PlayerActivity.class);
-        await(player, () -> text(player, R.id.tv_klass_title).length() > 0);
+        // The title's view is inflated when the class detail arrives.
+        await(player, () -> player.findViewById(R.id.tv_klass_title) != null && text(player, R.id.tv_klass_title).length() > 0);
         assertEquals("Watercolour Landscapes", text(player, R.id.tv_klass_title));
     }
 

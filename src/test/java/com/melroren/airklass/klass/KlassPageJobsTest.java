@@ -160,7 +160,7 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         JsonObject purchase = server.recordPurchase(EMAIL, 1);
         purchase.addProperty("first_played", "2021-03-10T06:00:00Z");
         Activity main = StartScreen.launch(server);
-        awaitCard(main, "Everyday English Conversation").findViewById(R.id.stop_management).performClick();
+        boughtCard(main).findViewById(R.id.stop_management).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         PauseKlassActivity pause = Robolectric.buildActivity(PauseKlassActivity.class, opened).setup().get();
         RecyclerView rows = pause.findViewById(R.id.rv);
@@ -174,8 +174,9 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         // its pause screen offers to resume it.
         shadowOf(main).receiveResult(opened, shadowOf(pause).getResultCode(), shadowOf(pause).getResultIntent());
         Activity again = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertTrue(await(() -> awaitCard(again, "Everyday English Conversation").findViewById(R.id.stop_cover).isShown(), 20000));
-        awaitCard(again, "Everyday English Conversation").findViewById(R.id.stop_management).performClick();
+        View paused = boughtCard(again);
+        assertTrue(paused.findViewById(R.id.stop_cover).isShown());
+        paused.findViewById(R.id.stop_management).performClick();
         PauseKlassActivity resume = Robolectric.buildActivity(PauseKlassActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         RecyclerView resumeRows = resume.findViewById(R.id.rv);
         await(() -> resumeRows.getChildCount() > 0);
@@ -185,6 +186,16 @@ public class KlassPageJobsTest extends KlassPageTestBase {
 
         assertTrue(purchase.get("stopped").isJsonNull());
         assertEquals("resume", purchase.getAsJsonArray("purchase_log").get(1).getAsJsonObject().get("action").getAsString());
+    }
+
+    /**
+     * The class's card in the bought-class row, the one with a pause button, once the main screen
+     * shows it: until that row is loaded, the first card of the class can be a category row's.
+     */
+    private static View boughtCard(Activity main) {
+        View[] card = new View[1];
+        assertTrue(await(() -> (card[0] = awaitCard(main, "Everyday English Conversation")).findViewById(R.id.stop_management).isShown(), 20000));
+        return card[0];
     }
 
     /** The classes in the account's favourites, as the replacement keeps them. */

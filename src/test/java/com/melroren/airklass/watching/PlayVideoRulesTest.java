@@ -58,8 +58,13 @@ public class PlayVideoRulesTest extends WatchingTestBase {
     public void thePlayersQuestionTabEnlargesItsNumber() {
         logIn();
         server.recordPurchase(EMAIL, 1);
+        // The reviews answer after the questions, so the question tab is told before its turn.
+        java.util.concurrent.CountDownLatch reviews = new java.util.concurrent.CountDownLatch(1);
+        server.held.put("/api/v1/klass/1/reviews", reviews);
         PlayerActivity activity = openPlayer("1", "101").get();
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
+        run(Duration.ofSeconds(2));
+        reviews.countDown();
         await(() -> questionTab(tabs) != null);
 
         android.text.Spanned label = (android.text.Spanned) questionTab(tabs).getText();

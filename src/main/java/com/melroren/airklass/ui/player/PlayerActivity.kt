@@ -80,7 +80,7 @@ import com.melroren.airklass.util.PlayerNotificationService
 import com.melroren.airklass.util.StickyScrollView
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
@@ -198,12 +198,12 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             }
         }
     }
-    private val detailTabSubject: PublishSubject<TabInfo> = PublishSubject.create()
-    private val announcementTabSubject: PublishSubject<TabInfo> = PublishSubject.create()
-    private val attachmentTabSubject: PublishSubject<TabInfo> = PublishSubject.create()
-    private val reviewTabSubject: PublishSubject<TabInfo> = PublishSubject.create()
-    private val questionTabSubject: PublishSubject<TabInfo> = PublishSubject.create()
-    private val curriculumTabSubject: PublishSubject<TabInfo> = PublishSubject.create()
+    private val detailTabSubject: ReplaySubject<TabInfo> = ReplaySubject.create()
+    private val announcementTabSubject: ReplaySubject<TabInfo> = ReplaySubject.create()
+    private val attachmentTabSubject: ReplaySubject<TabInfo> = ReplaySubject.create()
+    private val reviewTabSubject: ReplaySubject<TabInfo> = ReplaySubject.create()
+    private val questionTabSubject: ReplaySubject<TabInfo> = ReplaySubject.create()
+    private val curriculumTabSubject: ReplaySubject<TabInfo> = ReplaySubject.create()
     private val isDownloadEnabledLazy = lazy { globals().isDownloadAvailable(this) }
     private var isFirstTabSelection = true
 
@@ -691,8 +691,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
     private fun subscribeTabsAfterPurchase() {
         val tabSubjectListAfterPurchased = ArrayList<Flowable<TabInfo>>()
-        // BUFFER keeps a TabInfo emitted before concat reaches this source; a PublishSubject alone
-        // would drop it, since concat subscribes later sources lazily.
+        // A ReplaySubject keeps a TabInfo emitted before concat reaches this source; a
+        // PublishSubject would drop it, since concat subscribes later sources lazily.
         tabSubjectListAfterPurchased.add(curriculumTabSubject.toFlowable(BackpressureStrategy.BUFFER))
         tabSubjectListAfterPurchased.add(announcementTabSubject.toFlowable(BackpressureStrategy.BUFFER))
         tabSubjectListAfterPurchased.add(attachmentTabSubject.toFlowable(BackpressureStrategy.BUFFER))
