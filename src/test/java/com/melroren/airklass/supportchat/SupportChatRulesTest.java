@@ -146,13 +146,13 @@ public class SupportChatRulesTest extends SupportChatTestBase {
         ViewGroup messages = chat.findViewById(R.id.ch_recyclerChat);
         send(chat, "Sent by mistake");
         await("the sent message", () -> server.messages(chatId).size() == 2);
-        await("the sent message shown", () -> texts(messages).contains("Sent by mistake"));
+        // The user presses the message once it shows as sent (its row takes a long press), and not
+        // before the send's own answer, which the server has written, has reached the chat.
+        await("the sent message shown", () -> sentRow(messages, "Sent by mistake") != null);
+        long answered = System.currentTimeMillis() + 1000;
+        await("the send's answer", () -> System.currentTimeMillis() > answered);
 
-        for (int i = 0; i < messages.getChildCount(); i++) {
-            if (texts(messages.getChildAt(i)).contains("Sent by mistake")) {
-                messages.getChildAt(i).performLongClick();
-            }
-        }
+        sentRow(messages, "Sent by mistake").performLongClick();
         await("the deletion", () -> "removed".equals(server.messages(chatId).get(1).get("state")));
         await("the deleted message shown", () -> texts(messages).contains("This message was deleted."));
         assertFalse(texts(messages).contains("Sent by mistake"));
@@ -205,5 +205,14 @@ public class SupportChatRulesTest extends SupportChatTestBase {
         save.performClick();
         await("the saved number", edit::isFinishing);
         assertEquals("+12015550123", ((Map<?, ?>) server.user(MEMBER_ID).get("profile")).get("mobileNumber"));
+    }
+
+    /** The row of the chat that shows the user's sent message and takes a long press, or null. */
+    private static View sentRow(ViewGroup messages, String text) {
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View row = messages.getChildAt(i);
+            if (texts(row).contains(text) && shadowOf(row).getOnLongClickListener() != null) return row;
+        }
+        return null;
     }
 }
