@@ -14,8 +14,9 @@ import java.lang.reflect.Method;
  * Robolectric as the app's host, doing what Android does for a process that Robolectric leaves
  * out: the manifest's content providers (FirebaseInitProvider, ...) are installed before
  * Application.onCreate, and what lives as long as the process (the started Koin, the Firebase
- * apps) ends with each test, since Robolectric reuses its sandbox for the next one. The device
- * has the Play Store stand-in (stubs/store) installed, whose billing service the billing library binds.
+ * apps, the screens still in front) ends with each test, since Robolectric reuses its sandbox for
+ * the next one. The device has the Play Store stand-in (stubs/store) installed, whose billing
+ * service the billing library binds.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -44,6 +45,12 @@ public class AppRunner extends RobolectricTestRunner {
 
         @Override
         public void afterTest(Method method) {
+            // The ended process's screens run no more: one still in front is paused, which stops
+            // its timers (the main screen's slideshow) that would go on posting to the next test.
+            for (android.app.Activity activity : new java.util.ArrayList<>(androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+                    .getInstance().getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED))) {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+            }
             super.afterTest(method);
             org.koin.core.context.DefaultContextExtKt.stopKoin();
             com.google.firebase.FirebaseApp.clearInstancesForTest();

@@ -133,10 +133,13 @@ public abstract class AppTestBase {
                 .setAction("com.google.android.c2dm.intent.RECEIVE").addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         Task<Integer> processed = new FcmBroadcastProcessor(app).process(message);
         if (!await(processed::isComplete, 5000)) throw new AssertionError("the push was not dispatched");
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        Intent event = started.get(started.size() - 1);
-        if (!"com.google.firebase.MESSAGING_EVENT".equals(event.getAction()) || event.getComponent() == null) {
-            throw new AssertionError("no service takes the push");
+        // The app may start services of its own meanwhile: the push's is the last messaging event.
+        Intent event = null;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if ("com.google.firebase.MESSAGING_EVENT".equals(started.getAction())) event = started;
+        }
+        if (event == null || event.getComponent() == null) {
+            throw new AssertionError("no service takes the push: " + shadowOf(app).getAllStartedServices());
         }
         android.app.Service service = Robolectric.buildService(
                 Class.forName(event.getComponent().getClassName()).asSubclass(android.app.Service.class), event).create().startCommand(0, 1).get();
