@@ -54,7 +54,8 @@ public class BrowseMainScreenTest extends BrowseTestBase {
     @Test
     public void startShowsTheServedClassesInTheirRows() {
         Activity activity = StartScreen.launch(server);
-        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_recommendation), activity.getString(R.string.main_section_new),
+                activity.getString(R.string.main_section_language), activity.getString(R.string.main_section_computer), activity.getString(R.string.main_section_culture));
 
         assertEquals(titles("pick", null), rows.get(activity.getString(R.string.main_section_recommendation)));
         assertEquals(List.of("Home Workout Basics", "Python from Scratch", "Watercolour Landscapes", "Everyday English Conversation"),
@@ -76,7 +77,7 @@ public class BrowseMainScreenTest extends BrowseTestBase {
         server.recordPurchase("mina@example.com", 3);
 
         Activity activity = StartScreen.launch(server);
-        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_purchased));
 
         assertEquals(List.of("Watercolour Landscapes"), rows.get(activity.getString(R.string.main_section_purchased)));
         assertEquals(activity.getString(R.string.main_section_purchased), rows.keySet().iterator().next());
@@ -140,7 +141,7 @@ public class BrowseMainScreenTest extends BrowseTestBase {
     public void anEmptyPickListLeavesTheRowsUp() {
         server.data.add("editors_picks", new JsonArray());
         Activity activity = StartScreen.launch(server);
-        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_culture));
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_recommendation), activity.getString(R.string.main_section_culture));
 
         assertEquals(titles("pick", null), rows.get(activity.getString(R.string.main_section_recommendation)));
     }
@@ -254,13 +255,14 @@ public class BrowseMainScreenTest extends BrowseTestBase {
         return titles;
     }
 
-    /** Each shown row of the main screen: its heading and the titles of its cards. */
-    private static Map<String, List<String>> awaitRows(Activity activity, String lastHeading) {
+    /** Each shown row of the main screen (its heading and the titles of its cards), once each of the
+     * headings has its cards: the rows load each on its own. */
+    private static Map<String, List<String>> awaitRows(Activity activity, String... headings) {
         Map<String, List<String>> rows = new LinkedHashMap<>();
         StartScreen.awaitScreen(activity, texts -> {
             rows.clear();
             rows.putAll(rows(activity));
-            return rows.containsKey(lastHeading) && !rows.get(lastHeading).isEmpty();
+            return java.util.Arrays.stream(headings).allMatch(heading -> rows.containsKey(heading) && !rows.get(heading).isEmpty());
         }, 20000);
         return rows;
     }

@@ -47,7 +47,17 @@ public class SupportChatRulesTest extends SupportChatTestBase {
                 chats.getChildAt(i).performClick();
             }
         }
-        return open(ChatActivity.class, shadowOf(lounge).getNextStartedActivity());
+        ChatActivity chat = open(ChatActivity.class, shadowOf(lounge).getNextStartedActivity());
+        // The chat's first answers (its state, its first page) arrive before the channel acts, so
+        // that a late one does not put back an older state.
+        letAnswersArrive();
+        return chat;
+    }
+
+    /** Runs the app for a second, in which the answers that the server has written arrive. */
+    private static void letAnswersArrive() {
+        long until = System.currentTimeMillis() + 1000;
+        await("the answers on the way", () -> System.currentTimeMillis() > until);
     }
 
     private static void send(ChatActivity chat, String text) {
@@ -149,8 +159,7 @@ public class SupportChatRulesTest extends SupportChatTestBase {
         // The user presses the message once it shows as sent (its row takes a long press), and not
         // before the send's own answer, which the server has written, has reached the chat.
         await("the sent message shown", () -> sentRow(messages, "Sent by mistake") != null);
-        long answered = System.currentTimeMillis() + 1000;
-        await("the send's answer", () -> System.currentTimeMillis() > answered);
+        letAnswersArrive();
 
         sentRow(messages, "Sent by mistake").performLongClick();
         await("the deletion", () -> "removed".equals(server.messages(chatId).get(1).get("state")));
@@ -176,7 +185,8 @@ public class SupportChatRulesTest extends SupportChatTestBase {
 
         await("the answer stored", () -> "jun@example.com".equals(((Map<?, ?>) server.user("502").get("profile")).get("email")));
         await("the next question", () -> texts(chat.findViewById(R.id.ch_recyclerChat)).contains("Mobile number"));
-        assertEquals("jun@example.com", UserStore.get().user.get().getProfile().get("email"));
+        // The next question may come over the socket before the answer's reply, which brings the user.
+        await("the user's profile", () -> "jun@example.com".equals(UserStore.get().user.get().getProfile().get("email")));
     }
 
     @Test

@@ -125,7 +125,8 @@ public class DownloadVideoTest extends WatchingTestBase {
         StartScreen.launch(server);
         await(() -> lastPlay(102) != null);
         assertTrue(lastPlay(102).get("ended").getAsBoolean());
-        assertEquals(610, lastPlay(102).get("time").getAsInt());
+        // Its end: the player's clock, run on by the test, may pass the 610 s by a moment.
+        assertEquals(610, lastPlay(102).get("time").getAsInt(), 1);
     }
 
     @Test
