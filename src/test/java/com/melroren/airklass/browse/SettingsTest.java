@@ -62,8 +62,9 @@ public class SettingsTest extends BrowseTestBase {
     @Test
     public void loggedInSettingsPassTheTokenToTheAccountPagesAndLogOut() {
         logIn();
-        String token = settingsToken();
         SettingActivity settings = openSettings();
+        // The account's token when the settings open (a refresh on the way may have renewed it).
+        String token = settingsToken();
         assertNull(fragment(settings).findPreference("setting_login"));
         assertPage(settings, "setting_subscriptions", R.string.setting_subscriptions, server.baseUrl() + "/subscriptions?popup&token=" + token);
         assertPage(settings, "setting_support", R.string.setting_support, server.baseUrl() + "/support?popup&token=" + token);
