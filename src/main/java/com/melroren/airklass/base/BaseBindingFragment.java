@@ -32,6 +32,10 @@ extends BaseFragment {
         final T t = getNullablePresenter();
         if (t != null)
             t.clear();
+        // The cleared presenter is let go: a view made again (the fragment back from the back
+        // stack) gets a new one from the next getPresenter.
+        nullablePresenterLazy = LazyKt.lazy(this::createPresenter);
+        presenterLazy = LazyKt.lazy(() -> (T) java.util.Objects.requireNonNull(peekPresenter(this)));
         // The presenter is cleared before the base class disposes the fragment's own
         // subscriptions.
         super.onDestroyView();
@@ -40,7 +44,7 @@ extends BaseFragment {
     /**
      * Lazy that creates a nullable presenter.
      */
-    private final Lazy nullablePresenterLazy = LazyKt.lazy(new Function0<T>() {
+    private Lazy nullablePresenterLazy = LazyKt.lazy(new Function0<T>() {
         @Override
         public final T invoke() {
             return createPresenter();
@@ -50,7 +54,7 @@ extends BaseFragment {
     /**
      * Lazy that returns the presenter and fails if it is null.
      */
-    private final Lazy presenterLazy = LazyKt.lazy(new Function0<T>() {
+    private Lazy presenterLazy = LazyKt.lazy(new Function0<T>() {
         @Override
         public final T invoke() {
             Clearable presenter = peekPresenter(BaseBindingFragment.this);

@@ -112,5 +112,14 @@ public class ResetPasswordTest extends AccountTestBase {
         assertEquals("willow-58", server.account("yuna@example.com").get("password").getAsString());
         assertFalse(KoinJavaComponent.<TokenService>get(TokenService.class).hasAccessToken());
         assertFalse(started(MainActivity.class));
+
+        // Back at step 2, a new code is asked for.
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_close));
+        click(reset.findViewById(R.id.back));
+        int sent = server.data.getAsJsonArray("outbox").size();
+        Button getCode = reset.findViewById(R.id.btn_send_email_verification_code);
+        assertTrue(getCode.isShown() && getCode.isEnabled());
+        click(getCode);
+        assertTrue(await(() -> server.data.getAsJsonArray("outbox").size() == sent + 1, 10000));
     }
 }

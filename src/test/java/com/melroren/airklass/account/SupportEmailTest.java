@@ -109,6 +109,9 @@ public class SupportEmailTest extends AccountTestBase {
         picked.setClipData(ClipData.newRawUri("screen", picture));
         shadowOf(support).receiveResult(pick, Activity.RESULT_OK, picked);
         assertTrue(shown(support.findViewById(R.id.view_surface)));
+        android.widget.CheckBox attach = support.findViewById(R.id.chb_screenshot);
+        assertTrue(attach.isChecked());
+        assertEquals("Attach screenshots", attach.getText().toString());
 
         Button send = support.findViewById(R.id.btn_send);
         assertTrue(send.isEnabled());

@@ -112,6 +112,7 @@ public class NotificationTest extends BrowseTestBase {
         ((View) main.findViewById(R.id.badge).getParent()).performClick();
         NotificationActivity offline = follow(main, NotificationActivity.class);
         assertTrue(offline.findViewById(R.id.reload_view).isShown());
+        assertEquals(List.of(offline.getString(R.string.offline), "Retry"), texts(offline.findViewById(R.id.reload_view)));
         assertFalse(offline.findViewById(R.id.pb).isShown());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);

@@ -180,6 +180,9 @@ public class KlassPageJobsTest extends KlassPageTestBase {
         PauseKlassActivity resume = Robolectric.buildActivity(PauseKlassActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         RecyclerView resumeRows = resume.findViewById(R.id.rv);
         await(() -> resumeRows.getChildCount() > 0);
+        String note = text(resumeRows.getChildAt(0), R.id.stopping_description);
+        assertTrue(note, note.endsWith("\nThe time left runs again when you resume."));
+        assertFalse(texts(resume).toString(), texts(resume).toString().contains("<br>"));
         resumeRows.getChildAt(0).findViewById(R.id.stopping_resume).performClick();
         confirmDialog();
         await(resume::isFinishing);

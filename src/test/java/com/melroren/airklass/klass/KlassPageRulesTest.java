@@ -54,7 +54,8 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         assertEquals("", text(closed.getWindow().getDecorView(), R.id.tv_klass_title));
 
         KlassActivity unknown = open(new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/k/nothere"), RuntimeEnvironment.getApplication(), KlassActivity.class));
-        assertFalse(shown(unknown, R.id.permission_denied_view));
+        assertTrue(shown(unknown, R.id.permission_denied_view));
+        assertEquals("You can't open this class.", text(unknown.getWindow().getDecorView(), R.id.tv_permission_denied_reason));
         assertFalse(shown(unknown, R.id.pb));
         assertEquals("", text(unknown.getWindow().getDecorView(), R.id.tv_klass_title));
     }

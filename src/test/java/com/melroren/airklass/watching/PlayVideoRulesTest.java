@@ -80,13 +80,18 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         return null;
     }
 
-    @Test
-    public void aVideoNotificationOpensTheCurriculumThoughTheFirstSectionHasNoVideo() {
+    /** The class's first section, added before the others, holds no video. */
+    private void emptyFirstSection() {
         JsonObject klass = server.byId("classes", "id", 1);
         com.google.gson.JsonArray sections = new com.google.gson.JsonArray();
         sections.add(new com.google.gson.Gson().fromJson("{id: 9, title: 'Before you start', videos: []}", JsonObject.class));
         sections.addAll(klass.getAsJsonArray("sections"));
         klass.add("sections", sections);
+    }
+
+    @Test
+    public void aVideoNotificationOpensTheCurriculumThoughTheFirstSectionHasNoVideo() {
+        emptyFirstSection();
         logIn();
         server.recordPurchase(EMAIL, 1);
 
@@ -98,6 +103,28 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         await(() -> texts(curriculum).contains("Greetings"));
 
         assertTrue(texts(curriculum).toString(), texts(curriculum).containsAll(java.util.List.of("Before you start", "Greetings", "At the office")));
+    }
+
+    @Test
+    public void aVideoLinkOpensThePlayerAndItsCurriculumThoughTheFirstSectionHasNoVideo() throws ClassNotFoundException {
+        emptyFirstSection();
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = (PlayerActivity) openLink("https://learnhub.example/v/v103cc");
+        await(() -> activity.findViewById(R.id.layout_video_curriculum) != null && texts(activity).contains("Greetings"));
+        View curriculum = activity.findViewById(R.id.layout_video_curriculum);
+
+        assertEquals("Meetings", text(activity, R.id.tv_video_title));
+        assertTrue(texts(curriculum).toString(), texts(curriculum).containsAll(java.util.List.of("Before you start", "Greetings", "At the office")));
+    }
+
+    @Test
+    public void aMembersOnlyClassLinkWithAVideoSaysInThePlayerThatTheClassCannotBeOpened() throws ClassNotFoundException {
+        android.app.Activity klass = openLink("https://learnhub.example/k/k4e1f6?v=v401gg");
+        PlayerActivity player = org.robolectric.Robolectric.buildActivity(PlayerActivity.class, shadowOf(klass).getNextStartedActivity()).setup().get();
+        await(() -> player.findViewById(R.id.permission_denied_view).isShown());
+
+        assertEquals("You can't open this class.", text(player, R.id.tv_permission_denied_reason));
     }
 
     @Test

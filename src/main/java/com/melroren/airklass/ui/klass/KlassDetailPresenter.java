@@ -241,15 +241,15 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
     }
 
     /**
-     * ExitSignal is matched by type here. Every other throwable except DismissSignal is only
-     * printed.
+     * ExitSignal is matched by type here. Every other throwable except DismissSignal and
+     * HomeSignal is only printed.
      */
     private void handleKlassDetailResult(ResponseGetKlassDetails response) {
         Throwable throwable = response.getThrowable();
         if (throwable != null) {
             if (throwable instanceof ExitSignal) {
                 klassView.showLoading();
-            } else if (throwable instanceof DismissSignal) {
+            } else if (throwable instanceof DismissSignal || throwable instanceof HomeSignal) {
                 klassView.showPermissionDeniedView();
             } else {
                 throwable.printStackTrace();

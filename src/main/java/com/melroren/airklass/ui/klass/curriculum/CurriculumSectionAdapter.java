@@ -356,9 +356,9 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
                         CurriculumSectionAdapter.this.isOffline);
 
                 // With no current video, the first section marks its first video as current unless
-                // the video is free, in which case nothing is marked.
+                // the video is free or the section has none, in which case nothing is marked.
                 if (CurriculumSectionAdapter.this.currentVideoId == null && this.getBindingAdapterPosition() == 0) {
-                    if (!CurriculumSectionAdapter.this.isFreeVideo) {
+                    if (!CurriculumSectionAdapter.this.isFreeVideo && !item.getVideos().isEmpty()) {
                         adapter.addVideos(item.getVideos(), CollectionsKt.first(item.getVideos()).getIdx());
                     } else {
                         adapter.addVideos(item.getVideos(), null);
