@@ -207,7 +207,8 @@ final class MainScreenRoutes {
         });
 
         // A play position of the account (the player's time[&ended], or an offline history's
-        // time&date&count), kept under "plays".
+        // time&date&count), kept under "plays"; the first play of a bought class notes its
+        // purchase's first_played.
         s.get("/api/v1/video/{id}/play", call -> {
             if (call.account == null) return Reply.of(ResultCode.AuthRequired, null);
             if (call.query("time") == null) return Reply.of(ResultCode.InvalidParameter, null);
@@ -219,6 +220,9 @@ final class MainScreenRoutes {
             if (call.query("count") != null) play.addProperty("count", call.query("count"));
             play.addProperty("ended", "true".equals(call.query("ended")));
             records(s, "plays").add(play);
+            JsonObject[] found = WatchingRoutes.video(s, call.path("id"));
+            JsonObject bought = found == null ? null : WatchingRoutes.purchase(s, call.account.get("idx").getAsInt(), found[0].get("id").getAsInt());
+            if (bought != null) WatchingRoutes.firstPlayed(s, bought, found[0], call.account);
             return Reply.ok(null);
         });
 

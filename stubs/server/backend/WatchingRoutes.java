@@ -76,7 +76,7 @@ final class WatchingRoutes {
                 user.addProperty("name", call.account.get("name").getAsString());
                 user.addProperty("img", "");
                 item.add("user", user);
-                item.addProperty("created", now.toString());
+                item.addProperty("created", seconds(now));
                 chat.add(item);
                 return BackendServer.Reply.ok(item);
             }
@@ -157,7 +157,7 @@ final class WatchingRoutes {
     }
 
     /** The class and the video of a video id, or null. */
-    private static JsonObject[] video(BackendServer s, String id) {
+    static JsonObject[] video(BackendServer s, String id) {
         for (JsonElement k : s.data.getAsJsonArray("classes")) {
             for (JsonElement section : k.getAsJsonObject().getAsJsonArray("sections")) {
                 for (JsonElement v : section.getAsJsonObject().getAsJsonArray("videos")) {

@@ -161,7 +161,7 @@ public final class PlayStore extends Binder {
                     answer.putInt("RESPONSE_CODE", ITEM_ALREADY_OWNED);
                 } else {
                     Intent screen = new Intent().setClassName(PACKAGE, PurchaseScreen.class.getName()).putExtra("productId", sku);
-                    answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(device, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+                    answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(device, 0, screen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     answer.putInt("RESPONSE_CODE", OK);
                 }
             } else { // consumePurchaseExtraParams / acknowledgePurchaseExtraParams(apiVersion, packageName, purchaseToken, extraParams)

@@ -226,6 +226,9 @@ class PurchasedAdapter(private val context: Context, private val globals: AirKla
                 item is ExpiredVideoContent -> {
                     period.text = globals.fromHtmlCompat(context.getString(R.string.video_expired))
                     title.text = item.title
+                    // An expired download names no teacher and is never paused.
+                    masterName.text = ""
+                    stopCover.visibility = View.GONE
                     videoCount.visibility = View.VISIBLE
                     videoCount.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(context, R.drawable.ic_videos), null, null, null)
                     videoCount.text = context.getString(R.string.video_title)

@@ -143,22 +143,26 @@ public final class PurchaseManager implements PurchaseChecker {
                 final int code = jsonObj.getInt("code");
                 DebugLog.d(manager.globals.logTag, "purchased_video_code = " + code);
                 // On OK the new data is appended to whatever earlier checks in the same refresh
-                // stored, then written back as one array.
+                // stored, then written back as one array. The checks run on their own io threads,
+                // so the read, append and write are one step under the preferences' lock (apply
+                // writes the value in memory before it returns): none drops another's answer.
                 if (code == ResultCode.OK.getCode()) {
                     final String data = jsonObj.getString("data");
-                    final String purchasedVideo = manager.preferences.getString( "purchasedVideo", "");
-                    final JSONArray resultArray;
-                    if (purchasedVideo != null && purchasedVideo.length() != 0) {
-                        // If users download videos from multiple klasses
-                        resultArray = new JSONArray(purchasedVideo);
-                        manager.globals.appendJsonArray(resultArray, new JSONArray(data));
-                    } else {
-                        resultArray = new JSONArray(data);
-                    }
+                    synchronized (manager.preferences) {
+                        final String purchasedVideo = manager.preferences.getString( "purchasedVideo", "");
+                        final JSONArray resultArray;
+                        if (purchasedVideo != null && purchasedVideo.length() != 0) {
+                            // If users download videos from multiple klasses
+                            resultArray = new JSONArray(purchasedVideo);
+                            manager.globals.appendJsonArray(resultArray, new JSONArray(data));
+                        } else {
+                            resultArray = new JSONArray(data);
+                        }
 
-                    SharedPreferences.Editor editor = manager.preferences.edit();
-                    editor.putString("purchasedVideo", resultArray.toString());
-                    editor.apply();
+                        SharedPreferences.Editor editor = manager.preferences.edit();
+                        editor.putString("purchasedVideo", resultArray.toString());
+                        editor.apply();
+                    }
                     return true;
                 }
 

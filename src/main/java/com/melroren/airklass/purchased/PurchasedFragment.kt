@@ -22,6 +22,7 @@ import com.melroren.airklass.purchase.content.ContentKind
 import com.melroren.airklass.purchase.content.PurchasedContent
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.DividerDecoration
+import com.melroren.airklass.util.EventBus
 import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
@@ -174,6 +175,18 @@ class PurchasedFragment : BaseBindingFragment<NetworkClient>(), PurchasedView {
             // Covers the case where onResume ran first and skipped loading because the arguments
             // were not yet read.
             if (resumed && !loadRequested) loadPage()
+        }
+
+        disposables.add(
+            EventBus.Analytics.getInstance().toObservable().subscribe(::onContentChanged, Throwable::printStackTrace)
+        )
+    }
+
+    /** The offline list drops a deleted download at once, as the downloaded list does. */
+    private fun onContentChanged(event: EventBus.AnalyticsEvent) {
+        if (event == EventBus.AnalyticsEvent.NEED_TO_REFRESH_PURCHASED_DATA && !connected) {
+            purchasedContentsAdapter.clearItems()
+            presenter.reloadContents()
         }
     }
 

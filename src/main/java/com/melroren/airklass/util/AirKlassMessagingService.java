@@ -16,25 +16,25 @@ import com.melroren.airklass.ui.main.MainActivity;
 import java.util.Map;
 
 /**
- * The pushes that Firebase delivers. The support chat's are kept by its plugin, which MainActivity
- * asks for at its start; the app's own show a notification whose tap opens MainActivity with
- * hasNotification, obj_type and target_id.
+ * The pushes that Firebase delivers, each shown as a notification with its message whose tap
+ * opens MainActivity. The support chat's are kept by its plugin, which MainActivity asks for at
+ * its start; the app's own carry hasNotification, obj_type and target_id.
  */
 public class AirKlassMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
-        if (ChannelIO.receivePushNotification(this, data)) {
-            return;
-        }
 
-        // A new task, so that MainActivity (singleTask) starts again and reads the extras.
+        // A new task, so that MainActivity (singleTask) starts again and reads the extras; a chat
+        // push kept by the plugin has none: MainActivity opens the kept chat at its start.
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("hasNotification", true);
-        intent.putExtra("obj_type", data.get("obj_type"));
-        intent.putExtra("target_id", data.get("target_id"));
+        if (!ChannelIO.receivePushNotification(this, data)) {
+            intent.putExtra("hasNotification", true);
+            intent.putExtra("obj_type", data.get("obj_type"));
+            intent.putExtra("target_id", data.get("target_id"));
+        }
 
         // Each push gets its own notification and its own intent.
         int id = (int) System.currentTimeMillis();

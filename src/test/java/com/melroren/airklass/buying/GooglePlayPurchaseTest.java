@@ -71,6 +71,9 @@ public class GooglePlayPurchaseTest extends BuyingTestBase {
         await(page.get(), t -> t.contains("₩99,000"));
         assertEquals(List.of(List.of("60 days access", "₩25,000", "Enrol"), List.of("600 days access", "₩99,000", "Enrol")), priceRows(page.get()));
 
+        // Each flow, one after the other (the first unpaid), sells the product of its own row.
+        clickPurchase(page.get(), 1);
+        assertEquals(page.get().getPackageName() + "klass_3_600", followPurchaseFlow(page));
         clickPurchase(page.get(), 0);
         assertEquals(page.get().getPackageName() + "klass_3_60", followPurchaseFlow(page));
     }

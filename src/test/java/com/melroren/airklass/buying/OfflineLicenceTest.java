@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
@@ -18,6 +22,7 @@ import com.melroren.airklass.ui.main.navigation.NavigationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +73,16 @@ public class OfflineLicenceTest extends BuyingTestBase {
         assertEquals(List.of("Saying hello", "Installing Python"), BoughtClassesTest.titles(offline));
         assertTrue(texts.contains(context.getString(R.string.offline)));
         assertTrue(texts.contains(context.getString(R.string.video_expired)));
+
+        // The expired video, tapped and deleted, leaves the list at once with its folder.
+        RecyclerView list = BoughtClassesTest.shownList(offline);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Installing Python")) list.getChildAt(i).findViewById(R.id.view).performClick();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(offline, t -> !t.contains("Installing Python"));
+        assertEquals(List.of("Saying hello"), BoughtClassesTest.titles(offline));
+        assertFalse(new File(dir + "201").exists());
     }
 
     /** Class 1 bought and running, class 2 bought but expired, one downloaded video of each. */

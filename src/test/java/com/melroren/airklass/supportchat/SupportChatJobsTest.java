@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
@@ -179,7 +180,7 @@ public class SupportChatJobsTest extends SupportChatTestBase {
     }
 
     @Test
-    public void aChatPushIsKeptAndOpensItsChatAtTheNextStart() throws Exception {
+    public void aChatPushIsKeptAndItsNotificationTappedOpensItsChat() throws Exception {
         try (BackendServer backend = BackendServer.start()) {
             AirKlassHelper.getInstance().apiBaseUrl = backend.baseUrl();
             assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword("mina@example.com", "lantern-42", "").blockingGet());
@@ -188,12 +189,15 @@ public class SupportChatJobsTest extends SupportChatTestBase {
             server.postAsManager(chatId, "Your certificate is ready");
 
             AppTestBase.deliverPush(Map.of("provider", "ch_plugin", "chatId", chatId, "message", "Your certificate is ready"));
-            // The plugin keeps it: the app shows no notification of its own.
+            // The plugin keeps it, and the app shows it.
             assertTrue(ChannelIO.hasStoredPushNotification(context));
-            assertTrue(shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+            Notification shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+            assertEquals("Your certificate is ready", shadowOf(shown).getContentText());
 
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Robolectric.buildActivity(MainActivity.class, launcher).setup();
+            shown.contentIntent.send();
+            Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+            Robolectric.buildActivity(MainActivity.class, tapped).setup();
             List<Intent> started = new ArrayList<>();
             await("the chat started", () -> {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.offline.Download;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AirKlassApplication;
 import com.melroren.airklass.AppRunner;
@@ -48,11 +49,11 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
 
@@ -189,7 +190,48 @@ public class DownloadVideoTest extends WatchingTestBase {
         RuntimeEnvironment.setQualifiers("w400dp-h200dp-mdpi"); // one row at a time
         RecyclerView rows = openDownloadedList().findViewById(R.id.rv);
         await(() -> rows.getAdapter().getItemCount() == 6);
-        List<String> shown = new ArrayList<>();
+        assertEquals(Set.of("Saying hello: ", "Small talk: ", "Phrasal verbs: ",
+                "Installing Python: Daniel Cho, greyed", "Your first script: Daniel Cho, greyed"), shownRows(rows));
+    }
+
+    @Test
+    public void theDownloadedListKeepsEveryBoughtClassWhicheverCheckAnswersFirstAndAnExpiredRowShowsOnlyItsOwn() throws IOException {
+        // Downloaded before: every video of three bought classes, paused, and of class 4, never bought.
+        logIn();
+        Context context = RuntimeEnvironment.getApplication();
+        for (int klass = 1; klass <= 4; klass++) {
+            if (klass < 4) server.recordPurchase(EMAIL, klass).addProperty("stopped", "2021-03-10T06:00:00Z");
+            for (JsonElement section : server.byId("classes", "id", klass).getAsJsonArray("sections")) {
+                for (JsonElement video : section.getAsJsonObject().getAsJsonArray("videos")) {
+                    String id = video.getAsJsonObject().get("id").getAsString();
+                    if (klass < 4) AirKlassHelper.getInstance().addDownloadedVideo(context, String.valueOf(klass), id);
+                    for (String file : new String[]{".mp4", ".jpeg"}) {
+                        File f = new File(AirKlassHelper.getInstance().getDownloadDir(context) + id + "/" + video.getAsJsonObject().get("title").getAsString() + file);
+                        f.getParentFile().mkdirs();
+                        assertTrue(f.createNewFile());
+                    }
+                }
+            }
+        }
+        RuntimeEnvironment.setQualifiers("w400dp-h200dp-mdpi"); // one row at a time
+        // Opened again and again, the classes' checks answering at once: none may drop another's answer.
+        for (int opening = 0; opening < 10; opening++) {
+            CountDownLatch answers = new CountDownLatch(1);
+            server.held.put("/api/v1/purchased_videos_", answers);
+            Intent intent = new Intent(context, NavigationActivity.class).putExtra("navigation_id", R.id.nav_downloaded);
+            RecyclerView rows = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get().findViewById(R.id.rv);
+            await(() -> false, 300);
+            answers.countDown();
+            await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+            assertEquals(Set.of("Saying hello: Grace Lee, greyed, paused", "Small talk: Grace Lee, greyed, paused", "Meetings: Grace Lee, greyed, paused",
+                    "Installing Python: Daniel Cho, greyed, paused", "Your first script: Daniel Cho, greyed, paused",
+                    "Paper and brushes: Hana Yoon, greyed, paused", "Warm-up: , greyed"), shownRows(rows));
+        }
+    }
+
+    /** Each row's title, teacher and state as the list shows them, scrolled down and back up. */
+    private static Set<String> shownRows(RecyclerView rows) {
+        Set<String> shown = new HashSet<>();
         for (int direction : new int[]{1, -1}) {
             while (rows.canScrollVertically(direction)) {
                 rows.scrollBy(0, direction * 40);
@@ -197,13 +239,13 @@ public class DownloadVideoTest extends WatchingTestBase {
                     View row = rows.getChildAt(i);
                     if (row.findViewById(R.id.title) == null) continue;
                     boolean greyed = row.findViewById(R.id.disable).getVisibility() == View.VISIBLE;
+                    boolean paused = row.findViewById(R.id.stop_cover).getVisibility() == View.VISIBLE;
                     shown.add(((TextView) row.findViewById(R.id.title)).getText().toString().trim() + ": "
-                            + ((TextView) row.findViewById(R.id.master_name)).getText() + (greyed ? ", greyed" : ""));
+                            + ((TextView) row.findViewById(R.id.master_name)).getText() + (greyed ? ", greyed" : "") + (paused ? ", paused" : ""));
                 }
             }
         }
-        assertEquals(Set.of("Saying hello: ", "Small talk: ", "Phrasal verbs: ",
-                "Installing Python: Daniel Cho, greyed", "Your first script: Daniel Cho, greyed"), new HashSet<>(shown));
+        return shown;
     }
 
     /** A video of the test's own in class 1's first section: its id is part of the address of class 2's /vod/202/. */

@@ -67,6 +67,8 @@ public class LiveStreamingTest extends WatchingTestBase {
         assertEquals("", ((EditText) activity.findViewById(R.id.et_chat)).getText().toString());
         assertEquals("Which brush for the sky?", lastServedMessage());
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        // Their times as the app shows its other times.
+        assertEquals(List.of("2021.3.10", "2021.3.10", activity.getString(R.string.date_just_moment_ago)), column(activity, R.id.tv_chat_time));
     }
 
     @Test
@@ -132,22 +134,33 @@ public class LiveStreamingTest extends WatchingTestBase {
 
     @Test
     @Config(qualifiers = "w1280dp-h2400dp-mdpi")
-    public void aBoughtLiveClassOpensThePlayerWhoseCurriculumEntersTheStream() {
+    public void aBoughtLiveClassOncePlayedOpensThePlayerWhoseCurriculumEntersTheStream() {
         addLiveClass();
         logIn();
         server.accepted.put(101, List.of(1, 2)); // agreed before: the main screen asks nothing
-        server.recordPurchase(EMAIL, 30).addProperty("first_played", "2021-03-10T06:00:00Z");
-        Activity main = StartScreen.launch(server);
-        awaitCard(main, "Night River Sketching").performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), opened.getComponent().getClassName());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, opened).setup().get();
+        server.recordPurchase(EMAIL, 30);
+        // Its first opening plays its video, and the player is left.
+        PlayerActivity first = openFromMainScreen();
+        awaitPlayer(first);
+        first.onBackPressed();
+        await(() -> lastPlay(3001) != null);
+
+        PlayerActivity player = openFromMainScreen();
 
         Intent[] stream = new Intent[1];
         await(() -> (stream[0] = shadowOf(player).getNextStartedActivity()) != null);
         assertEquals(LiveStreamingActivity.class.getName(), stream[0].getComponent().getClassName());
         assertEquals("8", stream[0].<LiveStreamingData>getParcelableExtra("live_streaming_data").getId());
         assertEquals("Live: the river at night", text(player.findViewById(R.id.layout_video_curriculum), R.id.tv_live_title));
+    }
+
+    /** The player that the live class's card on the main screen opens. */
+    private PlayerActivity openFromMainScreen() {
+        Activity main = StartScreen.launch(server);
+        awaitCard(main, "Night River Sketching").performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerActivity.class, opened).setup().get();
     }
 
     /** Adds a live class to the picks, with its stream that started two hours ago. */
@@ -187,13 +200,18 @@ public class LiveStreamingTest extends WatchingTestBase {
 
     /** The messages of the chat list, each bound by the list's own adapter. */
     private static List<String> chat(LiveStreamingActivity activity) {
+        return column(activity, R.id.tv_chat_message);
+    }
+
+    /** The text of the view of each row of the chat list, each bound by the list's own adapter. */
+    private static List<String> column(LiveStreamingActivity activity, int id) {
         RecyclerView list = activity.findViewById(R.id.rv_live_chat);
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> messages = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            messages.add(((TextView) holder.itemView.findViewById(R.id.tv_chat_message)).getText().toString());
+            messages.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
         }
         return messages;
     }

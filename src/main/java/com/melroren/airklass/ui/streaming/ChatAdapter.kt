@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.melroren.airklass.R
 import com.melroren.airklass.chat.model.LiveStreamChatMessage
+import com.melroren.airklass.model.DateTextFormatter
+import java.time.Instant
 
 /**
  * The chat of a live stream, oldest first; messages of the logged-in user (userId, -1 when logged
@@ -57,7 +59,7 @@ class ChatAdapter(
             }
             tvName.setTextColor(ContextCompat.getColor(context, nameColor))
             tvMessage.text = message.message
-            tvTime.text = message.created
+            tvTime.text = DateTextFormatter.INSTANCE.formatTimeAgo(context, message.created, Instant.now())
         }
     }
 }
