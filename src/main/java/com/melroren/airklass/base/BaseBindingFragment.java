@@ -34,35 +34,43 @@ extends BaseFragment {
             t.clear();
         // The cleared presenter is let go: a view made again (the fragment back from the back
         // stack) gets a new one from the next getPresenter.
-        nullablePresenterLazy = LazyKt.lazy(this::createPresenter);
-        presenterLazy = LazyKt.lazy(() -> (T) java.util.Objects.requireNonNull(peekPresenter(this)));
+        makePresenterLazies();
         // The presenter is cleared before the base class disposes the fragment's own
         // subscriptions.
         super.onDestroyView();
     }
 
-    /**
-     * Lazy that creates a nullable presenter.
-     */
-    private Lazy nullablePresenterLazy = LazyKt.lazy(new Function0<T>() {
-        @Override
-        public final T invoke() {
-            return createPresenter();
-        }
-    });
+    private Lazy nullablePresenterLazy;
+    private Lazy presenterLazy;
+
+    {
+        makePresenterLazies();
+    }
 
     /**
-     * Lazy that returns the presenter and fails if it is null.
+     * Makes the presenter's lazies afresh: at construction, and once a destroyed view's presenter
+     * was cleared.
      */
-    private Lazy presenterLazy = LazyKt.lazy(new Function0<T>() {
-        @Override
-        public final T invoke() {
-            Clearable presenter = peekPresenter(BaseBindingFragment.this);
-            // Fails when createPresenter returned null; use peekPresenter where null is allowed.
-            Intrinsics.checkNotNull(presenter);
-            return (T) presenter;
-        }
-    });
+    private void makePresenterLazies() {
+        // Lazy that creates a nullable presenter.
+        nullablePresenterLazy = LazyKt.lazy(new Function0<T>() {
+            @Override
+            public final T invoke() {
+                return createPresenter();
+            }
+        });
+
+        // Lazy that returns the presenter and fails if it is null.
+        presenterLazy = LazyKt.lazy(new Function0<T>() {
+            @Override
+            public final T invoke() {
+                Clearable presenter = peekPresenter(BaseBindingFragment.this);
+                // Fails when createPresenter returned null; use peekPresenter where null is allowed.
+                Intrinsics.checkNotNull(presenter);
+                return (T) presenter;
+            }
+        });
+    }
 
     public static final Clearable peekPresenter(BaseBindingFragment fragment) {
         return fragment.getNullablePresenter();
