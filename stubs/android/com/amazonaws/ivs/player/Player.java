@@ -1,7 +1,8 @@
 /*
  * Stand-in for the IVS Player (com.amazonaws:ivs-player; its core is native code that can't load
  * under Robolectric). It keeps the loaded address and the play state, and tells its listeners of
- * each state change; it decodes nothing.
+ * each state change; it decodes nothing. A test may hand its listeners a cue, as the stream's
+ * timed metadata does.
  */
 package com.amazonaws.ivs.player;
 
@@ -63,6 +64,11 @@ public class Player {
     /** The address last loaded, null before load. */
     public Uri getMediaUri() {
         return uri;
+    }
+
+    /** Tells the listeners of a cue of the stream's timed metadata, as the player does; only a test calls it. */
+    public void deliverCue(Cue cue) {
+        for (Listener listener : new ArrayList<>(listeners)) listener.onCue(cue);
     }
 
     private void setState(State state) {

@@ -30,14 +30,17 @@ public class AirKlassMessagingService extends FirebaseMessagingService {
         // push kept by the plugin has none: MainActivity opens the kept chat at its start.
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        if (!ChannelIO.receivePushNotification(this, data)) {
+        boolean chatPush = ChannelIO.receivePushNotification(this, data);
+        if (!chatPush) {
             intent.putExtra("hasNotification", true);
             intent.putExtra("obj_type", data.get("obj_type"));
             intent.putExtra("target_id", data.get("target_id"));
         }
 
-        // Each push gets its own notification and its own intent.
-        int id = (int) System.currentTimeMillis();
+        // Each of the app's pushes gets its own notification and its own intent. The plugin keeps
+        // only the newest chat push, so the chat's pushes share one notification, which the newest
+        // replaces.
+        int id = chatPush ? 0 : (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The channel is the one that MainActivity makes.
@@ -48,6 +51,6 @@ public class AirKlassMessagingService extends FirebaseMessagingService {
                         .setContentText(data.get("message"))
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
-        NotificationManagerCompat.from(this).notify(id, builder.build());
+        NotificationManagerCompat.from(this).notify(chatPush ? "ch_plugin" : null, id, builder.build());
     }
 }

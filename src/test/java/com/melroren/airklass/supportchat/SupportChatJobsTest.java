@@ -180,18 +180,23 @@ public class SupportChatJobsTest extends SupportChatTestBase {
     }
 
     @Test
-    public void aChatPushIsKeptAndItsNotificationTappedOpensItsChat() throws Exception {
+    public void theNewestChatPushIsKeptAndItsNotificationTappedOpensItsChat() throws Exception {
         try (BackendServer backend = BackendServer.start()) {
             AirKlassHelper.getInstance().apiBaseUrl = backend.baseUrl();
             assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword("mina@example.com", "lantern-42", "").blockingGet());
             KoinJavaComponent.<UserRepository>get(UserRepository.class).loadUserData().blockingGet();
+            String olderChatId = server.createChat("101");
+            server.postAsManager(olderChatId, "Your refund is on its way");
             String chatId = server.createChat("101");
             server.postAsManager(chatId, "Your certificate is ready");
 
+            AppTestBase.deliverPush(Map.of("provider", "ch_plugin", "chatId", olderChatId, "message", "Your refund is on its way"));
             AppTestBase.deliverPush(Map.of("provider", "ch_plugin", "chatId", chatId, "message", "Your certificate is ready"));
-            // The plugin keeps it, and the app shows it.
+            // The plugin keeps the newest, and the app shows it in the one chat notification.
             assertTrue(ChannelIO.hasStoredPushNotification(context));
-            Notification shown = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+            List<Notification> notifications = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+            assertEquals(1, notifications.size());
+            Notification shown = notifications.get(0);
             assertEquals("Your certificate is ready", shadowOf(shown).getContentText());
 
             shown.contentIntent.send();
@@ -206,6 +211,7 @@ public class SupportChatJobsTest extends SupportChatTestBase {
             });
             ChatActivity chat = open(ChatActivity.class, started.get(started.size() - 1));
             await("its messages", () -> texts(chat.findViewById(R.id.ch_recyclerChat)).contains("Your certificate is ready"));
+            assertFalse(texts(chat.findViewById(R.id.ch_recyclerChat)).contains("Your refund is on its way"));
             assertFalse(ChannelIO.hasStoredPushNotification(context));
         }
     }

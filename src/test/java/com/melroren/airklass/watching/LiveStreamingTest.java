@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.ivs.player.PlayerView;
+import com.amazonaws.ivs.player.TextMetadataCue;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,11 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * J20, watch a live stream with chat: a live class on the main screen, its curriculum offering the
@@ -69,6 +73,13 @@ public class LiveStreamingTest extends WatchingTestBase {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         // Their times as the app shows its other times.
         assertEquals(List.of("2021.3.10", "2021.3.10", activity.getString(R.string.date_just_moment_ago)), column(activity, R.id.tv_chat_time));
+
+        // Another viewer's message, told by the stream's timed metadata, shows with the activity's time.
+        ((PlayerView) activity.findViewById(R.id.ivs_player)).getPlayer().deliverCue(new TextMetadataCue(0, 0, "", "{\"uid\": 9, "
+                + "\"message\": \"Lovely colours!\", \"user\": {\"id\": 12, \"name\": \"Jae\"}, \"created\": \"2021-03-10T07:13:00.000000GMT\"}", ""));
+        assertEquals("Lovely colours!", chat(activity).get(3));
+        assertEquals(new SimpleDateFormat("a hh:mm", Locale.KOREA).format(Date.from(Instant.parse("2021-03-10T07:13:00Z"))),
+                column(activity, R.id.tv_chat_time).get(3));
     }
 
     @Test

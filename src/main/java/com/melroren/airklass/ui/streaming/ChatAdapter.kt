@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melroren.airklass.R
 import com.melroren.airklass.chat.model.LiveStreamChatMessage
 import com.melroren.airklass.model.DateTextFormatter
+import java.text.ParseException
 import java.time.Instant
 
 /**
@@ -59,7 +60,12 @@ class ChatAdapter(
             }
             tvName.setTextColor(ContextCompat.getColor(context, nameColor))
             tvMessage.text = message.message
-            tvTime.text = DateTextFormatter.INSTANCE.formatTimeAgo(context, message.created, Instant.now())
+            // A message told by the stream's metadata carries the time that the activity gives it.
+            tvTime.text = try {
+                DateTextFormatter.INSTANCE.formatTimeAgo(context, message.created, Instant.now())
+            } catch (e: ParseException) {
+                message.created
+            }
         }
     }
 }
