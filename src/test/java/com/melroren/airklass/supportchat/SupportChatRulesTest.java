@@ -147,6 +147,26 @@ public class SupportChatRulesTest extends SupportChatTestBase {
         await("the new chat in the list", () -> ((ViewGroup) lounge.findViewById(R.id.ch_recyclerLoungeChats)).getChildCount() == 1);
     }
 
+    /** Texts sent in a new chat before its creation is answered wait for the chat and are all sent. */
+    @Test
+    public void textsSentWhileANewChatIsBeingCreatedAreSentOnceItExists() {
+        bootAsMember();
+        LoungeActivity lounge = openMessenger(appScreen());
+        lounge.findViewById(R.id.ch_buttonLoungeNewChat).performClick();
+        ChatActivity chat = open(ChatActivity.class, shadowOf(lounge).getNextStartedActivity());
+
+        // The looper does not run between the two, so the creation's answer has not arrived.
+        send(chat, "The video stops after a minute");
+        send(chat, "On the second lesson too");
+        await("the new chat", () -> server.chatsOf(MEMBER_ID).size() == 1);
+        String chatId = server.chatsOf(MEMBER_ID).get(0);
+        await("both messages", () -> server.messages(chatId).size() == 2);
+        List<String> sent = List.of("The video stops after a minute", "On the second lesson too");
+        assertTrue(server.messages(chatId).stream().allMatch(message -> sent.contains(message.get("plainText"))));
+        await("both shown", () -> texts(chat.findViewById(R.id.ch_recyclerChat)).containsAll(sent));
+        assertFalse(texts(chat.findViewById(R.id.ch_recyclerChat)).contains("Not sent. Tap to retry."));
+    }
+
     @Test
     public void theUsersOwnMessageCanBeDeleted() {
         String chatId = server.createChat(MEMBER_ID);

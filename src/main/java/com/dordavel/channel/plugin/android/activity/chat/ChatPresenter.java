@@ -36,6 +36,7 @@ import com.dordavel.channel.plugin.android.util.L;
 import com.dordavel.channel.plugin.android.util.Utils;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -59,6 +60,7 @@ public class ChatPresenter implements ChatContract.Presenter {
 
   private final CompositeSubscription subscriptions = new CompositeSubscription();
   private final Map<String, Subscription> uploads = new HashMap<>();
+  private final Map<SendItem, Action0> pendingSends = new LinkedHashMap<>();
   private String backwardCursor;
   private boolean backwardEnd;
   private boolean fetching;
@@ -213,7 +215,7 @@ public class ChatPresenter implements ChatContract.Presenter {
       return;
     }
     if (creatingChat) {
-      onSendFailed(item);
+      pendingSends.put(item, action);
       return;
     }
     creatingChat = true;
@@ -221,10 +223,24 @@ public class ChatPresenter implements ChatContract.Presenter {
       creatingChat = false;
       onChatCreated(response);
       action.call();
+      runPendingSends(true);
     }, e -> {
       creatingChat = false;
       onSendFailed(item);
+      runPendingSends(false);
     }));
+  }
+
+  private void runPendingSends(boolean created) {
+    Map<SendItem, Action0> pending = new LinkedHashMap<>(pendingSends);
+    pendingSends.clear();
+    for (Map.Entry<SendItem, Action0> entry : pending.entrySet()) {
+      if (created) {
+        entry.getValue().call();
+      } else {
+        onSendFailed(entry.getKey());
+      }
+    }
   }
 
   private void onChatCreated(RestResponse response) {
@@ -323,6 +339,7 @@ public class ChatPresenter implements ChatContract.Presenter {
     if (subscription != null) {
       subscription.unsubscribe();
     }
+    pendingSends.remove(item);
     adapterModel.removeItem(item);
   }
 
@@ -396,6 +413,7 @@ public class ChatPresenter implements ChatContract.Presenter {
           if (response.getMessage() != null) {
             onMessageSent(response.getMessage());
           }
+          runPendingSends(true);
           if (pendingSupportBotButton != null) {
             ActionButton button = pendingSupportBotButton;
             pendingSupportBotButton = null;
@@ -405,6 +423,7 @@ public class ChatPresenter implements ChatContract.Presenter {
           creatingChat = false;
           view.hideProgress();
           L.e(e.getMessage());
+          runPendingSends(false);
         }));
   }
 
