@@ -273,7 +273,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageHolder>
     List<File> files = item.getFiles();
     Views.setVisibility(holder.viewFileRow, files != null && !files.isEmpty());
     if (files != null && !files.isEmpty()) {
-      holder.viewFileRow.setFile(files.get(0), files.size());
+      File file = files.get(0);
+      holder.viewFileRow.setFile(file, files.size());
+      holder.viewFileRow.setOnClickListener(v -> IntentUtils.setUrl(v.getContext(), file.getUrl()).startActivity());
     }
   }
 
