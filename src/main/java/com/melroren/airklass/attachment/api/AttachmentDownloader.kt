@@ -133,11 +133,11 @@ class AttachmentDownloader(
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/AirKlass/" + fileName)
             if (getFileExtension(replaceName).endsWith("zip"))
                 request.setMimeType("application/zip")
-            downloadManager.enqueue(request)
+            val downloadId = downloadManager.enqueue(request)
 
             val dmQuery = DownloadManager.Query()
-            // The query has no id filter, so moveToFirst reads whichever download row the manager
-            // returns first, not necessarily the one just enqueued.
+            // The query is filtered by the id of the download just enqueued.
+            dmQuery.setFilterById(downloadId)
             dmQuery.setFilterByStatus(DownloadManager.STATUS_FAILED or DownloadManager.STATUS_PAUSED
                     or DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_SUCCESSFUL)
             // Poll the download manager until the download has finished or failed
@@ -147,10 +147,10 @@ class AttachmentDownloader(
                     val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         if (status == DownloadManager.STATUS_FAILED) {
-                            // On failure the partial file is removed, yet a detail is still
-                            // returned rather than an error.
+                            // On failure the partial file is removed and an error is reported.
                             val partialFile = File(filePath, fileName)
                             this.mGlobals.deleteRecursively(partialFile)
+                            throw DownloadAttachmentException(filePath, fileName)
                         }
                         return DownloadAttachmentDetail(
                             filePath,
