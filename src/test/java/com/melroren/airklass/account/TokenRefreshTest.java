@@ -29,6 +29,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The session the account jobs rest on: an expired access token is refreshed and the call run
@@ -105,6 +106,23 @@ public class TokenRefreshTest extends AccountTestBase {
         assertNotEquals(expired, tokens().getAccessToken());
         assertEquals(0, AirKlassHelper.getInstance().refreshAttempts);
         assertFalse(AirKlassHelper.getInstance().refreshing);
+    }
+
+    /** A refresh the token endpoint fails (here 401) leaves none running: the next expired token is refreshed. */
+    @Test
+    public void aFailedRefreshDoesNotStopTheNextOne() {
+        logInWithTokensLasting(Duration.ZERO, Duration.ofDays(30));
+        JsonObject client = server.data.getAsJsonObject("client");
+        String secret = client.get("secret").getAsString();
+        client.addProperty("secret", "rotated"); // the endpoint refuses the app's client once
+        tokens().refreshAccessToken().blockingGet();
+        client.addProperty("secret", secret);
+
+        logInWithTokensLasting(Duration.ZERO, Duration.ofDays(30));
+        String expired = tokens().getAccessToken();
+        assertEquals("0", KoinJavaComponent.<AccountService>get(AccountService.class).checkMasterInfo()
+                .timeout(10, TimeUnit.SECONDS).blockingGet().getCredit());
+        assertNotEquals(expired, tokens().getAccessToken());
     }
 
     @Test

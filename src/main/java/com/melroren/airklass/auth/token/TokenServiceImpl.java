@@ -156,13 +156,13 @@ public final class TokenServiceImpl implements TokenService {
         throw new IOException();
       }
       DebugLog.log(this.globals.logTag, "refresh_token_http_code = " + response.code());
+      try {
       String responseStr = response.body()
           .string();
       // The body carries the tokens, so only its length is logged
       DebugLog.log(this.globals.logTag, "Refresh_Token: > "
           + (responseStr == null ? 0 : responseStr.length()) + " chars");
-      // Both keys are required; a missing one makes getString throw and leaves refreshing
-      // set.
+      // Both keys are required; a missing one makes getString throw.
       if (response.isSuccessful()) {
         JSONObject jsonObj = new JSONObject(responseStr);
         final String newAccessToken = jsonObj.getString("access_token");
@@ -180,13 +180,16 @@ public final class TokenServiceImpl implements TokenService {
         this.globals.refreshing = false;
         return new ResponseForRefreshToken();
       } else {
-        // Only a 400 clears the flag here; other failures leave it set.
+        // A 400 clears the flag here; the finally block below clears it for other failures.
         if (response.code() == 400) {
           this.globals.refreshing = false;
         }
         // A rejected refresh is treated as an expired refresh token, and the handler below logs
         // the user out.
         throw sneakyThrow(RetrySignal.instance);
+      }
+      } finally {
+        this.globals.refreshing = false;
       }
     }).compose(NetworkRetryKt.retryTransformer(this.globals, this.networkUtil, null, 0L, 0L, null, 60, null))
         .onErrorResumeNext(it -> {
