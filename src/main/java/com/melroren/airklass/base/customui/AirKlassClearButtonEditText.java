@@ -96,10 +96,12 @@ public final class AirKlassClearButtonEditText
             }
         }
         else {
-            // Empty text always toggles, even if the clear icon was not shown, which relies on the
-            // flag order kept by updateClearIcon.
+            // Empty text toggles back to the search icon only when the clear icon is showing,
+            // keeping the flag order kept by updateClearIcon.
             clearIconShown = false;
-            updateClearIcon();
+            if (clearDrawable.isVisible()) {
+                updateClearIcon();
+            }
         }
     }
 
