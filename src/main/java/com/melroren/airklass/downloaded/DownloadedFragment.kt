@@ -113,6 +113,8 @@ class DownloadedFragment : BaseBindingFragment<DownloadedContentsPresenter>(),
         }
         // addKlassList relies on showProgressBar having run first, otherwise the lateinit adapter
         // is unset and this throws.
+        mEmptyView.visibility = GONE
+        mRv.visibility = VISIBLE
         downloadedContentsAdapter.addItems(data)
     }
 
