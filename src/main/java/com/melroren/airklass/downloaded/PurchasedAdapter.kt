@@ -312,15 +312,18 @@ class PurchasedAdapter(private val context: Context, private val globals: AirKla
                     deleteBackground.draw(c)
                     deleteIcon.draw(c)
                     // A tap on the revealed delete area of the swiped row opens the delete dialog
+                    val swipedItem = items.getOrNull(viewHolder.bindingAdapterPosition)
                     recyclerView.setOnTouchListener { _, motionEvent ->
-                        if (motionEvent.action == MotionEvent.ACTION_DOWN &&
+                        if (swipedItem != null &&
+                                items.getOrNull(viewHolder.bindingAdapterPosition) === swipedItem &&
+                                motionEvent.action == MotionEvent.ACTION_DOWN &&
                                 motionEvent.x >= itemView.width * 0.8 &&
                                 motionEvent.x <= c.width &&
                                 motionEvent.y >= itemView.top &&
                                 motionEvent.y <= itemView.top + itemView.height) {
-                            // bindingAdapterPosition is NO_POSITION (-1) once the holder is
-                            // unbound, and indexing items with it would then throw.
-                            val item = items[viewHolder.bindingAdapterPosition]
+                            // The tap is handled only while the holder still shows the item that
+                            // was swiped.
+                            val item = swipedItem
                             when {
                                 item is ExpiredVideoContent -> globals.showDeleteDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, null, item.videoId, item.title, item.downloadFile, itemTouchHelper)
                                 item is VideoPurchasedContent -> globals.showDeleteDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, item.product.klassId, item.product.videoId, item.product.title, item.product.downloadFile, itemTouchHelper)
