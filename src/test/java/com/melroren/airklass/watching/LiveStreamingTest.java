@@ -82,6 +82,20 @@ public class LiveStreamingTest extends WatchingTestBase {
                 column(activity, R.id.tv_chat_time).get(3));
     }
 
+    /** A chat message reaches the replacement and the chat whole, its '&', '+' and '%' kept. */
+    @Test
+    public void aChatTextKeepsItsAmpersandPlusAndPercent() {
+        logIn();
+        server.recordPurchase(EMAIL, 3);
+        LiveStreamingActivity activity = open(true);
+        await(() -> chat(activity).size() == 2);
+
+        send(activity, "Tea & biscuits + 100%");
+        await(() -> chat(activity).size() == 3);
+        assertEquals("Tea & biscuits + 100%", lastServedMessage());
+        assertEquals("Tea & biscuits + 100%", chat(activity).get(2));
+    }
+
     @Test
     public void guestIsAskedToLogInAndCannotSend() {
         LiveStreamingActivity activity = open(false);

@@ -22,6 +22,7 @@ import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -171,7 +172,7 @@ class LiveStreamRepositoryImpl(
             val url = mGlobals.apiBaseUrl + "/api/v1/live-stream/chat"
 
             // define params
-            val params = "id=" + streamId + "&" + "message=" + message
+            val params = "id=" + streamId + "&" + "message=" + URLEncoder.encode(message, "UTF-8")
 
             // request query
             val response = httpHandler.run(url, HttpHandler.POST, params, authToken)
