@@ -60,12 +60,16 @@ public final class DateTextFormatter {
                     expiredTimeText = String.format(context.getString(R.string.player_expired_info), displayTime) +
                             context.getString(R.string.minute) + context.getString(R.string.remain);
                 } else if (timeDifference < (1000L * 60 * 60)) {
-                    // For example, 59 minutes floors to 0 hours.
+                    // For example, 59.5 minutes floors to 59 minutes.
+                    double displayTime = Math.floor((double) timeDifference / (1000L * 60));
+                    expiredTimeText = String.format(context.getString(R.string.player_expired_info), displayTime) +
+                            context.getString(R.string.minute) + context.getString(R.string.remain);
+                } else if (timeDifference < (1000L * 60 * 60 * 24)) {
                     double displayTime = Math.floor((double) timeDifference / (1000L * 60 * 60));
                     expiredTimeText = String.format(context.getString(R.string.player_expired_info), displayTime) +
                             context.getString(R.string.period_hour) + context.getString(R.string.remain);
                 } else if (timeDifference < (1000L * 60 * 60 * 24 * 2)) {
-                    // Covers one hour up to just under two days. For example, 36 hours floors to 1
+                    // Covers one day up to just under two days. For example, 36 hours floors to 1
                     // day.
                     double displayTime = Math.floor((double) timeDifference / (1000L * 60 * 60 * 24));
                     expiredTimeText = String.format(context.getString(R.string.player_expired_info), displayTime) +

@@ -27,7 +27,8 @@ public class DateTextFormatterTest {
         assertEquals("Expired", formatter.formatExpiredTime(context, "2021-02-28T23:59:59Z", now, device));
         // Under a minute never shows zero minutes.
         assertEquals("1 min left", formatter.formatExpiredTime(context, "2021-03-01T00:00:30Z", now, device));
-        assertEquals("0 hr left", formatter.formatExpiredTime(context, "2021-03-01T00:59:00Z", now, device));
+        assertEquals("59 min left", formatter.formatExpiredTime(context, "2021-03-01T00:59:00Z", now, device));
+        assertEquals("5 hr left", formatter.formatExpiredTime(context, "2021-03-01T05:30:00Z", now, device));
         assertEquals("1 days left", formatter.formatExpiredTime(context, "2021-03-02T12:00:00Z", now, device));
         assertEquals("3 days left", formatter.formatExpiredTime(context, "2021-03-03T14:24:00Z", now, device));
         // Without a server time the device clock counts.
