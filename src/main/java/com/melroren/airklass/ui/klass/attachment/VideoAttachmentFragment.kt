@@ -204,7 +204,7 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), com.
     override fun onStart() {
         super.onStart()
         wasStarted = true
-        if (!dataRequested) {
+        if (!dataRequested && isReady()) {
             loadAttachments()
         }
     }
@@ -285,14 +285,14 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), com.
     }
 
     /**
-     * The view holder is looked up by adapter position; the cast fails when the row is off screen,
+     * The view holder is looked up by adapter position; the row is skipped when it is off screen,
      * because findViewHolderForAdapterPosition then returns null.
      */
     override fun updateItem(position: Int, isKlassAttachment: Boolean) {
         if (isKlassAttachment) {
-            (rvAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).hideProgress()
+            (rvAttachments.findViewHolderForAdapterPosition(position) as? AttachmentAdapter.AttachmentViewHolder)?.hideProgress()
         } else {
-            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).hideProgress()
+            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as? AttachmentAdapter.AttachmentViewHolder)?.hideProgress()
         }
     }
 
@@ -336,9 +336,9 @@ class VideoAttachmentFragment : BaseBindingFragment<ClassAttachmentView>(), com.
 
     override fun setItemState(position: Int, isKlassAttachment: Boolean) {
         if (isKlassAttachment) {
-            (rvAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).showProgress()
+            (rvAttachments.findViewHolderForAdapterPosition(position) as? AttachmentAdapter.AttachmentViewHolder)?.showProgress()
         } else {
-            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as AttachmentAdapter.AttachmentViewHolder).showProgress()
+            (rvCurrentContentAttachments.findViewHolderForAdapterPosition(position) as? AttachmentAdapter.AttachmentViewHolder)?.showProgress()
         }
     }
 
