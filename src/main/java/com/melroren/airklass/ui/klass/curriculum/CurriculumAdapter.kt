@@ -601,7 +601,7 @@ class CurriculumAdapter(
             notifyItemChanged(videos.indexOf(it), SelectionState.SELECTED)
         }
 
-        selected?.let {
+        selected?.takeIf { it !== target }?.let {
             it.selected = false
             notifyItemChanged(videos.indexOf(it), SelectionState.NOT_SELECTED)
         }
