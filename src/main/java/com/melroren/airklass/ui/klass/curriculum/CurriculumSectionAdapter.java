@@ -243,6 +243,7 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
         private final ImageView openIcon;
         private final RecyclerView videoRecyclerView;
         private CurriculumAdapter curriculumVideoAdapter;
+        private VideoSection boundSection;
 
         public SectionViewHolder(View v) {
             super(v);
@@ -273,8 +274,11 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
             this.videoRecyclerView = (RecyclerView) view;
 
             io.reactivex.disposables.Disposable selectedVideoDisposable = CurriculumSectionAdapter.this.selectedVideoSubject.subscribe(it -> {
-                        // Throws if the event arrives before the first bind has created the nested
-                        // adapter.
+                        if (this.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        // A holder with no bound row (never bound, or in the recycled pool)
+                        // ignores the event; see the check above.
                         if (this.curriculumVideoAdapter.containsVideo(it)) {
                             // The section that holds the selected video opens; every other open
                             // section closes, so the selection decides which section is expanded.
@@ -338,9 +342,11 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
             this.titleView.setText(item.getSectionTitle());
             this.durationView.setText(CurriculumSectionAdapter.this.mGlobals.formatDuration(item.getSectionDuration()));
 
-            // The nested adapter is built only on the first bind of this holder. Later binds keep
-            // its videos even if the holder is reused for another section.
-            if (this.curriculumVideoAdapter == null) {
+            // The nested adapter is built on the first bind of this holder and again whenever the
+            // holder is reused for another section.
+            boolean firstBind = this.curriculumVideoAdapter == null;
+            if (firstBind || this.boundSection != item) {
+                this.boundSection = item;
                 RecyclerView videoList = this.videoRecyclerView;
                 Context context = videoList.getContext();
                 videoList.setLayoutManager(new LinearLayoutManager(context));
@@ -373,7 +379,7 @@ public final class CurriculumSectionAdapter extends RecyclerView.Adapter<Recycle
                 ViewTreeObserver vto = videoList.getViewTreeObserver();
                 // The listener waits for a layout with a non-zero size, removes itself, and then
                 // reports this section's position once.
-                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                if (firstBind) vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Report this section's position once its video list has been laid out
