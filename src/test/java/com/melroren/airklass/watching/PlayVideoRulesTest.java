@@ -44,6 +44,25 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         assertEquals(610000, next.getDuration());
     }
 
+    /** At the end of a section's last video the next video is the first of the next section that has one. */
+    @Test
+    public void atTheEndOfASectionAnEmptySectionIsSkippedForTheNextVideo() {
+        com.google.gson.JsonArray sections = server.byId("classes", "id", 1).getAsJsonArray("sections");
+        JsonElement office = sections.remove(1);
+        sections.add(new com.google.gson.Gson().fromJson("{id: 9, title: 'Coming soon', videos: []}", JsonObject.class));
+        sections.add(office);
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", "102").get();
+        Player player = awaitPlayer(activity);
+        playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
+        player.seekTo(608000);
+        run(Duration.ofSeconds(4));
+
+        await(() -> ended(102) != null && text(activity, R.id.tv_video_title).equals("Meetings"));
+        assertEquals(735000, awaitPlayer(activity).getDuration());
+    }
+
     /** The progress of the video the replacement received with its end, or null. */
     private JsonObject ended(int videoId) {
         if (!server.data.has("plays")) return null;

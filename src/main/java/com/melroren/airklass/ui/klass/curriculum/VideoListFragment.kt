@@ -299,7 +299,9 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
                     // fire just once.
                     rvSection.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            klassSectionUIDelegate.onProgressChanged(rvSection.top + rvSection.getChildAt(index).top)
+                            rvSection.layoutManager?.findViewByPosition(index)?.let { child ->
+                                klassSectionUIDelegate.onProgressChanged(rvSection.top + child.top)
+                            }
                             rvSection.viewTreeObserver.removeOnGlobalLayoutListener(this)
                         }
                     })
@@ -483,12 +485,13 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
 
         //같은 섹션 아래의 다음 영상
         val nextVideoInSection = videoSectionAdapter.videos[currentSectionIndex].videos.getOrNull(currentVideoIndex + 1)
-        // At the end of a section the next video is the first of the following section; the
-        // selection moves there as well. At the end of the last section nothing is selected and
-        // null is returned.
+        // At the end of a section the next video is the first of the following section that has
+        // videos; the selection moves there as well. When no later section has one, nothing is
+        // selected and null is returned.
         if (nextVideoInSection == null) {
             //다음 섹션의 첫 영상 (없으면 null)
-            val firstVideoOfNextSection = videoSectionAdapter.videos.getOrNull(currentSectionIndex + 1)?.videos?.get(0)?.also {
+            val firstVideoOfNextSection = videoSectionAdapter.videos.drop(currentSectionIndex + 1)
+                .firstOrNull { it.videos.isNotEmpty() }?.videos?.first()?.also {
                 videoSectionAdapter.selectVideo(it.videoId)
             }
             firstVideoOfNextSection?.let {
