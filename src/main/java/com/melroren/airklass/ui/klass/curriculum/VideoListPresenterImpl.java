@@ -62,7 +62,7 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
                                     it.getThrowable().printStackTrace();
                                 }
                             } else {
-                                if (it.getVideoList().isEmpty()) {
+                                if (it.getVideoList().isEmpty() || !it.getVideoList().stream().flatMap(section -> section.getVideos().stream()).findFirst().isPresent()) {
                                     this.view.showEmptyVideoListUI();
                                 } else {
                                     // The class's first video, from the first section that has one.
