@@ -144,6 +144,9 @@ class QuestionAdapter(
          */
         private val presenter by inject<QuestionPresenter> { parametersOf(this) }
 
+        // Subscriptions made by accept; replaced on every bind.
+        private val bindDisposables = CompositeDisposable()
+
         /**
          * Subscribes once per holder at creation, so every holder created by this adapter is told
          * when the adapter detaches.
@@ -152,6 +155,7 @@ class QuestionAdapter(
             destroySubject
                 .subscribe(this::onDestroyed, this::logError)
                 .addToComposite(disposables)
+            disposables.add(bindDisposables)
         }
 
         override fun showNetworkNotView() {
@@ -171,6 +175,9 @@ class QuestionAdapter(
         }
 
         override fun accept(questionDetail: KlassQuestionData.QuestionDetail) {
+            bindDisposables.clear()
+            modifyGroup.visibility = View.GONE
+            detailLayout.visibility = View.VISIBLE
             // A rebound holder always starts with its answers collapsed, even if the previous item
             // left them open.
             if (answersExpanded) {
@@ -200,7 +207,7 @@ class QuestionAdapter(
                 .filter(this::validateLength)
                 .filter(this::shouldCheckLength)
                 .subscribe(this::onTextChanged, this::logTextError)
-                .addToComposite(disposables)
+                .addToComposite(bindDisposables)
 
             questionName.text = questionDetail.userName
             time.text = DateTextFormatter.INSTANCE.formatTimeAgo(context, questionDetail.modified, Instant.now())
@@ -267,7 +274,7 @@ class QuestionAdapter(
                     .throttleFirst(250, TimeUnit.MILLISECONDS)
                     .doOnNext { onModifySubmit(questionDetail, it) }
                     .subscribe(this::onModifySuccess, this::logModifyError)
-                    .addToComposite(disposables)
+                    .addToComposite(bindDisposables)
 
                 deleteText.setOnClickListener {
                     onDeleteClick(questionDetail, it)
