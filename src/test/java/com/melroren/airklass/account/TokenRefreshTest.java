@@ -90,8 +90,9 @@ public class TokenRefreshTest extends AccountTestBase {
         assertTrue(await(() -> started(MainActivity.class), 10000));
         assertFalse(tokens().hasAccessToken());
         MainActivity again = opened(MainActivity.class);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains(again.getString(R.string.expired_login_info)));
+        // The host has no Play services, so their error dialog may stand over this one.
+        assertTrue(ShadowDialog.getShownDialogs().stream().filter(AlertDialog.class::isInstance).anyMatch(dialog ->
+                texts(dialog.getWindow().getDecorView()).contains(again.getString(R.string.expired_login_info))));
         assertFalse(texts(notifications).contains("Python from Scratch has a new section"));
     }
 

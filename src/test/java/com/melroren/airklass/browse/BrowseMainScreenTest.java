@@ -84,6 +84,21 @@ public class BrowseMainScreenTest extends BrowseTestBase {
         assertEquals("Mina Park", ((TextView) activity.findViewById(R.id.nav_view).findViewById(R.id.name)).getText().toString());
     }
 
+    /** A logged-in account whose profile is not cached yet still starts to its main screen. */
+    @Test
+    public void loggedInStartWithoutACachedProfileShowsTheMainScreen() {
+        StartScreen.pointAt(server);
+        // Logged in (tokens kept), but the profile not loaded yet.
+        assertTrue(KoinJavaComponent.<TokenService>get(TokenService.class).loginWithPassword(EMAIL, PASSWORD, "").blockingGet());
+        server.recordPurchase(EMAIL, 3);
+
+        Activity activity = StartScreen.launch(server);
+        Map<String, List<String>> rows = awaitRows(activity, activity.getString(R.string.main_section_purchased));
+
+        assertEquals(List.of("Watercolour Landscapes"), rows.get(activity.getString(R.string.main_section_purchased)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_view).findViewById(R.id.login_view).getVisibility());
+    }
+
     @Test
     public void drawerListsTheSchoolsAndAClassAddedToTheDataOpensFromItsCard() {
         JsonObject added = server.byId("classes", "id", 4).deepCopy();

@@ -190,7 +190,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
         navigationView = findViewById<NavigationView>(R.id.nav_view)
 
         // For a logged-in user, the cached profile is read here. The drawer header and ChannelIO
-        // boot below use it with a non-null assertion.
+        // boot below use it only when it is available.
         if (presenter.isLoggedIn) {
             presenter.loadAgreements()
             userProfile = presenter.userDetail2
@@ -228,8 +228,8 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
             logoutView.visibility = View.GONE
             loginView.visibility = View.VISIBLE
 
-            name.text = userProfile!!.name
-            email.text = userProfile!!.email
+            name.text = userProfile?.name
+            email.text = userProfile?.email
         }
 
         settingButton.setOnClickListener { v -> onSettingClicked(v) }
@@ -332,7 +332,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
         }
 
         if (presenter.isLoggedIn) {
-            userManager.bootChannelIO(userProfile!!, this)
+            userManager.bootChannelIO(userProfile, this)
         } else {
             userManager.bootChannelIOAnonymously(this)
         }
@@ -723,6 +723,7 @@ class MainActivity : BaseActivity3<MainPresenter>(), NavigationView.OnNavigation
                             resultCode,
                             2404,
                         )!!
+                    googlePlayDialog.show()
                 } else if (!googlePlayDialog.isShowing()) {
                     googlePlayDialog.show()
                 }
