@@ -417,9 +417,9 @@ class NavigationActivity : BaseActivity3<NavigationPresenter>(), NavigationView.
                 // Only the matching category shows a bullet; every other category gets a
                 // transparent icon so the rows stay lined up.
                 if (selectedId == it.index)
-                    menu.findItem(it.index).setIcon(R.drawable.navi_item_bullet)
+                    menu.findItem(it.index)?.setIcon(R.drawable.navi_item_bullet)
                 else
-                    menu.findItem(it.index).setIcon(android.R.color.transparent)
+                    menu.findItem(it.index)?.setIcon(android.R.color.transparent)
             }
         }
     }
