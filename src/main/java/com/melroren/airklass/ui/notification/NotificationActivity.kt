@@ -57,6 +57,8 @@ class NotificationActivity : BaseActivity3<NotificationPresenter>(), Notificatio
 
     private val refreshSubject = PublishSubject.create<Unit>()
 
+    private var refreshAccepted = false
+
     private var page = 1
 
     override fun createPresenter(): NotificationPresenter = get { parametersOf(this) }
@@ -84,13 +86,18 @@ class NotificationActivity : BaseActivity3<NotificationPresenter>(), Notificatio
         // Swipe refreshes within one second collapse into a single reload, so rapid pulls do not
         // start overlapping first-page requests.
         refreshSubject.throttleFirst(1000, TimeUnit.MILLISECONDS)
+            .doOnNext { refreshAccepted = true }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ loadFirstPage() }, { logError(it) })
             .addToComposite(disposables)
     }
 
     private fun onRefresh() {
+        refreshAccepted = false
         refreshSubject.onNext(Unit)
+        if (!refreshAccepted) {
+            mSr.isRefreshing = false
+        }
     }
 
     /**
