@@ -160,13 +160,17 @@ public final class NotificationAdapter extends RecyclerView.Adapter<RecyclerView
             layout.setOnClickListener(view -> {
                 // The unread state is read before markViewed so the callback learns whether this
                 // click changed it.
+                int position = getAbsoluteAdapterPosition();
                 boolean unread = shouldBeRead(item);
                 if (unread) {
                     // The absolute adapter position is used rather than the bound item, so the
                     // stored entry at the current position is updated even after the list shifts.
-                    items.get(getAbsoluteAdapterPosition()).markViewed();
+                    // Before the next layout the position is unknown and the bound item is used.
+                    (position == RecyclerView.NO_POSITION ? item : items.get(position)).markViewed();
                     cover.setBackgroundResource(android.R.color.transparent);
-                    notifyItemChanged(getAbsoluteAdapterPosition());
+                    if (position != RecyclerView.NO_POSITION) {
+                        notifyItemChanged(position);
+                    }
                 }
                 onClickAction.invoke(item, unread);
             });
