@@ -660,6 +660,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
                 // again, so the pending tag is retried then.
                 if (tab?.tag == pendingTabTag && isContentReady) {
                     tabs.selectTab(tabs.getTabAt(i))
+                    pendingTabTag = null
+                    break
                 }
             }
         }
@@ -853,10 +855,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
             needToEnterStream =
                     ContentTypeChecker.isLive(intent.getStringExtra("notification_object_type")) ||
                             intent.getBooleanExtra("need_to_enter_stream", false)
-            // Autoplay is asked for only when the class is not in first-play state.
+            // Autoplay is asked for only when the class is not in first-play state; before class
+            // details load, showKlassDetails applies that rule.
             needToPlayVideo =
                     intent.getBooleanExtra("need_to_play_video", false) &&
-                            !klassDetails.isFirstPlay
+                            !(::klassDetails.isInitialized && klassDetails.isFirstPlay)
             setVideoTitle(
                     intent.getBooleanExtra("previewable", false),
                     intent.getStringExtra("klass_title") ?: ""
@@ -864,9 +867,8 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         }
         setIntent(intent)
         if (::klassDetails.isInitialized) {
-            // The !! throws if the new intent had no clicked_video_id once class details are
-            // loaded.
-            loadVideo(clickedVideoId!!)
+            // Without a clicked_video_id, loadVideo falls back to the video hash, if any.
+            loadVideo(clickedVideoId)
             setupAnnouncementFragment()
             setupAttachmentFragment()
             stickyScrollView.smoothScrollTo(
@@ -1452,9 +1454,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         if (shouldIgnoreNewIntent()) return
         videoPlayerUIDelegate?.onBufferEnd()
         handleIntent(intent)
-        // curriculumDelegate is lateinit and set only in setupCurriculumFragment, so a new intent
-        // before class details load throws here.
-        curriculumDelegate.showSectionDuration(clickedVideoId)
+        // curriculumDelegate is lateinit and set only in setupCurriculumFragment, so it is skipped
+        // for a new intent before class details load.
+        if (::curriculumDelegate.isInitialized) {
+            curriculumDelegate.showSectionDuration(clickedVideoId)
+        }
     }
 
     override fun onPause() {
