@@ -244,9 +244,9 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
             // The created field is expected in ISO form with six fraction digits and a zone, read
             // as GMT. When the text does not parse, the current time is shown instead, so one bad
             // timestamp never drops the message.
-            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSz", Locale.KOREA)
+            SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSz", Locale.KOREA)
                 .apply { timeZone = TimeZone.getTimeZone("GMT") }
-                .parse(json.optString("created"))
+                .parse(json.optString("created").replaceFirst(Regex("(\\.\\d{3})\\d+"), "\$1"))
         } catch (e: ParseException) {
             Date()
         }
@@ -607,6 +607,7 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
                         // A shown overlay hides itself after five seconds unless tapped again
                         // first.
                         playerSurfaceTimer = Completable.timer(5000, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 { layoutPlayerSurface.visibility = View.GONE },
                                 { it.printStackTrace() }
