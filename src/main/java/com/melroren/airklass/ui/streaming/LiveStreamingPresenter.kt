@@ -186,6 +186,7 @@ internal class LiveStreamingPresenter(
    */
   private fun observeStreamInfoRequest() {
     getStreamInfoSubject
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { isNetworkConnected() || liveStreamingView.showNetworkNotView().let { false } }
             .flatMapSingle { streamId ->
               liveStreamingDataSource.getLiveStream(streamId)
