@@ -21,10 +21,10 @@ class SendEmailPresenter(private val sendEmailView: SendEmailView, private val s
     private val sendSupportCaseSubject = PublishSubject.create<ParamsToSendSupportCase>()
 
     init {
-        // Sends made while offline are dropped here, and the view gets no callback for them.
+        // Sends made while offline are dropped here, and the view is told the send failed.
         // switchMapSingle discards the result of a send still in flight once a newer one arrives.
         sendSupportCaseSubject
-            .filter { isNetworkConnected() }
+            .filter { isNetworkConnected().also { connected -> if (!connected) sendEmailView.showFailToSendSupportCase() } }
             .switchMapSingle {
                 // Errors are turned into a response value so the subscription survives and later
                 // sends still run.
@@ -36,8 +36,8 @@ class SendEmailPresenter(private val sendEmailView: SendEmailView, private val s
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.throwable != null) {
-                    // Only NotFound and AuthRequired reach the view; any other error is just
-                    // printed.
+                    // AuthRequired asks the user to log in; any other error is reported to the
+                    // view as a failure.
                     when (it.throwable) {
                         is NotFound -> {
                             sendEmailView.showFailToSendSupportCase()
@@ -47,6 +47,7 @@ class SendEmailPresenter(private val sendEmailView: SendEmailView, private val s
                         }
                         else -> {
                             it.throwable.printStackTrace()
+                            sendEmailView.showFailToSendSupportCase()
                         }
                     }
                 } else {
