@@ -55,8 +55,8 @@ class DeleteUserActivity : BaseActivity3<DeleteUserPresenterContract>(), DeleteU
 
         val failFragment = DeleteUserFailFragment()
 
-        ft.add(R.id.layout_delete_user_frame, failFragment, "deleteUserFailFragment")
-        ft.commit()
+        ft.replace(R.id.layout_delete_user_frame, failFragment, "deleteUserFailFragment")
+        ft.commitAllowingStateLoss()
     }
 
     override fun showDeleteUserAgreementFragment(checkMasterInfoDataDetail: CheckMasterInfoDataDetail) {
@@ -69,8 +69,8 @@ class DeleteUserActivity : BaseActivity3<DeleteUserPresenterContract>(), DeleteU
         bundle.putString("user_credits", checkMasterInfoDataDetail.credit)
         agreementFragment.arguments = bundle
 
-        ft.add(R.id.layout_delete_user_frame, agreementFragment, "deleteUserAgreementFragment")
-        ft.commit()
+        ft.replace(R.id.layout_delete_user_frame, agreementFragment, "deleteUserAgreementFragment")
+        ft.commitAllowingStateLoss()
     }
 
 }
