@@ -74,6 +74,21 @@ public class DeleteUserTest extends AccountTestBase {
         assertNotNull(startedIntent(MainActivity.class));
     }
 
+    /** With credit the refund choice shows, and Next stays disabled until a choice and both agreements. */
+    @Test
+    public void withCreditNextWaitsForTheRefundChoiceAndTheAgreements() {
+        server.account(EMAIL).addProperty("credit", 5000);
+        delete = Robolectric.buildActivity(DeleteUserActivity.class).setup().get();
+        assertTrue(await(() -> shown(delete.findViewById(R.id.layout_refund)), 10000));
+        Button next = delete.findViewById(R.id.btn_next);
+        assertFalse(next.isEnabled());
+        click(delete.findViewById(R.id.chb_impossibility_video));
+        click(delete.findViewById(R.id.chb_impossibility_restore));
+        assertFalse(next.isEnabled());
+        click(delete.findViewById(R.id.rb_without_refund));
+        assertTrue(next.isEnabled());
+    }
+
     @Test
     public void aWrongPasswordIsRefusedAndNothingDeleted() {
         agree();

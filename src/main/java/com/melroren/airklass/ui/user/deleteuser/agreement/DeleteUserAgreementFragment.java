@@ -117,9 +117,11 @@ public final class DeleteUserAgreementFragment extends BaseFragment {
         BehaviorSubject<Boolean> restoreAgreement = BehaviorSubject.create();
         BehaviorSubject<Boolean> needToRefundCredits = BehaviorSubject.create();
 
-        // Next starts out not activated. Its enabled state and alpha are later driven only by the
-        // combined agreement stream.
+        // Next starts out not activated, disabled and dimmed. Its enabled state and alpha are later
+        // driven only by the combined agreement stream.
         btnNext.setActivated(false);
+        btnNext.setEnabled(false);
+        btnNext.setAlpha(0.3F);
         chbImpossibilityVideo.setBackground(AppCompatResources.getDrawable(mContext, R.drawable.chk_sign_up));
         chbImpossibilityRestore.setBackground(AppCompatResources.getDrawable(mContext, R.drawable.chk_sign_up));
 
