@@ -110,13 +110,15 @@ public final class ResetPasswordPresenterImpl extends BaseKoinObject implements 
                                     if (throwable != null) {
                                         // SignalStopException is shown as a timeout.
                                         // ItemListException carries the agreement list that the
-                                        // view shows next. Any other error is just printed.
+                                        // view shows next. Any other error is printed and gives
+                                        // the form back.
                                         if (throwable instanceof SignalStopException) {
                                             resetPasswordView.showTimeOutErrorView();
                                         } else if (throwable instanceof ItemListException) {
                                             resetPasswordView.moveToAgreementUI(((ItemListException) response.getThrowable()).getData());
                                         } else {
                                             response.getThrowable().printStackTrace();
+                                            resetPasswordView.showResetRefusedView();
                                         }
                                     } else if (response.getSuccessToEntireLoginProcess()) {
                                         resetPasswordView.afterLoginSuccessView();
