@@ -496,13 +496,16 @@ class PurchasedKlassAdapter(
                 // the ItemTouchHelper. A tap counts only if it lands on the row being drawn and in
                 // its right fifth (x >= 80% of the width), which is the strip where the delete
                 // icon sits.
+                val swipedItem = items.getOrNull(viewHolder.bindingAdapterPosition)
                 recyclerView.setOnTouchListener { v, event ->
-                    if (event.action == MotionEvent.ACTION_DOWN && event.x >= itemView.width * 0.8 && event.x <= c.width && event.y >= itemView.top && event.y <= itemView.top + itemView.height
+                    if (swipedItem != null && items.getOrNull(viewHolder.bindingAdapterPosition) === swipedItem &&
+                        event.action == MotionEvent.ACTION_DOWN && event.x >= itemView.width * 0.8 && event.x <= c.width && event.y >= itemView.top && event.y <= itemView.top + itemView.height
                     ) {
                         // Only downloaded videos and expired videos can be deleted by swipe. A
                         // KlassPurchasedContent row that has been swiped open does nothing when
-                        // tapped.
-                        when(val b = items[viewHolder.bindingAdapterPosition]) {
+                        // tapped. The tap is handled only while the holder still shows the
+                        // item that was swiped.
+                        when(val b = swipedItem) {
                             is ExpiredVideoContent -> {
                                 globals.deleteFileDialog(context, R.string.purchased_delete_title, R.string.purchased_delete_offline_message, null, b.videoId, b.title, b.downloadFile, itemTouchHelper)
                             }
