@@ -65,6 +65,8 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
 
   private HorizontalCategoryAdapter mainAdapter;
 
+  private boolean refreshAccepted;
+
   // Refresh requests; throttled in setupRefresh so repeated swipes reload only once.
   private final BehaviorSubject<Unit> refreshSubject = BehaviorSubject.create();
 
@@ -143,7 +145,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         // throttleFirst of 1000 ms: the first swipe in each second reloads, later ones in that
         // window are dropped. The subscription joins the fragment's composite so it is disposed
         // with it.
-        io.reactivex.disposables.Disposable disposable = this.refreshSubject.throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe(unit -> onRefreshThrottled(this, unit), throwable -> onRefreshError(throwable));
+        io.reactivex.disposables.Disposable disposable = this.refreshSubject.throttleFirst(1000L, TimeUnit.MILLISECONDS).doOnNext(unit -> this.refreshAccepted = true).subscribe(unit -> onRefreshThrottled(this, unit), throwable -> onRefreshError(throwable));
         Intrinsics.checkNotNullExpressionValue(disposable, "refreshSubject\n                .throttleFirst(1000, TimeUnit.MILLISECONDS)\n                .subscribe({\n                    val accessToken = preferences.getString(\"accessToken\", null)\n                    mainAdapter = HorizontalCategoryAdapter(this@MainFragment, mContext, mGlobals, !accessToken.isNullOrEmpty())\n                    mRv.adapter = mainAdapter\n                    presenter.getKlassCategoryList()\n                }, { it.printStackTrace() })");
         ExtensionsKt.addToComposite(disposable, this.disposables);
       }
@@ -151,7 +153,11 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
   }
 
   private static final void onSwipeRefresh(MainFragment fragment) {
+    fragment.refreshAccepted = false;
     fragment.refreshSubject.onNext(Unit.INSTANCE);
+    if (!fragment.refreshAccepted) {
+      fragment.mSr.setRefreshing(false);
+    }
   }
 
   // Rebuilds the adapter with the current login state and reloads the categories.
