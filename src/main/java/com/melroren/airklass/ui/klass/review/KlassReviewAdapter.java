@@ -224,6 +224,8 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
         private final Button modifyButton;
         private final Button cancelButton;
         private final Lazy presenterLazy;
+        // Subscriptions made by accept; replaced on every bind.
+        private final CompositeDisposable bindDisposables = new CompositeDisposable();
 
 
         public ReviewViewHolder(View v) {
@@ -250,13 +252,15 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
             this.cancelButton = v.findViewById(R.id.btn_cancel);
             this.presenterLazy = LazyKt.lazy(KoinPlatformTools.INSTANCE.defaultLazyMode(),
                     new ReviewPresenterFactory(this, null, new ReviewPresenterInitializer()));
+            disposables.add(bindDisposables);
         }
 
         /**
-         * Sets up the row for the given review. Each call adds new subscriptions to the shared
-         * composite, and they stay alive until the adapter is detached.
+         * Sets up the row for the given review. Each call replaces the subscriptions of the
+         * previous bind; they are also disposed when the adapter is detached.
          */
         public void accept(ReviewDataDetail item) {
+            bindDisposables.clear();
 
             Disposable disposable = updateMyReviewSubject
                     .subscribe(it -> {
@@ -264,7 +268,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                             userRatingBar.setRating(it);
                         }
                     }, e -> e.printStackTrace());
-            ExtensionsKt.addToComposite(disposable, disposables);
+            ExtensionsKt.addToComposite(disposable, bindDisposables);
 
             userRatingBar.setRating(item.getRating());
             nameText.setText(item.getUserName());
@@ -339,7 +343,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                                 }
                             }
                         }, e -> e.printStackTrace());
-                ExtensionsKt.addToComposite(ratingDisposable, disposables);
+                ExtensionsKt.addToComposite(ratingDisposable, bindDisposables);
 
             } else {
                 myReviewText.setVisibility(View.GONE);
@@ -390,7 +394,7 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                         notifyItemChanged(getBindingAdapterPosition(), item);
                     }, e -> e.printStackTrace());
-            ExtensionsKt.addToComposite(likeDisposable, disposables);
+            ExtensionsKt.addToComposite(likeDisposable, bindDisposables);
         }
 
         public final void setLikeState(int likeCount, boolean isLiked) {
