@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.R
-import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity
 import com.melroren.airklass.base.Consumer
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.purchase.content.ExpiredVideoContent
@@ -274,7 +274,7 @@ class PurchasedKlassAdapter(
                             val isAutoPlayMode = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_auto_play_mode", true)
                             intent.putExtra("need_to_play_video", isAutoPlayMode)
 
-                            (context as AirKlassBaseActivity).airKlassStartActivityForResult(intent)
+                            (context as BaseActivity).airKlassStartActivityForResult(intent)
                         } else {
                             val intent = Intent(context, PlayerActivity::class.java)
                             intent.putExtra("klass_id", item.product.klassId)
@@ -286,7 +286,7 @@ class PurchasedKlassAdapter(
                             if (isRecentSorted)
                                 intent.putExtra("sorting", "recent")
 
-                            (context as AirKlassBaseActivity).airKlassStartActivityForResult(intent)
+                            (context as BaseActivity).airKlassStartActivityForResult(intent)
                         }
                     }, { it.printStackTrace() })
 
@@ -358,7 +358,7 @@ class PurchasedKlassAdapter(
                                 putExtra("stoppable_cnt", item.stoppableCount)
                                 putExtra("purchase_log", item.purchaseLog.toTypedArray())
                             }
-                            (context as AirKlassBaseActivity).airKlassStartActivityForResult(pauseIntent)
+                            (context as BaseActivity).airKlassStartActivityForResult(pauseIntent)
                         }
                     } else {
                         menuButton.visibility = View.GONE
@@ -379,7 +379,7 @@ class PurchasedKlassAdapter(
                         if (isRecentSorted)
                             intent.putExtra("sorting", "recent")
 
-                        (context as AirKlassBaseActivity).airKlassStartActivityForResult(intent)
+                        (context as BaseActivity).airKlassStartActivityForResult(intent)
                     }, { it.printStackTrace() })
 
                     disposable.addToComposite(disposables)

@@ -8,7 +8,7 @@ import com.melroren.airklass.api.RetrofitClient
 import com.melroren.airklass.api.response.klass.GetAttachmentDownloadURLResponse
 import com.melroren.airklass.attachment.model.DownloadAttachmentDetail
 import com.melroren.airklass.attachment.model.DownloadAttachmentUrlDetail
-import com.melroren.airklass.base.ResultCode as AirKlassResponseCode
+import com.melroren.airklass.base.ResultCode
 import com.melroren.airklass.base.AuthRequired
 import com.melroren.airklass.base.DownloadAttachmentAuthRequired
 import com.melroren.airklass.base.DownloadAttachmentException
@@ -52,21 +52,21 @@ class AttachmentDownloader(
                                          position: Int,isTaskOfEntireKlassAttachment: Boolean,
                                          response: GetAttachmentDownloadURLResponse): DownloadAttachmentDetail {
         return when (response.code) {
-            AirKlassResponseCode.OK.responseCode -> {
+            ResultCode.OK.responseCode -> {
                 // An OK response must carry at least one URL in data; only the first is used.
                 val downloadFileName = response.data[0]
                 val downloaderUrlDetail = DownloadAttachmentUrlDetail(name, downloadFileName)
                 downloader.downloadAttachments(downloaderUrlDetail.fileName, downloaderUrlDetail.downloadUrl, position, isTaskOfEntireKlassAttachment)
             }
-            AirKlassResponseCode.AuthRequired.responseCode -> throw DownloadAttachmentAuthRequired(position, isTaskOfEntireKlassAttachment)
-            AirKlassResponseCode.HasNotPermission.responseCode -> throw HasNotPermission
+            ResultCode.AuthRequired.responseCode -> throw DownloadAttachmentAuthRequired(position, isTaskOfEntireKlassAttachment)
+            ResultCode.HasNotPermission.responseCode -> throw HasNotPermission
             else -> throw IOException()
         }
     }
 
     private fun handleKlassArchiveResponse(klassTitle: String, downloader: AttachmentDownloader, response: GetAttachmentDownloadURLResponse): DownloadAttachmentDetail {
         return when (response.code) {
-            AirKlassResponseCode.OK.responseCode -> {
+            ResultCode.OK.responseCode -> {
                 val fileName = response.data[0]
                 // The whole class archive is saved as the class title plus ".zip", which also
                 // makes the zip MIME type apply.
@@ -74,9 +74,9 @@ class AttachmentDownloader(
                 val downloaderUrlDetail = DownloadAttachmentUrlDetail(downloadFileName, fileName)
                 downloader.downloadAttachments(downloaderUrlDetail.fileName, downloaderUrlDetail.downloadUrl)
             }
-            AirKlassResponseCode.AuthRequired.responseCode -> throw AuthRequired
-            AirKlassResponseCode.NotFound.responseCode -> throw NotFound
-            AirKlassResponseCode.HasNotPermission.responseCode -> throw HasNotPermission
+            ResultCode.AuthRequired.responseCode -> throw AuthRequired
+            ResultCode.NotFound.responseCode -> throw NotFound
+            ResultCode.HasNotPermission.responseCode -> throw HasNotPermission
             else -> throw IOException()
         }
     }

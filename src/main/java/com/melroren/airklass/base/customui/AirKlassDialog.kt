@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.R
-import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.ui.login.LoginActivity
@@ -88,7 +88,7 @@ class AirKlassDialog(
                     } else {
                         val loginActivityIntent = Intent(context, LoginActivity::class.java)
                         loginActivityIntent.putExtra("tag_is_need_to_finish_login_view", true)
-                        (ownerActivity as AirKlassBaseActivity).launchIntent(loginActivityIntent)
+                        (ownerActivity as BaseActivity).launchIntent(loginActivityIntent)
                     }
                 }
                 DialogType.DELETE_USER, DialogType.SEND_SUPPORT_EMAIL -> {

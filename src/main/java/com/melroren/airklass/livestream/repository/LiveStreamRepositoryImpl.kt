@@ -3,7 +3,7 @@ package com.melroren.airklass.livestream.repository;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.melroren.airklass.base.ResultCode as AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.AuthRequired;
 import com.melroren.airklass.base.Forbidden;
 import com.melroren.airklass.base.HasNotPermission;
@@ -15,7 +15,7 @@ import com.melroren.airklass.chat.model.LiveStreamingData;
 import com.melroren.airklass.chat.parser.ChatDataParser;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.util.DebugLog;
-import com.melroren.airklass.util.ApiRequester as HttpHandler;
+import com.melroren.airklass.util.ApiRequester;
 import com.melroren.airklass.util.NetworkUtil;
 
 import io.reactivex.Single;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Talks to the live stream API over HttpHandler with the stored access token, parsing JSON replies
+ * Talks to the live stream API over ApiRequester with the stored access token, parsing JSON replies
  * by hand.
  */
 class LiveStreamRepositoryImpl(
@@ -44,7 +44,7 @@ class LiveStreamRepositoryImpl(
             val authToken = preferences.getString("accessToken", null)
 
             // create http handler
-            val httpHandler = HttpHandler(context)
+            val httpHandler = ApiRequester(context)
 
             // define target url
             val url = mGlobals.apiBaseUrl + "/api/v1/live-stream"
@@ -53,7 +53,7 @@ class LiveStreamRepositoryImpl(
             val params = "id=" + streamId
 
             // request query
-            val response = httpHandler.run(url, HttpHandler.GET, params, authToken)
+            val response = httpHandler.run(url, ApiRequester.GET, params, authToken)
 
             // analyze response
             response?.let {
@@ -69,13 +69,13 @@ class LiveStreamRepositoryImpl(
                     val code = jsonObj.getInt("code")
                     DebugLog.d(mGlobals.TAG, "get_chat_room_info_server_code = $code")
                     when (code) {
-                        AirKlassResponseCode.OK.responseCode -> {
+                        ResultCode.OK.responseCode -> {
                             val data = jsonObj.getJSONObject("data")
                             ChatDataParser.mappingToLiveStreaming(data)
                         }
                         // Lack of permission is reported as its own error so callers can tell it
                         // from network failure.
-                        AirKlassResponseCode.HasNotPermission.responseCode -> {
+                        ResultCode.HasNotPermission.responseCode -> {
                             throw HasNotPermission
                         }
                         else -> {
@@ -87,7 +87,7 @@ class LiveStreamRepositoryImpl(
                     if (it.code == 403) {
                         throw Forbidden
                     }
-                    // A null response from HttpHandler also ends in IOException.
+                    // A null response from ApiRequester also ends in IOException.
                     throw IOException()
                 }
             } ?: throw IOException()
@@ -108,7 +108,7 @@ class LiveStreamRepositoryImpl(
             val authToken = preferences.getString("accessToken", null)
 
             // create http handler
-            val httpHandler = HttpHandler(context)
+            val httpHandler = ApiRequester(context)
 
             // define target url
             val url = mGlobals.apiBaseUrl + "/api/v1/live-stream/chat"
@@ -117,7 +117,7 @@ class LiveStreamRepositoryImpl(
             val params = "id=" + streamId
 
             // request query
-            val response = httpHandler.run(url, HttpHandler.GET, params, authToken)
+            val response = httpHandler.run(url, ApiRequester.GET, params, authToken)
 
             // analyze response
             response?.let {
@@ -131,7 +131,7 @@ class LiveStreamRepositoryImpl(
                     DebugLog.d(mGlobals.TAG, "get_chat_message_server_code = $code")
                     // Any server code other than OK, including permission codes, is reported as
                     // IOException here.
-                    if (code == AirKlassResponseCode.OK.responseCode) {
+                    if (code == ResultCode.OK.responseCode) {
                         val data = jsonObj.getJSONObject("data")
                         // A missing "items" array becomes an empty list rather than an error.
                         val items = data.optJSONArray("items") ?: JSONArray()
@@ -166,7 +166,7 @@ class LiveStreamRepositoryImpl(
             val authToken = preferences.getString("accessToken", null) ?: throw AuthRequired
 
             // create http handler
-            val httpHandler = HttpHandler(context)
+            val httpHandler = ApiRequester(context)
 
             // define target url
             val url = mGlobals.apiBaseUrl + "/api/v1/live-stream/chat"
@@ -175,7 +175,7 @@ class LiveStreamRepositoryImpl(
             val params = "id=" + streamId + "&" + "message=" + URLEncoder.encode(message, "UTF-8")
 
             // request query
-            val response = httpHandler.run(url, HttpHandler.POST, params, authToken)
+            val response = httpHandler.run(url, ApiRequester.POST, params, authToken)
 
             // analyze response
             response?.let {
@@ -188,7 +188,7 @@ class LiveStreamRepositoryImpl(
                     val code = jsonObj.getInt("code")
                     DebugLog.d(mGlobals.TAG, "send_chat_message_server_code = $code")
                     when (code) {
-                        AirKlassResponseCode.OK.responseCode -> {
+                        ResultCode.OK.responseCode -> {
                             val data = jsonObj.getJSONObject("data")
                             // The only successful exit; every other path reaches the IOException
                             // below.
@@ -196,16 +196,16 @@ class LiveStreamRepositoryImpl(
                         }
                         // Known server codes map to their own errors so the caller can react to
                         // each.
-                        AirKlassResponseCode.AuthRequired.responseCode -> {
+                        ResultCode.AuthRequired.responseCode -> {
                             throw AuthRequired
                         }
-                        AirKlassResponseCode.InvalidParameter.responseCode -> {
+                        ResultCode.InvalidParameter.responseCode -> {
                             throw InvalidParameter
                         }
-                        AirKlassResponseCode.NotFound.responseCode -> {
+                        ResultCode.NotFound.responseCode -> {
                             throw NotFound
                         }
-                        AirKlassResponseCode.HasNotPermission.responseCode -> {
+                        ResultCode.HasNotPermission.responseCode -> {
                             throw HasNotPermission
                         }
                     }

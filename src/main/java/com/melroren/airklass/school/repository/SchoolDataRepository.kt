@@ -1,7 +1,7 @@
 package com.melroren.airklass.school.repository;
 
 import com.melroren.airklass.api.RetrofitClient;
-import com.melroren.airklass.base.ResultCode as AirKlassResponseCode;
+import com.melroren.airklass.base.ResultCode;
 import com.melroren.airklass.base.applyLogicToRetryNetworkCall;
 import com.melroren.airklass.school.model.SchoolDataDetail;
 import com.melroren.airklass.model.AirKlassHelper;
@@ -27,7 +27,7 @@ class SchoolDataRepository(
                 // Only the OK server code yields data; any other code fails the stream with
                 // IOException.
                 when (it.code) {
-                    AirKlassResponseCode.OK.responseCode -> it.data
+                    ResultCode.OK.responseCode -> it.data
                     else -> throw IOException()
                 }
             }

@@ -25,7 +25,7 @@ import com.melroren.airklass.base.createViewBindingHolder
 import com.melroren.airklass.base.emptyToNull
 import com.melroren.airklass.binding.AdapterStopPurchaseBinding
 import com.melroren.airklass.binding.FooterStopPurchaseBinding
-import com.melroren.airklass.purchase.model.PauseDataLogs.PurchaseLogEntry as PurchaseLog
+import com.melroren.airklass.purchase.model.PauseDataLogs.PurchaseLogEntry
 import com.melroren.airklass.klass.pause.PauseDataDetail
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.DebugLog
@@ -46,7 +46,7 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
     private var expired: String? = null
     private var stopped: String? = null
     private var stoppableCount = 0
-    private var purchaseLog: List<PurchaseLog>? = null
+    private var purchaseLog: List<PurchaseLogEntry>? = null
     private val extrasBundle = Bundle()
 
     private lateinit var mRv: RecyclerView
@@ -91,12 +91,12 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
             // When the caller omits stoppable_cnt, 3 stop slots are shown.
             stoppableCount = getIntExtra("stoppable_cnt", 3)
 
-            // Each Parcelable is cast to PurchaseLog. An element of any other type throws
+            // Each Parcelable is cast to PurchaseLogEntry. An element of any other type throws
             // ClassCastException. A missing extra leaves purchaseLog null, which yields only empty
             // rows.
             purchaseLog = getParcelableArrayExtra("purchase_log")
                 ?.map {
-                    it as PurchaseLog
+                    it as PurchaseLogEntry
                 }
         }
 
@@ -215,9 +215,9 @@ class PauseKlassActivity : BaseActivity3<PauseKlassPresenter>(), PauseKlassView 
      * pair by index, even then odd, as stop then resume. For example, 3 logs and a stoppableCount
      * of 2 give [[l0, l1], [l2], [], []], which is 4 rows.
      */
-    private fun buildPurchaseRows(list: List<PurchaseLog>?, stoppableCount: Int): List<PauseDataDetail> {
+    private fun buildPurchaseRows(list: List<PurchaseLogEntry>?, stoppableCount: Int): List<PauseDataDetail> {
         val items = mutableListOf<PauseDataDetail>()
-        val rows = mutableListOf<ArrayList<PurchaseLog>>()
+        val rows = mutableListOf<ArrayList<PurchaseLogEntry>>()
         val limit = stoppableCount
 
         // 신청/결제 내역 묶기 (stop 과 resume 이벤트)

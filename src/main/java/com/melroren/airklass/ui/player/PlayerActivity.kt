@@ -40,14 +40,14 @@ import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.AirKlassApplication
 import com.melroren.airklass.R
 import com.melroren.airklass.SettingActivity
-import com.melroren.airklass.base.BaseActivity3 as BaseActivity
+import com.melroren.airklass.base.BaseActivity3
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.base.customui.AirKlassKlassTabLayout
 import com.melroren.airklass.curriculum.response.KlassDetail
-import com.melroren.airklass.curriculum.response.KlassKeywordDetail as KlassKeyword
-import com.melroren.airklass.video.download.model.DownloadedVideoDataInfo as DownloadedVideoData
+import com.melroren.airklass.curriculum.response.KlassKeywordDetail
+import com.melroren.airklass.video.download.model.DownloadedVideoDataInfo
 import com.melroren.airklass.video.download.model.VideoDataDetail
-import com.melroren.airklass.video.download.model.VideoKeyType as VideoIdType
+import com.melroren.airklass.video.download.model.VideoKeyType
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.model.ContentTypeChecker.INSTANCE as ContentTypeChecker
 import com.melroren.airklass.model.DateTextFormatter
@@ -87,7 +87,7 @@ import org.koin.core.parameter.parametersOf
 import java.time.Instant
 import java.util.concurrent.TimeUnit
 
-class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener, PlayerScreen,
+class PlayerActivity : BaseActivity3<PlayerPresenter>(), DownloadTracker.Listener, PlayerScreen,
         PopupMenu.OnMenuItemClickListener, VideoPlayerView, QuestionTabListener, AnnouncementUiDelegate,
         AttachmentItemListener, RatingListener, KlassView {
     private lateinit var layoutVideoCurriculum: FrameLayout
@@ -396,7 +396,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
     private fun setupDownloadedVideoPlayer() {
         // Both ids come from intent extras; the !! throws if clicked_video_id is missing, while
         // playDownloadedVideo checks only the title.
-        val downloadedVideo = DownloadedVideoData(downloadedVideoId!!, downloadedVideoTitle!!)
+        val downloadedVideo = DownloadedVideoDataInfo(downloadedVideoId!!, downloadedVideoTitle!!)
         val controls = CastPlayerController.newDownloadInstance(downloadedVideo, this)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.layout_video_player, controls)
@@ -551,10 +551,10 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         return false
     }
 
-    private fun copyKeywords(list: List<KlassKeyword>): List<KlassKeyword> {
-        val copied = ArrayList<KlassKeyword>()
+    private fun copyKeywords(list: List<KlassKeywordDetail>): List<KlassKeywordDetail> {
+        val copied = ArrayList<KlassKeywordDetail>()
         for (i in 0 until list.size) {
-            copied.add(KlassKeyword(list[i].title))
+            copied.add(KlassKeywordDetail(list[i].title))
         }
         return copied
     }
@@ -834,11 +834,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
 
     private fun loadVideo(videoId: String?) {
         if (videoId != null) {
-            presenter.loadVideoDetail(videoId, VideoIdType.ID)
+            presenter.loadVideoDetail(videoId, VideoKeyType.ID)
         } else {
             val hash = videoHash
             if (hash != null) {
-                presenter.loadVideoDetail(hash, VideoIdType.HASH)
+                presenter.loadVideoDetail(hash, VideoKeyType.HASH)
             }
         }
     }
@@ -1255,11 +1255,11 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         setupFragments()
         val videoId = currentVideoId
         if (videoId != null) {
-            presenter.refreshVideoDetail(videoId, VideoIdType.ID)
+            presenter.refreshVideoDetail(videoId, VideoKeyType.ID)
         } else {
             val hash = videoHash
             if (hash != null) {
-                presenter.refreshVideoDetail(hash, VideoIdType.HASH)
+                presenter.refreshVideoDetail(hash, VideoKeyType.HASH)
             }
         }
     }
@@ -1554,7 +1554,7 @@ class PlayerActivity : BaseActivity<PlayerPresenter>(), DownloadTracker.Listener
         )
         detailTabSubject.onNext(TabInfo("detail", getString(R.string.klass_description)))
         detailTabSubject.onComplete()
-        // Keywords are copied into new KlassKeyword objects holding only their titles before
+        // Keywords are copied into new KlassKeywordDetail objects holding only their titles before
         // handing them to the adapter.
         val list = klassDetails.keywords
         if (!list.isEmpty()) {

@@ -43,8 +43,8 @@ import com.jakewharton.rxbinding3.widget.textChanges
 import com.melroren.airklass.R
 import com.melroren.airklass.base.BaseActivity3
 import com.melroren.airklass.base.addToComposite
-import com.melroren.airklass.chat.model.LiveStreamChatMessage as LiveStreamingChatMessage
-import com.melroren.airklass.chat.model.LiveStreamChatUser as LiveStreamingChatUser
+import com.melroren.airklass.chat.model.LiveStreamChatMessage
+import com.melroren.airklass.chat.model.LiveStreamChatUser
 import com.melroren.airklass.chat.model.LiveStreamingData
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.DebugLog
@@ -236,7 +236,7 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
     }
 
     // Parses a chat message sent as timed metadata of the stream
-    private fun parseChatMessage(cue: TextMetadataCue): LiveStreamingChatMessage {
+    private fun parseChatMessage(cue: TextMetadataCue): LiveStreamChatMessage {
         // Cue text that is not valid JSON throws here. The caller in onCue does not catch it.
         val json = JSONObject(cue.text)
 
@@ -253,7 +253,7 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
 
         // The opt getters fill missing fields with 0, false or an empty string. user and master
         // become null when absent.
-        return LiveStreamingChatMessage(
+        return LiveStreamChatMessage(
             json.optInt("uid"),
             json.optBoolean("blocked"),
             json.optString("message"),
@@ -263,11 +263,11 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
         )
     }
 
-    private fun parseChatUser(userData: JSONObject?): LiveStreamingChatUser? {
+    private fun parseChatUser(userData: JSONObject?): LiveStreamChatUser? {
         if (userData == null) {
             return null
         }
-        return LiveStreamingChatUser(
+        return LiveStreamChatUser(
             userData.optInt("id"),
             userData.optString("name"),
             userData.optString("img")
@@ -410,13 +410,13 @@ class LiveStreamingActivity : BaseActivity3<ChatStreamingView>(), ChatListView,
         presenter.loadChatMessages(liveStreamingDataDetail.id)
     }
 
-    override fun showUserHasSentMessage(liveStreamingChatMessageDataDetail: LiveStreamingChatMessage) {
+    override fun showUserHasSentMessage(liveStreamingChatMessageDataDetail: LiveStreamChatMessage) {
         liveStreamingChatMessageAdapter.addMessage(liveStreamingChatMessageDataDetail)
         // Unlike cue messages, these always scroll to the bottom.
         scrollChatToBottom()
     }
 
-    override fun showPastChatMessage(chatMessageList: List<LiveStreamingChatMessage>) {
+    override fun showPastChatMessage(chatMessageList: List<LiveStreamChatMessage>) {
         liveStreamingChatMessageAdapter.setMessages(chatMessageList)
         scrollChatToBottom()
     }

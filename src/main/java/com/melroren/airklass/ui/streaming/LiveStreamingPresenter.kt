@@ -11,7 +11,7 @@ import com.melroren.airklass.auth.token.TokenService
 import com.melroren.airklass.user.repository.UserRepository
 import com.melroren.airklass.chat.model.LiveStreamChatMessage
 import com.melroren.airklass.chat.model.LiveStreamingData
-import com.melroren.airklass.livestream.repository.LiveStreamRepository as LiveStreamingRepository
+import com.melroren.airklass.livestream.repository.LiveStreamRepository
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class LiveStreamingPresenter(
         private val liveStreamingView: ChatListView,
-        private val liveStreamingDataSource: LiveStreamingRepository,
+        private val liveStreamingDataSource: LiveStreamRepository,
         private val tokenDataSource: TokenService,
         private val userDataSource: UserRepository,
 ) : BaseKoinObject(), ChatStreamingView {

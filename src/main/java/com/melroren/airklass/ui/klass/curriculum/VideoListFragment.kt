@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.melroren.airklass.R
-import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity
 import com.melroren.airklass.base.BaseBindingFragment
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.curriculum.model.VideoSection
@@ -262,7 +262,7 @@ class VideoListFragment : BaseBindingFragment<VideoListPresenter>(), VideoListVi
                             putExtra("purchase_log", item.getPurchaseLog()
                                 .toTypedArray<PauseDataLogs.PurchaseLogEntry>())
                         }.let {
-                            (context as AirKlassBaseActivity).launchIntent(it)
+                            (context as BaseActivity).launchIntent(it)
                         }
                     }
                 }

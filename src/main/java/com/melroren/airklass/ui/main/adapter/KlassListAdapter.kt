@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding3.view.clicks
 import com.melroren.airklass.R
-import com.melroren.airklass.base.BaseActivity as AirKlassBaseActivity
+import com.melroren.airklass.base.BaseActivity
 import com.melroren.airklass.base.Consumer
 import com.melroren.airklass.base.addToComposite
 import com.melroren.airklass.data.klass.VerticalKlassDataDetail
@@ -350,7 +350,7 @@ class KlassListAdapter(
 
                         intent.putExtra("need_to_play_video", needToPlayVideo)
                         intent.putExtra("klass_id", item.klass_id)
-                        (context as AirKlassBaseActivity).airKlassStartActivityForResult(intent)
+                        (context as BaseActivity).airKlassStartActivityForResult(intent)
                     }, { it.printStackTrace() })
                     .addToComposite(disposables)
         }

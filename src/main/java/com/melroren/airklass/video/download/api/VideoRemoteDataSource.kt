@@ -6,7 +6,7 @@ import android.net.Uri
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.offline.Download
 import com.google.gson.Gson
-import com.melroren.airklass.base.ResultCode as AirKlassResponseCode
+import com.melroren.airklass.base.ResultCode
 import com.melroren.airklass.base.AuthRequired
 import com.melroren.airklass.base.Forbidden
 import com.melroren.airklass.base.HasNotPermission
@@ -15,7 +15,7 @@ import com.melroren.airklass.base.applyLogicToRetryNetworkCall
 import com.melroren.airklass.model.AirKlassHelper
 import com.melroren.airklass.util.DebugLog
 import com.melroren.airklass.util.DownloadTracker
-import com.melroren.airklass.util.ApiRequester as HttpHandler
+import com.melroren.airklass.util.ApiRequester
 import com.melroren.airklass.util.NetworkUtil
 import com.melroren.airklass.klass.parse.KlassDetailParser
 import com.melroren.airklass.video.download.model.VideoDataDetail
@@ -97,13 +97,13 @@ class VideoRemoteDataSource(private val context: Context,
     override fun updatePlayhead(videoId: String, time: Int, isVideoEnd: Boolean): Single<Boolean> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
-            val apiRequester = HttpHandler(context)
+            val apiRequester = ApiRequester(context)
             val url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/play"
             var params = "time=${time}"
             // "ended=true" is added only at the end of the video, for example
             // "time=120&ended=true".
             if (isVideoEnd) params += "&ended=true"
-            val response = apiRequester.run(url, HttpHandler.GET, params, accessToken)
+            val response = apiRequester.run(url, ApiRequester.GET, params, accessToken)
             if (response == null) throw IOException()
             DebugLog.d(mGlobals.TAG, "video_play_http_code = ${response!!.code}")
             val strJson = response!!.body!!.string()
@@ -127,10 +127,10 @@ class VideoRemoteDataSource(private val context: Context,
     override fun enqueueDownload(videoDownloadParameter: VideoDownloadParameter): Single<String> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
-            val apiRequester = HttpHandler(context)
+            val apiRequester = ApiRequester(context)
             val url = "${mGlobals.apiBaseUrl}/api/v1/video/${videoDownloadParameter.videoId}/url"
             val params = "dn=${true}"
-            val response = apiRequester.run(url, HttpHandler.GET, params, accessToken)
+            val response = apiRequester.run(url, ApiRequester.GET, params, accessToken)
             if (response == null) throw IOException()
             // The template interpolates only `response`, followed by literal ".code" text, so the
             // log line does not show the status number.
@@ -142,7 +142,7 @@ class VideoRemoteDataSource(private val context: Context,
                 val code = json.getInt("code")
                 DebugLog.d(mGlobals.TAG, "video_download_server_code = $code")
                 when (code) {
-                    AirKlassResponseCode.OK.responseCode -> {
+                    ResultCode.OK.responseCode -> {
                         val data = json.getJSONObject("data")
                         val videos = data.getJSONArray("videos")
                         // Only the first entry in videos is used. An empty array throws
@@ -154,9 +154,9 @@ class VideoRemoteDataSource(private val context: Context,
                         downloadImage(context,videoDownloadParameter.screenshotUrl,videoDownloadParameter.videoId,videoDownloadParameter.title)
                         return@fromCallable Uri.parse(video.optString("src").split("\\?".toRegex())[0])
                     }
-                    AirKlassResponseCode.NotFound.responseCode -> throw NotFound
-                    AirKlassResponseCode.HasNotPermission.responseCode -> throw HasNotPermission
-                    AirKlassResponseCode.AuthRequired.responseCode -> throw AuthRequired
+                    ResultCode.NotFound.responseCode -> throw NotFound
+                    ResultCode.HasNotPermission.responseCode -> throw HasNotPermission
+                    ResultCode.AuthRequired.responseCode -> throw AuthRequired
                 }
             } else if (response.code == 403) throw Forbidden
 
@@ -244,9 +244,9 @@ class VideoRemoteDataSource(private val context: Context,
     override fun getVideoFileName(videoId: String): Single<String> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
-            val apiRequester = HttpHandler(context)
+            val apiRequester = ApiRequester(context)
             val url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/signed_url"
-            val response = apiRequester.run(url, HttpHandler.GET, null, accessToken)
+            val response = apiRequester.run(url, ApiRequester.GET, null, accessToken)
             if (response == null) throw IOException()
 
             DebugLog.d(mGlobals.TAG, "signed_url_http_code = ${response.code}")
@@ -257,12 +257,12 @@ class VideoRemoteDataSource(private val context: Context,
                 val code = json.getInt("code")
                 DebugLog.d(mGlobals.TAG, "signed_url_code = $code")
                 when (code) {
-                    AirKlassResponseCode.OK.responseCode -> {
+                    ResultCode.OK.responseCode -> {
                         // optString returns "" when "data" is missing, so success can give an
                         // empty name.
                         return@fromCallable json.optString("data")
                     }
-                    AirKlassResponseCode.NotFound.responseCode -> throw NotFound
+                    ResultCode.NotFound.responseCode -> throw NotFound
                 }
             } else if (response.code == 403) throw Forbidden
 
@@ -309,11 +309,11 @@ class VideoRemoteDataSource(private val context: Context,
                                  count: String, isVideoEnd: Boolean): Single<Boolean> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
-            val apiRequester = HttpHandler(context)
+            val apiRequester = ApiRequester(context)
             val url = "${mGlobals.apiBaseUrl}/api/v1/video/$videoId/play"
             var params = "time=$time&date=$date&count=$count"
             if (isVideoEnd) params += "&ended=true"
-            val response = apiRequester.run(url, HttpHandler.GET, params, accessToken)
+            val response = apiRequester.run(url, ApiRequester.GET, params, accessToken)
             if (response == null) throw IOException()
             DebugLog.d(mGlobals.TAG, "video_play_http_code = ${response.code}")
             val strJson = response!!.body!!.string()
@@ -334,7 +334,7 @@ class VideoRemoteDataSource(private val context: Context,
     override fun getVideoDetail(videoKey: String, keyType: VideoKeyType): Single<VideoDataDetail> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
-            val apiRequester = HttpHandler(context)
+            val apiRequester = ApiRequester(context)
             // An ID is placed in the path, while a hash is sent as a query parameter on the
             // collection endpoint.
             val path = when (keyType) {
@@ -343,7 +343,7 @@ class VideoRemoteDataSource(private val context: Context,
             }
 
             val url = "${mGlobals.apiBaseUrl}$path"
-            val response = apiRequester.run(url, HttpHandler.GET, null, accessToken)
+            val response = apiRequester.run(url, ApiRequester.GET, null, accessToken)
             if (response == null) throw IOException()
 
             DebugLog.d(mGlobals.TAG, "video_detail_http_code = ${response.code}")
@@ -406,9 +406,9 @@ class VideoRemoteDataSource(private val context: Context,
     override fun getVideoUri(videoId: String): Single<Uri> {
         return Single.fromCallable {
             val accessToken = preferences.getString("accessToken", null)
-            val apiRequester = HttpHandler(context)
+            val apiRequester = ApiRequester(context)
             val url = "${mGlobals.apiBaseUrl}/api/v1/video/${videoId}/url"
-            val response = apiRequester.run(url, HttpHandler.GET, null, accessToken)
+            val response = apiRequester.run(url, ApiRequester.GET, null, accessToken)
             if (response == null) throw IOException()
 
             DebugLog.d(mGlobals.TAG, "video_detail_http_code = ${response.code}")
