@@ -21,32 +21,27 @@ public class BaseKoinObject implements Clearable, KoinComponent {
      */
     private final Lazy appSettings = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.defaultLazyMode(),new AppSettingsProvider(this,null,null));
 
-    private final Lazy sessionStore = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.defaultLazyMode(),new SessionStoreProvider(this,null,null));
+    private final Lazy networkUtil = kotlin.LazyKt.lazy(org.koin.mp.KoinPlatformTools.INSTANCE.defaultLazyMode(),new NetworkUtilProvider(this,null,null));
 
     protected final AirKlassHelper getAppSettings()
     {
         return (AirKlassHelper)appSettings.getValue();
     }
 
-    private final NetworkUtil getSessionStore()
+    private final NetworkUtil getNetworkUtil()
     {
-        return (NetworkUtil)sessionStore.getValue();
+        return (NetworkUtil)networkUtil.getValue();
     }
 
     /**
-     * Check whether the session has changed.
+     * Check whether the device has a network connection.
      */
-    public final boolean hasSessionChanged()
+    public final boolean isNetworkConnected()
     {
         // True only when a connection type is present and differs from the not-connected value; a
-        // null type counts as unchanged.
-        String sessionName = getSessionStore().getConnectionType();
-        return (sessionName != null && !(kotlin.jvm.internal.Intrinsics.areEqual(sessionName, getAppSettings().notConnectedType)));
-    }
-
-    /** hasSessionChanged under the name the callers use. */
-    public final boolean isNetworkConnected() {
-        return hasSessionChanged();
+        // null type counts as not connected.
+        String connectionType = getNetworkUtil().getConnectionType();
+        return (connectionType != null && !(kotlin.jvm.internal.Intrinsics.areEqual(connectionType, getAppSettings().notConnectedType)));
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class BannerDataPresenter extends BaseKoinObject implements BannerP
 
     // Each request is resolved in turn; errors are folded into the response.
     Disposable disposable = getBannerSubject
-        .filter(it -> hasSessionChanged())
+        .filter(it -> isNetworkConnected())
         .concatMapSingle(it -> {
           // The fetch runs on the repository's scheduler, so requestBanner returns at once and
           // its caller (the class page, on the main thread) does not wait for the banner.

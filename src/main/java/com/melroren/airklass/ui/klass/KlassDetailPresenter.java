@@ -89,9 +89,9 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
 
     // Lets the request through only when connected; otherwise shows the offline view.
     private boolean showProgressIfConnected(ParamsGetKlassDetails params) {
-        // The same hasSessionChanged() result picks the view call and decides whether the request
+        // The same isNetworkConnected() result picks the view call and decides whether the request
         // goes on. A false result still reaches the view through showLoading().
-        boolean isNetworkConnected = hasSessionChanged();
+        boolean isNetworkConnected = isNetworkConnected();
         if (isNetworkConnected) {
             klassView.showProgressBarForEntireUI();
         } else {
@@ -101,7 +101,7 @@ public final class KlassDetailPresenter extends BaseKoinObject implements KlassP
     }
 
     private boolean isNetworkConnectedForToggle(ParamsToToggleKlassFavorite params) {
-        return hasSessionChanged();
+        return isNetworkConnected();
     }
 
     /**

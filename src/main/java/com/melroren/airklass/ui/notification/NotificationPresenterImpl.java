@@ -31,7 +31,7 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
         // dropped after showing the offline view, so no progress bar is left showing.
         io.reactivex.disposables.Disposable notificationsDisposable = getNotificationsSubject
                 .filter(page -> {
-                    boolean isNetworkConnected = hasSessionChanged();
+                    boolean isNetworkConnected = isNetworkConnected();
                     if (!isNetworkConnected) {
                         view.showNetworkNotView();
                     } else {
@@ -65,7 +65,7 @@ public final class NotificationPresenterImpl extends BaseKoinObject implements N
         ExtensionsKt.addToComposite(notificationsDisposable, disposables);
 
         io.reactivex.disposables.Disposable viewedDisposable = setViewedSubject
-                .filter(notificationId -> hasSessionChanged())
+                .filter(notificationId -> isNetworkConnected())
                 .flatMapSingle(notificationId -> notificationDataSource
                         .setNotificationViewed2(notificationId)
                         .map(success -> new ResponseSetNotificationViewed(success, null))

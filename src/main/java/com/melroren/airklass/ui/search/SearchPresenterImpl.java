@@ -43,7 +43,7 @@ public final class SearchPresenterImpl extends BaseKoinObject implements SearchP
 
         // Search requests pass only while the network is connected
         io.reactivex.disposables.Disposable searchDisposable = searchKeywordSubject.filter((Pair<String, Integer> it)-> {
-                    boolean isNetworkConnected = hasSessionChanged();
+                    boolean isNetworkConnected = isNetworkConnected();
 
                     if (!isNetworkConnected) {
                         searchView.showNetworkNotView();

@@ -39,7 +39,7 @@ public final class AnnouncementPresenter2 extends BaseKoinObject implements Anno
         Disposable disposable = announcementSubject
                 .filter(params -> {
                     // Only continue while the network is connected
-                    boolean isNetworkConnected = hasSessionChanged();
+                    boolean isNetworkConnected = isNetworkConnected();
                     // The filter runs before any fetch, so the progress bar only appears when a
                     // request will actually be sent.
                     if (isNetworkConnected) {

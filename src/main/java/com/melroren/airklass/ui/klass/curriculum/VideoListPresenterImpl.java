@@ -38,13 +38,13 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
                 .filter(it -> {
                     // Only requests for which this returns true reach the network call; otherwise
                     // the network error view is shown and the request is dropped.
-                    boolean hasSessionChanged = this.hasSessionChanged();
-                    if (hasSessionChanged) {
+                    boolean isNetworkConnected = this.isNetworkConnected();
+                    if (isNetworkConnected) {
                         this.view.showProgressBar();
                     } else { // If network not status
                         this.view.showNetworkNotView();
                     }
-                    return hasSessionChanged;
+                    return isNetworkConnected;
                 })
                 .switchMapSingle(it -> this.videoDataSource
                         .getVideoList(it.getKlass_id())

@@ -46,7 +46,7 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
         reviewDataSubject
                 .filter {
                     // Only network is connected
-                    return@filter hasSessionChanged().also { isNetworkConnected ->
+                    return@filter isNetworkConnected().also { isNetworkConnected ->
                         if (!isNetworkConnected) {
                             reviewView.showLoading()
                         } else {
@@ -129,7 +129,7 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
         rateKlassSubject
                 .filter {
                     // Only network is connected
-                    return@filter hasSessionChanged().also { isNetworkConnected ->
+                    return@filter isNetworkConnected().also { isNetworkConnected ->
                         if (!isNetworkConnected) {
                             reviewView.showLoading()
                         } else {
@@ -172,7 +172,7 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
         refreshReviewStatisticsSubject
                 .filter {
                     // Only network is connected
-                    return@filter hasSessionChanged().also { isNetworkConnected ->
+                    return@filter isNetworkConnected().also { isNetworkConnected ->
                         if (!isNetworkConnected) {
                             reviewView.showLoading()
                         } else {
@@ -225,7 +225,7 @@ class ReviewPresenter2(private val reviewView: ReviewListView, private val revie
         rateKlassUsingTouchSubject
                 .filter {
                     // Only network is connected
-                    return@filter hasSessionChanged().also { isNetworkConnected ->
+                    return@filter isNetworkConnected().also { isNetworkConnected ->
                         if (!isNetworkConnected) {
                             reviewView.showLoading()
                         } else {

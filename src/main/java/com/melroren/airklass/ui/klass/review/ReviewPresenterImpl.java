@@ -44,7 +44,7 @@ public final class ReviewPresenterImpl extends BaseKoinObject implements ReviewP
             Disposable modifyReviewDisposable = this.modifyReviewSubject
                     .filter(it -> {
                         // Only network is connected
-                        boolean isNetworkConnected = presenter.hasSessionChanged();
+                        boolean isNetworkConnected = presenter.isNetworkConnected();
                         if (!isNetworkConnected) {
                             klassReviewAdapterView.showNetworkNotView();
                         } else {
@@ -87,7 +87,7 @@ public final class ReviewPresenterImpl extends BaseKoinObject implements ReviewP
             Disposable deleteReviewDisposable = this.deleteReviewSubject
                     .filter(it -> {
                         // Only network is connected
-                        boolean isNetworkConnected = presenter.hasSessionChanged();
+                        boolean isNetworkConnected = presenter.isNetworkConnected();
                         if (!isNetworkConnected) {
                             klassReviewAdapterView.showNetworkNotView();
                         } else {
@@ -122,7 +122,7 @@ public final class ReviewPresenterImpl extends BaseKoinObject implements ReviewP
             Disposable rateFeedbackDisposable = this.rateFeedbackSubject
                     .filter(it -> {
                         // Only network is connected
-                        boolean isNetworkConnected = presenter.hasSessionChanged();
+                        boolean isNetworkConnected = presenter.isNetworkConnected();
                         // Feedback shows no progress bar, so offline is the only state shown
                         // before the request.
                         if (!isNetworkConnected) {

@@ -42,7 +42,7 @@ public final class KlassCategoryPresenterImpl extends BaseKoinObject implements 
                 .filter(it -> {
                     // When this check is false the refresh stops here, and the view shows its
                     // network-not view instead of loading.
-                    boolean isNetworkConnected = hasSessionChanged();
+                    boolean isNetworkConnected = isNetworkConnected();
                     if (!isNetworkConnected) {
                         mainView.hideProgressBar();
                         mainView.showNetworkNotView();

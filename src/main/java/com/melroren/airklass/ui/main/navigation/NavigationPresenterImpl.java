@@ -43,12 +43,12 @@ public final class NavigationPresenterImpl extends BaseKoinObject implements Nav
 
         Disposable subscribe = schoolSubject
                 .filter(it -> {
-                    boolean hasSessionChanged = hasSessionChanged();
+                    boolean isNetworkConnected = isNetworkConnected();
                     // No thread switch comes before this filter, so the view call runs on whatever
                     // thread called loadSchools.
-                    if (!hasSessionChanged)
+                    if (!isNetworkConnected)
                         navigationView.showNetworkNotView();
-                    return hasSessionChanged;
+                    return isNetworkConnected;
                 })
                 .flatMapSingle(it ->
                         schoolDataSource

@@ -171,10 +171,10 @@ public final class FacebookLoginPresenter extends BaseKoinObject implements Sign
         PublishSubject<FacebookLoginPresenter.FacebookLoginParams> facebookLoginSubject = this.subject;
 
         FacebookLoginPresenter presenter = FacebookLoginPresenter.this;
-        // Returns hasSessionChanged's result unchanged. The view gets showReloadView when it
+        // Returns isNetworkConnected's result unchanged. The view gets showReloadView when it
         // is false and showProgress when it is true.
         io.reactivex.disposables.Disposable disposable = facebookLoginSubject.filter(facebookLoginParams -> {
-            boolean result = presenter.hasSessionChanged();
+            boolean result = presenter.isNetworkConnected();
 
             // Only network is connected
             if (!result) {

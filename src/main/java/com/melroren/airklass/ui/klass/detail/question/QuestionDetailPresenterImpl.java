@@ -24,7 +24,7 @@ public final class QuestionDetailPresenterImpl extends BaseKoinObject implements
 
     // Shows the progress bar when the request can go, the offline view otherwise
     private boolean startRequest() {
-        boolean isNetworkConnected = hasSessionChanged();
+        boolean isNetworkConnected = isNetworkConnected();
         if (isNetworkConnected) {
             questionView.showProgressBar();
         } else {

@@ -24,7 +24,7 @@ public final class CategoryPresenterImpl extends BaseKoinObject implements MenuL
     @Override
     public void onItemMoved(int position, int categoryNo) {
         // Offline: the view shows its reload panel and nothing is requested.
-        if (!hasSessionChanged()) {
+        if (!isNetworkConnected()) {
             view.showNetworkNotView();
             return;
         }

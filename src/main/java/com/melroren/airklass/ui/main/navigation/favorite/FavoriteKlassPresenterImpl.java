@@ -30,7 +30,7 @@ final public class FavoriteKlassPresenterImpl extends BaseKoinObject implements 
         // so no request is made.
         Disposable disposable = pageSubject.filter(page -> {
                     // Only network is connected
-                    boolean isNetworkConnected = hasSessionChanged();
+                    boolean isNetworkConnected = isNetworkConnected();
                     if (!isNetworkConnected) {
                         this.favoriteKlassView.showNetworkNotView();
                     } else {

@@ -230,10 +230,10 @@ public final class FacebookConnectPresenter extends BaseKoinObject implements Co
 
         FacebookConnectPresenter presenter = this;
 
-        // Returns hasSessionChanged's result. The button is disabled only when it is true, and
+        // Returns isNetworkConnected's result. The button is disabled only when it is true, and
         // nothing is shown when it is false.
         io.reactivex.disposables.Disposable disposable = facebookConnectSubject.filter(connectFacebookParams -> {
-            boolean result = presenter.hasSessionChanged();
+            boolean result = presenter.isNetworkConnected();
 
             if (result) {
                 // Network is connected

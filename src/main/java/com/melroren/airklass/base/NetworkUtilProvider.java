@@ -10,7 +10,7 @@ import org.koin.core.component.KoinScopeComponent;
  * Lazy supplier that resolves NetworkUtil from the scope of the component when it has one, else
  * from the root scope.
  */
-public final class SessionStoreProvider extends kotlin.jvm.internal.Lambda implements Function0
+public final class NetworkUtilProvider extends kotlin.jvm.internal.Lambda implements Function0
 {
     final org.koin.core.component.KoinComponent component;
     final org.koin.core.qualifier.Qualifier qualifier;
@@ -24,7 +24,7 @@ public final class SessionStoreProvider extends kotlin.jvm.internal.Lambda imple
         return (owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope()).get(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(NetworkUtil.class), qualifierValue, parametersValue);
     }
 
-    public SessionStoreProvider(org.koin.core.component.KoinComponent component, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
+    public NetworkUtilProvider(org.koin.core.component.KoinComponent component, org.koin.core.qualifier.Qualifier qualifier, Function0 parameters) {
         super(0);
         this.component = component;
         this.qualifier = qualifier;
