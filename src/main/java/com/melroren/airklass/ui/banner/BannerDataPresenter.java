@@ -72,8 +72,7 @@ public final class BannerDataPresenter extends BaseKoinObject implements BannerP
     getBannerSubject.onNext(id);
   }
 
-  @Override public boolean isNetworkConnected3() {
-    // Reports whether an access token is present, not whether the network is up.
+  @Override public boolean hasAccessToken() {
     return tokenDataSource.hasAccessToken();
   }
 

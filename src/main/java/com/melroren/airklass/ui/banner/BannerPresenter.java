@@ -3,11 +3,11 @@ package com.melroren.airklass.ui.banner;
 import com.melroren.airklass.base.Clearable;
 
 /**
- * Banner requests plus a connectivity check the view can query.
+ * Banner requests plus an access-token check the view can query.
  */
 public interface BannerPresenter extends Clearable {
 
     void requestBanner(int id);
 
-    boolean isNetworkConnected3();
+    boolean hasAccessToken();
 }
