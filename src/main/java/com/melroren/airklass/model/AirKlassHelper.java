@@ -706,18 +706,18 @@ public class AirKlassHelper {
      * only when the .jpeg for the video exists there with its .mp4 or with the tracker's completed
      * download of the video. Otherwise the result is null.
      */
-    public File getDownloadedFileDir(Context context, String klassId, String videoId) {
-        boolean downloaded = ((AirKlassApplication) context.getApplicationContext()).getDownloadTracker().isDownloaded(klassId);
-        File dirPlace = new File(getDownloadDir(context) + klassId + "/");
-        File videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".mp4");
-        File thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".jpeg");
+    public File getDownloadedFileDir(Context context, String videoId, String videoTitle) {
+        boolean downloaded = ((AirKlassApplication) context.getApplicationContext()).getDownloadTracker().isDownloaded(videoId);
+        File dirPlace = new File(getDownloadDir(context) + videoId + "/");
+        File videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoTitle) + ".mp4");
+        File thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoTitle) + ".jpeg");
 
         if ((videoPlace.exists() || downloaded) && thumbnailPlace.exists()) {
             return dirPlace;
         } else if (getSdCardPath(context) != null) {
-            dirPlace = new File(getExternalDownloadDir(context) + klassId + "/");
-            videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".mp4");
-            thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoId) + ".jpeg");
+            dirPlace = new File(getExternalDownloadDir(context) + videoId + "/");
+            videoPlace = new File(dirPlace + "/" + sanitizeFileName(videoTitle) + ".mp4");
+            thumbnailPlace = new File(dirPlace + "/" + sanitizeFileName(videoTitle) + ".jpeg");
 
             if ((videoPlace.exists() || downloaded) && thumbnailPlace.exists()) {
                 return dirPlace;

@@ -77,7 +77,7 @@ class CurriculumVideoPresenter(
      */
     override fun deleteVideo(videoId: String, videoTitle: String, klassId: String) {
         view.fastForward()
-        videoDownloadRepository.saveKlassAttachment(videoId, videoTitle, klassId)
+        videoDownloadRepository.deleteDownloadedVideo(videoId, videoTitle, klassId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.rewind() }, { it.printStackTrace() })
             .addToComposite(disposables)

@@ -31,6 +31,6 @@ interface VideoDownloadRepository {
      * keyType says whether videoId is an id or a hash.
      */
     fun getVideoDetail(videoId: String, keyType: VideoKeyType): Single<VideoDataDetail>
-    fun saveKlassAttachment(klassId: String, attachmentTitle: String, attachmentUrl: String): Single<Boolean>
-    fun deleteVideo(filePath: String): Single<Boolean>
+    fun deleteDownloadedVideo(videoId: String, videoTitle: String, klassId: String): Single<Boolean>
+    fun deleteVideo(videoId: String): Single<Boolean>
 }

@@ -379,8 +379,8 @@ class VideoRemoteDataSource(private val context: Context,
             .single(true)
     }
 
-    override fun saveKlassAttachment(videoId: String, videoTitle: String,
-                                     klassId: String): Single<Boolean> {
+    override fun deleteDownloadedVideo(videoId: String, videoTitle: String,
+                                       klassId: String): Single<Boolean> {
         // The files on disk and the downloaded-video record are removed only when a directory is
         // found. The tracker cancel always runs.
         val downloadedFile = mGlobals.getDownloadedFileDir(context, videoId, videoTitle)
