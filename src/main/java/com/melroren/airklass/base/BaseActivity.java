@@ -37,8 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity.registerForActivityResult(
               new ActivityResultContracts.StartActivityForResult(),
               it -> {
-                // A result code of -1 is Activity.RESULT_OK.
-                if (it.getResultCode() == -1) {
+                if (it.getResultCode() == RESULT_OK) {
                   final Intent selfIntent = new Intent(activity, activity.getClass());
                   activity.setResult(it.getResultCode(), selfIntent);
                   activity.startActivity(selfIntent);

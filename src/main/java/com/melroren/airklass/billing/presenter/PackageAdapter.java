@@ -105,11 +105,11 @@ public final class PackageAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void bind(PackageDetail item) {
             this.title.setText(item.getTitle());
             this.description.setText(item.getDescription());
-            this.discountView.setVisibility(8);
+            this.discountView.setVisibility(View.GONE);
             TextView textView = this.original_price;
             textView.setPaintFlags(textView.getPaintFlags() | 16);
-            this.original_price.setVisibility(8);
-            this.discount_rate.setVisibility(8);
+            this.original_price.setVisibility(View.GONE);
+            this.discount_rate.setVisibility(View.GONE);
             TextView priceView = this.price;
             String priceFormat = PackageAdapter.this.context.getString(R.string.package_price);
             String priceText = String.format(priceFormat, Arrays.copyOf(new Object[]{item.getPrice()}, 1));

@@ -247,15 +247,15 @@ public final class KlassPriceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (is_subscribable) {
                     periodText = context.getString(R.string.klass_price_period_subscription);
                     purchaseText = context.getString(R.string.klass_price_subscription);
-                    this.price_help.setVisibility(0);
+                    this.price_help.setVisibility(View.VISIBLE);
                 } else {
                     // The discount rate is shown only when discounts are on and an original price
                     // exists (not zero).
                     if (mGlobals.isDiscountEnabled(context) && ((KlassPriceItem2) item).getOriginal_price() != 0) {
-                        this.discount_rate.setVisibility(0);
+                        this.discount_rate.setVisibility(View.VISIBLE);
                         this.discount_rate.setText(mGlobals.getDiscountRate(((KlassPriceItem2) item).getPrice(), ((KlassPriceItem2) item).getOriginal_price()));
                     } else {
-                        this.discount_rate.setVisibility(8);
+                        this.discount_rate.setVisibility(View.GONE);
                     }
                     String periodFormat = context.getString(R.string.klass_price_period);
                     periodText = String.format(periodFormat, Arrays.copyOf(new Object[]{mGlobals.filterPeriod(context, ((KlassPriceItem2) item).getPeriod())}, 1));
@@ -265,8 +265,8 @@ public final class KlassPriceAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (((KlassPriceItem2) item).getIn_app_price() != null) {
                     priceText = ((KlassPriceItem2) item).getIn_app_price();
                 } else if (((KlassPriceItem2) item).getPrice() != 0) {
-                    this.price_wrapper.setVisibility(8);
-                    this.price_help.setVisibility(0);
+                    this.price_wrapper.setVisibility(View.GONE);
+                    this.price_help.setVisibility(View.VISIBLE);
                     TextView textView = this.price_help;
                     String highFormat = context.getString(R.string.klass_price_high);
                     String highText = String.format(highFormat, Arrays.copyOf(new Object[]{mGlobals.filterPeriod(context, ((KlassPriceItem2) item).getPeriod())}, 1));
@@ -292,9 +292,9 @@ public final class KlassPriceAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             // The on-demand row has no button handler, so it cannot be bought from this list.
             if ((item instanceof KlassPriceOnDemand)) {
-                this.divider.setVisibility(8);
-                this.price_wrapper.setVisibility(8);
-                this.price_help.setVisibility(0);
+                this.divider.setVisibility(View.GONE);
+                this.price_wrapper.setVisibility(View.GONE);
+                this.price_help.setVisibility(View.VISIBLE);
                 this.price_help.setText(context.getString(R.string.klass_price_on_demand));
             }
         }

@@ -476,9 +476,9 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
                 builder.setMessage(builder.getContext()
                         .getString(R.string.klass_review_delete_dialog_message));
                 DialogInterface.OnClickListener listener = (dialog, which) -> {
-                    // Only the positive button, whose value is -1 (BUTTON_POSITIVE), deletes. The
-                    // cancel button shares this listener and only dismisses.
-                    if (which == -1) {
+                    // Only the positive button deletes. The cancel button shares this listener
+                    // and only dismisses.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         getPresenter().deleteReview(klassId, ratingId);
                     }
 

@@ -311,13 +311,13 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
       Intrinsics.throwUninitializedPropertyAccessException("mRv");
       throw null;
     } else {
-      view.setVisibility(8);
+      view.setVisibility(View.GONE);
       view = (ViewGroup)this.mReloadView;
       if (view == null) {
         Intrinsics.throwUninitializedPropertyAccessException("mReloadView");
         throw null;
       } else {
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -386,13 +386,13 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
       Intrinsics.throwUninitializedPropertyAccessException("mPb");
       throw null;
     } else {
-      progressBar.setVisibility(8);
+      progressBar.setVisibility(View.GONE);
       RelativeLayout reloadView = this.mReloadView;
       if (reloadView == null) {
         Intrinsics.throwUninitializedPropertyAccessException("mReloadView");
         throw null;
       } else {
-        reloadView.setVisibility(8);
+        reloadView.setVisibility(View.GONE);
         SwipeRefreshLayout refreshLayout = this.mSr;
         if (refreshLayout == null) {
           Intrinsics.throwUninitializedPropertyAccessException("mSr");
@@ -426,7 +426,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         Intrinsics.throwUninitializedPropertyAccessException("mPb");
         throw null;
       } else {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
       }
     } else {
       ProgressBar progressBar = this.mPb;
@@ -434,7 +434,7 @@ public final class MainFragment extends BaseBindingFragment<HorizontalKlassView>
         Intrinsics.throwUninitializedPropertyAccessException("mPb");
         throw null;
       } else {
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
       }
     }
   }
