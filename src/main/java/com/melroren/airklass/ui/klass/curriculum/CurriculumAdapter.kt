@@ -69,7 +69,7 @@ class CurriculumAdapter(
 
     inner class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         Consumer<VideoDetail>,
-        PlayerControls, KoinComponent {
+        DownloadStateView, KoinComponent {
 
         private val root: ConstraintLayout = itemView.findViewById(R.id.layout_video_list_adapter)
         private val wrapper: ConstraintLayout = itemView.findViewById(R.id.layout_curriculum_content_wrapper)
@@ -136,10 +136,10 @@ class CurriculumAdapter(
         }
 
         /**
-         * The PlayerControls callbacks drive the download indicator. Each one sets the status that
+         * The DownloadStateView callbacks drive the download indicator. Each one sets the status that
          * the next tap on the download button acts on. play marks an active download.
          */
-        override fun play() {
+        override fun showDownloading() {
             showDownloadProgress()
             presenter.showTitle(videoId)
             downloadingStatus = DownloadStatus.OnDownloading
@@ -150,7 +150,7 @@ class CurriculumAdapter(
             downloadProgress.visibility = View.VISIBLE
         }
 
-        override fun pause() {
+        override fun showIdle() {
             hideDownloadProgress()
             downloadingStatus = DownloadStatus.BeforeBeginningDownload
         }
@@ -158,7 +158,7 @@ class CurriculumAdapter(
         /**
          * Marks the item as on the ready queue, with the bar reset to 0.
          */
-        override fun next() {
+        override fun showOnReadyQueue() {
             showDownloadProgress()
             resetDownloadProgress()
             downloadingStatus = DownloadStatus.DownloadOnReadyQueue
@@ -167,8 +167,8 @@ class CurriculumAdapter(
         /**
          * Resets the indicator to idle before telling the user the download failed.
          */
-        override fun previous() {
-            pause()
+        override fun showFailed() {
+            showIdle()
             val alertDialogBuilder = AlertDialog.Builder(context)
             alertDialogBuilder.setTitle(context.getString(R.string.action_download))
             alertDialogBuilder.setMessage(context.getString(R.string.klass_curriculum_download_hls_error))
@@ -176,14 +176,14 @@ class CurriculumAdapter(
             alertDialogBuilder.show()
         }
 
-        override fun rewind() {
+        override fun showCancelled() {
             downloadingStatus = DownloadStatus.BeforeBeginningDownload
             cancelProgress.visibility = View.GONE
             downloadProgress.visibility = View.GONE
             downloadIcon.visibility = View.VISIBLE
         }
 
-        override fun fastForward() {
+        override fun showCancelling() {
             downloadingStatus = DownloadStatus.ProgressToCancelDownload
             cancelProgress.visibility = View.VISIBLE
             downloadProgress.visibility = View.GONE
@@ -194,7 +194,7 @@ class CurriculumAdapter(
             presenter.showVideoInfo(videoId, title)
         }
 
-        override fun stop() {
+        override fun hideProgress() {
             hideDownloadProgress()
         }
 
@@ -212,7 +212,7 @@ class CurriculumAdapter(
          * Marks the item as queued but not yet on the ready queue. A cancel tap in this state
          * waits in bind's flatMapSingle.
          */
-        override fun mute() {
+        override fun showWaitingForUrl() {
             showDownloadProgress()
             resetDownloadProgress()
             downloadingStatus = DownloadStatus.BeforeDownloadOnReadyQueue
@@ -222,11 +222,11 @@ class CurriculumAdapter(
          * The value is used directly as bar progress, truncated to Int. It is animated only on API
          * 24 and above, where setProgress(int, boolean) exists.
          */
-        override fun setSpeed(speed: Float) {
+        override fun showPercent(percent: Float) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                downloadProgress.setProgress(speed.toInt(), true)
+                downloadProgress.setProgress(percent.toInt(), true)
             } else {
-                downloadProgress.progress = speed.toInt()
+                downloadProgress.progress = percent.toInt()
             }
 
             downloadProgress.isActivated = false
@@ -236,7 +236,7 @@ class CurriculumAdapter(
          * Marks the download complete. The bar is filled to max and activated, and the next tap
          * offers deleting the offline file.
          */
-        override fun toggleFullScreen() {
+        override fun showDone() {
             showDownloadProgress()
             completeDownloadProgress()
             downloadingStatus = DownloadStatus.AfterDownloadComplete
@@ -320,7 +320,7 @@ class CurriculumAdapter(
                     .flatMapSingle {
                         // A cancel confirmed while still queueing waits until the download reaches the ready queue
                         if (downloadingStatus == DownloadStatus.BeforeDownloadOnReadyQueue && isCancelTask) {
-                            fastForward()
+                            showCancelling()
                             // If the stream completes before any matching tick, single(Unit) still
                             // emits Unit, so the click is handled either way.
                             Observable.interval(250, TimeUnit.MILLISECONDS)

@@ -10,13 +10,11 @@ import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 
 /**
- * Download presenter of one curriculum row. The row's PlayerControls callbacks show the download
- * states: mute = waiting for the URL, next = on the ready queue, play = downloading, setSpeed =
- * percent, toggleFullScreen = done, fastForward = cancelling, rewind = cancelled, pause = idle,
- * previous = failed.
+ * Download presenter of one curriculum row. The row's DownloadStateView callbacks show the
+ * download states.
  */
 class CurriculumVideoPresenter(
-    private val view: PlayerControls,
+    private val view: DownloadStateView,
     private val videoDownloadRepository: VideoDownloadRepository
 ) : VideoDetailView {
 
@@ -30,22 +28,22 @@ class CurriculumVideoPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ state ->
                 when (state) {
-                    Download.STATE_COMPLETED -> view.toggleFullScreen()
-                    Download.STATE_DOWNLOADING -> view.play()
-                    Download.STATE_QUEUED -> view.next()
-                    else -> view.pause()
+                    Download.STATE_COMPLETED -> view.showDone()
+                    Download.STATE_DOWNLOADING -> view.showDownloading()
+                    Download.STATE_QUEUED -> view.showOnReadyQueue()
+                    else -> view.showIdle()
                 }
             }, { it.printStackTrace() })
             .addToComposite(disposables)
     }
 
     override fun download(downloadParameter: VideoDownloadParameter) {
-        view.mute()
+        view.showWaitingForUrl()
         videoDownloadRepository.enqueueDownload(downloadParameter)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ view.next() }, {
+            .subscribe({ view.showOnReadyQueue() }, {
                 it.printStackTrace()
-                view.previous()
+                view.showFailed()
             })
             .addToComposite(disposables)
     }
@@ -59,16 +57,16 @@ class CurriculumVideoPresenter(
             .takeUntil { it >= 100f }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ percent ->
-                if (percent >= 100f) view.toggleFullScreen() else view.setSpeed(percent)
+                if (percent >= 100f) view.showDone() else view.showPercent(percent)
             }, { it.printStackTrace() })
             .addToComposite(disposables)
     }
 
     override fun cancelDownload(videoId: String) {
-        view.fastForward()
+        view.showCancelling()
         videoDownloadRepository.deleteVideo(videoId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ view.rewind() }, { it.printStackTrace() })
+            .subscribe({ view.showCancelled() }, { it.printStackTrace() })
             .addToComposite(disposables)
     }
 
@@ -76,10 +74,10 @@ class CurriculumVideoPresenter(
      * Stops the download of the video and removes its stored files.
      */
     override fun deleteVideo(videoId: String, videoTitle: String, klassId: String) {
-        view.fastForward()
+        view.showCancelling()
         videoDownloadRepository.deleteDownloadedVideo(videoId, videoTitle, klassId)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ view.rewind() }, { it.printStackTrace() })
+            .subscribe({ view.showCancelled() }, { it.printStackTrace() })
             .addToComposite(disposables)
     }
 
