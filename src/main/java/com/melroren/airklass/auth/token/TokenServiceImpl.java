@@ -177,13 +177,8 @@ public final class TokenServiceImpl implements TokenService {
         editor.putString("refreshToken", newRefreshToken);
         editor.apply();
         this.globals.refreshAttempts = 0;
-        this.globals.refreshing = false;
         return new ResponseForRefreshToken();
       } else {
-        // A 400 clears the flag here; the finally block below clears it for other failures.
-        if (response.code() == 400) {
-          this.globals.refreshing = false;
-        }
         // A rejected refresh is treated as an expired refresh token, and the handler below logs
         // the user out.
         throw sneakyThrow(RetrySignal.instance);
