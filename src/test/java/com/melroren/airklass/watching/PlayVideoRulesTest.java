@@ -30,13 +30,7 @@ public class PlayVideoRulesTest extends WatchingTestBase {
 
     @Test
     public void atTheEndOfAVideoItsEndIsSentAndTheNextVideoFollows() {
-        logIn();
-        server.recordPurchase(EMAIL, 1);
-        PlayerActivity activity = openPlayer("1", "101").get();
-        Player player = awaitPlayer(activity);
-        playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
-        player.seekTo(418000);
-        run(Duration.ofSeconds(4));
+        PlayerActivity activity = playedToItsEnd("101", 418000);
 
         await(() -> ended(101) != null && text(activity, R.id.tv_video_title).equals("Small talk"));
         assertEquals(420, ended(101).get("time").getAsInt());
@@ -51,16 +45,22 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         JsonElement office = sections.remove(1);
         sections.add(new com.google.gson.Gson().fromJson("{id: 9, title: 'Coming soon', videos: []}", JsonObject.class));
         sections.add(office);
-        logIn();
-        server.recordPurchase(EMAIL, 1);
-        PlayerActivity activity = openPlayer("1", "102").get();
-        Player player = awaitPlayer(activity);
-        playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
-        player.seekTo(608000);
-        run(Duration.ofSeconds(4));
+        PlayerActivity activity = playedToItsEnd("102", 608000);
 
         await(() -> ended(102) != null && text(activity, R.id.tv_video_title).equals("Meetings"));
         assertEquals(735000, awaitPlayer(activity).getDuration());
+    }
+
+    /** A purchaser's player of class 1 at the video, played from two seconds before its end until past it. */
+    private PlayerActivity playedToItsEnd(String videoId, long twoSecondsBeforeTheEnd) {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        PlayerActivity activity = openPlayer("1", videoId).get();
+        Player player = awaitPlayer(activity);
+        playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
+        player.seekTo(twoSecondsBeforeTheEnd);
+        run(Duration.ofSeconds(4));
+        return activity;
     }
 
     /** The progress of the video the replacement received with its end, or null. */
