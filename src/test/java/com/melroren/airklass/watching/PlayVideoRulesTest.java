@@ -59,7 +59,18 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         Player player = awaitPlayer(activity);
         playerView(activity).findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
         player.seekTo(twoSecondsBeforeTheEnd);
-        run(Duration.ofSeconds(4));
+        // The clock runs in tenths, and the player's thread catches up with each until the end,
+        // so the end is reported within a tenth of the video's length.
+        boolean[] end = new boolean[1];
+        player.addListener(new Player.Listener() {
+            @Override public void onPlaybackStateChanged(int state) {
+                end[0] |= state == Player.STATE_ENDED;
+            }
+        });
+        for (int tenth = 0; tenth < 40; tenth++) {
+            if (!end[0]) shadowOf(((com.google.android.exoplayer2.ExoPlayer) player).getPlaybackLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         return activity;
     }
 
