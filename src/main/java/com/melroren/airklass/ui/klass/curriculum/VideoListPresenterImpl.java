@@ -5,6 +5,7 @@ import com.melroren.airklass.base.ExitSignal;
 import com.melroren.airklass.base.ExtensionsKt;
 import com.melroren.airklass.auth.token.TokenService;
 import com.melroren.airklass.settings.repository.AutoPlaySettings;
+import com.melroren.airklass.curriculum.model.VideoDetail;
 import com.melroren.airklass.curriculum.model.VideoSection;
 import com.melroren.airklass.curriculum.api.CurriculumApi;
 
@@ -62,11 +63,12 @@ public final class VideoListPresenterImpl extends BaseKoinObject implements Vide
                                     it.getThrowable().printStackTrace();
                                 }
                             } else {
-                                if (it.getVideoList().isEmpty() || !it.getVideoList().stream().flatMap(section -> section.getVideos().stream()).findFirst().isPresent()) {
+                                // The class's first video, from the first section that has one.
+                                java.util.Optional<VideoDetail> firstVideo = it.getVideoList().stream().flatMap(section -> section.getVideos().stream()).findFirst();
+                                if (!firstVideo.isPresent()) {
                                     this.view.showEmptyVideoListUI();
                                 } else {
-                                    // The class's first video, from the first section that has one.
-                                    this.view.showEntireRootView(it.getVideoList().stream().flatMap(section -> section.getVideos().stream()).findFirst().get().getIdx());
+                                    this.view.showEntireRootView(firstVideo.get().getIdx());
                                     // To get video list successfully, show data to user ( add data to adapter )
                                     this.view.showVideoList(it.getVideoList());
                                 }
