@@ -144,6 +144,8 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
     @Initializer
     private void init(Context context) {
         this.context = context;
+        // The frame draws the gradient itself, so it must draw even without a background.
+        setWillNotDraw(false);
         LayoutInflater.from(context).inflate(R.layout.ch_plugin_layout_gradient_header_coordinator, this, true);
 
         // Insets are handled only when drawing behind the system bars is supported; otherwise no
@@ -237,7 +239,7 @@ public class GradientHeaderCoordinatorLayout extends FrameLayout {
         } else {
             // Other children are wrapped so the header padding can be applied to the wrapper
             FrameLayout container = new FrameLayout(context);
-            container.addView(child, index, params);
+            container.addView(child, params);
             super.addView(container, index, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             appendPaddingEffectiveViews(container);
