@@ -372,6 +372,7 @@ final class WatchingRoutes {
         data.addProperty("master_id", stream.get("master_id").getAsInt());
         data.addProperty("playback_url", s.baseUrl() + "/media/live/" + stream.get("id").getAsString() + ".m3u8");
         JsonObject detail = new JsonObject();
+        detail.addProperty("channelArn", "channel/" + stream.get("id").getAsString());
         detail.addProperty("playbackUrl", data.get("playback_url").getAsString());
         detail.addProperty("startTime", stream.get("stream_started").getAsString());
         detail.addProperty("state", stream.get("stream_ended").isJsonNull() ? "LIVE" : "OFFLINE");

@@ -96,6 +96,19 @@ public class LiveStreamingTest extends WatchingTestBase {
         assertEquals("Tea & biscuits + 100%", chat(activity).get(2));
     }
 
+    /** Android hands the stream's data to its screen in a parcel: it arrives as the curriculum sent it. */
+    @Test
+    public void theStreamsDataArrivesWholeThroughItsParcel() {
+        LiveStreamingData stream = KoinJavaComponent.<LiveStreamRepository>get(LiveStreamRepository.class).getLiveStream("7").blockingGet();
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        new Intent().putExtra("live_streaming_data", stream).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        delivered.setExtrasClassLoader(LiveStreamingData.class.getClassLoader());
+
+        assertEquals(stream, delivered.getParcelableExtra("live_streaming_data"));
+    }
+
     @Test
     public void guestIsAskedToLogInAndCannotSend() {
         LiveStreamingActivity activity = open(false);

@@ -269,8 +269,8 @@ public final class LiveStreamingData implements Parcelable {
             boolean previewable = parcel.readInt() != 0;
             boolean useChat = parcel.readInt() != 0;
             boolean useChatReplay = parcel.readInt() != 0;
-            int chatInterval = parcel.readInt();
             boolean autoPublish = parcel.readInt() != 0;
+            int chatInterval = parcel.readInt();
             String streamStarted = parcel.readString();
             Intrinsics.checkNotNull(streamStarted);
             String streamEnded = parcel.readString();
