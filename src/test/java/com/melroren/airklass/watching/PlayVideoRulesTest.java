@@ -84,14 +84,17 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         return null;
     }
 
+    /** A bought class's answer notification opens the player at its question tab, whose number is enlarged. */
     @Test
-    public void thePlayersQuestionTabEnlargesItsNumber() {
+    public void anAnswerNotificationOpensThePlayerAtItsQuestionTabWhoseNumberIsEnlarged() {
         logIn();
         server.recordPurchase(EMAIL, 1);
         // The reviews answer after the questions, so the question tab is told before its turn.
         java.util.concurrent.CountDownLatch reviews = new java.util.concurrent.CountDownLatch(1);
         server.held.put("/api/v1/klass/1/reviews", reviews);
-        PlayerActivity activity = openPlayer("1", "101").get();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class)
+                .putExtra("klass_id", "1").putExtra("notification_object_type", "questionanswer");
+        PlayerActivity activity = org.robolectric.Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tabs);
         run(Duration.ofSeconds(2));
         reviews.countDown();
@@ -101,6 +104,7 @@ public class PlayVideoRulesTest extends WatchingTestBase {
         Object size = label.getSpans(0, label.length(), android.text.style.AbsoluteSizeSpan.class)[0];
         assertEquals("Q&A 2", label.toString());
         assertEquals(4, label.getSpanStart(size));
+        assertEquals("question", tabs.getTabAt(tabs.getSelectedTabPosition()).getTag());
     }
 
     private static com.google.android.material.tabs.TabLayout.Tab questionTab(com.google.android.material.tabs.TabLayout tabs) {

@@ -196,6 +196,8 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
         // order does not depend on which section reports first. A section that never completes
         // holds back every tab after it.
         io.reactivex.Flowable.concat(tabSubjectList).subscribe({ tabInfo: TabInfo ->
+            addTab(tabInfo)
+
             if (tabInfo.isLastTab) {
                 allDataArrived = true
                 // Descendant focus stays blocked until all tabs exist, so child views cannot grab
@@ -203,9 +205,6 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
                 mView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                 moveScrollForNotificationClick()
             }
-
-            addTab(tabInfo)
-
         }, { it.printStackTrace() }).addToComposite(disposables)
 
         mTabLayout.addOnTabSelectedListener(tabAdapter)
@@ -734,10 +733,10 @@ class KlassActivity : BaseActivity3<KlassPresenter>(), KlassView, PopupMenu.OnMe
 
         val notificationType = intent.getStringExtra("notification_object_type")
 
-        isQuestionNotification = ContentTypeChecker.INSTANCE.isVideo(notificationType)
+        isQuestionNotification = ContentTypeChecker.INSTANCE.isQuestionAnswer(notificationType)
         isPurchaseNotification = ContentTypeChecker.INSTANCE.isLive(notificationType)
         isAnnouncementNotification = ContentTypeChecker.INSTANCE.isAnnouncement(notificationType)
-        ContentTypeChecker.INSTANCE.isQuestionAnswer(notificationType)
+        ContentTypeChecker.INSTANCE.isVideo(notificationType)
 
         val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

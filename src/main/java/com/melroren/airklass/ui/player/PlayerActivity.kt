@@ -710,10 +710,10 @@ class PlayerActivity : BaseActivity3<PlayerPresenter>(), DownloadTracker.Listene
                     // TabInfo for the same tag adds no duplicate; "hide" is never stored in
                     // tabIndexMap, so it never blocks.
                     if (!tabIndexMap.containsKey(it.tab_tag)) {
+                        addTab(it)
                         if (it.isLastTab) {
                             showAllTabDataIsArrived()
                         }
-                        addTab(it)
                     }
                 }, { it.printStackTrace() })
                 .addToComposite(disposables)
@@ -762,13 +762,12 @@ class PlayerActivity : BaseActivity3<PlayerPresenter>(), DownloadTracker.Listene
         // review, question, with no curriculum tab.
         Flowable.concat(tabSubjectList)
                 .subscribe({
-                    // isLastTab is checked before addTab, so showAllTabDataIsArrived and its
-                    // pending-tab selection run while the last tab is not yet added; a pending tag
-                    // for that last tab is not found on this pass.
+                    // The tab is added before isLastTab is checked, so the pending-tab selection of
+                    // showAllTabDataIsArrived finds the last tab too.
+                    addTab(it)
                     if (it.isLastTab) {
                         showAllTabDataIsArrived()
                     }
-                    addTab(it)
                 }, { it.printStackTrace() })
                 .addToComposite(disposables)
     }
