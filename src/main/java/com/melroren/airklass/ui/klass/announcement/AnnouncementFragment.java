@@ -113,8 +113,8 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
     }
 
     /**
-     * Adapters are created only once and reused across view recreations, so the click subscription
-     * is not added twice.
+     * Adapters are created only once and reused across view recreations. The page clicks are
+     * subscribed for each view, since the view's end disposes the subscription.
      */
     private void setupLists() {
         rvAnnouncements.setLayoutManager(new LinearLayoutManager(rvAnnouncements.getContext()));
@@ -135,21 +135,21 @@ public final class AnnouncementFragment extends BaseBindingFragment<Announcement
 
         if (pagingNavigatorAdapter == null) {
             pagingNavigatorAdapter = new PagingAdapter(rvAnnouncementPaging.getContext());
-            rvAnnouncementPaging.setAdapter(pagingNavigatorAdapter);
-
-            // Each page click reloads that page for the same class; errors are only printed, and
-            // the subscription is disposed with the fragment's disposables.
-            ExtensionsKt.addToComposite(
-                    pagingNavigatorAdapter.getPageClicks()
-                            .subscribe(
-                                    it -> getPresenter().loadAnnouncements(
-                                            klassId,
-                                            it.getRequiredPage()
-                                    ),
-                                    Throwable::printStackTrace
-                            ),
-                    disposables);
         }
+        rvAnnouncementPaging.setAdapter(pagingNavigatorAdapter);
+
+        // Each page click reloads that page for the same class; errors are only printed, and
+        // the subscription is disposed with the fragment's disposables.
+        ExtensionsKt.addToComposite(
+                pagingNavigatorAdapter.getPageClicks()
+                        .subscribe(
+                                it -> getPresenter().loadAnnouncements(
+                                        klassId,
+                                        it.getRequiredPage()
+                                ),
+                                Throwable::printStackTrace
+                        ),
+                disposables);
     }
 
     /**

@@ -358,18 +358,18 @@ class QuestionFragment : BaseBindingFragment<QuestionPresenter2>(), com.melroren
         }
 
         rvQuestionPaging.isNestedScrollingEnabled = false
-        // The adapter outlives the view, so a recreated view reuses it. Guarding here also keeps a
-        // second subscription to the click subject from issuing duplicate searches.
+        // The adapter outlives the view, so a recreated view reuses it. Its clicks are subscribed
+        // for each view, since the view's end disposes the subscription.
         if (!this::pagingNavigatorAdapter.isInitialized) {
             pagingNavigatorAdapter = PagingAdapter(rvQuestionPaging.context)
-            rvQuestionPaging.adapter = pagingNavigatorAdapter
-            pagingNavigatorAdapter.pageClicks
-                .subscribe(
-                    { presenter.searchQuestions(klassId, it.requiredPage, it.query, onlyMine) },
-                    { it.printStackTrace() }
-                )
-                .addToComposite(disposables)
         }
+        rvQuestionPaging.adapter = pagingNavigatorAdapter
+        pagingNavigatorAdapter.pageClicks
+            .subscribe(
+                { presenter.searchQuestions(klassId, it.requiredPage, it.query, onlyMine) },
+                { it.printStackTrace() }
+            )
+            .addToComposite(disposables)
 
         rvQuestions.layoutManager = LinearLayoutManager(rvQuestions.context)
         rvQuestions.isNestedScrollingEnabled = false
