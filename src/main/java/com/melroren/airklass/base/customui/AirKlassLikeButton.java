@@ -73,10 +73,14 @@ public final class AirKlassLikeButton extends AppCompatButton implements KoinCom
             Pair<String, Integer> formatted = formatLikeCount(Integer.parseInt(value.toString()));
             String formattedText = formatted.getFirst();
             int digit = formatted.getSecond();
+            // Text from the layout comes while it is inflated, before the view has layout params:
+            // it is shown at the layout's own width.
+            if (getLayoutParams() == null) {
+                super.setText(formattedText, type);
+                return;
+            }
             // Width grows 7dp per digit: 60, 67, 74dp; four or more digits wrap content.
             if (digit == 1) {
-                // getLayoutParams is null until the view has layout params, so numeric text must
-                // be set after it is attached or inflated.
                 getLayoutParams().width = getGlobals().dpToPx(getContext(), 60);
             } else if (digit == 2) {
                 getLayoutParams().width = getGlobals().dpToPx(getContext(), 67);
