@@ -177,6 +177,34 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         assertEquals(3, ownReview(1).get("star").getAsInt());
     }
 
+    /** An edit answered after the list turned to another page leaves the rows of that page as they are. */
+    @Test
+    public void anEditAnsweredAfterTheListTurnedItsPageLeavesThatPageAlone() {
+        logIn();
+        com.google.gson.JsonArray all = server.byId("classes", "id", 1).getAsJsonArray("reviews");
+        all.add(new Gson().fromJson("{id: 9, account: 101, name: 'Mina Park', star: 3, review: 'Quick tips.', created: '2021-02-05T08:00:00Z'}", JsonObject.class));
+        for (int i = 0; i < 10; i++) {
+            all.add(new Gson().fromJson("{id: " + (20 + i) + ", name: 'Reader', star: 4, review: 'Note " + i + ".', created: '2021-01-1" + i + "T08:00:00Z'}", JsonObject.class));
+        }
+        KlassActivity activity = openClass(1);
+        View reviews = activity.findViewById(R.id.layout_klass_reviews);
+        await(() -> texts(reviews).contains("Quick tips."));
+
+        java.util.concurrent.CountDownLatch edit = new java.util.concurrent.CountDownLatch(1);
+        server.held.put("/api/v1/klass/1/rate", edit);
+        View mine = row(reviews, "Quick tips.");
+        mine.findViewById(R.id.tv_modify).performClick();
+        ((EditText) mine.findViewById(R.id.et_review)).setText("Quicker tips.");
+        mine.findViewById(R.id.btn_modify_review).performClick();
+        clickText(reviews.findViewById(R.id.rv_review_paging), "2");
+        await(() -> texts(reviews).contains("Note 0."));
+        edit.countDown();
+        await(() -> ownReview(1).get("review").getAsString().equals("Quicker tips."));
+        await(() -> false, 1000); // the answer reaches the list
+
+        assertEquals(List.of("Note 2.", "Note 1.", "Note 0."), reviewTexts(reviews));
+    }
+
     /** Taps the view at the fraction of its width, as a finger does. */
     private static void tap(View view, float fraction) {
         float x = view.getWidth() * fraction, y = view.getHeight() / 2f;
@@ -197,6 +225,36 @@ public class KlassPageRulesTest extends KlassPageTestBase {
 
         assertEquals(List.of("Good pace.", "Clear and practical."), reviewTexts(reviews));
         assertEquals(activity.getString(R.string.klass_review_lower_rating), text(reviews, R.id.tv_review_sorting));
+    }
+
+    /**
+     * A new video's notification opens the class page at its top with every question; an answer's
+     * notification opens it at the user's own questions, though the reviews answer after them.
+     */
+    @Test
+    public void aNotificationOpensTheClassPageAtTheQuestionsOnlyForAnAnswer() {
+        logIn();
+        KlassActivity video = openFromNotification("video");
+        com.google.android.material.tabs.TabLayout videoTabs = video.findViewById(R.id.tabs);
+        await(() -> videoTabs.getTabCount() == 5);
+        assertFalse(((android.widget.CheckBox) video.findViewById(R.id.chb_my_question)).isChecked());
+        assertEquals("detail", videoTabs.getTabAt(videoTabs.getSelectedTabPosition()).getTag());
+
+        java.util.concurrent.CountDownLatch reviews = new java.util.concurrent.CountDownLatch(1);
+        server.held.put("/api/v1/klass/1/reviews", reviews);
+        KlassActivity answer = openFromNotification("questionanswer");
+        com.google.android.material.tabs.TabLayout tabs = answer.findViewById(R.id.tabs);
+        await(() -> ((android.widget.CheckBox) answer.findViewById(R.id.chb_my_question)).isChecked()
+                && text(answer.getWindow().getDecorView(), R.id.tv_question_title).length() > 0);
+        reviews.countDown();
+        await(() -> tabs.getTabCount() == 5);
+        assertEquals("question", tabs.getTabAt(tabs.getSelectedTabPosition()).getTag());
+    }
+
+    /** Opens class 1 as a tap on its notification in the notification list does. */
+    private KlassActivity openFromNotification(String type) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), KlassActivity.class)
+                .putExtra("klass_id", "1").putExtra("notification_object_type", type).putExtra("need_to_play_video", true));
     }
 
     @Test

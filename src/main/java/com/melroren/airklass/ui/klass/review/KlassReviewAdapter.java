@@ -506,20 +506,34 @@ public final class KlassReviewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         public void showAfterReviewDeleted(String rating_id) {
-            // Removes the row at the position the holder has right now. The removal notice reads
-            // that position again after the removal.
-            reviews.remove(getBindingAdapterPosition());
-            notifyItemRemoved(getBindingAdapterPosition());
+            // Removes the deleted review's row, found by its id: by the time the answer comes the
+            // holder may show another review, or none.
+            int position = indexOfReview(rating_id);
+            if (position >= 0) {
+                reviews.remove(position);
+                notifyItemRemoved(position);
+            }
             klassReviewUIDelegate.showSummary();
         }
 
         @Override
         public void showAfterReviewModified(ReviewDataDetail reviewDataDetail) {
-            // Replaces the entry and rebinds the whole row, which adds another set of
-            // subscriptions.
-            reviews.set(getBindingAdapterPosition(), reviewDataDetail);
-            notifyItemChanged(getBindingAdapterPosition());
+            // Replaces the edited review's entry, found by its id as a deletion finds it, and
+            // rebinds its whole row.
+            int position = indexOfReview(String.valueOf(reviewDataDetail.getId()));
+            if (position >= 0) {
+                reviews.set(position, reviewDataDetail);
+                notifyItemChanged(position);
+            }
             klassReviewUIDelegate.showRetry();
+        }
+
+        /** The position of the review with the id in the list, or -1. */
+        private int indexOfReview(String id) {
+            for (int i = 0; i < reviews.size(); i++) {
+                if (String.valueOf(reviews.get(i).getId()).equals(id)) return i;
+            }
+            return -1;
         }
 
         @Override
