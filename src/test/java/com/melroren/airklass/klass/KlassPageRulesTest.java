@@ -24,6 +24,7 @@ import com.melroren.airklass.R;
 import com.google.gson.Gson;
 import com.melroren.airklass.purchase.model.PauseDataLogs;
 import com.melroren.airklass.ui.klass.KlassActivity;
+import com.melroren.airklass.ui.main.MainActivity;
 import com.melroren.airklass.ui.pause.PauseKlassActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
 import com.melroren.airklass.util.DownloadCompleteReceiver;
@@ -203,6 +204,19 @@ public class KlassPageRulesTest extends KlassPageTestBase {
         await(() -> false, 1000); // the answer reaches the list
 
         assertEquals(List.of("Note 2.", "Note 1.", "Note 0."), reviewTexts(reviews));
+    }
+
+    /** A class page that the system makes again (turned, or its process restored) goes back to the main screen. */
+    @Test
+    public void aClassPageMadeAgainByTheSystemGoesBackToTheMainScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KlassActivity.class).putExtra("klass_id", "3");
+        org.robolectric.android.controller.ActivityController<KlassActivity> page = Robolectric.buildActivity(KlassActivity.class, intent).setup();
+        await(() -> texts(page.get().findViewById(R.id.layout_klass_reviews)).contains("Lovely results."));
+
+        page.recreate();
+
+        assertTrue(page.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(page.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the view at the fraction of its width, as a finger does. */

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melroren.airklass.AppRunner;
 import com.melroren.airklass.R;
+import com.melroren.airklass.ui.main.MainActivity;
 import com.melroren.airklass.ui.player.PlayerActivity;
 
 import org.junit.Test;
@@ -49,6 +50,20 @@ public class PlayVideoRulesTest extends WatchingTestBase {
 
         await(() -> ended(102) != null && text(activity, R.id.tv_video_title).equals("Meetings"));
         assertEquals(735000, awaitPlayer(activity).getDuration());
+    }
+
+    /** A player that the system makes again after its process was restored goes back to the main screen. */
+    @Test
+    public void aPlayerMadeAgainByTheSystemGoesBackToTheMainScreen() {
+        logIn();
+        server.recordPurchase(EMAIL, 1);
+        org.robolectric.android.controller.ActivityController<PlayerActivity> player = openPlayer("1", "101");
+        awaitPlayer(player.get());
+
+        player.recreate();
+
+        assertTrue(player.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(player.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A purchaser's player of class 1 at the video, played from two seconds before its end until past it. */

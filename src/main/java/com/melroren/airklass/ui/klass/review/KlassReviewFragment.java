@@ -1,5 +1,6 @@
 package com.melroren.airklass.ui.klass.review;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.melroren.airklass.curriculum.response.KlassDetail;
 import com.melroren.airklass.model.AirKlassHelper;
 import com.melroren.airklass.review.model.ReviewDataDetail;
 import com.melroren.airklass.review.model.ReviewSortingWay;
+import com.melroren.airklass.ui.main.MainActivity;
 import com.melroren.airklass.util.NetworkUtil;
 
 import java.util.List;
@@ -125,6 +127,15 @@ public final class KlassReviewFragment extends BaseBindingFragment<ReviewListPre
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The class and listener are set only by newInstance, so a fragment recreated by the system
+        // has neither: the app goes back to MainActivity and this activity closes.
+        if (klassDetails == null || ratingListener == null) {
+            Intent intent = new Intent(requireContext(), MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            requireActivity().finish();
+            return;
+        }
         klassReviewAdapter = new KlassReviewAdapter(requireActivity(), mGlobals, klassDetails.getIdx(), this);
         rvReviews.setLayoutManager(new LinearLayoutManager(requireContext()));
         rvReviews.setAdapter(klassReviewAdapter);
